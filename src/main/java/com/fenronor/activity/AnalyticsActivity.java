@@ -1,0 +1,33 @@
+package com.fenronor.activity;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Adds page and session statistics to every lifecycle pause and resume, using the title text as
+ * the page name.
+ */
+public class AnalyticsActivity extends BaseActivity {
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The page name must match the one given to onPageStart in onResume for the page time to
+        // pair up.
+        MobclickAgent.onPageEnd(getTitleText());
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        com.e.a.b.a_2.a().b(getApplicationContext());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getTitleText());
+        MobclickAgent.onResume(this);
+        com.e.a.b.a_2.a().a(getApplicationContext());
+    }
+
+}

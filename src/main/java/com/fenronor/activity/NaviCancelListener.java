@@ -1,0 +1,24 @@
+package com.fenronor.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Calls a static handler, so it keeps only the dialog and no activity reference.
+ */
+final class NaviCancelListener implements View.OnClickListener {
+  private final Dialog dialog;
+
+  private NaviCancelListener(Dialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public static View.OnClickListener create(Dialog dialog) {
+    return new NaviCancelListener(dialog);
+  }
+
+  @Override
+  public void onClick(View view) {
+    NaviActivity.onCancelClick(dialog, view);
+  }
+}

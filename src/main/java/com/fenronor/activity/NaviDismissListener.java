@@ -1,0 +1,24 @@
+package com.fenronor.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Sends dialog dismissal to the activity, whether the dialog was closed by a button or by
+ * cancelling.
+ */
+final class NaviDismissListener implements DialogInterface.OnDismissListener {
+  private final NaviActivity activity;
+
+  private NaviDismissListener(NaviActivity activity) {
+    this.activity = activity;
+  }
+
+  public static DialogInterface.OnDismissListener create(NaviActivity activity) {
+    return new NaviDismissListener(activity);
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialogInterface) {
+    activity.onDialogDismiss(dialogInterface);
+  }
+}

@@ -1,0 +1,20 @@
+package com.fenronor.activity.webview;
+
+import android.webkit.DownloadListener;
+
+final class AdWebviewDownloadListener implements DownloadListener {
+    private final AdWebviewActivity activity;
+
+    private AdWebviewDownloadListener(AdWebviewActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DownloadListener create(AdWebviewActivity activity) {
+        return new AdWebviewDownloadListener(activity);
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        activity.startDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+    }
+}

@@ -1,0 +1,76 @@
+package com.fenronor.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.fenronor.activity.R;
+import com.fenronor.util.ImageLoader;
+
+import java.util.List;
+
+public class BannerImageAdapter extends PagerAdapter {
+    private Context context;
+    private ImageView[] imageViews;
+    private List<String> imageUrls;
+
+    private static ImageLoader.ImageOptions displayOptions = new ImageLoader.ImageOptions.Builder().setLoadingImage(R.drawable.image_replace).setErrorImage(R.drawable.image_replace).setCacheEnabled(false).build();
+
+    public BannerImageAdapter(Context context, List<String> imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+
+        // One view slot per URL. A list that grows later would overrun this array.
+        this.imageViews = new ImageView[imageUrls.size()];
+    }
+
+    @Override
+    public int getCount() {
+        return imageUrls.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        // Each page view is tagged with its position, and instantiateItem returns that same
+        // Integer, so the two compare equal.
+        return view.getTag().equals(o);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position,
+                            Object object) {
+        // The cached view is only detached here, so it can be added again when the page returns.
+        container.removeView(imageViews[position]);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = imageViews[position];
+        // Views are built once per position and reused, so an image is loaded only once.
+        if (imageView == null) {
+            imageView = new ImageView(context);
+            imageViews[position] = imageView;
+            imageView.setTag(position);
+
+            final g.a.a.a.d_2 mAttacher = new g.a.a.a.d_2(imageView);
+            // The attacher is told once the image has finished loading, so it can work with the
+            // loaded bitmap.
+            ImageLoader.display(imageUrls.get(position), imageView, displayOptions, new ImageLoader.ImageLoadListener() {
+                @Override
+                public void onLoadSuccess() {
+                    mAttacher.j();
+                }
+
+                @Override
+                public void onLoadFailed() {
+                }
+            });
+        }
+
+        container.addView(imageView);
+
+        return position;
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenronor.component;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public interface FilterCallback {
+    /**
+     * Called before the price popup is built.
+     */
+    void ensureToast();
+
+    void onFilterChanged(Map<String, Serializable> filterMap);
+
+    void onPriceSelected(String price);
+}

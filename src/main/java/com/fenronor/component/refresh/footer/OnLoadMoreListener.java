@@ -1,0 +1,10 @@
+package com.fenronor.component.refresh.footer;
+
+/**
+ * Single-method callback, so callers can pass a lambda or a method reference.
+ */
+@FunctionalInterface
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}

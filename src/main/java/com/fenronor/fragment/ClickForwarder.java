@@ -1,0 +1,22 @@
+package com.fenronor.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards every click, with the clicked view, to the static
+ * SellCarFragment.handleClick for its owner.
+ */
+final class ClickForwarder implements View.OnClickListener {
+    private final SellCarFragment owner;
+
+    private ClickForwarder(SellCarFragment owner) { this.owner = owner; }
+
+    public static View.OnClickListener create(SellCarFragment owner) {
+        return new ClickForwarder(owner);
+    }
+
+    @Override
+    public void onClick(View v) {
+        SellCarFragment.handleClick(owner, v);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenronor.fragment;
+
+/**
+ * Runnable that, when posted, calls the static SellCarFragment.onResumeDelayed for its owner.
+ */
+final class ResumeRunnable implements Runnable {
+    private final SellCarFragment owner;
+
+    private ResumeRunnable(SellCarFragment owner) { this.owner = owner; }
+
+    public static Runnable create(SellCarFragment owner) {
+        return new ResumeRunnable(owner);
+    }
+
+    @Override
+    public void run() {
+        SellCarFragment.onResumeDelayed(owner);
+    }
+}

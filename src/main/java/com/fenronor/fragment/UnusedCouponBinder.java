@@ -1,0 +1,23 @@
+package com.fenronor.fragment;
+
+import com.fenronor.adapter.CommonAdapter.ItemBinder;
+import com.fenronor.adapter.CommonAdapter.ViewHolder;
+import com.fenronor.data.MyCouponBean;
+
+/**
+ * Binds each row through the owner; every item must be a MyCouponBean or the cast throws.
+ */
+final class UnusedCouponBinder implements ItemBinder {
+    private final UnusedCouponFragment owner;
+
+    private UnusedCouponBinder(UnusedCouponFragment owner) { this.owner = owner; }
+
+    public static ItemBinder create(UnusedCouponFragment owner) {
+        return new UnusedCouponBinder(owner);
+    }
+
+    @Override
+    public void bind(ViewHolder holder, Object item) {
+        owner.bindCoupon(holder, (MyCouponBean) item);
+    }
+}

@@ -1,0 +1,256 @@
+package com.fenronor.http;
+
+import android.app.Activity;
+
+import com.fenronor.data.DataLoader;
+
+import d.aa;
+import d.ac;
+import d.q;
+import d.t;
+import d.x;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Fluent wrapper for asynchronous requests. A builder stays in activeRequests from enqueue until
+ * it fails, finishes or is cancelled. A response that arrives after removal is dropped.
+ */
+public class HttpRequest {
+
+    private static final Set<RequestBuilder> activeRequests = new HashSet<>();
+
+    public static RequestBuilder with(Activity context) {
+        return new RequestBuilder(context);
+    }
+
+    public static String buildUrl(String url, boolean needLog) {
+        return buildUrl(url, needLog, null);
+    }
+
+    /**
+     * Relative urls get the server address prefixed. With needLog the result is base + "/" + url,
+     * otherwise base + ROOT_PATH + url. For example, base B and url "a" with needLog true give B +
+     * "/a". Urls starting with "http" are kept as they are. Each map entry is added through the
+     * url builder.
+     */
+    public static String buildUrl(String url, boolean needLog, Map<String, String> map) {
+        if (!url.startsWith("http")) {
+            if (needLog) {
+                url = HttpRequest.getBaseUrl() + "/" + url;
+            } else {
+                url = HttpRequest.getBaseUrl() + DataLoader.ROOT_PATH + url;
+            }
+        }
+        if (map != null) {
+            t.a_2 builder = t.e(url).o();
+            for (Map.Entry<String, String> param : map.entrySet()) {
+                builder.a(param.getKey(), param.getValue());
+            }
+            url = builder.c().toString();
+        }
+        return url;
+    }
+
+    public static String getBaseUrl() {
+        return DataLoader.getServerURL();
+    }
+
+    /**
+     * Matches are collected first and cancelled afterwards, because cancel removes from
+     * activeRequests and removing while iterating would throw ConcurrentModificationException.
+     */
+    public static void cancelForActivity(Activity context) {
+        if (context != null) {
+            List<RequestBuilder> builders = new ArrayList<>();
+            for (RequestBuilder builder : activeRequests) {
+                // Identity check against the weakly held activity. A builder whose activity was
+                // collected never matches.
+                if (context == builder.activityRef.get()) {
+                    builders.add(builder);
+                }
+            }
+            for (RequestBuilder builder : builders) {
+                cancel(builder);
+            }
+        }
+    }
+
+    /**
+     * Removal alone makes a late onResponse drop its result.
+     */
+    public static void cancel(RequestBuilder builder) {
+        if (builder.call != null) {
+            builder.call.c();
+        }
+        activeRequests.remove(builder);
+    }
+
+    /**
+     * Subclass with a concrete T, for example anonymously. The constructor reads T from the
+     * generic superclass and throws if it is missing.
+     */
+    public static abstract class ResponseCallback<T> {
+        Type type;
+
+        protected ResponseCallback() {
+            this.type = TypeUtil.getGenericType(getClass());
+        }
+
+        public abstract void onSuccess(T t);
+
+        public void onError(String errorMsg) {
+        }
+    }
+
+    /**
+     * Success needs code 1 and non-null data.
+     */
+    public static boolean isSuccess(ApiResponse response) {
+        return response != null && response.getCode() == 1 && response.getData() != null;
+    }
+
+    public interface ApiResponse {
+
+        int getCode();
+
+        Object getData();
+    }
+
+    public static class RequestBuilder {
+        /**
+         * client is null here, so newCall falls back to HttpHelper's shared client.
+         */
+        private x client;
+        private String url;
+        private Map<String, String> params = new HashMap<>();
+        private boolean cacheEnabled = false;
+        d.e_2 call;
+        private WeakReference<Activity> activityRef;
+
+        private RequestBuilder(Activity context) {
+            this.activityRef = new WeakReference<>(context);
+        }
+
+        /**
+         * 设置 URL
+         */
+        public RequestBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        /**
+         * 相对地址直接拼在服务器地址后，不加 ROOT_PATH
+         */
+        public RequestBuilder enableCache() {
+            this.cacheEnabled = true;
+            return this;
+        }
+
+        /**
+         * 设置参数
+         */
+        public RequestBuilder param(String key, String value) {
+            params.put(key, value);
+            return this;
+        }
+
+        /**
+         * 设置参数
+         */
+        public RequestBuilder params(Map<String, String> paramMap) {
+            params.putAll(paramMap);
+            return this;
+        }
+
+        public <T> RequestBuilder execute(final ResponseCallback<T> callback) {
+            // Here params stay out of the url. Entries with both key and value non-null go into
+            // the builder passed to buildRequest.
+            String url = buildUrl(RequestBuilder.this.url, cacheEnabled);
+            q.a_2 builder = new q.a_2();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getKey() != null && param.getValue() != null) {
+                    builder.a(param.getKey(), param.getValue());
+                }
+            }
+            aa request = HttpHelper.buildRequest(url, builder.a());
+            d.e_2 call = HttpHelper.newCall(request, this.client);
+
+            enqueueCall(call, callback);
+            return this;
+        }
+
+        public <T> RequestBuilder enqueue(final ResponseCallback<T> callback) {
+            executeWithCache(null, callback);
+            return this;
+        }
+
+        /**
+         * Unlike execute, params are placed in the url through buildUrl.
+         */
+        public <T> RequestBuilder executeWithCache(d.d_2 headers, final ResponseCallback<T> callback) {
+            String url = buildUrl(RequestBuilder.this.url, cacheEnabled, params);
+            aa request = HttpHelper.buildRequest(url, headers);
+            d.e_2 call = HttpHelper.newCall(request, this.client);
+
+            enqueueCall(call, callback);
+            return this;
+        }
+
+        private <T> void enqueueCall(final d.e_2 call, final ResponseCallback<T> callback) {
+            // Kept so cancel can reach it. A builder holds only its latest call.
+            this.call = call;
+            call.a(new JsonCallback<T>() {
+                private ResponseCallback responseCallback = callback;
+
+                @Override
+                public void onFailure(final d.e_2 call, final IOException e) {
+                    AsyncExecutor.postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            responseCallback.onError(e.getMessage());
+                        }
+                    });
+                    cancel(RequestBuilder.this);
+                }
+
+                @Override
+                public void onResponse(d.e_2 call, ac response) throws IOException {
+                    // Skips parsing when call.d() is true or the builder is no longer in
+                    // activeRequests, for example after cancelForActivity.
+                    if (call.d() || !activeRequests.contains(RequestBuilder.this)) {
+                        responseCallback = null;
+                    } else {
+                        // The caller's T replaces this anonymous class's type, which is only the
+                        // method's type variable.
+                        this.type = responseCallback.type;
+                        super.onResponse(call, response);
+                    }
+                    // Unregisters on every outcome.
+                    cancel(RequestBuilder.this);
+                }
+
+                @Override
+                public void onSuccess(final T t) {
+                    AsyncExecutor.postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            responseCallback.onSuccess(t);
+                        }
+                    });
+                }
+            });
+            // Registering here lets cancelForActivity find this builder.
+            activeRequests.add(this);
+        }
+    }
+}

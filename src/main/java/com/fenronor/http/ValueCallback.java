@@ -1,0 +1,9 @@
+package com.fenronor.http;
+
+/**
+ * AsyncExecutor calls this from its background thread, not the main thread.
+ */
+interface ValueCallback<V> {
+
+    void onValue(V value);
+}
