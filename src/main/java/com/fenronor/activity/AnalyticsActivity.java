@@ -19,7 +19,7 @@ public class AnalyticsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.e.a.b.a_2.a().b(getApplicationContext());
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().flush(getApplicationContext());
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AnalyticsActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart(getTitleText());
         MobclickAgent.onResume(this);
-        com.e.a.b.a_2.a().a(getApplicationContext());
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().init(getApplicationContext());
     }
 
 }

@@ -26,11 +26,11 @@ public class AssessHistoryActivity extends AnalyticsActivity{
 
     private AccurateHistoryFragment accurateFragment;
     private CarHistoryFragment carHistoryFragment;
-    private List<android.support.v4.b.p> fragments = new ArrayList<>();
+    private List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
-    private android.support.v4.b.u fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
-    private  android.support.v4.b.y pagerAdapter;
+    private  android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private String flag = "";
 
     // Selects the tab given by the "flag" extra.
@@ -88,14 +88,14 @@ public class AssessHistoryActivity extends AnalyticsActivity{
         tabLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
         fragmentManager=getSupportFragmentManager();
-        pagerAdapter = new android.support.v4.b.y(fragmentManager) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(fragmentManager) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
 
             @Override
-            public android.support.v4.b.p a(int position) {
+            public android.support.v4.app.Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -123,7 +123,7 @@ public class AssessHistoryActivity extends AnalyticsActivity{
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -21,7 +21,7 @@ import com.fenronor.util.ToastHelper;
  * Shared base for activities: lazy toast, title bar helpers, login check, and per-lifecycle
  * logging.
  */
-public class BaseActivity extends android.support.v4.b.q implements View.OnClickListener {
+public class BaseActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
     /**
      * Subclasses that set this get its pending callbacks and messages dropped in onDestroy.
      */

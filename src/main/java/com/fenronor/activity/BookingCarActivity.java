@@ -248,9 +248,9 @@ public class BookingCarActivity extends BaseActivity {
         putFilter(params, "engine", carEngine, "engine");
         putFilter(params, "makerType", carMade, "makerType");
         ApiClient.postObject(false, ApiClient.MODE_APP, "api/lib/buy_car_authorized/add_booking", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -262,22 +262,22 @@ public class BookingCarActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        com.b.a.o element = (com.b.a.o) o;
+                        com.google.gson.JsonObject element = (com.google.gson.JsonObject) o;
                         handleSubmitResponse(element);
                     }
 
                     // A false status is handled by its error text. The duplicate-booking text gets
                     // its own dialog and tracking event; any other error is shown as is.
-                    public void handleSubmitResponse(com.b.a.o element) {
-                        if (element.c("status").g()) {
-                            showMessage(element.c("msg").c());
+                    public void handleSubmitResponse(com.google.gson.JsonObject element) {
+                        if (element.get("status").getAsBoolean()) {
+                            showMessage(element.get("msg").getAsString());
                             // The price is read from the view when the response arrives, so it can
                             // differ from the value that was submitted if the user changed it
                             // meanwhile.
                             CarLoanEventTracker.getInstance().trackBookingSubmit("提交成功", brandName, carPrice.getText().toString().trim(), cityText);
                             MobclickAgent.onEvent(BookingCarActivity.this, "submit_reserve_car_successful");
                         } else {
-                            String error = element.c("error").c();
+                            String error = element.get("error").getAsString();
                             if ("该预约已经提交过了".equals(error)) {
                                 CarLoanEventTracker.getInstance().trackBookingSubmit("重复提交", "", "", "");
                                 MobclickAgent.onEvent(BookingCarActivity.this, "submit_reserve_car_reject");
@@ -285,7 +285,7 @@ public class BookingCarActivity extends BaseActivity {
                                         .setSingleButton().build()
                                         .show();
                             } else {
-                                showMessage(element.c("error").c());
+                                showMessage(element.get("error").getAsString());
                             }
                         }
                     }
@@ -390,9 +390,9 @@ public class BookingCarActivity extends BaseActivity {
 
     private void ensureToast() {
         ApiClient.getObject(true, ApiClient.MODE_APP, "car/bookingBuyCarBanner", new HashMap<String, String>())
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -404,15 +404,15 @@ public class BookingCarActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        com.b.a.o element = (com.b.a.o) o;
+                        com.google.gson.JsonObject element = (com.google.gson.JsonObject) o;
                         handleBanner(element);
                     }
 
-                    public void handleBanner(com.b.a.o element) {
+                    public void handleBanner(com.google.gson.JsonObject element) {
                         // The banner image is loaded only when the status is true; on failure the
                         // header keeps its layout default.
-                        if (element.c("status").g()) {
-                            ImageLoader.displayImage(element.e("data").c("image_url").c(), bookCarHeader);
+                        if (element.get("status").getAsBoolean()) {
+                            ImageLoader.displayImage(element.getAsJsonObject("data").get("image_url").getAsString(), bookCarHeader);
                         }
                     }
                 });

@@ -37,10 +37,10 @@ public class BrowseHistoryActivity extends AnalyticsActivity {
 		BrowseHistoryFragment fragment = new BrowseHistoryFragment();
 		fragment.setPageName("BrowseHistoryFragment");
 		// Begins a fragment transaction; a adds the fragment to R.id.fl and b commits it.
-		android.support.v4.b.aa transaction = getSupportFragmentManager().a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		transaction.a(R.id.fl, fragment);
-		transaction.b();
+		transaction.commit();
 	}
 
 }

@@ -83,7 +83,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
     /** FragmentManager对象 */
     FragmentManager fragmentManager;
     /**  ViewPager pagerApter对象 */
-    android.support.v4.b.y pagerAdapter;
+    android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     /** 过度页面对象 */
     private NetHintView netHintView;
     Context context;
@@ -301,7 +301,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.white));
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 trackPage(position);
@@ -330,7 +330,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         fragmentManager = getSupportFragmentManager();
         // Titles and pages come from two parallel lists. tabTitles and fragments must be the same
         // size and in the same order.
-        pagerAdapter = new android.support.v4.b.y(fragmentManager) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(fragmentManager) {
 
             @Override
             public CharSequence getPageTitle(int position) {
@@ -338,7 +338,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -371,8 +371,8 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
 
         // The subscriber is registered only if it is not already registered, because registering
         // the same subscriber twice is rejected. It is unregistered in onDestroy.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ensureToast();
 
@@ -403,7 +403,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             Intent notifyIntent = new Intent(this, NaviActivity.class);
             startActivity(notifyIntent);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** 绑定底部控件 */
@@ -494,9 +494,9 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         String url = "app/CarDetail/getInfo/" + carId;
         HashMap<String, String> params = new HashMap<String, String>();
         ApiClient.getObject(false, ApiClient.MODE_APP, url, params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -504,7 +504,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
 
                     @Override
                     public void onNext(Object jsonObject) {
-                        onSuccess((com.b.a.o) jsonObject);
+                        onSuccess((com.google.gson.JsonObject) jsonObject);
                     }
 
                     @Override
@@ -513,10 +513,10 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         bottomLayout.setVisibility(8);
                     }
 
-                    public void onSuccess(com.b.a.o jsonObject) {
+                    public void onSuccess(com.google.gson.JsonObject jsonObject) {
                         try {
                             // The car data is read from the response's "success" field.
-                            String msgContent = jsonObject.b("success").toString();
+                            String msgContent = jsonObject.get("success").toString();
                             carInfo = (CarBaseInfo) JsonUtil.parseObject(
                                     msgContent, CarBaseInfo.class);
                             if (null != subFlag) {
@@ -534,7 +534,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                             // produced nothing.
                             BusEventType busEventType = BusEventType.BASE_CAR_INFO;
                             busEventType.setPayload(carInfo);
-                            EventBus.getDefault().d(busEventType);
+                            EventBus.getDefault().post(busEventType);
                             try {
                                 // cityName is read from the raw JSON, not from carInfo. If it is
                                 // missing, it becomes "", and that keeps refreshBottomButtons from
@@ -913,9 +913,9 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         params.put("car_id", carInfo.getId());
         params.put("car_tel", tel);
         ApiClient.postObject(false, ApiClient.MODE_APP, "api/lib/util/car/log_call", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -924,7 +924,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
 
                     @Override
                     public void onNext(Object jsonObject) {
-                        onSuccess((com.b.a.o) jsonObject);
+                        onSuccess((com.google.gson.JsonObject) jsonObject);
                     }
 
                     @Override
@@ -933,7 +933,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                     }
 
                     // The call-log response is only logged. It never changes the UI.
-                    public void onSuccess(com.b.a.o jsonObject) {
+                    public void onSuccess(com.google.gson.JsonObject jsonObject) {
                         logError(jsonObject.toString());
                     }
                 });
@@ -1089,9 +1089,9 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         params.put("car_id", carInfo.getId());
         ApiClient
                 .postObject(true, ApiClient.MODE_APP, "buy_car/order", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -1100,7 +1100,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
 
                     @Override
                     public void onNext(Object jsonObject) {
-                        onSuccess((com.b.a.o) jsonObject);
+                        onSuccess((com.google.gson.JsonObject) jsonObject);
                     }
 
                     @Override
@@ -1110,8 +1110,8 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         showResultDialog(R.layout.dialog_appointment_net_fail);
                     }
 
-                    public void onSuccess(com.b.a.o jsonObject) {
-                        AppointmentResultBean bean = new com.b.a.f_2().a(jsonObject.toString(), AppointmentResultBean.class);
+                    public void onSuccess(com.google.gson.JsonObject jsonObject) {
+                        AppointmentResultBean bean = new com.google.gson.Gson().fromJson(jsonObject.toString(), AppointmentResultBean.class);
                         // A false status is treated as a repeat booking request.
                         if (bean.isStatus()) {
                             CarLoanEventTracker.getInstance().trackAppointment("预约成功");
@@ -1233,7 +1233,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         // Every page fragment gets each result, whatever the request code, before the codes
         // handled here.
         for (int i = 0; i < fragments.size(); i++) {
-            pagerAdapter.a(i).onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getItem(i).onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -1245,7 +1245,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         checkFavoriteState(carInfo.getId(), true);
                     }
                     BusEventType busEventType = BusEventType.NOTIFY_REMIND_BASIC_FRAGMENT;
-                    EventBus.getDefault().d(busEventType);
+                    EventBus.getDefault().post(busEventType);
                     break;
                 // Code 11 comes from the tip button when the user was logged out. The tip page
                 // opens once login succeeds.

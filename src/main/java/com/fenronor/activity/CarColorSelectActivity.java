@@ -114,17 +114,17 @@ public class CarColorSelectActivity extends AnalyticsActivity {
      */
     private void fetchColors() {
         ApiClient.postArray(true, ApiClient.MODE_APP, "util/car/car_color", new HashMap<>())
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i<com.b.a.i>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<com.google.gson.JsonArray>() {
                     @Override
-                    public void onNext(com.b.a.i json) {
+                    public void onNext(com.google.gson.JsonArray json) {
 
                         //颜色列表
                         List<TwoInfo> colorList = new ArrayList<TwoInfo>();
-                        for (int i = 0; i < json.a(); i++) {
+                        for (int i = 0; i < json.size(); i++) {
                             TwoInfo one = new TwoInfo();
-                            one.setMain(json.a(i).c());
+                            one.setMain(json.get(i).getAsString());
                             one.setOther("no_check");
 
                             colorList.add(one);

@@ -82,9 +82,9 @@ public class CarImageActivity extends AnalyticsActivity{
 			// checkedList must be as long as the thumbnail list; a position out of range throws
 			// here.
 			thumbAdapter.getCheckedList().set(position, true);
-			((LinearLayoutManager) gallery.getLayoutManager()).b(position, 0);
+			((LinearLayoutManager) gallery.getLayoutManager()).scrollToPositionWithOffset(position, 0);
 			int size=thumbAdapter.getItemCount()-1;
-			int last=((LinearLayoutManager) gallery.getLayoutManager()).o();
+			int last=((LinearLayoutManager) gallery.getLayoutManager()).findLastVisibleItemPosition();
 			int selectedPosition = thumbAdapter.getSelectedPosition();
 			// Near the end of the strip (within two of the last thumbnail), and not after a tap,
 			// selection is moved by hand because the last items cannot scroll to the left edge.
@@ -92,8 +92,8 @@ public class CarImageActivity extends AnalyticsActivity{
 				thumbAdapter.setSelectedPosition(position);
 				thumbAdapter.getCheckedList().set(selectedPosition, false);
 				thumbAdapter.selectItem(position);
-				ImageViewHolder holder = (ImageViewHolder) gallery.c(position);
-				ImageViewHolder currentViewHolder =  (ImageViewHolder) gallery.c(this.currentPosition);
+				ImageViewHolder holder = (ImageViewHolder) gallery.findViewHolderForAdapterPosition(position);
+				ImageViewHolder currentViewHolder =  (ImageViewHolder) gallery.findViewHolderForAdapterPosition(this.currentPosition);
 				if(null!=holder)
 					holder.imageView.setChecked(true);
 				if(null!=currentViewHolder)
@@ -101,8 +101,8 @@ public class CarImageActivity extends AnalyticsActivity{
 			}
 			if(last==size){
 				this.currentPosition = position;
-				ImageViewHolder holder = (ImageViewHolder) gallery.c(position);
-				ImageViewHolder currentViewHolder =  (ImageViewHolder) gallery.c(selectedPosition);
+				ImageViewHolder holder = (ImageViewHolder) gallery.findViewHolderForAdapterPosition(position);
+				ImageViewHolder currentViewHolder =  (ImageViewHolder) gallery.findViewHolderForAdapterPosition(selectedPosition);
 				thumbAdapter.setSelectedPosition(position);
 				thumbAdapter.selectItem(position);
 				thumbAdapter.getCheckedList().set(selectedPosition, false);
@@ -128,7 +128,7 @@ public class CarImageActivity extends AnalyticsActivity{
 				fromThumbClick = true;
 				vp_.setCurrentItem(position);
 				int selectedPosition = thumbAdapter.getSelectedPosition();
-				ImageViewHolder holder =  (ImageViewHolder) gallery.c(selectedPosition);
+				ImageViewHolder holder =  (ImageViewHolder) gallery.findViewHolderForAdapterPosition(selectedPosition);
 				if(null!=holder)
 					holder.imageView.setChecked(false);
 			}
@@ -141,13 +141,13 @@ public class CarImageActivity extends AnalyticsActivity{
 				LinearLayoutManager.HORIZONTAL, false));
 		// Views are recycled while scrolling, so checked state is reapplied from checkedList to
 		// each visible holder.
-		gallery.a(new RecyclerView.OnScrollListener(){
+		gallery.addOnScrollListener(new RecyclerView.OnScrollListener(){
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				int last=((LinearLayoutManager) recyclerView.getLayoutManager()).o();
-				int first=((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+				int last=((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+				int first=((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				for(int i=first;i<=last;i++){
-					ImageViewHolder holder = (ImageViewHolder) gallery.c(i);
+					ImageViewHolder holder = (ImageViewHolder) gallery.findViewHolderForAdapterPosition(i);
 					if(null!=holder){
 						if(thumbAdapter.getCheckedList().get(i)){
 								holder.imageView.setChecked(true);

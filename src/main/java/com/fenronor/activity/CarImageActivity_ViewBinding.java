@@ -45,7 +45,7 @@ public class CarImageActivity_ViewBinding implements Unbinder {
       public void onPageScrollStateChanged(int p0) {
       }
     };
-    ((ViewPager) pagerView).a(pageChangeListener);
+    ((ViewPager) pagerView).addOnPageChangeListener(pageChangeListener);
     target.gallery = Utils.findRequiredViewAsType(source, R.id.rv_gallery, "field 'gallery'", RecyclerView.class);
     target.netHintView = Utils.findRequiredViewAsType(source, R.id.net_hint, "field 'netHintView'", NetHintView.class);
     View view;
@@ -79,7 +79,7 @@ public class CarImageActivity_ViewBinding implements Unbinder {
     target.gallery = null;
     target.netHintView = null;
 
-    ((ViewPager) pagerView).b(pageChangeListener);
+    ((ViewPager) pagerView).removeOnPageChangeListener(pageChangeListener);
     pageChangeListener = null;
     pagerView = null;
     backView.setOnClickListener(null);

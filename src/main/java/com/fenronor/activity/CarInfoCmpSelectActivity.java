@@ -247,7 +247,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
         // empty, nothing is fetched and the adapter is never built.
         String compareString = SharedPrefUtils.getString2(context, "compare_car_ids");
         if (!CarloanUtils.isNullOrEmpty(compareString)) {
-            carList = JsonUtil.fromJson(compareString, new com.b.a.c.a_2<List<CarBaseInfo>>() {
+            carList = JsonUtil.fromJson(compareString, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {
             });
             if (carList != null && carList.size() > 0) {
                 fetchHistoryCars();
@@ -269,9 +269,9 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
         }
         params.put("carIds", sb.toString());
         ApiClient.postArray(true, ApiClient.MODE_APP, "util/car/view_history_cars", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -287,13 +287,13 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object object) {
-                        com.b.a.i res = (com.b.a.i) object;
+                        com.google.gson.JsonArray res = (com.google.gson.JsonArray) object;
                         handleResponse(res);
 
                     }
 
-                    public void handleResponse(com.b.a.i res) {
-                        List<CarBaseInfo> response = JsonUtil.fromJson(res.toString(), new com.b.a.c.a_2<List<CarBaseInfo>>() {
+                    public void handleResponse(com.google.gson.JsonArray res) {
+                        List<CarBaseInfo> response = JsonUtil.fromJson(res.toString(), new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {
                         });
                         if (response != null) {
                             netHint.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class CarRankActivity extends AnalyticsActivity {
 		// from the overview instead of requesting it again. lastSeriesProvId stays "-1" until the
 		// series tab loads, so the first series selection always requests.
 		lastBrandProvId=twoInfo.getMain();
-		ApiClient.requestObject(true, ApiClient.MODE_APP, "used_car_rank", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+		ApiClient.requestObject(true, ApiClient.MODE_APP, "used_car_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 			@Override
 			public void onNext(Object o) {
 				handleOverview((JsonObject) o);
@@ -367,7 +367,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			HashMap<String, String> map = new HashMap<>();
 			map.put("maker_type", makerType);
 			map.put("rank_length", "5");
-			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/failure_rate_rank", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/failure_rate_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					parseArray((JsonArray) o);
@@ -422,7 +422,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			lastBrandProvId = twoInfo.getMain();
 			map.put("prov_id", twoInfo.getMain());
 			map.put("rank_length", "5");
-			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/hot_brand_sale_rank", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/hot_brand_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					parseArray((JsonArray) o);
@@ -455,7 +455,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			lastSeriesProvId = twoInfo.getMain();
 			map.put("prov_id", twoInfo.getMain());
 			map.put("rank_length", "5");
-			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/hot_series_sale_rank", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/hot_series_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					parseArray((JsonArray) o);

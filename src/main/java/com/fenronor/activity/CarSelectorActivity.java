@@ -43,9 +43,9 @@ public class CarSelectorActivity extends BaseActivity implements FilterCallback 
         // The listener must be set before the fragment is added, so that onFilterChanged can reach
         // this activity.
         carSelectorFragment.setCarSelectListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.a(R.id.fl_car_selector, carSelectorFragment);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

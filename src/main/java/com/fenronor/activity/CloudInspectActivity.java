@@ -181,9 +181,9 @@ public class CloudInspectActivity extends BaseWebViewActivity {
             // Work runs on a background scheduler and results come back on the main thread, so the
             // dialog and views can be touched in the callbacks.
             ApiClient.postObject(true, ApiClient.MODE_APP, "inspect/add", paramMap)
-                     .b(f.g.a_2.b())
-                     .a(f.a.b.a_2.a())
-                     .b(new f.i() {
+                     .subscribeOn(rx.schedulers.Schedulers.io())
+                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                     .subscribe(new rx.Subscriber() {
                          @Override
                          public void onCompleted() {}
 
@@ -195,13 +195,13 @@ public class CloudInspectActivity extends BaseWebViewActivity {
 
                          @Override
                          public void onNext(Object json) {
-                             handleResponse((com.b.a.o) json);
+                             handleResponse((com.google.gson.JsonObject) json);
                          }
 
-                         private void handleResponse(com.b.a.o json) {
+                         private void handleResponse(com.google.gson.JsonObject json) {
                              loadingDialog.dismiss();
-                             com.b.a.f_2 gson = new com.b.a.f_2();
-                             CloudDetectionBean mCloudDetectionBean = gson.a(json.toString(), CloudDetectionBean.class);
+                             com.google.gson.Gson gson = new com.google.gson.Gson();
+                             CloudDetectionBean mCloudDetectionBean = gson.fromJson(json.toString(), CloudDetectionBean.class);
                              // A false status is taken to mean the rate limit was hit, whatever
                              // the server's actual reason.
                              if (mCloudDetectionBean.isStatus()) {

@@ -113,11 +113,11 @@ public class EasySellerActivity extends BaseActivity{
                 .param("page", "" + page)
                 .url("demo/PromotionStick/get_stick_list")
                 .commonParams(ApiClient.buildCommonParams(ApiClient.MODE_APP))
-                .execute(new HttpRequest.ResponseCallback<JsonObjectInfo<com.b.a.o>>() {
+                .execute(new HttpRequest.ResponseCallback<JsonObjectInfo<com.google.gson.JsonObject>>() {
                     @Override
-                    public void onSuccess(JsonObjectInfo<com.b.a.o> data) {
+                    public void onSuccess(JsonObjectInfo<com.google.gson.JsonObject> data) {
                         if (data.getCode() == 1 && data.getData() != null) {
-                            List<SellerListInfo> items = JsonUtil.parseList(data.getData().d("record").toString(), SellerListInfo.class);
+                            List<SellerListInfo> items = JsonUtil.parseList(data.getData().getAsJsonArray("record").toString(), SellerListInfo.class);
                             if (items != null) {
                                 // Page advances only once records parse; a failed or empty-parse
                                 // response leaves it unchanged so the next load-more retries the

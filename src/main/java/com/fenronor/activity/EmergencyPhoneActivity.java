@@ -174,9 +174,9 @@ public class EmergencyPhoneActivity extends AnalyticsActivity {
         // The request runs on one scheduler and delivers on another, both set just below; the UI
         // changes in the callbacks rely on that second one.
         ApiClient.getObject(false,ApiClient.MODE_APP,"api/lib/Emergency_tel",new HashMap<String ,String>())
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -186,15 +186,15 @@ public class EmergencyPhoneActivity extends AnalyticsActivity {
                     }
                     @Override
                     public void onNext(Object data) {
-                        handleResponse((com.b.a.o) data);
+                        handleResponse((com.google.gson.JsonObject) data);
                     }
-                    public void handleResponse(com.b.a.o data) {
+                    public void handleResponse(com.google.gson.JsonObject data) {
                         // The raw response is cached before parsing, so even a body that fails to
                         // parse is stored.
                         ApiClient.cacheObject("api/lib/Emergency_tel", data);
                         mViewStub.setVisibility(View.GONE);
                         // Converts the response into EmergencyInfo through a generic type token.
-                        EmergencyInfo info = (EmergencyInfo) new com.b.a.f_2().a(data, new com.b.a.c.a_2<EmergencyInfo>(){}.getType());
+                        EmergencyInfo info = (EmergencyInfo) new com.google.gson.Gson().fromJson(data, new com.google.gson.reflect.TypeToken<EmergencyInfo>(){}.getType());
                         if (info != null) {
                             myscroll.setVisibility(View.VISIBLE);
                             // Both lists are cleared before refilling, so a reload replaces old

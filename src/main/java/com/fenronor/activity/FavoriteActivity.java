@@ -131,7 +131,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         // Scrolling hides the sort bar and filter tags when moving down and shows them again when
         // moving up, but only outside edit mode. Checkbox visibility on rebound rows is also
         // refreshed here.
-        carList.a(new RecyclerView.OnScrollListener() {
+        carList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Programmatic layout passes report zero deltas; skipping them keeps scrollOffset
@@ -182,18 +182,18 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
                 // the row entering view gets its checkbox state updated.
                 if (dy >= 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    i = layoutManager.o();
+                    i = layoutManager.findLastVisibleItemPosition();
                     // A value of cars.size() is still accepted because the adapter has a header
                     // row, which shifts rows by one.
                     if (i < 0 || i > cars.size()) return;
                     holder = (CarListAdapter3.CarViewHolder)
-                            carList.c(i);
+                            carList.findViewHolderForAdapterPosition(i);
                 } else {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    i = layoutManager.n();
+                    i = layoutManager.findFirstVisibleItemPosition();
                     if (i < 0 || i > cars.size()) return;
                     holder = (CarListAdapter3.CarViewHolder)
-                            carList.c(i);
+                            carList.findViewHolderForAdapterPosition(i);
                 }
                 if (holder != null && holder.checkBox != null) {
                     if (loaded) {
@@ -325,7 +325,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
                     sortLayout.setVisibility(View.VISIBLE);
                 }
 
-                carList.a(0);
+                carList.scrollToPosition(0);
                 backToTopButton.setVisibility(View.GONE);
 
                 break;
@@ -340,20 +340,20 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
     private void selectAllItems(boolean selected) {
         List<Integer> selectedItems = carAdapter.getCheckedPositions();
         if (selected) {
-            int end = carAdapter.a() - 1;
+            int end = carAdapter.getItemCount() - 1;
             for (int i = 0; i < end; i++) {
                 if (!selectedItems.contains(i)) {
                     selectedItems.add(i);
                 }
-                CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.c(i);
+                CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.findViewHolderForAdapterPosition(i);
                 if (holder != null && holder.checkBox != null) {
                     holder.checkBox.setChecked(true);
                 }
             }
         } else {
-            int end = carAdapter.a() - 1;
+            int end = carAdapter.getItemCount() - 1;
             for (int i = 0; i < end; i++) {
-                CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.c(i);
+                CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.findViewHolderForAdapterPosition(i);
                 if (holder != null && holder.checkBox != null) {
                     holder.checkBox.setChecked(false);
                 }
@@ -375,7 +375,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
             tagList.setVisibility(View.VISIBLE);
         }
         carAdapter.addHeader();
-        carAdapter.d(0);
+        carAdapter.notifyItemInserted(0);
         carList.scrollBy(0, -ViewHelper.dpToPx(this, 41f));
         selectAll = false;
 
@@ -386,7 +386,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         deleteText.setText("删除");
         // Indices start at 1 because the restored header now occupies position 0.
         for (int i = 1; i < cars.size() + 1; i++) {
-            CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.c(i);
+            CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.checkBox != null) {
                 holder.checkBox.setChecked(false);
                 holder.checkBox.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         backToTopButton.setVisibility(View.GONE);
 
         carAdapter.removeHeader();
-        carAdapter.e(0);
+        carAdapter.notifyItemRemoved(0);
         selectAll = false;
         rightText.setText("全选");
         rightText.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         confirmView.setVisibility(View.VISIBLE);
         deleteText.setText("取消");
         for (int i = 0; i < cars.size(); i++) {
-            CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.c(i);
+            CarListAdapter3.CarViewHolder holder = (CarListAdapter3.CarViewHolder) carList.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.checkBox != null) {
                 holder.checkBox.setChecked(false);
                 holder.checkBox.setVisibility(View.VISIBLE);
@@ -803,7 +803,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
                         ((CarInfo) carAdapter.getCars().get(
                                 i)).setComments(
                                 after.getComments());
-                        carAdapter.d_();
+                        carAdapter.notifyDataSetChanged();
                     }
                 }
                 break;

@@ -128,7 +128,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
         carList = (RecyclerView) findViewById(R.id.car_list);
         // Scroll handling does three things: it tracks the total offset, shows or hides the header
         // areas by drag direction, and prefetches the next page near the bottom.
-        carList.a(new RecyclerView.OnScrollListener() {
+        carList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -174,8 +174,8 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                     // task starts.
                     synchronized (this) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) carList.getLayoutManager();
-                        int total = layoutManager.G();
-                        int lastPosition = layoutManager.o();
+                        int total = layoutManager.getItemCount();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
                         // Prefetch starts six items before the end. For example, with 40 items it
                         // triggers once the last visible position reaches 34. noMore and loading
                         // stop repeat requests.
@@ -631,12 +631,12 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                 findViewById(R.id.lv_tag_list).setVisibility(View.GONE);
                 findViewById(R.id.ll_tag_list).setVisibility(View.GONE);
                 adapter.setHeaderHeight(41);
-                refreshLayout.a(true, ViewHelper.dpToPx(this, 86.0F));
+                refreshLayout.setProgressViewEndTarget(true, ViewHelper.dpToPx(this, 86.0F));
             } else {
                 findViewById(R.id.lv_tag_list).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_tag_list).setVisibility(View.VISIBLE);
                 adapter.setHeaderHeight(86);
-                refreshLayout.a(true, ViewHelper.dpToPx(this, 131.0F));
+                refreshLayout.setProgressViewEndTarget(true, ViewHelper.dpToPx(this, 131.0F));
             }
 
             tagAdapter.notifyDataSetChanged();
@@ -762,7 +762,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                     case 23:
                         // This starts the spinner for a first-page load unless the user's pull
                         // already started it.
-                        if (!refreshLayout.b()) {
+                        if (!refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(true);
                         }
                         break;
@@ -828,7 +828,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                     tagList.setVisibility(View.VISIBLE);
                     tagListLayout.setVisibility(View.VISIBLE);
                 }
-                carList.a(0);
+                carList.scrollToPosition(0);
                 topButton.setVisibility(View.GONE);
                 break;
             case R.id.icon1:

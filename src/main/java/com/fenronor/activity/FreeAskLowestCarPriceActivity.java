@@ -432,9 +432,9 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
         body.put("city", cityId);
 
         ApiClient.postArray(true, ApiClient.MODE_APP, "util/sale_shop/online_shop_list", body)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -447,19 +447,19 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        onShopsLoaded((com.b.a.i) o);
+                        onShopsLoaded((com.google.gson.JsonArray) o);
                     }
 
-                    public void onShopsLoaded(com.b.a.i data) {
+                    public void onShopsLoaded(com.google.gson.JsonArray data) {
                         mViewStub.setVisibility(View.GONE);
 
                         shops = (ArrayList<Shop4sBean>) JsonUtil.fromJson(data.toString(),
-                                new com.b.a.c.a_2<ArrayList<Shop4sBean>>() {});
+                                new com.google.gson.reflect.TypeToken<ArrayList<Shop4sBean>>() {});
 
                         // Emits the shop count once and lays out the list from it: 0 hides the
                         // section; 1 to 3 shows every shop; more than 3 shows the first three and
                         // the "load more" row.
-                        f.c_2.a(shops).c().c(new f.c.b_2() {
+                        rx.Observable.from(shops).count().subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 showShopCount((Integer)o);

@@ -145,27 +145,27 @@ public class GetAllCityActivity extends AnalyticsActivity {
         // The city drawer stays locked shut until a province with cities is chosen. Then it is
         // unlocked and opened.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.setDrawerListener(new DrawerLayout.f_2() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Relocks once the drawer closes, so it cannot be swiped open again without
                 // picking a province first.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -233,7 +233,7 @@ public class GetAllCityActivity extends AnalyticsActivity {
                                             });
                                 }
                             });
-                            drawerLayout.h(cityList);
+                            drawerLayout.openDrawer(cityList);
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         }
                     }

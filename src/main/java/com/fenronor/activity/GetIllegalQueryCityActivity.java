@@ -64,22 +64,22 @@ public class GetIllegalQueryCityActivity extends AnalyticsActivity {
         provList.setAdapter(pam);
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.setDrawerListener(new DrawerLayout.f_2() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
         slideBar.setOnTouchLetterChangeListenner(new SlideBar.OnTouchLetterChangeListener() {
@@ -115,7 +115,7 @@ public class GetIllegalQueryCityActivity extends AnalyticsActivity {
             // A null list from the map means there are no cities for that province.
             List<IllegalQueryInfo> cis = provinceCityMap.get(currentProvince);
             cityList.setAdapter(new ArrayAdapter<>(this, R.layout.city_item, cis));
-            drawerLayout.h(cityList);
+            drawerLayout.openDrawer(cityList);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }

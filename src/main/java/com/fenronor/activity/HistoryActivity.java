@@ -42,7 +42,7 @@ public class HistoryActivity extends BaseActivity {
 		viewPager.setCanScroll(false);
 		ScrollIndicatorView indicatorView = (ScrollIndicatorView) findViewById(R.id.history_indicator);
 		indicatorView.setScrollBar(new ColorBar(this, getResources().getColor(R.color.orange), 5));
-		indicatorView.setOnTransitionListener(new OnTransitionTextListener().a(this, R.color.orange, R.color.text2));
+		indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColorId(this, R.color.orange, R.color.text2));
 		// A limit of 2 keeps both neighbours of the current page alive, so all three history pages
 		// stay created once they have been visited.
 		viewPager.setOffscreenPageLimit(2);

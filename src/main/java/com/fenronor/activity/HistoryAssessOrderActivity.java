@@ -117,13 +117,13 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
 
 
-		recyclerview.a(new RecyclerView.OnScrollListener() {
+		recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerview.getLayoutManager();
-				int lastVisibleItem = layoutManager.G();
-				int lastVisiblePosition = layoutManager.o();
+				int lastVisibleItem = layoutManager.getItemCount();
+				int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 				// load the next page once scrolling stops on the last item
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == (lastVisibleItem - 1) && hasMore) {
@@ -173,7 +173,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("page", "" + page);
 		ApiClient.postArray(false, ApiClient.MODE_MERCHANT, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", params).
-				b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new f.i() {
+				subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
 			@Override
 			public void onNext(Object o) {
@@ -231,7 +231,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		mViewStub.showLoading();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orders", mId);
-		ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/vehicle_history/vehicle_history_query_authorized/delete_order", params).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new f.i() {
+		ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/vehicle_history/vehicle_history_query_authorized/delete_order", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
 			@Override
 			public void onNext(Object o) {
@@ -255,7 +255,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 			public void handleDeleteResult(JsonObject mData) {
 				mViewStub.setVisibility(View.GONE);
 				try {
-					if (mData.b("status").c().equals("true")) {
+					if (mData.get("status").getAsString().equals("true")) {
 						showMessage("删除成功");
 						for (int i = 0; i < records.size(); i++) {
 							if (records.get(i).getOrder_id().equalsIgnoreCase(id)) {

@@ -135,7 +135,7 @@ public class LoginActivity extends AnalyticsActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 //这里可能遗漏了，你的检查没通过，得申请
-                android.support.v4.b.a_2.a(this, new String[]{}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 1);
             }
         }
 
@@ -435,7 +435,7 @@ public class LoginActivity extends AnalyticsActivity {
             switch (msg.what) {
                 case HANDLER_MESSAGE_INFO_SUCCESS:
                     showMessage("");
-                    EventBus.a().d(BusEvent.EventType.LOGIN_SUCCESSS);
+                    EventBus.getDefault().post(BusEvent.EventType.LOGIN_SUCCESSS);
                     setResult(RESULT_OK);
 
                     ((Car300Application) Car300Application.getInstance()).initServices();
@@ -519,7 +519,7 @@ public class LoginActivity extends AnalyticsActivity {
                 // 登录友盟tag
                 PushAgent mPushAgent = PushAgent.getInstance(LoginActivity.this);
                 try {
-                    mPushAgent.getTagManager().add(new TagManager.TCallBack() {
+                    mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
                         @Override
                         public void onMessage(boolean isSuccess, ITagManager.Result result) {
                             Log.d("umeng", "getTagManager add" + isSuccess);

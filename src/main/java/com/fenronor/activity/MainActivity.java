@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.f_2;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.fenronor.activity.webview.SimpleWebViewActivity;
 import com.fenronor.net.SignedApiClient;
 import com.fenronor.application.BaseApplication;
@@ -274,10 +274,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     private void fetchOnlineParams() {
         HttpRequest.with(this).url(DataLoader.getOpenURL() + "api/app/online_params")
-                .enqueue(new HttpRequest.ResponseCallback<JsonObjectInfo<o>>() {
+                .enqueue(new HttpRequest.ResponseCallback<JsonObjectInfo<JsonObject>>() {
                     @Override
-                    public void onSuccess(JsonObjectInfo<o> result) {
-                        String tel = result.getData().c("consumerHotline").c();
+                    public void onSuccess(JsonObjectInfo<JsonObject> result) {
+                        String tel = result.getData().get("consumerHotline").getAsString();
                         // The hotline number is replaced only when the server sends valid text, so
                         // the previous value stays otherwise.
                         if (CarloanUtils.isValidText(tel)) {
@@ -504,16 +504,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // Two-step request: first the server time is fetched, then that time is sent as "datetime"
         // in the signed ad request built in the mapping function below.
         SignedApiClient.postSigned(SignedApiClient.SIGN_TYPE_THREE, "/api/advertise/time",
-                new HashMap<String, String>()).b(new f.c.e_2<o, f.c_2<o>>() {
+                new HashMap<String, String>()).flatMap(new rx.functions.Func1<JsonObject, rx.Observable<JsonObject>>() {
 
             @Override
-            public f.c_2<o> call(o result) {
-                f.c_2<o> monitorObject = null;
+            public rx.Observable<JsonObject> call(JsonObject result) {
+                rx.Observable<JsonObject> monitorObject = null;
                 try {
-                    f_2 gson = new f_2();
-                    Type type = new com.b.a.c.a_2<ADRequestDateTimeResultBean>() {
+                    Gson gson = new Gson();
+                    Type type = new com.google.gson.reflect.TypeToken<ADRequestDateTimeResultBean>() {
                     }.getType();
-                    ADRequestDateTimeResultBean res = gson.a(result.toString(), type);
+                    ADRequestDateTimeResultBean res = gson.fromJson(result.toString(), type);
                     // Only a response whose code equals APP_ID continues; otherwise, or if parsing
                     // throws, the function returns null instead of a second request.
                     if (res.getCode().equalsIgnoreCase(SignedApiClient.APP_ID)) {
@@ -545,7 +545,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 return monitorObject;
 
             }
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i<o>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
             }
@@ -557,17 +557,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
 
             @Override
-            public void onNext(o response) {
+            public void onNext(JsonObject response) {
                 handleResponse(response);
             }
 
-            public void handleResponse(o response) {
+            public void handleResponse(JsonObject response) {
                 String responseString = response.toString();
 
-                f_2 gson = new f_2();
-                Type type = new com.b.a.c.a_2<GetADResultBean>() {
+                Gson gson = new Gson();
+                Type type = new com.google.gson.reflect.TypeToken<GetADResultBean>() {
                 }.getType();
-                adResult = gson.a(responseString, type);
+                adResult = gson.fromJson(responseString, type);
                 // An ad is used only when the code matches APP_ID and the data list is not empty;
                 // only the first entry is shown.
                 if (adResult != null && adResult.getCode().equalsIgnoreCase(SignedApiClient.APP_ID)
@@ -595,8 +595,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private void sendClickUrl(final String ad_click_Url) {
         SignedApiClient.setUserAgent(userAgent);
         SignedApiClient.getSigned(SignedApiClient.SIGN_TYPE_TWO, ad_click_Url,
-                new HashMap<String, String>()).b(f.g.a_2.b()).a(f.a.b.a_2.a())
-                .b(new f.i<o>() {
+                new HashMap<String, String>()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<JsonObject>() {
 
                     @Override
                     public void onCompleted() {
@@ -608,12 +608,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         handleResponse(response);
                     }
 
-                    public void handleResponse(o response) {
-                        f_2 gson = new f_2();
+                    public void handleResponse(JsonObject response) {
+                        Gson gson = new Gson();
                     }
                 });
     }
@@ -648,9 +648,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         SignedApiClient.setUserAgent(userAgent);
         SignedApiClient
                 .postSigned(SignedApiClient.SIGN_TYPE_TWO, "/api/advertise/monitor", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i<o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<JsonObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -661,11 +661,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     }
 
                     @Override
-                    public void onNext(o response) {
+                    public void onNext(JsonObject response) {
                         handleResponse(response);
                     }
 
-                    public void handleResponse(o response) {
+                    public void handleResponse(JsonObject response) {
 
                     }
                 });

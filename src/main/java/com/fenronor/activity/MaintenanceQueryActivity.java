@@ -177,9 +177,9 @@ public class MaintenanceQueryActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("order_type", "3");
         ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/lib/util/Eval/order_price", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i<com.b.a.o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<com.google.gson.JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -191,19 +191,19 @@ public class MaintenanceQueryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(com.b.a.o jsonElement) {
+                    public void onNext(com.google.gson.JsonObject jsonElement) {
                         handleResult(jsonElement);
                     }
 
-                    public void handleResult(com.b.a.o result) {
+                    public void handleResult(com.google.gson.JsonObject result) {
                         netHintView.setVisibility(View.GONE);
-                        if (result.c("status").g()) {
+                        if (result.get("status").getAsBoolean()) {
                             scroll.setVisibility(View.VISIBLE);
                         } else {
                             // On a failure status the loading hint is still hidden, but the scroll
                             // view stays GONE. The user only sees the alert, with no form behind
                             // it.
-                            showAlert(result.c("error").c(), MaintenanceQueryActivity.this);
+                            showAlert(result.get("error").getAsString(), MaintenanceQueryActivity.this);
                         }
                     }
                 });
@@ -438,9 +438,9 @@ public class MaintenanceQueryActivity extends BaseActivity {
         }
 
         ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/mtnc_order_create", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i<com.b.a.o>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<com.google.gson.JsonObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -453,15 +453,15 @@ public class MaintenanceQueryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(final com.b.a.o jsonElement) {
+                    public void onNext(final com.google.gson.JsonObject jsonElement) {
                         handleResult(jsonElement);
                     }
 
-                    public void handleResult(final com.b.a.o result) {
+                    public void handleResult(final com.google.gson.JsonObject result) {
                         netHintView.setVisibility(View.GONE);
                         final BaseJson baseJson = CarloanUtils.parseBaseJson(result.toString());
                         if (baseJson.isStatus()) {
-                            MtncOrder order = new com.b.a.f_2().a(baseJson.getData(), MtncOrder.class);
+                            MtncOrder order = new com.google.gson.Gson().fromJson(baseJson.getData(), MtncOrder.class);
                             Intent intent = new Intent(MaintenanceQueryActivity.this, PayActivity.class);
                             // This "vin" extra is overwritten a few lines down by the VIN from the
                             // server order. The server value is the one PayActivity gets.
@@ -484,7 +484,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                             // redirect_to "order_list". The data must be neither
                                             // null nor the literal string "null".
                                             if (baseJson.getData() != null && !"null".equals(baseJson.getData())
-                                                    && "order_list".equals(result.e("data").c("redirect_to").c())) {
+                                                    && "order_list".equals(result.getAsJsonObject("data").get("redirect_to").getAsString())) {
                                                 startActivity(new Intent(MaintenanceQueryActivity.this, MaintenanceQueryHistoryActivity.class));
                                             }
                                         }
@@ -637,9 +637,9 @@ public class MaintenanceQueryActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put("vin", finalStr1);
                     ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/lib/util/Eval/check_vin_support", map)
-                            .b(f.g.a_2.b())
-                            .a(f.a.b.a_2.a())
-                            .b(new f.i<com.b.a.o>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber<com.google.gson.JsonObject>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -651,13 +651,13 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(com.b.a.o jsonElement) {
+                                public void onNext(com.google.gson.JsonObject jsonElement) {
                                     handleResult(jsonElement);
                                 }
 
-                                public void handleResult(com.b.a.o result) {
-                                    if (result.c("status").g()) {
-                                        seriesInfo.setMain(result.c("series_name").c());
+                                public void handleResult(com.google.gson.JsonObject result) {
+                                    if (result.get("status").getAsBoolean()) {
+                                        seriesInfo.setMain(result.get("series_name").getAsString());
                                         // Only the most recent input is confirmed. A late reply
                                         // for a VIN that has since been edited does not set
                                         // verifiedVin.
@@ -671,7 +671,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                         // Engine visibility is set even for a stale reply.
                                         // updateSubmitState is not called here, so the button
                                         // refreshes on the next edit.
-                                        if (result.c("need_engine_no").g()) {
+                                        if (result.get("need_engine_no").getAsBoolean()) {
                                             llEngine.setVisibility(View.VISIBLE);
                                             tvTip.setText(seriesInfo.getMain() + " 该车系需要补充发动机号");
                                             tvTip.setTextColor(0xff666666);
@@ -680,7 +680,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                             llEngine.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        tvTip.setText(result.c("error").c());
+                                        tvTip.setText(result.get("error").getAsString());
                                         tvTip.setTextColor(0xffff2500);
                                         line.setBackgroundColor(0xffff2500);
                                         // A rejected VIN clears the confirmation. Submit stays

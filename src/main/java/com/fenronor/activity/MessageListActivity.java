@@ -153,7 +153,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		// Loads the next page when fewer than 7 rows separate the last fully visible row from the
 		// last visible one. Nothing loads while the adapter is in its loading state, which edit
 		// mode turns on, or while a load is running, or once no more data is left.
-		messageList.a(new RecyclerView.OnScrollListener (){
+		messageList.addOnScrollListener(new RecyclerView.OnScrollListener (){
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -167,8 +167,8 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 					boolean b = adapter.isLoading();
 					if (!b) {
 						LinearLayoutManager layoutManager = (LinearLayoutManager)(messageList.getLayoutManager());
-						int lastCompletelyVisibleItem = layoutManager.G();
-						int lastVisibleItem = layoutManager.o();
+						int lastCompletelyVisibleItem = layoutManager.getItemCount();
+						int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 						if (!noMoreData && !loading && lastCompletelyVisibleItem < lastVisibleItem + 7) {
 							loadMessages(true);
 						}
@@ -240,7 +240,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		Intent intent = new Intent("com.fenronor.BORADCAST_READ_MSG");
 		intent.putExtra("BORADCAST_EXTRA_TYPE", "com.fenronor.BORADCAST_READ_MSG");
-		bManager.a(intent);
+		bManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		} else {
 			positions.clear();
 		}
-		adapter.d_();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -352,14 +352,14 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		confirmButton.setVisibility(View.VISIBLE);
 		deleteButton.setText("取消");
 		for (int i = 0; i < adapter.getMessages().size(); i++) {
-			MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) messageList.c(i);
+			MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) messageList.findViewHolderForAdapterPosition(i);
 			if (holder != null && holder.selectBox != null) {
 				holder.selectBox.setChecked(false);
 				holder.selectBox.setVisibility(View.VISIBLE);
 				holder.swipeLayout.setSwipeEnabled(false);
 			}
 		}
-		adapter.d_();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -381,14 +381,14 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 			deleteButton.setVisibility(View.VISIBLE);
 		}
 		for (int i = 0; i < size; i++) {
-			MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) messageList.c(i);
+			MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) messageList.findViewHolderForAdapterPosition(i);
 			if (holder != null && holder.selectBox != null) {
 				holder.selectBox.setChecked(false);
 				holder.selectBox.setVisibility(View.GONE);
 				holder.swipeLayout.setSwipeEnabled(true);
 			}
 		}
-		adapter.d_();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -519,11 +519,11 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		map.put("business_key", business_key);
 		map.put("is_read", "yes");
 		map.put("page", "" + pageNumber);
-		ApiClient.postAdObject(false, ApiClient.MODE_USER, "api/push/get_msg_record", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+		ApiClient.postAdObject(false, ApiClient.MODE_USER, "api/push/get_msg_record", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
 			@Override
 			public void onNext(Object object) {
-				handleResponse((com.b.a.o) object);
+				handleResponse((com.google.gson.JsonObject) object);
 
 			}
 
@@ -554,7 +554,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 
 			// Handles a successful response. Only code "2000" updates the list; other codes only
 			// hide the hint and clear the loading flag.
-			public void handleResponse(com.b.a.o responseInfo) {
+			public void handleResponse(com.google.gson.JsonObject responseInfo) {
 				netHintView.setVisibility(View.GONE);
 				loading = false;
 				if (!refresh) {
@@ -618,11 +618,11 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		map.put("record_id", recordIds);
 		map.put("status", status);
 		netHintView.showLoadingMessage("删除中");
-		ApiClient.postAdObject(false, ApiClient.MODE_USER, "api/push/update_msg_status", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+		ApiClient.postAdObject(false, ApiClient.MODE_USER, "api/push/update_msg_status", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
 			@Override
 			public void onNext(Object object) {
-				handleResponse((com.b.a.o) object);
+				handleResponse((com.google.gson.JsonObject) object);
 
 			}
 
@@ -642,7 +642,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 
 			}
 
-			public void handleResponse(com.b.a.o responseInfo) {
+			public void handleResponse(com.google.gson.JsonObject responseInfo) {
 				if (status.equalsIgnoreCase("-1")) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<ResultInfo>() {

@@ -80,7 +80,7 @@ public class NaviActivity extends BaseActivity {
 	private LinearLayout homeLayout;
 	private LinearLayout sellLayout;
 	private RelativeLayout mineLayout;
-	private android.support.v4.b.u fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private String currentFragment;
 	private boolean backPressed = false;
 	private long lastBackPressTime = 0;
@@ -122,10 +122,10 @@ public class NaviActivity extends BaseActivity {
 		checkCachedResources();
 		checkAppVersion();
 	
-		android.support.v4.c.k.a(NaviActivity.this.getApplicationContext())
-		.a(newMsgReceiver, new IntentFilter("com.fenronor.BORADCAST_NEW_MSG"));
-		android.support.v4.c.k.a(NaviActivity.this.getApplicationContext())
-		.a(newMsgReceiver, new IntentFilter("com.fenronor.BORADCAST_READ_MSG"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(NaviActivity.this.getApplicationContext())
+		.registerReceiver(newMsgReceiver, new IntentFilter("com.fenronor.BORADCAST_NEW_MSG"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(NaviActivity.this.getApplicationContext())
+		.registerReceiver(newMsgReceiver, new IntentFilter("com.fenronor.BORADCAST_READ_MSG"));
 		/**
 		 * 注册广播
 		 * */
@@ -148,8 +148,8 @@ public class NaviActivity extends BaseActivity {
 			}
 		};
 		registerReceiver(downloadReceiver, itFilter);
-		if(!org.greenrobot.eventbus.c_2.a().b(this)){
-			org.greenrobot.eventbus.c_2.a().a(this);
+		if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
 	}
 	@SuppressLint("NewApi")
@@ -191,11 +191,11 @@ public class NaviActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		android.support.v4.c.k.a(NaviActivity.this.getApplicationContext())
-		.a(newMsgReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(NaviActivity.this.getApplicationContext())
+		.unregisterReceiver(newMsgReceiver);
 		unregisterReceiver(connectivityReceiver);
 		unregisterReceiver(downloadReceiver);
-		org.greenrobot.eventbus.c_2.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 	
 	private void checkCachedResources() {
@@ -264,7 +264,7 @@ public class NaviActivity extends BaseActivity {
 
 	public BaseFragment createFragment(String item) {
 		BaseFragment focusfragment;
-		android.support.v4.b.p existFragment = fragmentManager.a(item);
+		android.support.v4.app.Fragment existFragment = fragmentManager.findFragmentByTag(item);
 		if (existFragment != null) {
 			focusfragment = (BaseFragment)existFragment;
 		} else {
@@ -357,17 +357,17 @@ public class NaviActivity extends BaseActivity {
 			finish();
 		}
 		backPressed = false;
-		android.support.v4.b.p to = fragmentManager.a(targetFragment);
-		android.support.v4.b.p from = fragmentManager.a(currentFragment);
-		android.support.v4.b.aa ft = fragmentManager.a();
+		android.support.v4.app.Fragment to = fragmentManager.findFragmentByTag(targetFragment);
+		android.support.v4.app.Fragment from = fragmentManager.findFragmentByTag(currentFragment);
+		android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 		
 		try {
-			ft.a(R.anim.abc_fade_in, R.anim.abc_fade_out);
+			ft.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
 			if(from != null){
-				ft.b(from);
+				ft.hide(from);
 			}
 			if (to != null) {
-				ft.c(to);
+				ft.show(to);
 				((BaseFragment)to).initListeners();
 			} else {
 				ft.a(R.id.main_layout, createFragment(targetFragment), targetFragment);
@@ -375,7 +375,7 @@ public class NaviActivity extends BaseActivity {
 			updateTabColors(targetFragment);
 			currentFragment = targetFragment;
 		} finally {
-			ft.c();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -561,7 +561,7 @@ public class NaviActivity extends BaseActivity {
 			}
 		}
 	};
-	@org.greenrobot.eventbus.j(a = ThreadMode.MAIN, b=true)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onMeesagePointShowEvent(BusEventType busEvent){
 		if (busEvent != null && busEvent == BusEventType.STICKY_MESSAGE_RED_POINT) {
 			try{
@@ -595,7 +595,7 @@ public class NaviActivity extends BaseActivity {
 				boolean isConnected = activeNetwork != null && activeNetwork.isAvailable();
 				if(isConnected && networkWasUnavailable){
 					BusEventType refreshHomeFragEvent = BusEventType.NEWWORK_RECOVER_4HOMEFRAGMENT;
-					org.greenrobot.eventbus.c_2.a().d(refreshHomeFragEvent);
+					org.greenrobot.eventbus.EventBus.getDefault().post(refreshHomeFragEvent);
 					if(isLoggedIn()){
 						new Thread(new Runnable() {
 							
@@ -660,11 +660,11 @@ public class NaviActivity extends BaseActivity {
 		param.put("app_type", "android_carloan");
 		param.put("version", CarloanUtils.getVersionName(this));
 		ApiClient.postObject(false,ApiClient.MODE_GUEST,DataLoader.getOpenURL()+"api/app/version",param)
-		.b(f.g.a_2.b()).a(f.a.b.a_2.a())
-		.b(new f.i() {
+		.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe(new rx.Subscriber() {
 			@Override
 			public void onNext(Object o) {
-				handleResponse((com.b.a.o) o);
+				handleResponse((com.google.gson.JsonObject) o);
 			}
 			@Override
 			public void onCompleted() {
@@ -675,12 +675,12 @@ public class NaviActivity extends BaseActivity {
 				e.getMessage();
 			}
 
-			public void handleResponse(com.b.a.o o) {
-				if (o.c("code").f() == 2000) {
-					String jsonStr=o.e("data").toString();
-					com.b.a.f_2 jp=new com.b.a.f_2();
-					Type jsonType = new com.b.a.c.a_2<UpdataAppBean>(){}.getType();
-					updateInfo = jp.a(jsonStr, jsonType);
+			public void handleResponse(com.google.gson.JsonObject o) {
+				if (o.get("code").getAsInt() == 2000) {
+					String jsonStr=o.getAsJsonObject("data").toString();
+					com.google.gson.Gson jp=new com.google.gson.Gson();
+					Type jsonType = new com.google.gson.reflect.TypeToken<UpdataAppBean>(){}.getType();
+					updateInfo = jp.fromJson(jsonStr, jsonType);
 					if(updateInfo==null){
 
 					}else{
@@ -702,11 +702,11 @@ public class NaviActivity extends BaseActivity {
 		Map<String,String> param=new HashMap<String, String>();
 		param.put("app_type", "android_carloan");
 		ApiClient.postObject(false, ApiClient.MODE_GUEST,DataLoader.getOpenURL()+"api/app/sys_notice",param)
-		.b(f.g.a_2.b()).a(f.a.b.a_2.a())
-		.b(new f.i() {
+		.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe(new rx.Subscriber() {
 			@Override
 			public void onNext(Object o) {
-				handleResponse((com.b.a.o) o);
+				handleResponse((com.google.gson.JsonObject) o);
 			}
 			@Override
 			public void onCompleted() {
@@ -717,12 +717,12 @@ public class NaviActivity extends BaseActivity {
 				e.getMessage();
 			}
 
-			public void handleResponse(com.b.a.o o) {
-				if (o.c("code").f() == 2000) {
-					String jsonStr=o.e("data").toString();
-					com.b.a.f_2 jp=new com.b.a.f_2();
-					Type jsonType = new com.b.a.c.a_2<SystemNotifyBean>(){}.getType();
-					systemNotify = jp.a(jsonStr, jsonType);
+			public void handleResponse(com.google.gson.JsonObject o) {
+				if (o.get("code").getAsInt() == 2000) {
+					String jsonStr=o.getAsJsonObject("data").toString();
+					com.google.gson.Gson jp=new com.google.gson.Gson();
+					Type jsonType = new com.google.gson.reflect.TypeToken<SystemNotifyBean>(){}.getType();
+					systemNotify = jp.fromJson(jsonStr, jsonType);
 					if (systemNotify != null) {
 						if (systemNotify.isShow_notice()) {
 							if (systemNotify.getNotify_rate().equals("0")) {
@@ -819,7 +819,7 @@ public class NaviActivity extends BaseActivity {
 	}
 
 	public void showSystemNotifyDialog(final boolean mustUpdate){
-		if(!currentFragment.equals("HomeFragment") || (currentFragment.equals("HomeFragment") && fragmentManager.a(currentFragment).isHidden())){
+		if(!currentFragment.equals("HomeFragment") || (currentFragment.equals("HomeFragment") && fragmentManager.findFragmentByTag(currentFragment).isHidden())){
 			return;
 		}
 		final Dialog dialog=new Dialog(this,R.style.DialogLight);
@@ -919,7 +919,7 @@ public class NaviActivity extends BaseActivity {
 	private void showCouponIfNeeded() {
 		if("1".equals(coupon2.getShow())){
 			couponPending = true;
-			if(currentFragment.equals("HomeFragment") && !fragmentManager.a(currentFragment).isHidden()){
+			if(currentFragment.equals("HomeFragment") && !fragmentManager.findFragmentByTag(currentFragment).isHidden()){
 				showCouponDialog(coupon2.getUrl());
 			}
 		}else{

@@ -82,7 +82,7 @@ public class NewAssessResultActivity extends BaseActivity{
 	ViewPager viewPager;
 	private ScreenshotObserver screenshotObserver;
 	
-	List<android.support.v4.b.p> fragments = new ArrayList<android.support.v4.b.p>();
+	List<android.support.v4.app.Fragment> fragments = new ArrayList<android.support.v4.app.Fragment>();
 	List<String> pageTitles = new ArrayList<String>();
 	
 	/**
@@ -90,8 +90,8 @@ public class NewAssessResultActivity extends BaseActivity{
 	 */
 	private DecimalFormat priceFormat = new DecimalFormat("0.00");
 	
-	android.support.v4.b.u fragmentManager;
-	android.support.v4.b.y pagerAdapter;
+	android.support.v4.app.FragmentManager fragmentManager;
+	android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	
 	//banner
 	private static boolean showBanner = true;
@@ -246,7 +246,7 @@ public class NewAssessResultActivity extends BaseActivity{
 					evalResult.setShareUrl(jb.getString("shareUrl"));
 					evalResult.setShareTitle(jb.getString("shareTitle"));
 					evalResult.setShareText(jb.getString("shareText"));
-					com.b.a.f_2 parser = new com.b.a.f_2();
+					com.google.gson.Gson parser = new com.google.gson.Gson();
 					String fractorsStr = jb.getString("factors");
 					JSONObject factorsJson = new JSONObject(fractorsStr);
 					evalResult.setDefaultFactor(factorsJson.getString("default"));
@@ -259,7 +259,7 @@ public class NewAssessResultActivity extends BaseActivity{
 					evalResult.setYear(modelJson.getString("year"));
 					evalResult.setDischargeStandard(modelJson.getString("discharge_standard"));
 					evalResult.setModel_id(modelJson.getString("id"));
-					evalResult.setNew_car_price_label(parser.a(jb.getString("new_car_price_label"), CarBaseInfo.NewCarPriceLabel.class));
+					evalResult.setNew_car_price_label(parser.fromJson(jb.getString("new_car_price_label"), CarBaseInfo.NewCarPriceLabel.class));
 					// 车型品牌名称
 					evalResult.setSeriesName(modelJson.getString("sname"));
 					evalResult.setBrandName(modelJson.getString("brand_name"));
@@ -274,8 +274,8 @@ public class NewAssessResultActivity extends BaseActivity{
 						evalResult.setNewCarPrice(priceJson.getString("price"));
 					}
 					evalResult.setStop_make(priceJson.getString("stop_make"));
-					com.b.a.f_2 parser1 = new com.b.a.f_2();
-					EvalResultInfo evalResultInfo = parser1.a(evalResultStr, EvalResultInfo.class);
+					com.google.gson.Gson parser1 = new com.google.gson.Gson();
+					EvalResultInfo evalResultInfo = parser1.fromJson(evalResultStr, EvalResultInfo.class);
 					// Both prices are formatted to two decimals before saving, e.g. 12.3 becomes
 					// "12.30". They must be numeric strings.
 					saveAssessHistory(priceFormat.format(Double.valueOf(evalResultInfo.getDealer_buy_price())), priceFormat.format(Double.valueOf(evalResultInfo.getDealer_price())));
@@ -364,7 +364,7 @@ public class NewAssessResultActivity extends BaseActivity{
 	
 	public void captureAndShowPopup(){
 		// Every fragment in the pager must implement ScrollProvider, or this cast throws.
-		ScrollProvider sp = (ScrollProvider) pagerAdapter.a(viewPager.getCurrentItem());
+		ScrollProvider sp = (ScrollProvider) pagerAdapter.getItem(viewPager.getCurrentItem());
 		// Nothing is captured when the page has no scroll view yet.
 		if(sp==null||sp.getScrollView()==null) return;
 		ScrollView sv = sp.getScrollView();
@@ -478,7 +478,7 @@ public class NewAssessResultActivity extends BaseActivity{
 	
 	private void initPager(){
 		fragmentManager = getSupportFragmentManager();
-		pagerAdapter = new android.support.v4.b.y(fragmentManager){
+		pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(fragmentManager){
 
 			@Override
 			public CharSequence getPageTitle(int position) {
@@ -486,7 +486,7 @@ public class NewAssessResultActivity extends BaseActivity{
 			}
 
 			@Override
-			public android.support.v4.b.p a(int position) {
+			public android.support.v4.app.Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 
@@ -520,7 +520,7 @@ public class NewAssessResultActivity extends BaseActivity{
 		// capture can then always reach the current page's scroll view.
 		viewPager.setOffscreenPageLimit(3);
 		tabLayout.setupWithViewPager(viewPager);
-		viewPager.a(new ViewPager.f_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			private boolean firstSelect = true;
 
@@ -566,11 +566,11 @@ public class NewAssessResultActivity extends BaseActivity{
 	
 	private void loadBanner(){
 		Map<String, String> params = new HashMap<String, String>();
-		ApiClient.getObject(true, ApiClient.MODE_APP, "util/eval/getQuickEvalBanner", params).b(f.g.a_2.b())
-		.a(f.a.b.a_2.a()).b(new f.i() {
+		ApiClient.getObject(true, ApiClient.MODE_APP, "util/eval/getQuickEvalBanner", params).subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 			@Override
 			public void onNext(Object o) {
-				handleBanner((com.b.a.o) o);
+				handleBanner((com.google.gson.JsonObject) o);
 			}
 
 			@Override
@@ -585,16 +585,16 @@ public class NewAssessResultActivity extends BaseActivity{
 				bannerLayout.setVisibility(View.GONE);
 			}
 
-			public void handleBanner(com.b.a.o t) {
-				String isShow = t.c("is_show").c();
+			public void handleBanner(com.google.gson.JsonObject t) {
+				String isShow = t.get("is_show").getAsString();
 				// The banner is shown only when is_show is exactly "1"; any other value or a
 				// missing flag hides it.
 				if(isShow!=null&&isShow.equals("1")){
-					String bannerStr = t.c("image_url").c();
+					String bannerStr = t.get("image_url").getAsString();
 					ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
 							.showImageOnFail(R.drawable.download_loading).showImageOnLoading(R.drawable.download_loading).build();
 					ImageLoader.displayImage(bannerStr,bannerImage,options);
-					bannerLink = t.c("link").c();
+					bannerLink = t.get("link").getAsString();
 					bannerLayout.setVisibility(View.VISIBLE);
 				}else{
 					bannerLayout.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class NewAssessResultActivity extends BaseActivity{
 				.enqueue(new StickSellerLoader(activity, view, map));
 	}
 
-	public static class StickSellerLoader extends HttpRequest.ResponseCallback<JsonObjectInfo<com.b.a.o>> {
+	public static class StickSellerLoader extends HttpRequest.ResponseCallback<JsonObjectInfo<com.google.gson.JsonObject>> {
 
 		private View container;
 		private Activity activity;
@@ -692,16 +692,16 @@ public class NewAssessResultActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onSuccess(JsonObjectInfo<com.b.a.o> jSonResult) {
+		public void onSuccess(JsonObjectInfo<com.google.gson.JsonObject> jSonResult) {
 			// Only code 1 with data changes the views; any other reply leaves them as they were.
 			if(jSonResult.getCode() == 1 && jSonResult.getData() != null) {
-				com.b.a.i jsonArray = jSonResult.getData().d("record");
+				com.google.gson.JsonArray jsonArray = jSonResult.getData().getAsJsonArray("record");
 				// An empty or missing record list hides the whole sellers block.
-				if(jsonArray != null && jsonArray.a() > 0) {
+				if(jsonArray != null && jsonArray.size() > 0) {
 					container.findViewById(R.id.ll_sellers).setVisibility(View.VISIBLE);
-					final String title = jSonResult.getData().c("title").c();
+					final String title = jSonResult.getData().get("title").getAsString();
 					((TextView) container.findViewById(R.id.series_sell)).setText(title);
-					if(jSonResult.getData().c("has_more").f() == 1) {
+					if(jSonResult.getData().get("has_more").getAsInt() == 1) {
 						View seeAll = container.findViewById(R.id.see_all);
 						if(seeAll != null && params != null) {
 							seeAll.setVisibility(View.VISIBLE);

@@ -879,17 +879,17 @@ public class NewBookCarActivity extends BaseActivity {
         }
     }
 
-    private f.c_2<com.b.a.i> getSeriesLevelRequest() {
+    private rx.Observable<com.google.gson.JsonArray> getSeriesLevelRequest() {
         HashMap<String, String> para = new HashMap<>();
         return ApiClient.getArray(true, ApiClient.MODE_APP, "util/series/all_series_level", para);
     }
 
-    private f.c_2<com.b.a.i> getColorRequest() {
+    private rx.Observable<com.google.gson.JsonArray> getColorRequest() {
         HashMap<String, String> para = new HashMap<>();
         return ApiClient.postArray(true, ApiClient.MODE_APP, "util/car/car_color", para);
     }
 
-    private f.c_2<com.b.a.i> getSourceRequest() {
+    private rx.Observable<com.google.gson.JsonArray> getSourceRequest() {
         HashMap<String, String> para = new HashMap<>();
         return ApiClient.postArray(true, ApiClient.MODE_APP, "util/car/car_source", para);
     }
@@ -898,13 +898,13 @@ public class NewBookCarActivity extends BaseActivity {
      * Builds the level list with "不限级别" (empty code) at index 0, then picks the entry whose code
      * equals the restored level. The list itself is not kept, only the match.
      */
-    private void parseSeriesLevels(com.b.a.i levels) {
+    private void parseSeriesLevels(com.google.gson.JsonArray levels) {
         List<TwoInfo> tmpLevels = new ArrayList<>();
-        for (int i = 0; i < levels.a(); i++) {
+        for (int i = 0; i < levels.size(); i++) {
             TwoInfo info = new TwoInfo();
-            com.b.a.o levelEle = levels.a(i).l();
-            info.setMain(levelEle.b("name").c());
-            info.setAttach(levelEle.b("id").c());
+            com.google.gson.JsonObject levelEle = levels.get(i).getAsJsonObject();
+            info.setMain(levelEle.get("name").getAsString());
+            info.setAttach(levelEle.get("id").getAsString());
             info.setOther("no_check");
             tmpLevels.add(info);
         }
@@ -924,7 +924,7 @@ public class NewBookCarActivity extends BaseActivity {
         ApiClient.cacheArray("util/series/all_series_level", levels);
     }
 
-    private void cacheColors(com.b.a.i colors) {
+    private void cacheColors(com.google.gson.JsonArray colors) {
         ApiClient.cacheArray("util/car/car_color", colors);
     }
 
@@ -932,13 +932,13 @@ public class NewBookCarActivity extends BaseActivity {
      * Rebuilds allSources from the response with "不限平台" at index 0. Every other method relies on
      * that position.
      */
-    private void parseSources(com.b.a.i sources) {
+    private void parseSources(com.google.gson.JsonArray sources) {
         allSources.clear();
-        for (int i = 0; i < sources.a(); i++) {
+        for (int i = 0; i < sources.size(); i++) {
             TwoInfo info = new TwoInfo();
-            com.b.a.o sourceEle = sources.a(i).l();
-            info.setMain(sourceEle.b("source_name").c());
-            info.setAttach(sourceEle.b("car_source").c());
+            com.google.gson.JsonObject sourceEle = sources.get(i).getAsJsonObject();
+            info.setMain(sourceEle.get("source_name").getAsString());
+            info.setAttach(sourceEle.get("car_source").getAsString());
             info.setOther("no_check");
             allSources.add(info);
         }
@@ -1166,10 +1166,10 @@ public class NewBookCarActivity extends BaseActivity {
         // Loads colours, series levels and platforms together and parses all three before onNext
         // runs. parseSources must finish before the grid is filled and before updateCount reads
         // allSources.
-        f.c_2.a(getColorRequest(), getSeriesLevelRequest(), getSourceRequest(),
-                new f.c.g_2<com.b.a.i, com.b.a.i, com.b.a.i, Object>() {
+        rx.Observable.zip(getColorRequest(), getSeriesLevelRequest(), getSourceRequest(),
+                new rx.functions.Func3<com.google.gson.JsonArray, com.google.gson.JsonArray, com.google.gson.JsonArray, Object>() {
                     @Override
-                    public Object a(com.b.a.i colors, com.b.a.i levels, com.b.a.i sources) {
+                    public Object call(com.google.gson.JsonArray colors, com.google.gson.JsonArray levels, com.google.gson.JsonArray sources) {
                         // Each parser also stores its raw array through ApiClient.cacheArray under
                         // the same path it was requested from.
                         cacheColors(colors);
@@ -1178,9 +1178,9 @@ public class NewBookCarActivity extends BaseActivity {
                         return "";
                     }
                 })
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1340,12 +1340,12 @@ public class NewBookCarActivity extends BaseActivity {
         para.put("fuelType", getParamValue("fuel_type"));
 
         ApiClient.postObject(true, ApiClient.MODE_APP, "subscribe_authorized/add", para)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleResult((com.b.a.o) o);
+                        handleResult((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -1358,22 +1358,22 @@ public class NewBookCarActivity extends BaseActivity {
                         showMessage(getResources().getString(R.string.network_loading_fail));
                     }
 
-                    public void handleResult(com.b.a.o result) {
+                    public void handleResult(com.google.gson.JsonObject result) {
                         netHintView.setVisibility(View.GONE);
 
                         boolean status = false;
                         String error = "";
                         // Missing "status" counts as a failure, and missing "first_sub" counts as
                         // a repeat subscription.
-                        if (result.a("status")) {
-                            status = result.b("status").g();
+                        if (result.has("status")) {
+                            status = result.get("status").getAsBoolean();
                         }
-                        if (result.a("error")) {
-                            error = result.b("error").c();
+                        if (result.has("error")) {
+                            error = result.get("error").getAsString();
                         }
                         boolean firstSubscribe = false;
-                        if (result.a("first_sub")) {
-                            firstSubscribe = result.b("first_sub").g();
+                        if (result.has("first_sub")) {
+                            firstSubscribe = result.get("first_sub").getAsBoolean();
                         }
 
                         if (status) {
@@ -1440,12 +1440,12 @@ public class NewBookCarActivity extends BaseActivity {
             para.put("fuel_type", getParamValue("fuel_type"));
 
             ApiClient.postArray(true, ApiClient.MODE_APP, "util/car/mixed_car_count", para)
-                    .b(f.g.a_2.b())
-                    .a(f.a.b.a_2.a())
-                    .b(new f.i() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onNext(Object o) {
-                            com.b.a.i resultArray = (com.b.a.i) o;
+                            com.google.gson.JsonArray resultArray = (com.google.gson.JsonArray) o;
                             handleCountResponse(resultArray);
                         }
 
@@ -1460,16 +1460,16 @@ public class NewBookCarActivity extends BaseActivity {
 
                         // Only the last row's "type" and "count" are kept, because each row
                         // overwrites the previous values.
-                        public void handleCountResponse(com.b.a.i arr) {
+                        public void handleCountResponse(com.google.gson.JsonArray arr) {
                             String type = "";
                             String countStr = "";
-                            for (int i = 0; i < arr.a(); i++) {
-                                com.b.a.o rowE = arr.a(i).l();
-                                if (rowE.a("count")) {
-                                    countStr = rowE.b("count").c();
+                            for (int i = 0; i < arr.size(); i++) {
+                                com.google.gson.JsonObject rowE = arr.get(i).getAsJsonObject();
+                                if (rowE.has("count")) {
+                                    countStr = rowE.get("count").getAsString();
                                 }
-                                if (rowE.a("type")) {
-                                    type = rowE.b("type").c();
+                                if (rowE.has("type")) {
+                                    type = rowE.get("type").getAsString();
                                 }
                             }
                             // A local result enables the button even when the count is "0". A

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.p;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -16,7 +16,7 @@ import com.fenronor.fragment.NewCarBenefitFragment;
 import com.fenronor.fragment.RequireSelectFragment;
 import com.fenronor.util.CarloanUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +25,8 @@ import java.util.List;
 public class NewCarPriceActivity extends BaseActivity {
 
     private ViewPager viewPager;
-    private y pagerAdapter;
-    private List<p> fragments = new ArrayList<>();
+    private FragmentPagerAdapter pagerAdapter;
+    private List<Fragment> fragments = new ArrayList<>();
     private View searchButton;
 
     List<String> titles = new ArrayList<String>();
@@ -51,7 +51,7 @@ public class NewCarPriceActivity extends BaseActivity {
 
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        pagerAdapter = new y(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public CharSequence getPageTitle(int position) {
@@ -59,7 +59,7 @@ public class NewCarPriceActivity extends BaseActivity {
             }
 
             @Override
-            public p a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -85,7 +85,7 @@ public class NewCarPriceActivity extends BaseActivity {
         // The limit of 3 covers all three tabs, so no fragment is ever destroyed when paging and
         // each keeps its state.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float v, final int i1) {
 
@@ -135,7 +135,7 @@ public class NewCarPriceActivity extends BaseActivity {
     public void onBackPressed() {
         // Asks the adapter for the current page's fragment; the adapter returns the same instance
         // each time, so this is the live fragment on screen.
-        p fragment = pagerAdapter.a(viewPager.getCurrentItem());
+        Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (fragment instanceof BrandSelectFragment) {
             BrandSelectFragment brandSelectFragment = (BrandSelectFragment) fragment;
             // The brand tab gets first claim on Back: an open drawer is closed and the activity
@@ -172,7 +172,7 @@ public class NewCarPriceActivity extends BaseActivity {
                     // The payload is set on a shared enum constant, so it stays attached until the
                     // next call overwrites it.
                     eventType.setPayload(carSearchMap);
-                    c_2.a().d(eventType);
+                    EventBus.getDefault().post(eventType);
                 }
             }
             // Only reached for RESULT_OK; cancelled results never get passed to the superclass.

@@ -305,10 +305,10 @@ public class NewHomeActivity extends BaseActivity {
         try {
             transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);// 替换fragment的动画
             if (refragment != null) {
-                transaction.b(refragment);
+                transaction.hide(refragment);
             }
             if (fragment != null) {
-                transaction.c(fragment);
+                transaction.show(fragment);
                 ((BaseFragment) fragment).initListeners();
             }
             // create new fragment
@@ -319,7 +319,7 @@ public class NewHomeActivity extends BaseActivity {
             updateFooterTabs(tab);
             currentFragment = tab;
         } finally {
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -565,9 +565,9 @@ public class NewHomeActivity extends BaseActivity {
         ApiClient
                 .postObject(false, ApiClient.MODE_GUEST,
                         DataLoader.getOpenURL() + "api/app/version",
-                        params).b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                        params).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -582,17 +582,17 @@ public class NewHomeActivity extends BaseActivity {
                     @Override
                     public void onNext(Object object) {
                         // handle result
-                        handleResult((com.b.a.o) object);
+                        handleResult((com.google.gson.JsonObject) object);
                     }
 
-                    public void handleResult(com.b.a.o data) {
-                        if (data.c("code").f() == 2000) {
-                            String dataObject = data.e("data")
+                    public void handleResult(com.google.gson.JsonObject data) {
+                        if (data.get("code").getAsInt() == 2000) {
+                            String dataObject = data.getAsJsonObject("data")
                                     .toString();
-                            com.b.a.f_2 jsonParser = new com.b.a.f_2();
-                            Type type = new com.b.a.c.a_2<UpdataAppBean>() {
+                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<UpdataAppBean>() {
                             }.getType();
-                            updateInfo = (UpdataAppBean) jsonParser.a(dataObject, type);
+                            updateInfo = (UpdataAppBean) jsonParser.fromJson(dataObject, type);
                             if (updateInfo != null) {
                                 if (updateInfo.getUpdate_status()
                                         .equalsIgnoreCase("1")) {
@@ -707,7 +707,7 @@ public class NewHomeActivity extends BaseActivity {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 networkInfo = cm.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isAvailable() && connectionChecked) {
-                    EventBus.getDefault().d((BusEvent.BusEventType.NEWWORK_RECOVER_4HOMEFRAGMENT));
+                    EventBus.getDefault().post((BusEvent.BusEventType.NEWWORK_RECOVER_4HOMEFRAGMENT));
                 } else {
                     // 初始化检测
                     connectionChecked = true;

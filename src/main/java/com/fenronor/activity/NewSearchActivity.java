@@ -285,8 +285,8 @@ public class NewSearchActivity extends AnalyticsActivity {
         // The request is subscribed on a background scheduler and observed on the main thread, so
         // the callbacks below may touch views.
         ApiClient.getArray(false, ApiClient.MODE_APP, "api/lib/util/car/hotCarSource", new HashMap<String, String>())
-                .b(f.g.a_2.b()).a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                         // 完成
@@ -301,10 +301,10 @@ public class NewSearchActivity extends AnalyticsActivity {
                     @Override
                     public void onNext(Object o) {
                         // 开始接收
-                        showHotSources((com.b.a.i) o);
+                        showHotSources((com.google.gson.JsonArray) o);
                     }
 
-                    public void showHotSources(com.b.a.i jsonElements) {
+                    public void showHotSources(com.google.gson.JsonArray jsonElements) {
                         findViewById(R.id.ll_hotSource).setVisibility(View.VISIBLE);
                         ListView listView = (ListView) findViewById(R.id.lv_hotSource);
                         final List<HotSourceInfo> infos = JsonUtil.fromJsonList(jsonElements.toString(), HotSourceInfo.class);

@@ -173,8 +173,8 @@ public class OilConsumptionRankActivity extends BaseActivity {
         map.put("rank_length", "10");
         map.put("car_level", carLevel);
         ApiClient.postArray(true, ApiClient.MODE_APP, "Used_car_rank/fuel_rate_rank", map)
-                .b(f.g.a_2.b()).a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                         // 完成
@@ -190,18 +190,18 @@ public class OilConsumptionRankActivity extends BaseActivity {
                     @Override
                     public void onNext(Object o) {
                         // 开始接收
-                        showRankList((com.b.a.i) o);
+                        showRankList((com.google.gson.JsonArray) o);
                     }
 
-                    public void showRankList(com.b.a.i jsonElements) {
+                    public void showRankList(com.google.gson.JsonArray jsonElements) {
                         // Success hides the network hint and shows content; onError does the
                         // reverse, and reload retries.
                         netHintView.setVisibility(View.GONE);
                         content.setVisibility(View.VISIBLE);
-                        com.b.a.f_2 josnUtil = new com.b.a.f_2();
-                        Type listType = new com.b.a.c.a_2<ArrayList<OilConsumptionBean>>() {
+                        com.google.gson.Gson josnUtil = new com.google.gson.Gson();
+                        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<OilConsumptionBean>>() {
                         }.getType();
-                        ArrayList<OilConsumptionBean> carInfos = (ArrayList<OilConsumptionBean>) josnUtil.a(jsonElements.toString(), listType);
+                        ArrayList<OilConsumptionBean> carInfos = (ArrayList<OilConsumptionBean>) josnUtil.fromJson(jsonElements.toString(), listType);
                         // The list is replaced in place, not reassigned, because rankAdapter reads
                         // rankList directly.
                         rankList.clear();

@@ -364,7 +364,7 @@ public class PayActivity extends AnalyticsActivity {
             Map<String, String> item = new HashMap<String, String>();
             item.put("out_trade_no", outTradeNo);
             ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/query_order", item)
-                    .b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -382,17 +382,17 @@ public class PayActivity extends AnalyticsActivity {
 
                         @Override
                         public void onNext(Object o) {
-                            handleResponse((com.b.a.o)o);
+                            handleResponse((com.google.gson.JsonObject)o);
                         }
 
-                        private void handleResponse(com.b.a.o response) {
+                        private void handleResponse(com.google.gson.JsonObject response) {
                             loadingView.dismiss();
                             BaseJson baseJson = CarloanUtils.parseBaseJson(response.toString());
                             if (baseJson.isStatus()) {
                                 // The payment counts as successful only when the trade_state
                                 // inside data equals "SUCCESS"; any other state is treated as not
                                 // yet paid.
-                                if ("SUCCESS".equals(response.e("data").c("trade_state").c())) {
+                                if ("SUCCESS".equals(response.getAsJsonObject("data").get("trade_state").getAsString())) {
                                     queryMaintenanceOrder(orderId);
                                     onPayResult(PayActivity.this, true, "4");
                                 } else {
@@ -435,7 +435,7 @@ public class PayActivity extends AnalyticsActivity {
         }
 
         ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/pay", item)
-                .b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -452,10 +452,10 @@ public class PayActivity extends AnalyticsActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((com.b.a.o)o);
+                        handleResponse((com.google.gson.JsonObject)o);
                     }
 
-                    public void handleResponse(com.b.a.o response) {
+                    public void handleResponse(com.google.gson.JsonObject response) {
                         loadingView.dismiss();
                         BaseJson baseJson = CarloanUtils.parseBaseJson(response.toString());
                         if (baseJson.isStatus()) {
@@ -510,7 +510,7 @@ public class PayActivity extends AnalyticsActivity {
         ApiClient
                 .postObject(false, ApiClient.MODE_MERCHANT,
                         "api/inception/maintenance_query/maintenance_query_authorized/start_query", item)
-                .b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -523,10 +523,10 @@ public class PayActivity extends AnalyticsActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((com.b.a.o)o);
+                        handleResponse((com.google.gson.JsonObject)o);
                     }
 
-                    public void handleResponse(com.b.a.o response) {
+                    public void handleResponse(com.google.gson.JsonObject response) {
                         response.toString();
                     }
 

@@ -346,11 +346,11 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
         param.put("prov_id", Data.getProvinceIdByProvinceName(prov.getText().toString()));
 
         ApiClient.postArray(true, ApiClient.MODE_APP, "Used_car_rank/series_residual_rank", param)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a()).b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object o) {
-                parseRank((com.b.a.i) o);
+                parseRank((com.google.gson.JsonArray) o);
             }
 
             @Override
@@ -365,14 +365,14 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
                 content.setVisibility(View.GONE);
             }
 
-            public void parseRank(com.b.a.i jsonArray) {
+            public void parseRank(com.google.gson.JsonArray jsonArray) {
                 netHintView.setVisibility(View.GONE);
                 content.setVisibility(View.VISIBLE);
 
-                com.b.a.f_2 jsonParser = new com.b.a.f_2();
-                Type listType = new com.b.a.c.a_2<ArrayList<PriceMaintenanceBean>>() {
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                Type listType = new com.google.gson.reflect.TypeToken<ArrayList<PriceMaintenanceBean>>() {
                 }.getType();
-                ArrayList<PriceMaintenanceBean> data = jsonParser.a(jsonArray.toString(), listType);
+                ArrayList<PriceMaintenanceBean> data = jsonParser.fromJson(jsonArray.toString(), listType);
 
                 // The list is replaced, not appended, so each reload shows only the latest
                 // ranking.

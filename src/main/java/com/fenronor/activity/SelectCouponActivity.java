@@ -39,7 +39,7 @@ public class SelectCouponActivity extends AnalyticsActivity {
     /**
      * This list is never read in this class; the rows come from mLayout's own data.
      */
-    private List<android.support.v4.b.p> couponList = new ArrayList<>();
+    private List<android.support.v4.app.Fragment> couponList = new ArrayList<>();
     private List<String> couponIds = new ArrayList<>();
     private String businessType;
 

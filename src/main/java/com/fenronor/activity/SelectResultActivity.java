@@ -59,9 +59,9 @@ public class SelectResultActivity extends AnalyticsActivity {
       params.put(entry.getKey(), entry.getValue());
     }
     ApiClient.postArray(true, ApiClient.MODE_APP, "util/car_model/model_filter_series_list",
-        params).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+        params).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
       @Override public void onNext(Object o) {
-        handleResult((com.b.a.i) o);
+        handleResult((com.google.gson.JsonArray) o);
       }
 
       @Override public void onCompleted() {
@@ -72,12 +72,12 @@ public class SelectResultActivity extends AnalyticsActivity {
         netHintView.showBadNetwork();
       }
 
-      public void handleResult(com.b.a.i data) {
+      public void handleResult(com.google.gson.JsonArray data) {
         // The loading view is hidden before parsing. If parsing returns null, the list stays empty
         // with no message.
         netHintView.setVisibility(View.GONE);
         final List<SelectResultInfo> results =
-            JsonUtil.fromJson(data.toString(), new com.b.a.c.a_2<List<SelectResultInfo>>() {
+            JsonUtil.fromJson(data.toString(), new com.google.gson.reflect.TypeToken<List<SelectResultInfo>>() {
             });
         if (results == null) return;
         // An empty result still gets an adapter, so the list is cleared and the toast is the only

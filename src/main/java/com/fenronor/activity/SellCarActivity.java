@@ -49,10 +49,10 @@ public class SellCarActivity extends AnalyticsActivity {
         bundle.putString("from", "sellCarActivity");
         fragment.setArguments(bundle);
         fragment.setPageName("SellCarFragment");
-        android.support.v4.b.aa transaction =
-                getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction =
+                getSupportFragmentManager().beginTransaction();
         transaction.a(R.id.fl, fragment);
-        transaction.b();
+        transaction.commit();
         // The check avoids a second registration if onCreate runs again on this same instance.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -34,8 +34,8 @@ public class SellCarHistoryActivity extends AnalyticsActivity {
     // another copy.
     SellCarHistoryFragment fragment = new SellCarHistoryFragment();
     fragment.setPageName("SellCarHistoryFragment");
-    android.support.v4.b.aa fm = getSupportFragmentManager().a();
+    android.support.v4.app.FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
     fm.a(R.id.fl, fragment);
-    fm.b();
+    fm.commit();
   }
 }

@@ -207,7 +207,7 @@ public class SellRankActivity extends AnalyticsActivity {
     /**
      * Builds the request for the series ranking of the province currently shown in the header.
      */
-    private f.c_2<JsonElement> buildSeriesRankRequest() {
+    private rx.Observable<JsonElement> buildSeriesRankRequest() {
         HashMap<String, String> args = new HashMap<>();
         // Both rankings ask for the same length of 10 entries.
         args.put("rank_length", "10");
@@ -217,7 +217,7 @@ public class SellRankActivity extends AnalyticsActivity {
         return ApiClient.request(true, ApiClient.BASE_URL, "Used_car_rank/hot_series_sale_rank", args);
     }
 
-    private f.c_2<JsonElement> buildBrandRankRequest() {
+    private rx.Observable<JsonElement> buildBrandRankRequest() {
         HashMap<String, String> args = new HashMap<>();
         args.put("rank_length", "10");
         args.put("prov_id", Data.getProvinceIdByProvinceName(prov.getText().toString()));
@@ -228,10 +228,10 @@ public class SellRankActivity extends AnalyticsActivity {
         netHintView.showLoading();
         // Combines the brand and series requests so the content is shown only when both have
         // returned. If either fails, onError is called and the content stays hidden.
-        f.c_2
-                .a(this.buildBrandRankRequest(), this.buildSeriesRankRequest(), new f.c.f_2<JsonElement, JsonElement, Object>() {
+        rx.Observable
+                .zip(this.buildBrandRankRequest(), this.buildSeriesRankRequest(), new rx.functions.Func2<JsonElement, JsonElement, Object>() {
                     @Override
-                    public Object a(JsonElement brandJson, final JsonElement seriesJson) {
+                    public Object call(JsonElement brandJson, final JsonElement seriesJson) {
                         // Runs once both requests have emitted. The lists are replaced here, not
                         // filled, so the adapters still hold the old lists until onNext calls
                         // setData again.
@@ -242,9 +242,9 @@ public class SellRankActivity extends AnalyticsActivity {
                         return "";
                     }
                 })
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

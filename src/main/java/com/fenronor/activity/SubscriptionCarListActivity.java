@@ -118,7 +118,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                     }
                     break;
                 case 23:
-                    if (!refreshLayout.b()) {
+                    if (!refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(true);
                     }
                     break;
@@ -200,7 +200,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             }
         });
         carList = (RecyclerView) findViewById(R.id.car_list);
-        carList.a(new RecyclerView.OnScrollListener() {
+        carList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -244,9 +244,9 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 // under a lock only it uses.
                 synchronized (this) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) carList.getLayoutManager();
-                    int totalItemCount = layoutManager.G();
+                    int totalItemCount = layoutManager.getItemCount();
                     int lastVisiblePos = ((LinearLayoutManager) carList.getLayoutManager())
-                            .o();
+                            .findLastVisibleItemPosition();
                     // Paging stops once a short or empty page set noMoreData, or while a request
                     // runs; isLoading is set on the main thread, so only one request is in flight.
                     if (noMoreData || isLoading) {
@@ -682,7 +682,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                     tagListView.setVisibility(View.VISIBLE);
                     tagListContainer.setVisibility(View.VISIBLE);
                 }
-                carList.a(0);
+                carList.scrollToPosition(0);
                 topButton.setVisibility(View.GONE);
                 break;
             case R.id.icon1:

@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
  * Builds the window in code: a status bar strip on KitKat and above, then a 48dp title bar, then
  * content below it.
  */
-public abstract class ToolbarActivity extends android.support.v7.app.c_2 implements View.OnClickListener {
+public abstract class ToolbarActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     public LayoutInflater inflater;
     public ToolbarTitleBar titleBar;
     public Context context;

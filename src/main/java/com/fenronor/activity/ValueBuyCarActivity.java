@@ -137,7 +137,7 @@ public class ValueBuyCarActivity extends BaseActivity {
     private void loadCars() {
         // Refreshing is turned on only when it is not already on. The measure(0, 0) call comes
         // before setRefreshing(true).
-        if (!refreshLayout.b()) {
+        if (!refreshLayout.isRefreshing()) {
             refreshLayout.measure(0, 0);
             refreshLayout.setRefreshing(true);
         }
@@ -153,7 +153,7 @@ public class ValueBuyCarActivity extends BaseActivity {
         if(cityID>0){
             map.put("city", cityID + "");
         }
-        ApiClient.postArray(true, ApiClient.MODE_APP, "car/worth_car_list", map).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i<com.b.a.i>() {
+        ApiClient.postArray(true, ApiClient.MODE_APP, "car/worth_car_list", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<com.google.gson.JsonArray>() {
 
             @Override
             public void onCompleted() {
@@ -172,15 +172,15 @@ public class ValueBuyCarActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(com.b.a.i data) {
+            public void onNext(com.google.gson.JsonArray data) {
                 //消除刷新
                 refreshLayout.setRefreshing(false);
                 mViewStub.setVisibility(View.GONE);
                 //解析数据
-                com.b.a.f_2 jsonParser = new com.b.a.f_2();
-                Type carListHome = new com.b.a.c.a_2<List<HomeInfo.CarListBean.CarListBeanInner>>() {
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                Type carListHome = new com.google.gson.reflect.TypeToken<List<HomeInfo.CarListBean.CarListBeanInner>>() {
                 }.getType();
-                List<HomeInfo.CarListBean.CarListBeanInner> data1 = (List<HomeInfo.CarListBean.CarListBeanInner>) jsonParser.a(data, carListHome);
+                List<HomeInfo.CarListBean.CarListBeanInner> data1 = (List<HomeInfo.CarListBean.CarListBeanInner>) jsonParser.fromJson(data, carListHome);
                 //根据车源列表情况显示
                 if (data1 == null) {//data1为null为解析异常
                     mViewStub.showBadNetwork();

@@ -152,7 +152,7 @@ public class AccurateHistoryAdapter extends SwipeRecyclerAdapter {
         public void onClick(View v) {
             // Position is read at click time so deletion targets the row's current item after
             // recycling.
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             AccurateHistoryInfo.DataBean item = items.get(position);
 
             switch (v.getId()) {

@@ -54,13 +54,13 @@ public class BannerImageAdapter extends PagerAdapter {
             imageViews[position] = imageView;
             imageView.setTag(position);
 
-            final g.a.a.a.d_2 mAttacher = new g.a.a.a.d_2(imageView);
+            final uk.co.senab.photoview.PhotoViewAttacher mAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
             // The attacher is told once the image has finished loading, so it can work with the
             // loaded bitmap.
             ImageLoader.display(imageUrls.get(position), imageView, displayOptions, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadSuccess() {
-                    mAttacher.j();
+                    mAttacher.update();
                 }
 
                 @Override

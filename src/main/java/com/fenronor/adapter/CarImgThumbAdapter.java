@@ -121,7 +121,7 @@ public class CarImgThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // Position is read at click time rather than captured at creation, because the
                 // holder is recycled across rows.
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 if (listener != null) {
                     // The listener runs before the selection is updated, so getSelectedPosition
                     // inside it still returns the previous index.

@@ -183,7 +183,7 @@ public class HistoryAssessOrderAdapter extends SwipeRecyclerAdapter {
         public void onClick(View v) {
             // Position is read at click time so deletion targets the row's current item after
             // recycling.
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             CarHistoryRecordBean item = items.get(position);
 
             switch (v.getId()) {

@@ -261,7 +261,7 @@ public class MaintenanceHistoryAdapter extends
 		public void onClick(View v) {
 			// The current position is read from the holder when clicked, not at bind time, so it
 			// follows any moves in the list.
-			int position = holder.e();
+			int position = holder.getAdapterPosition();
 			MaintenaceQueryBean record = (MaintenaceQueryBean) records
 					.get(position);
 			switch (v.getId()) {

@@ -70,7 +70,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 			case R.id.ll_message_delete:
 			case R.id.message_delete:
 			case R.id.tv_delete:
-				int position = holder.e();
+				int position = holder.getAdapterPosition();
 
 				MessageInfo deleted = getMessageAt(position);
 				activity.onItemCountChanged(messages.size());
@@ -178,7 +178,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 				
 		        @Override
 		        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		            int clickedPosition = holder.e();
+		            int clickedPosition = holder.getAdapterPosition();
 		            if (isChecked) {
 		                if (!selectedPositions.contains(clickedPosition)) {
 		                    selectedPositions.add(clickedPosition);
@@ -543,12 +543,12 @@ public class MessageListAdapter extends SwipeItemAdapter {
 		if (footerEnabled) {
 			if (!hasFooter) {
 				hasFooter = true;
-				a(startPos, size + 1);
+				notifyItemRangeInserted(startPos, size + 1);
 			} else {
-				a(startPos, size);
+				notifyItemRangeInserted(startPos, size);
 			}
 		} else {
-			a(startPos, size);
+			notifyItemRangeInserted(startPos, size);
 		}
 	}
 	/**
@@ -567,7 +567,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 		// The no-record row sits at position 1, so this does nothing when it is hidden already.
 		if (hasNoRecordView) {
 			hasNoRecordView = false;
-			e(1);
+			notifyItemRemoved(1);
 		}
 	}
 	/**
@@ -636,7 +636,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 	public void setShowMoreFooter(boolean showMoreFooter) {
 		if (this.showMoreFooter != showMoreFooter) {
 			this.showMoreFooter = showMoreFooter;
-			c(getItemCount() - 1 );
+			notifyItemChanged(getItemCount() - 1 );
 		}
 	}
 

@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.b.a.Gson;
-import com.b.a.q;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -3456,7 +3456,7 @@ public class DataLoader {
         if (httpResult.success) {
             try {
                 Gson parser = new Gson();
-                q gson = new q();
+                JsonParser gson = new JsonParser();
                 ArrayList<PlatformBean> list = new ArrayList<PlatformBean>();
                 Type newCarSelectListType =
                         new TypeToken<ArrayList<PlatformBean>>() {
@@ -3491,7 +3491,7 @@ public class DataLoader {
         if (httpResult.success) {
             try {
                 Gson parser = new Gson();
-                q gson = new q();
+                JsonParser gson = new JsonParser();
                 ArrayList<PlatformBean> list = new ArrayList<PlatformBean>();
                 Type newCarSelectListType =
                         new TypeToken<ArrayList<PlatformBean>>() {

@@ -37,8 +37,8 @@ public class AssessFlags extends BaseFragment {
     private HistoryAssessFragment historyFragment = new HistoryAssessFragment();
 
     ViewPager viewPager;
-    android.support.v4.b.u fragmentManager;
-    android.support.v4.b.y pagerAdapter;
+    android.support.v4.app.FragmentManager fragmentManager;
+    android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private View shelterView;
     private WindowManager windowManager;
 
@@ -46,7 +46,7 @@ public class AssessFlags extends BaseFragment {
      * fragments and titles are parallel lists, and entry i of each describes the same tab, so
      * always add to both together. Positions: 0 quick, 1 accurate, 2 history.
      */
-    List<android.support.v4.b.p> fragments = new ArrayList<>();
+    List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
 
     @Override
@@ -62,7 +62,7 @@ public class AssessFlags extends BaseFragment {
         windowManager = getActivity().getWindowManager();
         fragmentManager = getChildFragmentManager();
         // Serves the prebuilt fragments by position; getCount follows the size of fragments.
-        pagerAdapter = new android.support.v4.b.y(fragmentManager) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(fragmentManager) {
 
             @Override
             public CharSequence getPageTitle(int position) {
@@ -70,7 +70,7 @@ public class AssessFlags extends BaseFragment {
             }
 
             @Override
-            public android.support.v4.b.p a(int position) {
+            public android.support.v4.app.Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -102,7 +102,7 @@ public class AssessFlags extends BaseFragment {
         // A limit of 3 keeps every one of the at most three pages alive while tabs switch.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -259,7 +259,7 @@ public class AssessFlags extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -146,10 +146,10 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         // everything in initViews reads them without null checks.
         evalBaseInfo = (EvalresultBaseInfo) getArguments().getSerializable("info");
         assessInfo = (BaseAssessInfo) getArguments().getSerializable("assessInfo");
-        com.b.a.f_2 evalParser = new com.b.a.f_2();
+        com.google.gson.Gson evalParser = new com.google.gson.Gson();
         // evalResult may be null if parsing gives nothing; the price paths check it before use,
         // while other readers of evalBaseInfo do not.
-        evalResult = evalParser.a(evalBaseInfo.getEvalResultStr(),EvalResultInfo.class);
+        evalResult = evalParser.fromJson(evalBaseInfo.getEvalResultStr(),EvalResultInfo.class);
         activity = getActivity();
         // Order matters: initSellViews must run before initCarInfoViews, because initCarInfoViews
         // may call onClick, which reaches updatePrices and uses the seek bar, price texts and
@@ -682,8 +682,8 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         params.put("type", "dealer_price");
 
         Intent sahttpActivity = new Intent(getActivity(), ProvsPriceActivity.class);
-        com.b.a.f_2 parser = new com.b.a.f_2();
-        String paramString = parser.a(params);
+        com.google.gson.Gson parser = new com.google.gson.Gson();
+        String paramString = parser.toJson(params);
         sahttpActivity.putExtra("params", paramString);
         startActivity(sahttpActivity);
     }
@@ -766,10 +766,10 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 if (result.success) {
                     try {
                         JSONObject jsonBase = new JSONObject(result.data);
-                        com.b.a.f_2 parser = new com.b.a.f_2();
+                        com.google.gson.Gson parser = new com.google.gson.Gson();
                         // jsonBase is only parsed to make malformed JSON fail into the catch; the
                         // object itself is unused.
-                        AssessCycleInfo cycle = parser.a(result.data, AssessCycleInfo.class);
+                        AssessCycleInfo cycle = parser.fromJson(result.data, AssessCycleInfo.class);
                         if (cycle != null)
                             showSoldPercent(cycle);
                     } catch (Exception e) {
@@ -845,8 +845,8 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         params.put("priceType", "2");
 
         moreHistoryIntent.setClass(getActivity(), MoreAssessHistoryActivity.class);
-        com.b.a.f_2 parser = new com.b.a.f_2();
-        String paramString = parser.a(params);
+        com.google.gson.Gson parser = new com.google.gson.Gson();
+        String paramString = parser.toJson(params);
         moreHistoryIntent.putExtra("params", paramString);
         startActivity(moreHistoryIntent);
     }
@@ -970,13 +970,13 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         map.put("mile", assessInfo.getMile());
         map.put("regMonth", date[1]);
         ApiClient.postForArray(false, ApiClient.HOST, "app/EvalResult/getHistoryCarList", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onNext(Object obj) {
-                        handleDealRecords((com.b.a.i) obj);
+                        handleDealRecords((com.google.gson.JsonArray) obj);
                     }
 
                     @Override
@@ -988,12 +988,12 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                         showMessage("网络请求失败");
                     }
 
-                    public void handleDealRecords(com.b.a.i array) {
+                    public void handleDealRecords(com.google.gson.JsonArray array) {
                         try {
-                            com.b.a.f_2 parser = new com.b.a.f_2();
-                            Type type = new com.b.a.c.a_2<ArrayList<DealRecord>>() {
+                            com.google.gson.Gson parser = new com.google.gson.Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<ArrayList<DealRecord>>() {
                             }.getType();
-                            List<DealRecord> cars = parser.a(array.toString(), type);
+                            List<DealRecord> cars = parser.fromJson(array.toString(), type);
                             if (cars == null) return;
                             // If the parsed list is null, the existing records are left as they
                             // are; an empty list clears them and hides the section.
@@ -1198,10 +1198,10 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                         JSONObject base = new JSONObject(success);
                         String pricesData = base.getString("prices");
 
-                        com.b.a.f_2 parser = new com.b.a.f_2();
-                        Type type = new com.b.a.c.a_2<ArrayList<SnacksPriceInfo>>() {
+                        com.google.gson.Gson parser = new com.google.gson.Gson();
+                        Type type = new com.google.gson.reflect.TypeToken<ArrayList<SnacksPriceInfo>>() {
                         }.getType();
-                        List<SnacksPriceInfo> priceInfosList = parser.a(pricesData, type);
+                        List<SnacksPriceInfo> priceInfosList = parser.fromJson(pricesData, type);
                         // The field is written on the worker thread and read in showSameAreaPrices
                         // on the UI thread. A null parse result hides the section.
                         snacksPrices = priceInfosList;
@@ -1439,9 +1439,9 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         map.put("model", assessInfo.getModel());
         map.put("series", assessInfo.getSeries());
         ApiClient.getForArray(false, ApiClient.HOST, "api/lib/util/car/on_sale_car", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -1454,12 +1454,12 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                     @Override
                     public void onNext(Object obj) {
-                        handleOnSale((com.b.a.i) obj);
+                        handleOnSale((com.google.gson.JsonArray) obj);
                     }
 
-                    public void handleOnSale(com.b.a.i array) {
+                    public void handleOnSale(com.google.gson.JsonArray array) {
                         List<AssessCarInfo> list =
-                                JsonUtil.parseList(array.toString(), new com.b.a.c.a_2<List<AssessCarInfo>>() {
+                                JsonUtil.parseList(array.toString(), new com.google.gson.reflect.TypeToken<List<AssessCarInfo>>() {
                                 });
                         onSaleCars.clear();
                         onSaleCars.addAll(list);
@@ -1502,10 +1502,10 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         postData.put("mile", assessInfo.getMile());
         postData.put("prov", assessInfo.getProv());
         ApiClient.getForObject(false, ApiClient.HOST, "api/lib/util/car/car_use_cost", postData)
-                .b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object t) {
-                handleCarCost((com.b.a.o) t);
+                handleCarCost((com.google.gson.JsonObject) t);
             }
 
             @Override
@@ -1516,7 +1516,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
             public void onError(Throwable e) {
             }
 
-            public void handleCarCost(com.b.a.o json) {
+            public void handleCarCost(com.google.gson.JsonObject json) {
                 costinfo = (CarCost) JsonUtil.parseObject(json.toString(), CarCost.class);
                 if (costinfo == null) return;
                 rootView.findViewById(R.id.cost_month).setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
                                                             "新车底价-品牌选车-选择车系");
                                         }
                                     });
-                            drawerLayout.e(Gravity.END);
+                            drawerLayout.openDrawer(Gravity.END);
                         }
                         break;
 
@@ -246,7 +246,7 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
                 loadBrands();
                 break;
             case R.id.ll_back_series:
-                drawerLayout.f(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 break;
         }
     }
@@ -289,8 +289,8 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
 
     public boolean closeDrawerIfOpen() {
         // Returns true when it consumed a back press by closing the open series drawer.
-        if (isVisible() && drawerLayout != null && drawerLayout.g(Gravity.END)) {
-            drawerLayout.f(Gravity.END);
+        if (isVisible() && drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
             return true;
         }
         return false;

@@ -79,8 +79,8 @@ public class BrowseHistoryFragment extends HistoryFragment {
     };
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.browse_history_content);
         FragmentActivity activity = getActivity();
         initHistoryViews();
@@ -107,7 +107,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
 
         // Recycled rows keep the checkbox and swipe state of their previous binding, so each row
         // entering the screen is resynced with editMode and the adapter's selection here.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -125,12 +125,12 @@ public class BrowseHistoryFragment extends HistoryFragment {
                 // Scrolling down (dy >= 0) brings a new row in at the bottom and scrolling up
                 // brings one in at the top, so only the row at that edge is resynced.
                 if (dy >= 0) {
-                    position = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();
-                    viewHolder = (CarListAdapter3.CarViewHolder) BrowseHistoryFragment.this.recyclerView.c(position);
+                    position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                    viewHolder = (CarListAdapter3.CarViewHolder) BrowseHistoryFragment.this.recyclerView.findViewHolderForAdapterPosition(position);
                 } else {
 
-                    position = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
-                    viewHolder = (CarListAdapter3.CarViewHolder) BrowseHistoryFragment.this.recyclerView.c(position);
+                    position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    viewHolder = (CarListAdapter3.CarViewHolder) BrowseHistoryFragment.this.recyclerView.findViewHolderForAdapterPosition(position);
                 }
                 // The holder is null when the row is not attached, and the checkbox is null for
                 // row types without one, such as a footer.
@@ -226,7 +226,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                     // Only rows attached right now have a holder. Rows bound later are put into
                     // edit mode by the scroll listener.
                     for (int i = 0; i < adapter3.getCars().size(); i++) {
-                        CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.c(i);
+                        CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null && viewHolder.checkBox != null) {
                             viewHolder.checkBox.setChecked(false);
                             viewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -260,12 +260,12 @@ public class BrowseHistoryFragment extends HistoryFragment {
         List<Integer> positions = adapter3.getSelectedPositions();
         if (isAll) {
             // Stops at getItemCount() - 1, which leaves out the last adapter item, the load-more
-            // row enabled in onCreateLazy. With 5 items, positions 0 to 3 are selected.
+            // row enabled in onCreateViewLazy. With 5 items, positions 0 to 3 are selected.
             for (int i = 0; i < adapter3.getItemCount() - 1; i++) {
                 if(!positions.contains(i)){
                     positions.add(i);
                 }
-                CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.c(i);
+                CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if(viewHolder!=null&&viewHolder.checkBox!=null){
                     viewHolder.checkBox.setChecked(true);
                 }
@@ -275,7 +275,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                 // The cast to Integer is needed so List.remove removes the value i and not the
                 // element at index i.
                 positions.remove((Integer)i);
-                CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.c(i);
+                CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if(viewHolder!=null&&viewHolder.checkBox!=null){
                     viewHolder.checkBox.setChecked(false);
                 }
@@ -295,7 +295,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
         // finished.
         if (adapter3.getCars() != null) {
             for (int i = 0; i < adapter3.getCars().size(); i++) {
-                CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.c(i);
+                CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if(viewHolder!=null&&viewHolder.checkBox!=null) {
                     viewHolder.checkBox.setChecked(false);
                     viewHolder.checkBox.setVisibility(View.GONE);

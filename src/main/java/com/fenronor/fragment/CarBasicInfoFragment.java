@@ -458,12 +458,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         condition.put("series", carInfo.getSeries_id());
         condition.put("city", carInfo.getCity());
         ApiClient.postObject(true, ApiClient.MODE_APP, "CarDetail/load_recommend_cars", condition)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleRecommendResponse((com.b.a.o) o);
+                        handleRecommendResponse((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -480,14 +480,14 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     // combinations of empty and non-empty lists. If only one list has cars, only
                     // its tab is shown and selected. If both have cars, the price tab is selected
                     // first. If neither has cars, the section is hidden.
-                    public void handleRecommendResponse(com.b.a.o jsonElement) {
+                    public void handleRecommendResponse(com.google.gson.JsonObject jsonElement) {
                         try {
                             JSONObject jsonObject = new JSONObject(jsonElement.toString());
                             JSONObject data = jsonObject.getJSONObject("success");
                             String priceStr = data.getString("price");
-                            priceRecommendCars = (List<CarBaseInfo>) JsonUtil.fromJson(priceStr, new com.b.a.c.a_2<List<CarBaseInfo>>() {});
+                            priceRecommendCars = (List<CarBaseInfo>) JsonUtil.fromJson(priceStr, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {});
                             String seriesStr = data.getString("series");
-                            seriesRecommendCars = (List<CarBaseInfo>) JsonUtil.fromJson(seriesStr, new com.b.a.c.a_2<List<CarBaseInfo>>() {});
+                            seriesRecommendCars = (List<CarBaseInfo>) JsonUtil.fromJson(seriesStr, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {});
                             if (priceRecommendCars != null && priceRecommendCars.size() > 0 &&
                                     (seriesRecommendCars == null || seriesRecommendCars.size() == 0)) {
                                 ArrayList<CarBaseInfo> recommendCars = new ArrayList<>();
@@ -735,7 +735,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         }
 
         if (!CarloanUtils.isNullOrEmpty(str)) {
-            compareCars = (List<CarBaseInfo>) JsonUtil.fromJson(str, new com.b.a.c.a_2<List<CarBaseInfo>>() { });
+            compareCars = (List<CarBaseInfo>) JsonUtil.fromJson(str, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() { });
             if (compareCars != null && compareCars.size() > 0
                     && containsCar(compareCars, lineId)) {
                 showStartCompare();
@@ -839,12 +839,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         params.put("device_id", CarloanUtils.getDeviceId3(context));
         params.put("car_id", carInfo.getId());
         ApiClient.postObject(true, ApiClient.MODE_APP, "price_notify_authorized/is_open", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleNotifyResponse((com.b.a.o) o);
+                        handleNotifyResponse((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -857,7 +857,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
 
                     }
 
-                    public void handleNotifyResponse(com.b.a.o jsonElement) {
+                    public void handleNotifyResponse(com.google.gson.JsonObject jsonElement) {
                         try {
                             JSONObject jsonObject = new JSONObject(jsonElement.toString());
                             boolean status = jsonObject.getBoolean("status");
@@ -1141,12 +1141,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         params.put("device_id", CarloanUtils.getDeviceId3(context));
         params.put("car_id", carInfo.getId());
         ApiClient.postObject(true, ApiClient.MODE_APP, url, params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleUpdateResponse((com.b.a.o) o);
+                        handleUpdateResponse((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -1159,7 +1159,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
 
                     }
 
-                    public void handleUpdateResponse(com.b.a.o jsonElement) {
+                    public void handleUpdateResponse(com.google.gson.JsonObject jsonElement) {
                         try {
                             JSONObject jsonObject = new JSONObject(jsonElement.toString());
                             boolean status = jsonObject.getBoolean("status");
@@ -1340,12 +1340,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         }
         params.put("regMonth", regMonth);
         ApiClient.getArray(false, ApiClient.MODE_APP, "app/EvalResult/getHistoryCarList", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleHistoryResponse((com.b.a.i) o);
+                        handleHistoryResponse((com.google.gson.JsonArray) o);
                     }
 
                     @Override
@@ -1358,13 +1358,13 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                         showToast("网络请求失败");
                     }
 
-                    public void handleHistoryResponse(com.b.a.i jsonArray) {
+                    public void handleHistoryResponse(com.google.gson.JsonArray jsonArray) {
                         try {
                             dealAdapter.setModelId(carInfo.getModel_id());
-                            com.b.a.f_2 gson = new com.b.a.f_2();
-                            Type type = new com.b.a.c.a_2<ArrayList<DealRecord>>() {
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<ArrayList<DealRecord>>() {
                             }.getType();
-                            List result = (List) gson.a(jsonArray.toString(), type);
+                            List result = (List) gson.fromJson(jsonArray.toString(), type);
                             // The new list replaces the field, so the visibility check reads the
                             // server list while the adapter gets it through updateRecords.
                             dealRecords = result;
@@ -1399,7 +1399,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         assesInfo.put("priceType", "2");
 
         intent.setClass(getActivity(), MoreAssessHistoryActivity.class);
-        intent.putExtra("params", new com.b.a.f_2().a(assesInfo));
+        intent.putExtra("params", new com.google.gson.Gson().toJson(assesInfo));
         startActivity(intent);
     }
 
@@ -1436,22 +1436,22 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
      * to height/width. Errors leave the current size.
      */
     private void loadCarPicture(final String url) {
-        f.c_2.a(new f.c_2.a_2() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                emit((f.i) o);
+                emit((rx.Subscriber) o);
             }
 
-            public void emit(f.i<? super BitmapFactory.Options> subscriber) {
+            public void emit(rx.Subscriber<? super BitmapFactory.Options> subscriber) {
                 try {
                     subscriber.onNext(ImageLoader.decodeBounds(url));
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
             }
-        }).b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleBounds((BitmapFactory.Options) o);
@@ -1600,12 +1600,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         params.put("mile", carInfo.getMile_age());
         params.put("prov", carInfo.getProv());
         ApiClient.postObject(false, ApiClient.MODE_APP, "api/lib/util/car/car_use_cost", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleCostResponse((com.b.a.o) o);
+                        handleCostResponse((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -1618,7 +1618,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
 
                     }
 
-                    public void handleCostResponse(com.b.a.o jsonElement) {
+                    public void handleCostResponse(com.google.gson.JsonObject jsonElement) {
                         carCost = (CarCost) JsonUtil.parseObject(jsonElement.toString(), CarCost.class);
                         if (carCost != null) {
                             rootView.findViewById(R.id.cost_month).setVisibility(View.VISIBLE);

@@ -70,8 +70,8 @@ public class CarConfigureFragment extends BaseFragment2 {
     public void initView() {
         // initView runs on every onCreateView, so registration is checked first to avoid
         // registering twice.
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         lineId = getArguments().getString("LineID");
@@ -150,6 +150,6 @@ public class CarConfigureFragment extends BaseFragment2 {
         // Messages still queued are removed, so a late unzip result cannot load a page into the
         // destroyed WebView.
         handler.removeMessages(53);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

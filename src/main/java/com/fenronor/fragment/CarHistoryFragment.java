@@ -66,14 +66,14 @@ public class CarHistoryFragment extends BaseFragment {
 
         // Scroll listener for paging. It acts only when scrolling settles, so one fling asks for
         // at most one page.
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) CarHistoryFragment.this.recyclerView.getLayoutManager();
 
-                int lastVisibleItem = layoutManager.G();
-                int firstVisibleItem = layoutManager.o();
+                int lastVisibleItem = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // This is one less than the last visible position. The check below fires when the
                 // first visible item equals that value.
                 int totalItemCount = lastVisibleItem - 1;
@@ -93,8 +93,8 @@ public class CarHistoryFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView rv, int dx, int dy) {
-                super.a(rv, dx, dy);
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                super.onScrolled(rv, dx, dy);
             }
 
         });
@@ -185,9 +185,9 @@ public class CarHistoryFragment extends BaseFragment {
 
         ApiClient.postArray(false, ApiClient.MODE_MERCHANT, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list",
                 params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -202,25 +202,25 @@ public class CarHistoryFragment extends BaseFragment {
 
                     @Override
                     public void onNext(final Object result) {
-                        handleResult((com.b.a.i) result);
+                        handleResult((com.google.gson.JsonArray) result);
                     }
 
-                    public void handleResult(final com.b.a.i jsonElements) {
+                    public void handleResult(final com.google.gson.JsonArray jsonElements) {
                         // Set on any successful reply, even an empty one, so tab switches stop
                         // refetching after that.
                         needLoad = false;
                         netHintView.setVisibility(View.GONE);
 
-                        com.b.a.f_2 parser = new com.b.a.f_2();
-                        Type listType = new com.b.a.c.a_2<ArrayList<CarHistoryRecordBean>>() {
+                        com.google.gson.Gson parser = new com.google.gson.Gson();
+                        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<CarHistoryRecordBean>>() {
                         }.getType();
-                        ArrayList<CarHistoryRecordBean> list = (ArrayList<CarHistoryRecordBean>) parser.a(jsonElements.toString(), listType);
+                        ArrayList<CarHistoryRecordBean> list = (ArrayList<CarHistoryRecordBean>) parser.fromJson(jsonElements.toString(), listType);
                         if (list.size() > 0) {
                             if (page == 1) {
                                 records.clear();
                             }
                             records.addAll(list);
-                            adapter.d_();
+                            adapter.notifyDataSetChanged();
                         } else if (list.size() <= 0 && records.size() > 0) {
                             hasMore = false;
                             showToast("没有更多数据了");

@@ -109,7 +109,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 }
                 // Going back to the top also resets scrollOffset and shows the sort bar and tag
                 // row again, which keeps the top button logic consistent.
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 topButton.setVisibility(View.GONE);
                 break;
             case R.id.tv_subscription_car:
@@ -196,7 +196,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.car_list);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -225,8 +225,8 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 // loading flag is what actually prevents duplicate requests.
                 synchronized (this) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) CarListFragment.this.recyclerView.getLayoutManager();
-                    int totalItemCount = layoutManager.G();
-                    int lastVisibleItem = layoutManager.o();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // 未加载完且当前不在加载时，滚动接近末尾就加载下一页
                     if (!reachedEnd && !loading) {
@@ -799,7 +799,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
             tagListContainer.setVisibility(View.GONE);
         }
         carAdapter.setHeaderHeight(headerHeight);
-        swipeRefreshLayout.a(true, ViewHelper.dpToPx(getActivity(), refreshOffset));
+        swipeRefreshLayout.setProgressViewEndTarget(true, ViewHelper.dpToPx(getActivity(), refreshOffset));
     }
 
     //判断需不需要清除城市
@@ -997,7 +997,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     page = page + 1;
                     break;
                 case 23: // 显示刷新状态
-                    if (!swipeRefreshLayout.b()) {
+                    if (!swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(true);
                     }
                     break;

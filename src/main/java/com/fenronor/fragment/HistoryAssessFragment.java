@@ -575,16 +575,16 @@ public class HistoryAssessFragment extends BaseFragment {
         params.put("reg_date", regDate);
         params.put("mile_age", String.valueOf(mileage));
         ApiClient.requestJson(false, ApiClient.API_HOST, "api/inception/order_authorized/vc_history_order_create", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((com.b.a.o) o);
+                        handleResponse((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -593,14 +593,14 @@ public class HistoryAssessFragment extends BaseFragment {
                         showToast(getResources().getString(R.string.network_error_new));
                     }
 
-                    public void handleResponse(com.b.a.o res) {
+                    public void handleResponse(com.google.gson.JsonObject res) {
                         loadingDialog.dismiss();
                         BaseJson baseJson = CarloanUtils.parseBaseJson(res.toString());
 
                         // On success the order is handed to the payment screen with type "7"; on
                         // failure the server's message is shown and the user stays here.
                         if (baseJson.isStatus()) {
-                            MtncOrder order = (new com.b.a.f_2().a(baseJson.getData(), MtncOrder.class));
+                            MtncOrder order = (new com.google.gson.Gson().fromJson(baseJson.getData(), MtncOrder.class));
                             Intent intent = new Intent(getActivity(), PayActivity.class);
                             intent.putExtra("type", "7");
                             intent.putExtra("order_id", order.getOrder_id());
@@ -752,16 +752,16 @@ public class HistoryAssessFragment extends BaseFragment {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("vin", vin);
                     ApiClient.requestJson(false, ApiClient.API_HOST, "api/lib/util/Eval/check_vin_support", map)
-                            .b(f.g.a_2.b())
-                            .a(f.a.b.a_2.a())
-                            .b(new f.i() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                 }
 
                                 @Override
                                 public void onNext(Object o) {
-                                    handleVinCheck((com.b.a.o) o);
+                                    handleVinCheck((com.google.gson.JsonObject) o);
                                 }
 
                                 @Override
@@ -769,11 +769,11 @@ public class HistoryAssessFragment extends BaseFragment {
                                     showToast(getResources().getString(R.string.network_error_new));
                                 }
 
-                                public void handleVinCheck(com.b.a.o res) {
-                                    if (res.c("status").g()) {
-                                        carInfo.setMain(res.c("series_name").c());
-                                        carInfo.setAttach("" + res.c("series_id").f());
-                                        carInfo.setOther("" + res.c("brand_id").f());
+                                public void handleVinCheck(com.google.gson.JsonObject res) {
+                                    if (res.get("status").getAsBoolean()) {
+                                        carInfo.setMain(res.get("series_name").getAsString());
+                                        carInfo.setAttach("" + res.get("series_id").getAsInt());
+                                        carInfo.setOther("" + res.get("brand_id").getAsInt());
                                         // The response may arrive after the user edited the field;
                                         // lastVin is only updated if the field still holds the VIN
                                         // that was checked, so a stale reply cannot unlock submit
@@ -786,14 +786,14 @@ public class HistoryAssessFragment extends BaseFragment {
                                             divider.setBackgroundColor(0xffe5e5e5);
                                             updateSubmitState();
                                         }
-                                        if (res.c("need_engine_no").g()) {
+                                        if (res.get("need_engine_no").getAsBoolean()) {
                                             engineLayout.setVisibility(View.VISIBLE);
                                             tipText.setText(carInfo.getMain() + " 该车系需要补充发动机号");
                                             tipText.setTextColor(0xff666666);
                                             divider.setBackgroundColor(0xffe5e5e5);
                                         } else engineLayout.setVisibility(View.GONE);
                                     } else {
-                                        tipText.setText(res.c("error").c());
+                                        tipText.setText(res.get("error").getAsString());
                                         tipText.setTextColor(0xffff2500);
                                         divider.setBackgroundColor(0xffff2500);
                                         // "-1" can never equal a stripped VIN, so every lastVin
@@ -837,27 +837,27 @@ public class HistoryAssessFragment extends BaseFragment {
 
     public void loadBanner() {
         ApiClient.requestData(true, ApiClient.MAIN_HOST, "util/Eval/getVehicleHistoryBanner", new HashMap<String, String>())
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        handleBanner((com.b.a.i) o);
+                        handleBanner((com.google.gson.JsonArray) o);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                     }
 
-                    public void handleBanner(com.b.a.i array) {
+                    public void handleBanner(com.google.gson.JsonArray array) {
 
                         // Only the first banner entry is used; an empty array would throw here.
-                        final com.b.a.o banner = array.a(0).l();
-                        final String imageUrl = banner.b("image_url").c();
+                        final com.google.gson.JsonObject banner = array.get(0).getAsJsonObject();
+                        final String imageUrl = banner.get("image_url").getAsString();
                         ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
                                 .setLoadingImage(R.drawable.precision_pricing_image_nor)
                                 .setErrorImage(R.drawable.precision_pricing_image_nor)
@@ -867,7 +867,7 @@ public class HistoryAssessFragment extends BaseFragment {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CarloanUtils.handleSchemeUrl(banner.b("example_report").c(), getActivity(), "车史定价样例", false);
+                                CarloanUtils.handleSchemeUrl(banner.get("example_report").getAsString(), getActivity(), "车史定价样例", false);
                             }
                         });
 

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.fenronor.component.LoadingDialog;
 import com.fenronor.data.DataLoader;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Pairs each onPageStart with one onPageEnd for pageName, both on visibility changes and across
  * pause/resume.
  */
-public class PageStatFragment extends b_2 {
+public class PageStatFragment extends LazyFragment {
     protected DataLoader dataLoader;
     protected LoadingDialog loadingDialog;
     private String pageName;
@@ -19,8 +19,8 @@ public class PageStatFragment extends b_2 {
     private boolean resumePending = false;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         dataLoader = DataLoader.getInstance(getActivity());
         // 初始化默认Loading对话框
         loadingDialog = new LoadingDialog(getActivity());
@@ -49,8 +49,8 @@ public class PageStatFragment extends b_2 {
 
     // 页面暂停时结束统计，并记下恢复时需要重新开始
     @Override
-    protected void f_() {
-        super.f_();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         // If the page is not visible at pause, no end is sent and resume sends no start.
         if (visible) {
             MobclickAgent.onPageEnd(pageName);
@@ -60,8 +60,8 @@ public class PageStatFragment extends b_2 {
 
     // 页面恢复时重新开始统计
     @Override
-    protected void a() {
-        super.a();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         // Cleared after use so a second resume without a new pause sends no extra start.
         if (resumePending) {
             MobclickAgent.onPageStart(pageName);

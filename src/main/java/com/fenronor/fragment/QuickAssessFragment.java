@@ -279,12 +279,12 @@ public class QuickAssessFragment extends BaseFragment {
         map.put("series_id", "" + seriesId);
         map.put("brand_id", "" + brandId);
         ApiClient.postObject(false, ApiClient.MODE_APP, "api/lib/util/sta_favor_car_eval_click/add_click", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleResult((com.b.a.o) o);
+                        handleResult((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class QuickAssessFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    public void handleResult(com.b.a.o o) {
+                    public void handleResult(com.google.gson.JsonObject o) {
                         logError(o.toString());
                     }
                 });
@@ -313,12 +313,12 @@ public class QuickAssessFragment extends BaseFragment {
             map.put("tel", ((Car300Application) getNaviActivity().getApplication()).getUsername());
 
         ApiClient.postObject(true, ApiClient.MODE_APP, "util/car/buy_car_eval_push", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleResult((com.b.a.o) o);
+                        handleResult((com.google.gson.JsonObject) o);
                     }
 
                     @Override
@@ -331,7 +331,7 @@ public class QuickAssessFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    public void handleResult(com.b.a.o o) {
+                    public void handleResult(com.google.gson.JsonObject o) {
                         logError(o.toString());
                     }
                 });

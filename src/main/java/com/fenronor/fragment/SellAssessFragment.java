@@ -33,8 +33,8 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.Gson;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fenronor.activity.CarConfigureActivity;
 import com.fenronor.activity.CarUserLoanActivity;
 import com.fenronor.activity.NewAssessResultActivity;
@@ -1033,12 +1033,12 @@ public class SellAssessFragment extends BaseFragment implements NewAssessResultA
         map.put("regMonth", strings[1]);
         map.put("priceType", "1");
         ApiClient.getArray(false, ApiClient.MODE_APP, "app/EvalResult/getHistoryCarList", map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleResult((com.b.a.i) o);
+                        handleResult((com.google.gson.JsonArray) o);
                     }
 
                     @Override
@@ -1051,7 +1051,7 @@ public class SellAssessFragment extends BaseFragment implements NewAssessResultA
                         showToast2("网络请求失败");
                     }
 
-                    public void handleResult(com.b.a.i array) {
+                    public void handleResult(com.google.gson.JsonArray array) {
 
                         try {
                             Gson gson = new Gson();

@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f_2;
-import com.b.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fenronor.activity.CarSelectorActivity;
 import com.fenronor.activity.R;
 import com.fenronor.activity.webview.SimpleWebViewActivity;
@@ -177,10 +177,10 @@ public class SellerFragment extends BaseFragment{
             }
         };
 
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
 
-        HashMap<String, String> temp = (HashMap<String, String>) parser.a(SharedPrefUtils.getString2(getActivity(), "sellerLoadMap"),
-                new a_2<HashMap<String, String>>() {
+        HashMap<String, String> temp = (HashMap<String, String>) parser.fromJson(SharedPrefUtils.getString2(getActivity(), "sellerLoadMap"),
+                new TypeToken<HashMap<String, String>>() {
                 }.getType());
         // The saved map replaces the defaults completely; without it sort is "default_sort" and
         // the other filters are empty.
@@ -342,14 +342,14 @@ public class SellerFragment extends BaseFragment{
         if (noSeller.getVisibility() == View.VISIBLE) {
             noSeller.setVisibility(View.GONE);
         }
-        // refresh.b() is checked before the spinner is turned on.
-        if (!refresh.b()) {
+        // refresh.isRefreshing() is checked before the spinner is turned on.
+        if (!refresh.isRefreshing()) {
             refresh.setRefreshing(true);
         }
         loadSellers();
 
-        f_2 parser = new f_2();
-        SharedPrefUtils.putString(getActivity(), "sellerLoadMap", parser.a(params));
+        Gson parser = new Gson();
+        SharedPrefUtils.putString(getActivity(), "sellerLoadMap", parser.toJson(params));
 
     }
 

@@ -130,7 +130,7 @@ public class TopicFragment extends BaseFragment {
     private void getScrollView() {
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
-        if (!swiperefresh.b()) {
+        if (!swiperefresh.isRefreshing()) {
             swiperefresh.setRefreshing(true);
         }
         // The list is emptied before the request, so it shows nothing while loading and nothing
@@ -139,9 +139,9 @@ public class TopicFragment extends BaseFragment {
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 
         ApiClient.postArray(true, ApiClient.MODE_APP, "buy_car_seminar", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new f.i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -157,16 +157,16 @@ public class TopicFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object o) {
-                        handleResult((com.b.a.i) o);
+                        handleResult((com.google.gson.JsonArray) o);
                     }
 
-                    public void handleResult(com.b.a.i result) {
+                    public void handleResult(com.google.gson.JsonArray result) {
                         swiperefresh.setRefreshing(false);
                         mViewStub.setVisibility(View.GONE);
-                        com.b.a.f_2 gson = new com.b.a.f_2();
-                        Type type = new com.b.a.c.a_2<List<TopicInfo>>() {
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Type type = new com.google.gson.reflect.TypeToken<List<TopicInfo>>() {
                         }.getType();
-                        List<TopicInfo> lists = (List<TopicInfo>) gson.a(result, type);
+                        List<TopicInfo> lists = (List<TopicInfo>) gson.fromJson(result, type);
                         // A null or empty result leaves the list empty, and the network hint stays
                         // hidden.
                         if (lists != null && lists.size() > 0) {

@@ -100,7 +100,7 @@ public class UnusedCouponFragment extends BaseFragment {
                 // it and clears it in selectAccurateTab when it resumes.
                 AssessFlags.jumpToAccurateTab = true;
                 MessageEvent.Type type = MessageEvent.Type.JUMP_TO_ASSESS;
-                org.greenrobot.eventbus.c_2.a().e(type);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(type);
                 fragment.getActivity().finish();
                 break;
             }
@@ -112,7 +112,7 @@ public class UnusedCouponFragment extends BaseFragment {
                 // Same path as "2", but AssessFlags.selectHistoryTab consumes this flag.
                 AssessFlags.jumpToHistoryTab = true;
                 MessageEvent.Type type = MessageEvent.Type.JUMP_TO_ASSESS;
-                org.greenrobot.eventbus.c_2.a().e(type);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(type);
                 fragment.getActivity().finish();
                 break;
             }

@@ -1,46 +1,46 @@
 package com.fenronor.http;
 
-import d.aa;
-import d.ab;
-import d.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 public class HttpHelper {
 
     /**
      * Shared client for builders without their own. UserAgentInterceptor is registered on it.
      */
-    private static x client = new x.a_2()
-            .a(true)
-            .a(new UserAgentInterceptor())
-            .a();
+    private static OkHttpClient client = new OkHttpClient.Builder()
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new UserAgentInterceptor())
+            .build();
 
-    public static aa buildRequest(String url, d.d_2 headers) {
+    public static Request buildRequest(String url, okhttp3.CacheControl headers) {
         return buildRequest(url, null, headers);
     }
 
-    public static aa buildRequest(String url, ab requestBody) {
+    public static Request buildRequest(String url, RequestBody requestBody) {
         return buildRequest(url, requestBody, null);
     }
 
     /**
      * Body and headers are optional. A null value leaves the builder unchanged.
      */
-    private static aa buildRequest(String url, ab requestBody, d.d_2 headers) {
-        aa.a_2 builder = new aa.a_2().a(url);
+    private static Request buildRequest(String url, RequestBody requestBody, okhttp3.CacheControl headers) {
+        Request.Builder builder = new Request.Builder().url(url);
         if (requestBody != null) {
-            builder = builder.a(requestBody);
+            builder = builder.post(requestBody);
         }
         if (headers != null) {
-            builder = builder.a(headers);
+            builder = builder.cacheControl(headers);
         }
-        return builder.a();
+        return builder.build();
     }
 
-    public static d.e_2 newCall(aa request, x client) {
+    public static okhttp3.Call newCall(Request request, OkHttpClient client) {
         if (client == null) {
-            return HttpHelper.client.a(request);
+            return HttpHelper.client.newCall(request);
         }
-        return client.a(request);
+        return client.newCall(request);
     }
 
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.fenronor.data.DataLoader;
 
-import d.aa;
-import d.ac;
-import d.q;
-import d.t;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -51,11 +51,11 @@ public class HttpRequest {
             }
         }
         if (map != null) {
-            t.a_2 builder = t.e(url).o();
+            HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
             for (Map.Entry<String, String> param : map.entrySet()) {
-                builder.a(param.getKey(), param.getValue());
+                builder.addQueryParameter(param.getKey(), param.getValue());
             }
-            url = builder.c().toString();
+            url = builder.build().toString();
         }
         return url;
     }
@@ -89,7 +89,7 @@ public class HttpRequest {
      */
     public static void cancel(RequestBuilder builder) {
         if (builder.call != null) {
-            builder.call.c();
+            builder.call.cancel();
         }
         activeRequests.remove(builder);
     }
@@ -129,11 +129,11 @@ public class HttpRequest {
         /**
          * client is null here, so newCall falls back to HttpHelper's shared client.
          */
-        private x client;
+        private OkHttpClient client;
         private String url;
         private Map<String, String> params = new HashMap<>();
         private boolean cacheEnabled = false;
-        d.e_2 call;
+        okhttp3.Call call;
         private WeakReference<Activity> activityRef;
 
         private RequestBuilder(Activity context) {
@@ -176,14 +176,14 @@ public class HttpRequest {
             // Here params stay out of the url. Entries with both key and value non-null go into
             // the builder passed to buildRequest.
             String url = buildUrl(RequestBuilder.this.url, cacheEnabled);
-            q.a_2 builder = new q.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry<String, String> param : params.entrySet()) {
                 if (param.getKey() != null && param.getValue() != null) {
-                    builder.a(param.getKey(), param.getValue());
+                    builder.add(param.getKey(), param.getValue());
                 }
             }
-            aa request = HttpHelper.buildRequest(url, builder.a());
-            d.e_2 call = HttpHelper.newCall(request, this.client);
+            Request request = HttpHelper.buildRequest(url, builder.build());
+            okhttp3.Call call = HttpHelper.newCall(request, this.client);
 
             enqueueCall(call, callback);
             return this;
@@ -197,23 +197,23 @@ public class HttpRequest {
         /**
          * Unlike execute, params are placed in the url through buildUrl.
          */
-        public <T> RequestBuilder executeWithCache(d.d_2 headers, final ResponseCallback<T> callback) {
+        public <T> RequestBuilder executeWithCache(okhttp3.CacheControl headers, final ResponseCallback<T> callback) {
             String url = buildUrl(RequestBuilder.this.url, cacheEnabled, params);
-            aa request = HttpHelper.buildRequest(url, headers);
-            d.e_2 call = HttpHelper.newCall(request, this.client);
+            Request request = HttpHelper.buildRequest(url, headers);
+            okhttp3.Call call = HttpHelper.newCall(request, this.client);
 
             enqueueCall(call, callback);
             return this;
         }
 
-        private <T> void enqueueCall(final d.e_2 call, final ResponseCallback<T> callback) {
+        private <T> void enqueueCall(final okhttp3.Call call, final ResponseCallback<T> callback) {
             // Kept so cancel can reach it. A builder holds only its latest call.
             this.call = call;
-            call.a(new JsonCallback<T>() {
+            call.enqueue(new JsonCallback<T>() {
                 private ResponseCallback responseCallback = callback;
 
                 @Override
-                public void onFailure(final d.e_2 call, final IOException e) {
+                public void onFailure(final okhttp3.Call call, final IOException e) {
                     AsyncExecutor.postToMain(new Runnable() {
                         @Override
                         public void run() {
@@ -224,10 +224,10 @@ public class HttpRequest {
                 }
 
                 @Override
-                public void onResponse(d.e_2 call, ac response) throws IOException {
-                    // Skips parsing when call.d() is true or the builder is no longer in
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    // Skips parsing when call.isCanceled() is true or the builder is no longer in
                     // activeRequests, for example after cancelForActivity.
-                    if (call.d() || !activeRequests.contains(RequestBuilder.this)) {
+                    if (call.isCanceled() || !activeRequests.contains(RequestBuilder.this)) {
                         responseCallback = null;
                     } else {
                         // The caller's T replaces this anonymous class's type, which is only the

@@ -1,9 +1,9 @@
 package com.fenronor.http;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 
-import d.ac;
-import d.ad;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * type comes from the subclass's generic superclass. Subclasses must fix T or overwrite type
  * before onResponse runs.
  */
-public abstract class JsonCallback<T> implements d.f_2 {
+public abstract class JsonCallback<T> implements okhttp3.Callback {
     Type type;
 
     public JsonCallback() {
@@ -20,21 +20,21 @@ public abstract class JsonCallback<T> implements d.f_2 {
     }
 
     @Override
-    public void onResponse(d.e_2 call, ac response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         ResultFlag resultFlag = new ResultFlag();
-        // If response.d() is false, onFailure gets a fixed network message and the body is not
+        // If response.isSuccessful() is false, onFailure gets a fixed network message and the body is not
         // read.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             onFailure(call, new IOException("网络开小差了，请检查网络！"));
         } else {
             resultFlag.success = true;
-            ad body = response.h();
+            ResponseBody body = response.body();
             // A missing body is handed on as an empty string.
             String responseBody = body == null ? "" : body.string();
             // An exception from the conversion or from onSuccess itself is reported as a
             // conversion failure.
             try {
-                onSuccess(new f_2().a(responseBody, type));
+                onSuccess(new Gson().fromJson(responseBody, type));
             } catch (Exception e) {
                 onFailure(call, new IOException("Json转换失败"));
             }

@@ -15,6 +15,6 @@ public class TypeUtil {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType type = (ParameterizedType) superclass;
-        return com.b.a.b.b_2.d(type.getActualTypeArguments()[0]);
+        return com.google.gson.internal.$Gson$Types.canonicalize(type.getActualTypeArguments()[0]);
     }
 }

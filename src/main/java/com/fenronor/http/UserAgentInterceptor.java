@@ -2,9 +2,9 @@ package com.fenronor.http;
 
 import com.fenronor.application.BaseApplication;
 
-import d.aa;
-import d.ac;
-import d.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -12,13 +12,13 @@ import java.io.IOException;
  * Each request passing through is rebuilt with a User-Agent entry taken from
  * BaseApplication.userAgent before it proceeds.
  */
-public class UserAgentInterceptor implements u {
+public class UserAgentInterceptor implements Interceptor {
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
-        return chain.a(request
-                .e()
-                .b("User-Agent", BaseApplication.userAgent)
-                .a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        return chain.proceed(request
+                .newBuilder()
+                .header("User-Agent", BaseApplication.userAgent)
+                .build());
     }
 }

@@ -2,7 +2,7 @@ package com.fenronor.loader;
 
 import android.os.Handler;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.fenronor.data.CouponInfo;
 import com.fenronor.data.DataLoader;
 import com.fenronor.util.CarloanUtils;
@@ -36,10 +36,10 @@ public class CouponLoader {
 			DataLoader.HTTPResult result = loader.doPost(URL, map);
 			if (result.success) {
 				try {
-					f_2 jp = new f_2();
+					Gson jp = new Gson();
 					// If parsing fails, the exception is caught and posted as message 71 with a
 					// fixed server-error text.
-					CouponInfo cinfo = jp.a(result.data, CouponInfo.class);
+					CouponInfo cinfo = jp.fromJson(result.data, CouponInfo.class);
 					handler.obtainMessage(76, cinfo).sendToTarget();
 				} catch (Exception e) {
 					handler.obtainMessage(
@@ -66,8 +66,8 @@ public class CouponLoader {
 			DataLoader.HTTPResult result = loader.doPost(URL, map);
 			if (result.success) {
 				try {
-					f_2 jp = new f_2();
-					CouponInfo cinfo = jp.a(result.data, CouponInfo.class);
+					Gson jp = new Gson();
+					CouponInfo cinfo = jp.fromJson(result.data, CouponInfo.class);
 					handler.obtainMessage(76, cinfo).sendToTarget();
 				} catch (Exception e) {
 					handler.obtainMessage(

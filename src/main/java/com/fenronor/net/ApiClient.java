@@ -2,13 +2,13 @@ package com.fenronor.net;
 
 import android.content.Context;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.fenronor.application.Car300Application;
 import com.fenronor.data.DataLoader;
 import com.fenronor.util.CarloanUtils;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,14 +37,14 @@ public class ApiClient {
 	 */
 	public static HashMap<String, Object> cache = new HashMap<>();
 	static {
-		x.a_2 okBuilder = new x.a_2();
-		okBuilder.a(4L, TimeUnit.SECONDS);
-		okBuilder.b(5L, TimeUnit.SECONDS);
-		okBuilder.c(10L, TimeUnit.SECONDS);
-		okBuilder.a(new RetryInterceptor());
-		okBuilder.a(true);
-		okBuilder.a(true);
-		x client = okBuilder.a();
+		OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+		okBuilder.connectTimeout(4L, TimeUnit.SECONDS);
+		okBuilder.readTimeout(5L, TimeUnit.SECONDS);
+		okBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+		okBuilder.addInterceptor(new RetryInterceptor());
+		okBuilder.retryOnConnectionFailure(true);
+		okBuilder.retryOnConnectionFailure(true);
+		OkHttpClient client = okBuilder.build();
 
 		retrofit = new Retrofit.Builder()
 				.baseUrl(DataLoader.getServerURL())
@@ -87,45 +87,45 @@ public class ApiClient {
 	 * The cache lookup uses the raw url, before it is resolved, and runs before the params are
 	 * filled.
 	 */
-	public static f.c_2<o> getObject(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
+	public static rx.Observable<JsonObject> getObject(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
 		if(cache.get(url) != null) {
-			return  (f.c_2<o>)cache.get(url);
+			return  (rx.Observable<JsonObject>)cache.get(url);
 		}
 		url = resolveUrl(url, isSecureUrl);
         params = fillParams(params, authMode);
 		return api.getObject(url, params);
 	}
 
-	public static f.c_2<i> getArray(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
+	public static rx.Observable<JsonArray> getArray(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
 		if(cache.get(url) != null) {
-			return  (f.c_2<i>)cache.get(url);
+			return  (rx.Observable<JsonArray>)cache.get(url);
 		}
 		url = resolveUrl(url, isSecureUrl);
         params = fillParams(params, authMode);
 		return api.getArray(url, params);
 	}
 
-	public static f.c_2<o> postObject(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
+	public static rx.Observable<JsonObject> postObject(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
 		if(cache.get(url) != null) {
-			return  (f.c_2<o>)cache.get(url);
+			return  (rx.Observable<JsonObject>)cache.get(url);
 		}
 		url = resolveUrl(url, isSecureUrl);
         params = fillParams(params, authMode);
 		return api.postObject(url, params);
 	}
 
-	public static f.c_2<o> postAdObject(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
+	public static rx.Observable<JsonObject> postAdObject(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
 		if(cache.get(url) != null) {
-			return  (f.c_2<o>)cache.get(url);
+			return  (rx.Observable<JsonObject>)cache.get(url);
 		}
 		url = resolveAdUrl(url, isSecureUrl);
 		params = fillParams(params, authMode);
 		return api.postObject(url, params);
 	}
 
-	public static f.c_2<i> postArray(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
+	public static rx.Observable<JsonArray> postArray(boolean isSecureUrl, int authMode, String url, Map<String, String> params) {
 		if(cache.get(url) != null) {
-			return  (f.c_2<i>)cache.get(url);
+			return  (rx.Observable<JsonArray>)cache.get(url);
 		}
 		url = resolveUrl(url, isSecureUrl);
         params = fillParams(params, authMode);
@@ -136,10 +136,10 @@ public class ApiClient {
 	 * Stores an observable that emits obj once and completes, unless the subscriber has already
 	 * unsubscribed.
 	 */
-	public static void cacheArray(String key,final i obj) {
-		cache.put(key,f.c_2.a(new f.c_2.a_2<i>() {
+	public static void cacheArray(String key,final JsonArray obj) {
+		cache.put(key,rx.Observable.create(new rx.Observable.OnSubscribe<JsonArray>() {
 			@Override
-			public void call(f.i<? super i> sub) {
+			public void call(rx.Subscriber<? super JsonArray> sub) {
 				if (!sub.isUnsubscribed()) {
 					sub.onNext(obj);
 					sub.onCompleted();
@@ -148,10 +148,10 @@ public class ApiClient {
 		}));
 
 	}
-	public static void cacheObject(String key,final o obj) {
-		cache.put(key,f.c_2.a(new f.c_2.a_2<o>() {
+	public static void cacheObject(String key,final JsonObject obj) {
+		cache.put(key,rx.Observable.create(new rx.Observable.OnSubscribe<JsonObject>() {
 			@Override
-			public void call(f.i<? super o> sub) {
+			public void call(rx.Subscriber<? super JsonObject> sub) {
 				if (!sub.isUnsubscribed()) {
 					sub.onNext(obj);
 					sub.onCompleted();
@@ -250,8 +250,8 @@ public class ApiClient {
 		/**
 		 * Always uses MODE_MERCHANT, and turns the JSON result into a string.
 		 */
-		public f.c_2<String> execute() {
-			return getObject(adServer, ApiClient.MODE_MERCHANT, path, params).c(ToStringFunc.getInstance());
+		public rx.Observable<String> execute() {
+			return getObject(adServer, ApiClient.MODE_MERCHANT, path, params).map(ToStringFunc.getInstance());
 		}
 	}
 

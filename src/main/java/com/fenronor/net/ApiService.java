@@ -1,7 +1,7 @@
 package com.fenronor.net;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -14,16 +14,16 @@ import retrofit2.http.Url;
 
 public interface ApiService {
 	@GET
-	public f.c_2<o> getObject(@Url String url, @QueryMap Map<String, String> params);
+	public rx.Observable<JsonObject> getObject(@Url String url, @QueryMap Map<String, String> params);
 
 	@GET
-	public f.c_2<i> getArray(@Url String url, @QueryMap Map<String, String> params);
+	public rx.Observable<JsonArray> getArray(@Url String url, @QueryMap Map<String, String> params);
 
 	@FormUrlEncoded
 	@POST
-	public f.c_2<o> postObject(@Url String url, @FieldMap Map<String, String> params);
+	public rx.Observable<JsonObject> postObject(@Url String url, @FieldMap Map<String, String> params);
 
 	@FormUrlEncoded
 	@POST
-	public f.c_2<i> postArray(@Url String url, @FieldMap Map<String, String> params);
+	public rx.Observable<JsonArray> postArray(@Url String url, @FieldMap Map<String, String> params);
 }

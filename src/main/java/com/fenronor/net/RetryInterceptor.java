@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.fenronor.data.DataLoader;
 
-import d.aa;
-import d.ac;
-import d.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -14,21 +14,21 @@ import java.io.IOException;
  * Retries a request that threw, rewriting its URL to DataLoader.switchServer's result each time. A
  * non-null error response is returned as it is.
  */
-public class RetryInterceptor implements u {
+public class RetryInterceptor implements Interceptor {
     private static final String TAG = "intercept";
     int retryCount = 1;
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        ac response = proceedQuietly(chain, request);
-        String oldUrl = request.a().toString();
+        Response response = proceedQuietly(chain, request);
+        String oldUrl = request.url().toString();
         int tryCount = 0;
         // Retry against the next server while there is no response.
         while (response == null && tryCount <= retryCount) {
             // Each retry switches again, starting from the previous retry's URL.
             oldUrl = DataLoader.switchServer(oldUrl);
-            aa retryRequest = request.e().a(oldUrl).a();
+            Request retryRequest = request.newBuilder().url(oldUrl).build();
 
             Log.d(TAG, "Request is not successful - " + tryCount);
             tryCount++;
@@ -43,10 +43,10 @@ public class RetryInterceptor implements u {
     /**
      * Swallows any exception and returns null, which tells the caller to retry.
      */
-    private ac proceedQuietly(u.a_2 chain, aa request) {
-        ac response = null;
+    private Response proceedQuietly(Interceptor.Chain chain, Request request) {
+        Response response = null;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,13 +1,13 @@
 package com.fenronor.net;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.fenronor.data.DataLoader;
 import com.fenronor.util.CarloanUtils;
 
-import d.aa;
-import d.ac;
-import d.u;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,21 +42,21 @@ public class SignedApiClient {
             TYPE_SEVEN = "7",
             TYPE_EIGHT = "8";
     private SignedApiClient(final String userAgent){
-        x.a_2 okBuilder = new x.a_2();
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         // These timeouts go to okBuilder, but the client below comes from a new builder, so it
         // gets only the User-Agent interceptor.
-        okBuilder.a(4L, TimeUnit.SECONDS);
-        okBuilder.b(5L, TimeUnit.SECONDS);
-        okBuilder.c(10L, TimeUnit.SECONDS);
-        okBuilder.a(true);
-        x client = new x.a_2().a(new u() {
+        okBuilder.connectTimeout(4L, TimeUnit.SECONDS);
+        okBuilder.readTimeout(5L, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        okBuilder.retryOnConnectionFailure(true);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa original = chain.a();
-                aa request = original.e().b("User-Agent", userAgent).a();
-                return chain.a(request);
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Request request = original.newBuilder().header("User-Agent", userAgent).build();
+                return chain.proceed(request);
             }
-        }).a();
+        }).build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(DataLoader.getOnlyTheADServerURL())
                 .client(client)
@@ -85,13 +85,13 @@ public class SignedApiClient {
     /**
      * Calling this before getInstance leaves api null.
      */
-    public static f.c_2<o> getSigned(int signType, String path, HashMap<String, String> params){
+    public static rx.Observable<JsonObject> getSigned(int signType, String path, HashMap<String, String> params){
         path = SignedApiClient.resolvePath(path,signType);
         params = SignedApiClient.signParams(params, signType);
         return api.getObject(path,params);
     }
 
-    public static f.c_2<o> postSigned(int signType, String path, HashMap<String, String> params){
+    public static rx.Observable<JsonObject> postSigned(int signType, String path, HashMap<String, String> params){
         path = SignedApiClient.resolvePath(path,signType);
         params = SignedApiClient.signParams(params, signType);
         return api.postObject(path, params);

@@ -1,13 +1,13 @@
 package com.fenronor.net;
 
 // Maps a JSON response to its string form.
-final class ToStringFunc implements f.c.e_2 {
+final class ToStringFunc implements rx.functions.Func1 {
     /**
      * Stateless, so a single shared instance is enough.
      */
     private static final ToStringFunc INSTANCE = new ToStringFunc();
     private ToStringFunc() {}
-    public static f.c.e_2 getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
     @Override

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.fenronor.data.PayInfo;
 import com.fenronor.net.ApiClient;
 import com.fenronor.util.ThreadPoolUtils;
@@ -16,7 +16,7 @@ import com.fenronor.util.ToastHelper;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
-import f.i;
+import rx.Subscriber;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -93,13 +93,13 @@ public class PayHelper {
         Map<String, String> params = new HashMap<>();
         params.put("signStr", buildOrderString(info));
         ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/maintenance_query/sign/do_sign", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
                         // The response is parsed as JSON and must contain a "sign" field.
-                        parseResult((o) obj);
+                        parseResult((JsonObject) obj);
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class PayHelper {
                         handler.obtainMessage(30, e.getMessage()).sendToTarget();
                     }
 
-                    public void parseResult(final o result) {
+                    public void parseResult(final JsonObject result) {
                         // payV2 blocks until the user finishes in the Alipay UI, so it runs on a
                         // pool thread rather than on the subscriber thread.
                         ThreadPoolUtils.execute(new Runnable() {

@@ -34,7 +34,7 @@ public class CarLoanEventTracker {
             data.put("来源", source);
             // The application context is used instead of a caller's context, so no page object is
             // held by this call.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入淘车专题页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入淘车专题页", data);
         } catch (Exception e) {
 
         }
@@ -46,7 +46,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("排序规则", sortRule);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "淘车页面排序筛选", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "淘车页面排序筛选", data);
         } catch (Exception e) {
 
         }
@@ -59,7 +59,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("品牌", brand);
             data.put("车系", sales);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "淘车页面品牌筛选", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "淘车页面品牌筛选", data);
         } catch (Exception e) {
 
         }
@@ -71,7 +71,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("价格区间", price_range);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "淘车页面价格筛选", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "淘车页面价格筛选", data);
         } catch (Exception e) {
 
         }
@@ -83,7 +83,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("进入来源", entry_source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入高级筛选页面", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入高级筛选页面", data);
         } catch (Exception e) {
 
         }
@@ -95,7 +95,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("筛选类别", filter_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "高级页面进行筛选", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "高级页面进行筛选", data);
         } catch (Exception e) {
 
         }
@@ -165,7 +165,7 @@ public class CarLoanEventTracker {
             data.put("用户ID", uuid);
             // The same event name is also sent by trackCarDetailSourceEntry with only 来源, so this
             // event can arrive with either property set.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入车源详情", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入车源详情", data);
         } catch (Exception e) {
 
         }
@@ -177,7 +177,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("分类", classify);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车源详情tab维度", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车源详情tab维度", data);
         } catch (Exception e) {
 
         }
@@ -193,7 +193,7 @@ public class CarLoanEventTracker {
             data.put("车辆ID", car_id);
             data.put("车主电话", car_contact);
             data.put("用户ID", uuid);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "联系卖家", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "联系卖家", data);
         } catch (Exception e) {
 
         }
@@ -210,7 +210,7 @@ public class CarLoanEventTracker {
             data.put("车辆价格", car_price);
             data.put("车源城市", car_city);
             data.put("进入来源", entry_source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看分期购车方案", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看分期购车方案", data);
         } catch (Exception e) {
 
         }
@@ -223,7 +223,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("地区", car_city);
             data.put("进入来源", entry_source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入分期购车页面", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入分期购车页面", data);
         } catch (Exception e) {
 
         }
@@ -235,7 +235,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("申请状态", status_info);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进行贷款评估", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进行贷款评估", data);
         } catch (Exception e) {
 
         }
@@ -247,7 +247,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("申请状态", status_info);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进行贷款申请", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进行贷款申请", data);
         } catch (Exception e) {
 
         }
@@ -262,7 +262,7 @@ public class CarLoanEventTracker {
             data.put("品牌", car_brand);
             data.put("车辆级别", car_level);
             data.put("车系", car_sales);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看车系口碑", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看车系口碑", data);
         } catch (Exception e) {
 
         }
@@ -283,7 +283,7 @@ public class CarLoanEventTracker {
             data.put("来源平台", source_platform);
             data.put("车主电话", car_contact);
             data.put("用户ID", uuid);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "收藏车辆", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "收藏车辆", data);
         } catch (Exception e) {
 
         }
@@ -301,7 +301,7 @@ public class CarLoanEventTracker {
             data.put("车辆价格", car_price);
             data.put("进入来源", entry_source);
             // The same event name is also sent by trackBuyHelpEntryFromSource with only 来源.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入帮买服务", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入帮买服务", data);
         } catch (Exception e) {
 
         }
@@ -315,7 +315,7 @@ public class CarLoanEventTracker {
             data.put("提交状态", submit_status);
             // The same event name is sent by trackBuyHelpSubmitDetailed, which adds brand, price
             // and region.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "提交帮买服务", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "提交帮买服务", data);
         } catch (Exception e) {
 
         }
@@ -327,7 +327,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("预约状态", appointment_status);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进行预约看车", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进行预约看车", data);
         } catch (Exception e) {
 
         }
@@ -339,7 +339,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("进入来源", host_center_source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入卖车页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入卖车页", data);
         } catch (Exception e) {
 
         }
@@ -351,7 +351,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("进入来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入我要卖车页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入我要卖车页", data);
         } catch (Exception e) {
 
         }
@@ -368,7 +368,7 @@ public class CarLoanEventTracker {
             data.put("所在城市", car_city);
             data.put("手机号码", phone);
             data.put("平台", platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "填写卖车信息", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "填写卖车信息", data);
         } catch (Exception e) {
 
         }
@@ -380,7 +380,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("登录来源", normal_source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "用户登录", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "用户登录", data);
         } catch (Exception e) {
 
         }
@@ -392,7 +392,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("进入来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入新车底价首页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入新车底价首页", data);
         } catch (Exception e) {
 
         }
@@ -406,7 +406,7 @@ public class CarLoanEventTracker {
             data.put("品牌", car_brand);
             data.put("车系", car_sales);
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车系页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车系页", data);
         } catch (Exception e) {
 
         }
@@ -421,7 +421,7 @@ public class CarLoanEventTracker {
             data.put("品牌", car_brand);
             data.put("车系", car_sales);
             data.put("车型", car_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看免费询底价页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看免费询底价页", data);
         } catch (Exception e) {
 
         }
@@ -433,7 +433,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入云检测页面", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入云检测页面", data);
         } catch (Exception e) {
 
         }
@@ -447,7 +447,7 @@ public class CarLoanEventTracker {
             data.put("类别", car_type);
             // This shares the event name 申请云检测 with trackCloudInspectionStatus. Renaming either
             // one splits what is currently reported as one event.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "申请云检测", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "申请云检测", data);
         } catch (Exception e) {
 
         }
@@ -461,7 +461,7 @@ public class CarLoanEventTracker {
             data.put("申请状态", status_info);
             // This uses the same event name as trackCloudInspectionApply. The two are told apart
             // only by the property: 申请状态 here, 类别 there.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "申请云检测", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "申请云检测", data);
         } catch (Exception e) {
 
         }
@@ -473,7 +473,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入车辆估值页面", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入车辆估值页面", data);
         } catch (Exception e) {
 
         }
@@ -491,7 +491,7 @@ public class CarLoanEventTracker {
             data.put("车型", car_type);
             // The same event name is also sent by trackValuationReportCategoryEntry with just 分类,
             // so this event can arrive with either property set.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入估值报告页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入估值报告页", data);
         } catch (Exception e) {
 
         }
@@ -505,7 +505,7 @@ public class CarLoanEventTracker {
             data.put("分类", classification);
             // This shares the event name 进入估值报告页 with trackValuationReportEntry, but sends only
             // 分类.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入估值报告页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入估值报告页", data);
         } catch (Exception e) {
 
         }
@@ -517,7 +517,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("价格滑块", price_slider);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值权威价格数据", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值权威价格数据", data);
         } catch (Exception e) {
 
         }
@@ -528,7 +528,7 @@ public class CarLoanEventTracker {
     public void trackSellCycleCalculation() {
         // Unlike the methods that send properties, this call is not inside try/catch. Any
         // exception it raises reaches the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "计算卖车周期");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "计算卖车周期");
     }
 
 
@@ -537,7 +537,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("分享类别", share_classification);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值与车友福利分享", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值与车友福利分享", data);
         } catch (Exception e) {
 
         }
@@ -549,7 +549,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值记录查看", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值记录查看", data);
         } catch (Exception e) {
 
         }
@@ -561,7 +561,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("状态", status_info);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "违章查询提交", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "违章查询提交", data);
         } catch (Exception e) {
 
         }
@@ -573,7 +573,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("区域", area);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "市场趋势", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "市场趋势", data);
         } catch (Exception e) {
 
         }
@@ -585,7 +585,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("省份", province);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "今日油价", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "今日油价", data);
         } catch (Exception e) {
 
         }
@@ -597,7 +597,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("省份", province);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "二手车排行榜", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "二手车排行榜", data);
         } catch (Exception e) {
 
         }
@@ -609,7 +609,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入意见反馈", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入意见反馈", data);
         } catch (Exception e) {
 
         }
@@ -622,7 +622,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("品牌", car_brand);
             data.put("车系", car_sales);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车源详情加入对比", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车源详情加入对比", data);
         } catch (Exception e) {
 
         }
@@ -635,7 +635,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("品牌", car_brand);
             data.put("车系", car_sales);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车源详情开始对比", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车源详情开始对比", data);
         } catch (Exception e) {
 
         }
@@ -648,7 +648,7 @@ public class CarLoanEventTracker {
             data.put("来源", source_key);
             // This uses the same event name as trackCarDetailEntry, but sends the raw source_key
             // under 来源 without the switch mapping to readable names.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入车源详情", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入车源详情", data);
         } catch (Exception e) {
 
         }
@@ -660,7 +660,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("类别", classify);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "首页功能tab切换", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "首页功能tab切换", data);
         } catch (Exception e) {
 
         }
@@ -673,7 +673,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("文章名称", article_name);
             data.put("文章ID", article_id);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "专题阅读详情", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "专题阅读详情", data);
         } catch (Exception e) {
 
         }
@@ -685,7 +685,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入车主贷款页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入车主贷款页", data);
         } catch (Exception e) {
 
         }
@@ -698,7 +698,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("平台", loan_platform);
             data.put("状态", status_info);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "提交车主贷款申请", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "提交车主贷款申请", data);
         } catch (Exception e) {
 
         }
@@ -708,14 +708,14 @@ public class CarLoanEventTracker {
     //进入维修保养查询页面
     public void trackMaintenanceQueryEntry() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入维修保养查询页面");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入维修保养查询页面");
     }
 
 
     //维保点击查询按钮
     public void trackMaintenanceQueryClick() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "维保点击查询按钮");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保点击查询按钮");
     }
 
 
@@ -724,7 +724,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入淘车-淘车页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入淘车-淘车页", data);
         } catch (Exception e) {
 
         }
@@ -736,7 +736,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "浏览淘车页面", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "浏览淘车页面", data);
         } catch (Exception e) {
 
         }
@@ -748,7 +748,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付方式", pay_method);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "维保确认支付", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保确认支付", data);
         } catch (Exception e) {
 
         }
@@ -760,7 +760,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付方式", pay_method);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "维保支付页返回", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保支付页返回", data);
         } catch (Exception e) {
 
         }
@@ -772,7 +772,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付方式", pay_method);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "维保支付成功", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保支付成功", data);
         } catch (Exception e) {
 
         }
@@ -783,7 +783,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付方式", pay_method);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "维保支付失败", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保支付失败", data);
         } catch (Exception e) {
 
         }
@@ -793,14 +793,14 @@ public class CarLoanEventTracker {
     //查看应急电话页
     public void trackEmergencyPhoneView() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看应急电话页");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看应急电话页");
     }
 
 
     //查看年检计算器页
     public void trackAnnualInspectionCalcView() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看年检计算器页");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看年检计算器页");
     }
 
 
@@ -809,7 +809,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看限迁查询页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看限迁查询页", data);
         } catch (Exception e) {
 
         }
@@ -819,7 +819,7 @@ public class CarLoanEventTracker {
     //使用年检计算器
     public void trackAnnualInspectionCalcUse() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "使用年检计算器");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "使用年检计算器");
     }
 
 
@@ -845,7 +845,7 @@ public class CarLoanEventTracker {
             data.put("发动机", car_engine);
             data.put("排量", car_displacement);
             data.put("排放标准", car_discharge);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "订阅详情", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "订阅详情", data);
         } catch (Exception e) {
 
         }
@@ -858,7 +858,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("品牌", car_brand);
             data.put("车系", car_sales);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "专题-车源点击详情", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "专题-车源点击详情", data);
         } catch (Exception e) {
 
         }
@@ -868,26 +868,26 @@ public class CarLoanEventTracker {
     //点击活动位1
     public void trackActivityClick1() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "点击活动位1");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位1");
     }
 
     //点击活动位2
     public void trackActivityClick2() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "点击活动位2");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位2");
     }
 
     //点击活动位3
     public void trackActivityClick3() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "点击活动位3");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位3");
     }
 
 
     //活动位4
     public void trackActivityView4() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "活动位4");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "活动位4");
     }
 
 
@@ -896,7 +896,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入精准定价页面", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入精准定价页面", data);
         } catch (Exception e) {
 
         }
@@ -906,7 +906,7 @@ public class CarLoanEventTracker {
     //进入精准定价支付页面
     public void trackPreciseQuotePaymentEntry() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入精准定价支付页面");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入精准定价支付页面");
     }
 
 
@@ -915,7 +915,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付方式", pay_method);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "支付精准定价", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "支付精准定价", data);
         } catch (Exception e) {
 
         }
@@ -927,7 +927,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付方式", pay_method);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "精准定价支付成功", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "精准定价支付成功", data);
         } catch (Exception e) {
 
         }
@@ -939,7 +939,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看定价报告", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看定价报告", data);
         } catch (Exception e) {
 
         }
@@ -949,7 +949,7 @@ public class CarLoanEventTracker {
     //查看下载专业版
     public void trackProDownloadView() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "查看下载专业版");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看下载专业版");
     }
 
 
@@ -958,7 +958,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("颜色", color_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值报告选择车身颜色", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值报告选择车身颜色", data);
         } catch (Exception e) {
 
         }
@@ -970,7 +970,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("颜色", color_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值报告更改车身颜色", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值报告更改车身颜色", data);
         } catch (Exception e) {
 
         }
@@ -984,7 +984,7 @@ public class CarLoanEventTracker {
             data.put("操作", operation);
             // The same event name is sent by trackValuationScreenshotSave with 来源, so the two
             // differ only by property key.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值报告截屏", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值报告截屏", data);
         } catch (Exception e) {
 
         }
@@ -996,7 +996,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("搜索记录", location_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "用户搜索记录", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "用户搜索记录", data);
         } catch (Exception e) {
 
         }
@@ -1010,7 +1010,7 @@ public class CarLoanEventTracker {
             // Here the property key comes from the caller. JSONObject.put throws on a null key,
             // and the catch swallows it, so that call sends nothing.
             data.put(key, value);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "用户估值记录", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "用户估值记录", data);
         } catch (Exception e) {
 
         }
@@ -1022,7 +1022,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("车源详情页", seller_chejuan);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "用户浏览记录", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "用户浏览记录", data);
         } catch (Exception e) {
 
         }
@@ -1037,7 +1037,7 @@ public class CarLoanEventTracker {
             // each brand shows up as its own key. A null brand throws inside put and the event is
             // dropped.
             data.put(search_brand, search_sales);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "用户订阅记录", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "用户订阅记录", data);
         } catch (Exception e) {
 
         }
@@ -1049,7 +1049,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入车史定价查询页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入车史定价查询页", data);
         } catch (Exception e) {
 
         }
@@ -1061,7 +1061,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("操作", normal_operation);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车史点击开始定价", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车史点击开始定价", data);
         } catch (Exception e) {
 
         }
@@ -1073,7 +1073,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付", wechat_ali);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车史支付成功", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车史支付成功", data);
         } catch (Exception e) {
 
         }
@@ -1085,7 +1085,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付", wechat_ali);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车史支付失败", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车史支付失败", data);
         } catch (Exception e) {
 
         }
@@ -1097,7 +1097,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付", wechat_ali);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车史确认支付", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车史确认支付", data);
         } catch (Exception e) {
 
         }
@@ -1109,7 +1109,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("支付", wechat_ali);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "车史支付页返回", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "车史支付页返回", data);
         } catch (Exception e) {
 
         }
@@ -1121,7 +1121,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("标题", article_title);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "banner点击量", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "banner点击量", data);
         } catch (Exception e) {
 
         }
@@ -1133,7 +1133,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", article_source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入百科", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入百科", data);
         } catch (Exception e) {
 
         }
@@ -1145,7 +1145,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("点击", article_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "点击热门平台", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击热门平台", data);
         } catch (Exception e) {
 
         }
@@ -1157,7 +1157,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", share_refresh);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值报告截屏分享", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值报告截屏分享", data);
         } catch (Exception e) {
 
         }
@@ -1171,7 +1171,7 @@ public class CarLoanEventTracker {
             data.put("来源", sidebar_column);
             // This shares the event name 估值报告截屏 with trackValuationScreenshotOperation, which
             // sends 操作 instead of 来源.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "估值报告截屏", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "估值报告截屏", data);
         } catch (Exception e) {
 
         }
@@ -1183,7 +1183,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", image_path);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "报告页切换tab", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "报告页切换tab", data);
         } catch (Exception e) {
 
         }
@@ -1195,7 +1195,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", car_brand);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "发布卖车", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "发布卖车", data);
         } catch (Exception e) {
 
         }
@@ -1207,7 +1207,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("名称", article_time);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "工具服务", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "工具服务", data);
         } catch (Exception e) {
 
         }
@@ -1221,7 +1221,7 @@ public class CarLoanEventTracker {
             data.put("来源", fragment_cheyouquan);
             // The event name 进入维修保养查询页 differs by one character from the one in
             // trackMaintenanceQueryEntry, so the two are counted as separate events.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入维修保养查询页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入维修保养查询页", data);
         } catch (Exception e) {
 
         }
@@ -1233,7 +1233,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", precise_quote);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "来源平台展开全部", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "来源平台展开全部", data);
         } catch (Exception e) {
 
         }
@@ -1246,7 +1246,7 @@ public class CarLoanEventTracker {
             JSONObject data = new JSONObject();
             data.put("来源", precise_bottom);
             // This shares the event name 进入帮买服务 with trackBuyHelpEntry, but sends only 来源.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入帮买服务", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入帮买服务", data);
         } catch (Exception e) {
 
         }
@@ -1262,7 +1262,7 @@ public class CarLoanEventTracker {
             data.put("期望价格", car_price);
             data.put("地区", car_city);
             // This shares the event name 提交帮买服务 with trackBuyHelpSubmit, which sends only 提交状态.
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "提交帮买服务", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "提交帮买服务", data);
         } catch (Exception e) {
 
         }
@@ -1274,7 +1274,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", gridview_category);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入贷款计算器", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入贷款计算器", data);
         } catch (Exception e) {
 
         }
@@ -1286,7 +1286,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("名称", source_platform);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "高级筛选选择来源平台", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "高级筛选选择来源平台", data);
         } catch (Exception e) {
 
         }
@@ -1298,7 +1298,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入消息中心", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入消息中心", data);
         } catch (Exception e) {
 
         }
@@ -1310,7 +1310,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", help_buy);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "点击帮买服务", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击帮买服务", data);
         } catch (Exception e) {
 
         }
@@ -1322,7 +1322,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", image_layout_params);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "浏览商家页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "浏览商家页", data);
         } catch (Exception e) {
 
         }
@@ -1334,7 +1334,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("类型", mapping_key_lowercase);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "商家页选择排序", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "商家页选择排序", data);
         } catch (Exception e) {
 
         }
@@ -1346,7 +1346,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("品牌", merchant_brand);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "商家页筛选品牌", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "商家页筛选品牌", data);
         } catch (Exception e) {
 
         }
@@ -1358,7 +1358,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("价格区间", price_interval_id);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "商家页价格筛选", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "商家页价格筛选", data);
         } catch (Exception e) {
 
         }
@@ -1370,7 +1370,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", merchant_store);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入商家店铺页", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入商家店铺页", data);
         } catch (Exception e) {
 
         }
@@ -1382,7 +1382,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", normal_end);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "进入底价新车", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入底价新车", data);
         } catch (Exception e) {
 
         }
@@ -1394,7 +1394,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("状态", claim_status);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "领取优惠券", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "领取优惠券", data);
         } catch (Exception e) {
 
         }
@@ -1406,7 +1406,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", coupon_share);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "优惠券分享", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "优惠券分享", data);
         } catch (Exception e) {
 
         }
@@ -1418,7 +1418,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("类别", coupon_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "使用优惠券", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "使用优惠券", data);
         } catch (Exception e) {
 
         }
@@ -1430,7 +1430,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", promoted_merchant);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "浏览推广商家", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "浏览推广商家", data);
         } catch (Exception e) {
 
         }
@@ -1442,7 +1442,7 @@ public class CarLoanEventTracker {
         try {
             JSONObject data = new JSONObject();
             data.put("来源", source_type);
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), "推广商家查看全部", data);
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "推广商家查看全部", data);
         } catch (Exception e) {
 
         }

@@ -72,7 +72,7 @@ public class ImageLoader {
 	public static void displayResized(String url, ImageView imageView, boolean centerInside, int width, int height, ImageOptions options, ImageLoadListener listener) {
 		// The centerInside branch also decodes as RGB_565, which uses 2 bytes per pixel instead of
 		// 4.
-		RequestCreator request = centerInside ? Picasso.with(appContext).load(url).a(width, height).config(Bitmap.Config.RGB_565).b() : Picasso.with(appContext).load(url).a(width, height).b();
+		RequestCreator request = centerInside ? Picasso.with(appContext).load(url).resize(width, height).config(Bitmap.Config.RGB_565).centerInside() : Picasso.with(appContext).load(url).resize(width, height).centerInside();
 		applyDisplayOptions(imageView, request, options, listener);
 	}
 
@@ -88,22 +88,22 @@ public class ImageLoader {
 			request.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
 		}
 		if (options.getStubResId() != 0) {
-			request.b(options.getStubResId());
+			request.placeholder(options.getStubResId());
 		}
 		if (options.getStubResId() != 0) {
-			request.a(options.getErrorResId());
+			request.error(options.getErrorResId());
 		}
 		if (l == null) {
 			request.into(imageView);
 		} else {
 			request.into(imageView, new Callback() {
 				@Override
-				public void a() {
+				public void onSuccess() {
 					l.onLoadStart();
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 					l.onLoadEnd();
 				}
 			});
@@ -149,20 +149,20 @@ public class ImageLoader {
 			CacheControl cacheControl = null;
 			// Policy 0 sends the request with OkHttp's default caching.
 			if (networkPolicy != 0) {
-				if (NetworkPolicy.c(networkPolicy)) {
-					cacheControl = CacheControl.b;
+				if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+					cacheControl = CacheControl.FORCE_CACHE;
 				} else {
 					CacheControl.Builder builder = new CacheControl.Builder();
-					if (!NetworkPolicy.a(networkPolicy)) {
-						builder.a();
+					if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+						builder.noCache();
 					}
-					if (!NetworkPolicy.b(networkPolicy)) {
-						builder.b();
+					if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+						builder.noStore();
 					}
 					cacheControl = builder.build();
 				}
 			}
-			Request.Builder builder = new Request.Builder().a(uri.toString());
+			Request.Builder builder = new Request.Builder().url(uri.toString());
 			if (cacheControl != null) {
 				builder.cacheControl(cacheControl);
 			}
@@ -174,10 +174,21 @@ public class ImageLoader {
 				response.body().close();
 				throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
 			}
-			boolean fromCache = response.k() != null;
+			boolean fromCache = response.cacheResponse() != null;
 			ResponseBody responseBody = response.body();
 			// contentLength is -1 when the server does not report a length.
 			return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+		}
+
+		@Override
+		public void shutdown() {
+			okhttp3.Cache cache = httpClient.cache();
+			if (cache != null) {
+				try {
+					cache.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 

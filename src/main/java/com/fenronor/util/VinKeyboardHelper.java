@@ -130,7 +130,7 @@ public class VinKeyboardHelper {
         // Accepts either hidden state, so it also works after hide() left the view INVISIBLE.
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             keyboardContainer.setVisibility(View.VISIBLE);
-            YoYo.with(Techniques.SlideInUp).a(animDuration).playOn(keyboardContainer);
+            YoYo.with(Techniques.SlideInUp).duration(animDuration).playOn(keyboardContainer);
         }
     }
 
@@ -148,7 +148,7 @@ public class VinKeyboardHelper {
         }
 
         animating = true;
-        YoYo.with(Techniques.SlideOutDown).a(animDuration).playOn(keyboardContainer);
+        YoYo.with(Techniques.SlideOutDown).duration(animDuration).playOn(keyboardContainer);
         // The delay equals the animation length, so the view turns INVISIBLE only after the slide
         // finishes. new Handler() binds to the calling thread's looper, so this must be called on
         // a looper thread.

@@ -46,10 +46,10 @@ public class VinRecognizer {
                 ref.get().onStart();
             // The chain first fetches the app code, then runs the OCR call and parses the result
             // as VinInfo; work and delivery run on the schedulers passed to b and a.
-            ApiClient.getObject(false, ApiClient.MODE_APP, "demo/util/getAliAppToken", new HashMap<>()).c(response -> {
+            ApiClient.getObject(false, ApiClient.MODE_APP, "demo/util/getAliAppToken", new HashMap<>()).map(response -> {
                 BaseModel model = new BaseModel(response.toString());
                 return JsonUtil.getValue(model.data, "AppCode");
-            }).c(appCode -> requestVinOcr(appCode, bitmap)).c(data -> (VinInfo) JsonUtil.fromJson(data, VinInfo.class)).b(f.g.a_2.a()).a(f.a.b.a_2.a()).a(new f.d_2() {
+            }).map(appCode -> requestVinOcr(appCode, bitmap)).map(data -> (VinInfo) JsonUtil.fromJson(data, VinInfo.class)).subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
 

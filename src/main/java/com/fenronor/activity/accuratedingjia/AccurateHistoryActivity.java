@@ -28,7 +28,7 @@ import com.fenronor.data.AccurateHistoryInfo;
 import com.fenronor.net.ApiClient;
 import com.example.umengsocial.BroadcastManager;
 
-import f.i;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -129,8 +129,8 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerview.getLayoutManager();
                 // Both values come from the layout manager; the check below compares one with the
                 // other minus one to detect that the end of the list is shown.
-                int lastItem = manager.G();
-                int itemvisible = manager.o();
+                int lastItem = manager.getItemCount();
+                int itemvisible = manager.findLastVisibleItemPosition();
                 // load the next page once scrolling stops on the last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && itemvisible == lastItem - 1) {
                     if (hasMore) {
@@ -183,7 +183,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
         // The request runs on the scheduler passed to b() and results are handled on the one
         // passed to a(); the callbacks change views, so that second scheduler must be the UI
         // thread.
-        ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/pricing_order_list", hashmap).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new i() {
+        ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/pricing_order_list", hashmap).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -223,7 +223,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                             dataList.clear();
                         }
                         dataList.addAll(list);
-                        adapter.d_();
+                        adapter.notifyDataSetChanged();
                     } else if (list.size() <= 0 && dataList.size() > 0) {
                         hasMore = false;
                         showMessage("没有更多数据了");
@@ -245,7 +245,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
         mViewStub.showLoading();
         HashMap<String, String> hashmap = new HashMap<>();
         hashmap.put("orders", order);
-        ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/delete_pricing_order", hashmap).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new i() {
+        ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/delete_pricing_order", hashmap).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -277,7 +277,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                                 // still points at the removed order.
                                 adapter.h(i);
                                 dataList.remove(i);
-                                adapter.d_();
+                                adapter.notifyDataSetChanged();
                                 return;
                             }
                         }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f_2;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.fenronor.activity.BaseActivity;
 import com.fenronor.activity.CarUserLoanActivity;
 import com.fenronor.activity.FilterCarListActivity;
@@ -39,7 +39,7 @@ import com.fenronor.util.CarloanUtils;
 import com.example.umengsocial.ShareUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import f.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,14 +72,14 @@ public class AccuratePriceActivity extends BaseActivity {
     private String reportId;
     private MakePriceInfo priceInfo;
 
-    u fragmentManager;
-    p priceFragment;
-    p configFragment;
+    FragmentManager fragmentManager;
+    Fragment priceFragment;
+    Fragment configFragment;
 
-    List<p> fragments = new ArrayList<>();
+    List<Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
 
-    y pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
 
 
     @Override
@@ -130,12 +130,12 @@ private String shareUrl,shareTitle,shareImg,shareText;
         // The request runs on a background scheduler and its results are delivered on a second
         // scheduler so the handlers can touch views.
         ApiClient.postObject(true, ApiClient.MODE_MERCHANT, path, map)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
-                        handleResponse((o) data);
+                        handleResponse((JsonObject) data);
                     }
 
                     @Override
@@ -150,12 +150,12 @@ private String shareUrl,shareTitle,shareImg,shareText;
                         mViewStub.showBadNetwork();
                     }
 
-                    public void handleResponse(o element){
+                    public void handleResponse(JsonObject element){
                         // The hint is hidden even when status is false; in that case only a
                         // message is shown and the content stays hidden.
                         mViewStub.setVisibility(View.GONE);
-                        if (element.c("status").g()) {
-                            priceInfo = new f_2().a(element.e("data"), MakePriceInfo.class);
+                        if (element.get("status").getAsBoolean()) {
+                            priceInfo = new Gson().fromJson(element.getAsJsonObject("data"), MakePriceInfo.class);
                             // Parsing can yield null; the UI is then left hidden and the buttons
                             // stay disabled.
                             if (priceInfo != null) {
@@ -178,7 +178,7 @@ private String shareUrl,shareTitle,shareImg,shareText;
                                 }
                             }
                         } else {
-                            showMessage(element.c("msg").c());
+                            showMessage(element.get("msg").getAsString());
                         }
 
                     }
@@ -190,14 +190,14 @@ private String shareUrl,shareTitle,shareImg,shareText;
         // Called on every successful load, so a reload appends another pair of titles and
         // fragments to the same lists.
         fragmentManager = getSupportFragmentManager();
-        pagerAdapter = new y(fragmentManager) {
+        pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
 
             @Override
-            public p a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -351,12 +351,12 @@ private String shareUrl,shareTitle,shareImg,shareText;
         // The loan city list is fetched with empty parameters and its errors are only logged, so
         // on any failure the loan button simply stays disabled.
         ApiClient.getObject(false, ApiClient.MODE_APP, "api/lib/util/city/list_loan_city", new HashMap<String, String>())
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
-                        handleResponse((o) data);
+                        handleResponse((JsonObject) data);
                     }
 
                     @Override
@@ -368,7 +368,7 @@ private String shareUrl,shareTitle,shareImg,shareText;
                         e.printStackTrace();
                     }
 
-                    public void handleResponse(o response) {
+                    public void handleResponse(JsonObject response) {
                         if (response != null) {
 
                             try {

@@ -345,7 +345,7 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
                     Uri uri = Uri.parse(str);
                     try {
                         // Each image is loaded scaled to 2560x1920 before saving.
-                        final Bitmap bitmap = com.d.b.u.a(getApplication()).a(uri).a(2560, 1920).c();
+                        final Bitmap bitmap = com.squareup.picasso.Picasso.with(getApplication()).load(uri).resize(2560, 1920).get();
                         if (!CarloanUtils.isBlank(savePath) && selectMode.equals(replaceMode)) {
                             PhotoFileUtil.saveBitmap(bitmap, savePath);
                             finish();

@@ -28,7 +28,7 @@ import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.ImageLoader;
 import com.fenronor.util.ToastHelper;
 import com.fenronor.util.VinRecognizer;
-import com.d.b.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -108,7 +108,7 @@ public class VinCameraActivity extends ToolbarActivity implements View.OnClickLi
         viewLayoutParams.height = getScreenHeight();
         mosaicView.setLayoutParams(viewLayoutParams);
         indexImg.setVisibility(View.VISIBLE);
-        u.a(this).a(R.drawable.pic_driving_license).a(indexImg);
+        Picasso.with(this).load(R.drawable.pic_driving_license).into(indexImg);
         resetCameraView();
         //相机容器
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getPreviewWidth(), getScreenHeight());

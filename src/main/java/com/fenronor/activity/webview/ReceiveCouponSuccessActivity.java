@@ -51,7 +51,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
      */
     private void ensureToast() {
         BusEvent.BusEventType type = BusEvent.BusEventType.FINISH_SELL_CAR;
-        EventBus.getDefault().d(type);
+        EventBus.getDefault().post(type);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +74,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
                 case "2":
                     AssessFlags.pendingAssessJump = true;
                     BusEvent.BusEventType type1 = BusEvent.BusEventType.JUMP_TO_ASSESS;
-                    EventBus.getDefault().e(type1);
+                    EventBus.getDefault().postSticky(type1);
                     ensureToast();
                     break;
                 case "3":

@@ -127,7 +127,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                             finish();
                         } else if (url.equals("che300://open/native/back_previous_page")) {
                             BusEvent.BusEventType type = BusEvent.BusEventType.FINISH_SELL_CAR;
-                            EventBus.getDefault().d(type);
+                            EventBus.getDefault().post(type);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

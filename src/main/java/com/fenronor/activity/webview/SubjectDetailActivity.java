@@ -53,13 +53,13 @@ public class SubjectDetailActivity extends BaseWebViewActivity {
 				if (url.contains("car_detail/")) {
 					final String carId = url.split("car_detail/")[1];
 
-					f.c_2.a(new f.c_2.a_2<RestResult>() {
+					rx.Observable.create(new rx.Observable.OnSubscribe<RestResult>() {
 						@Override
-						public void call(f.i<? super RestResult> subscriber) {
+						public void call(rx.Subscriber<? super RestResult> subscriber) {
 							subscriber.onNext(DataLoader.getInstance(SubjectDetailActivity.this)
 									.checkCarExist(carId));
 						}
-					}).b(f.g.a_2.b()).a(f.a.b.a_2.a()).c(new f.c.b_2<RestResult>() {
+					}).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<RestResult>() {
 						@Override
 						public void call(RestResult restResult) {
 							if (restResult.isSuccess()) {

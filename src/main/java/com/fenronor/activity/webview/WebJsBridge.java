@@ -41,7 +41,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void zhugeTrack(String event, String prop) {
         try {
-            com.e.a.b.a_2.a().a(Car300Application.getInstance().getApplicationContext(), event, new JSONObject(prop));
+            com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), event, new JSONObject(prop));
         } catch (Exception e) {
         }
     }

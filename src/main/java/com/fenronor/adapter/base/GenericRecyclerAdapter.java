@@ -138,7 +138,7 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter implements I
 
     // 设置在GridLayout列表的情况下，header和footer占满布局
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
@@ -150,23 +150,23 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter implements I
                     getItemViewType(position);
                     if (position < headerViews.size()) {
                         // Headers and footers take the whole row.
-                        return gridManager.c();
+                        return gridManager.getSpanCount();
                     } else if (position >= headerViews.size() + items.size()) {
-                        return gridManager.c();
+                        return gridManager.getSpanCount();
                     }
                     // Item rows keep the earlier lookup's span, or 1 if there was none.
                     return spanSizeLookup != null ? spanSizeLookup.getSpanSize(position) : 1;
                 }
             });
-            gridManager.a(gridManager.c());
+            gridManager.setSpanCount(gridManager.getSpanCount());
         } else {
-            super.a(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
     }
 
     // 用于瀑布流情况
     public void applyFullSpan(RecyclerHolder holder) {
-        int position = holder.d();
+        int position = holder.getLayoutPosition();
         if (position < headerViews.size()) {
             View itemView = holder.itemView;
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
@@ -180,12 +180,12 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter implements I
                 ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
             }
         } else {
-            super.c(holder);
+            super.onViewAttachedToWindow(holder);
         }
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         applyFullSpan((RecyclerHolder) holder);
     }
 

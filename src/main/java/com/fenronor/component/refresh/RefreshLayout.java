@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.v;
+import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import java.util.List;
  * collapse as the list scrolls.
  */
 @CoordinatorLayout.DefaultBehavior(AppBarLayout.ScrollingViewBehavior.class)
-public class RefreshLayout extends RelativeLayout implements v {
+public class RefreshLayout extends RelativeLayout implements NestedScrollingChild {
     /**
      * Children of this layout, in add order: swipeRefresh, netHintView, emptyView, badNetworkView,
      * backToTopView. Later ones draw above earlier ones.

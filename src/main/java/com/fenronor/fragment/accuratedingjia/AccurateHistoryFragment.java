@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.Gson;
-import com.b.a.o;
-import com.b.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.fenronor.activity.AssessHistoryActivity;
 import com.fenronor.activity.R;
 import com.fenronor.adapter.AccurateRecordAdapter;
@@ -23,7 +23,7 @@ import com.fenronor.data.AccurateRecordInfo;
 import com.fenronor.fragment.BaseFragment;
 import com.fenronor.net.ApiClient;
 
-import f.i;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public class AccurateHistoryFragment extends BaseFragment {
         noRecordLayout.setVisibility(View.GONE);
         tvReload = (TextView) rootView.findViewById(R.id.reload);
         tvReload.setOnClickListener(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView parent, int newState) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.G();
-                int lastVisibleItem = layoutManager.o();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // load the next page once the list rests on its last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == (totalItemCount - 1)) {
                     if (hasMore) {
@@ -145,10 +145,10 @@ public class AccurateHistoryFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "" + currentPage);
         ApiClient.getObject(true, ApiClient.MODE_MERCHANT,
-                "util/Eval_authorized/evalHistory", params).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new i() {
+                "util/Eval_authorized/evalHistory", params).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object result) {
-                handleResponse((o) result);
+                handleResponse((JsonObject) result);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class AccurateHistoryFragment extends BaseFragment {
                 netHintView.showBadNetwork();
             }
 
-            public void handleResponse(o result) {
+            public void handleResponse(JsonObject result) {
                 // Any reply, even an empty one, counts as the first load, so showing the tab again
                 // does not refetch.
                 isFirstLoad = false;
@@ -178,7 +178,7 @@ public class AccurateHistoryFragment extends BaseFragment {
                         recordList.clear();
                     }
                     recordList.addAll(list);
-                    recordAdapter.d_();
+                    recordAdapter.notifyDataSetChanged();
                 } else if (list.size() <= 0 && recordList.size() > 0) {
                     hasMore = false;
                     showToast("没有更多数据了");
@@ -214,7 +214,7 @@ public class AccurateHistoryFragment extends BaseFragment {
                         item.setReport_time(data.getStringExtra("time"));
                         // Only the changed row is refreshed, with the new prices and report time
                         // from the result.
-                        recordAdapter.c(pos);
+                        recordAdapter.notifyItemChanged(pos);
                     }
                     break;
             }

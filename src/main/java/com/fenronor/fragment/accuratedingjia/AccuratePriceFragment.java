@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f_2;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.fenronor.activity.CarRankActivity.TabSelector;
 import com.fenronor.activity.NewModelActivity;
 import com.fenronor.activity.R;
@@ -38,7 +38,7 @@ import com.fenronor.net.ApiClient;
 import com.fenronor.util.ViewHelper;
 import com.fenronor.util.AppUtils;
 
-import f.i;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -440,12 +440,12 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("surface", gradeToLevel(priceInfo.getSurface()));
         params.put("work_state", gradeToLevel(priceInfo.getWorkState()));
         ApiClient.getObject(false, ApiClient.MODE_MERCHANT, "demo/evaluate/getPriceTrend", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
-                        handlePriceTrend((o) obj);
+                        handlePriceTrend((JsonObject) obj);
 
                     }
 
@@ -459,9 +459,9 @@ public class AccuratePriceFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    public void handlePriceTrend(o obj) {
-                        o json = obj;
-                        if (json.c("status").f() == 1) {
+                    public void handlePriceTrend(JsonObject obj) {
+                        JsonObject json = obj;
+                        if (json.get("status").getAsInt() == 1) {
                             if ("dealer_buy_price".equals(priceType)) {
                                 sellFuturePrices = parsePriceTrend(json);
                                 // The trend list is always stored, but it is drawn only when the
@@ -487,16 +487,16 @@ public class AccuratePriceFragment extends BaseFragment {
                 });
     }
 
-    private List<LineChart.PricePoint> parsePriceTrend(o json) {
-        com.b.a.i data = json.d("data");
+    private List<LineChart.PricePoint> parsePriceTrend(JsonObject json) {
+        com.google.gson.JsonArray data = json.getAsJsonArray("data");
         List<LineChart.PricePoint> prices = new ArrayList<>();
         if (data != null) {
-            for (int i = 0; i < data.a(); i++) {
-                o elem = data.a(i).l();
+            for (int i = 0; i < data.size(); i++) {
+                JsonObject elem = data.get(i).getAsJsonObject();
                 // Trend points take eval_price as a number and trend_date as given. History points
                 // instead parse eval_price from a string and reformat the date.
-                double price = elem.c("eval_price").d();
-                String date = elem.c("trend_date").c();
+                double price = elem.get("eval_price").getAsDouble();
+                String date = elem.get("trend_date").getAsString();
 
                 LineChart.PricePoint p = new LineChart.PricePoint((float) price, date);
                 prices.add(p);
@@ -518,9 +518,9 @@ public class AccuratePriceFragment extends BaseFragment {
 
         Map<String, String> params = buildPriceParams(priceType);
         ApiClient.getObject(false, ApiClient.MODE_MERCHANT, "demo/evaluate/getPriceHistory", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -533,12 +533,12 @@ public class AccuratePriceFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object obj) {
-                        handlePriceHistory((o) obj);
+                        handlePriceHistory((JsonObject) obj);
                     }
 
-                    public void handlePriceHistory(o obj) {
-                        o json = obj;
-                        if (json.c("status").f() == 1) {
+                    public void handlePriceHistory(JsonObject obj) {
+                        JsonObject json = obj;
+                        if (json.get("status").getAsInt() == 1) {
                             if ("dealer_price".equals(priceType)) {
                                 buyHistoryPrices = parsePriceHistory(json);
                                 // The history list is drawn immediately only when its chart shows
@@ -567,18 +567,18 @@ public class AccuratePriceFragment extends BaseFragment {
                 });
     }
 
-    private List<LineChart.PricePoint> parsePriceHistory(o json) {
-        com.b.a.i data = json.d("data");
+    private List<LineChart.PricePoint> parsePriceHistory(JsonObject json) {
+        com.google.gson.JsonArray data = json.getAsJsonArray("data");
         List<LineChart.PricePoint> prices = new ArrayList<>();
         if (data != null) {
-            for (int i = 0; i < data.a(); i++) {
-                o elem = data.a(i).l();
-                String price = elem.c("eval_price").c();
+            for (int i = 0; i < data.size(); i++) {
+                JsonObject elem = data.get(i).getAsJsonObject();
+                String price = elem.get("eval_price").getAsString();
                 // The date is expected to have at least six characters in yyyyMM order, for
                 // example "201806" gives "2018-06". A shorter value throws
                 // StringIndexOutOfBoundsException, and that is thrown inside the subscriber's
                 // onNext.
-                String date = elem.c("date").c(); // 取前六位作为年月
+                String date = elem.get("date").getAsString(); // 取前六位作为年月
                 String dateShort = date.substring(0, 4) + "-" + date.substring(4, 6);
 
                 LineChart.PricePoint p = new LineChart.PricePoint(AppUtils.parseFloatSafe(price), dateShort);
@@ -619,9 +619,9 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("regMonth", priceInfo.getReg_month());
 
         ApiClient.getArray(false, ApiClient.MODE_APP, "app/EvalResult/getHistoryCarList", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -634,17 +634,17 @@ public class AccuratePriceFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object obj) {
-                        handleHistoryCarList((com.b.a.i) obj);
+                        handleHistoryCarList((com.google.gson.JsonArray) obj);
                     }
 
-                    public void handleHistoryCarList(com.b.a.i jsonArray) {
+                    public void handleHistoryCarList(com.google.gson.JsonArray jsonArray) {
                         // Parse failures are caught and logged, so malformed history data leaves
                         // the section unchanged instead of crashing.
                         try {
-                            f_2 parser = new f_2();
-                            Type type = new com.b.a.c.a_2<ArrayList<DealRecord>>() {
+                            Gson parser = new Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<ArrayList<DealRecord>>() {
                             }.getType();
-                            List<DealRecord> historyCars = (List<DealRecord>) parser.a(jsonArray.toString(), type);
+                            List<DealRecord> historyCars = (List<DealRecord>) parser.fromJson(jsonArray.toString(), type);
 
                             // An empty or null list leaves the history section in whatever
                             // visibility the layout gives it.
@@ -694,9 +694,9 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("work_state", gradeToLevel(priceInfo.getWorkState()));
 
         ApiClient.getObject(false, ApiClient.MODE_APP, "app/EvalResult/getSameAreaEvalPrices", params)
-                .b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -709,29 +709,29 @@ public class AccuratePriceFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object obj) {
-                        handleSameAreaPrices((o) obj);
+                        handleSameAreaPrices((JsonObject) obj);
                     }
 
-                    public void handleSameAreaPrices(o obj) {
-                        o json = obj;
+                    public void handleSameAreaPrices(JsonObject obj) {
+                        JsonObject json = obj;
                         // The province prices sit under a "success" object. A response without it
                         // changes nothing, while a missing "prices" array hides the whole section.
-                        o resp = json.e("success");
+                        JsonObject resp = json.getAsJsonObject("success");
                         if (resp != null) {
-                            com.b.a.i prices = resp.d("prices");
+                            com.google.gson.JsonArray prices = resp.getAsJsonArray("prices");
                             if (prices == null) {
                                 provPriceLayout.setVisibility(View.GONE);
                             } else {
-                                List<BarChartView.BarItem> data = new ArrayList<>(prices.a());
-                                for (int i = 0; i < prices.a(); i++) {
-                                    o p = prices.a(i).l();
-                                    BarChartView.BarItem entry = new BarChartView.BarItem(p.c("provName").c(), p.c("price").c());
+                                List<BarChartView.BarItem> data = new ArrayList<>(prices.size());
+                                for (int i = 0; i < prices.size(); i++) {
+                                    JsonObject p = prices.get(i).getAsJsonObject();
+                                    BarChartView.BarItem entry = new BarChartView.BarItem(p.get("provName").getAsString(), p.get("price").getAsString());
                                     data.add(entry);
                                 }
                                 // The "see all provinces" entry appears only when at least one
                                 // province price exists. An empty array still passes an empty list
                                 // to the bar chart.
-                                if (prices.a() > 0) {
+                                if (prices.size() > 0) {
                                     lookAllProvPrice.setVisibility(View.VISIBLE);
                                     lookAllProvPrice.setOnClickListener(AccuratePriceFragment.this);
                                 }
@@ -791,7 +791,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("priceType", "2");
 
         intent.setClass(getActivity(), MoreAssessHistoryActivity.class);
-        String p = new f_2().a(params);
+        String p = new Gson().toJson(params);
         intent.putExtra("params", p);
         startActivity(intent);
     }
@@ -817,7 +817,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("interior", gradeToLevel(priceInfo.getInterior()));
         params.put("surface", gradeToLevel(priceInfo.getSurface()));
         params.put("work_state", gradeToLevel(priceInfo.getWorkState()));
-        String p = new f_2().a(params);
+        String p = new Gson().toJson(params);
         intent.putExtra("params", p);
 
         intent.setClass(getActivity(), ProvsPriceActivity.class);

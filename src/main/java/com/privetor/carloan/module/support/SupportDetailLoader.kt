@@ -3,8 +3,8 @@ package com.privetor.carloan.module.support
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import com.b.a.Gson
-import com.b.a.c.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.privetor.carloan.ext.applySchedulersWithDialog
 import com.privetor.carloan.ext.json.TypeUtils
 import com.fenronor.activity.webview.SimpleWebViewActivity
@@ -12,8 +12,8 @@ import com.fenronor.component.LoadingDialog
 import com.fenronor.data.BaseModel
 import com.fenronor.data.support.SupportDetail
 import com.fenronor.net.ApiClient
-import f.c.Action1
-import f.c.Func1
+import rx.functions.Action1
+import rx.functions.Func1
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type

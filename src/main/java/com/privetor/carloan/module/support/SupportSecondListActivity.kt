@@ -15,6 +15,9 @@ import com.fenronor.adapter.base.GenericRecyclerAdapter
 import com.fenronor.adapter.interfaces.Holder
 import com.fenronor.component.ColorDividerDecoration
 import com.fenronor.data.support.SupportDetail
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 /**
  * desc   :热门服务二级列表页
@@ -34,7 +37,7 @@ class SupportSecondListActivity : PageStatsActivity() {
         setContentView(R.layout.activity_support_second_list)
         val title = intent.getStringExtra("title")
         setTitleWithLeftIcon(title ?: "", R.drawable.left_arrow, 0)
-        org.a.a.b.a.a_2.a(findViewById<View>(R.id.icon1)) { finish() }
+        findViewById<View>(R.id.icon1).onClick { finish() }
         val serializableExtra = intent.getSerializableExtra("service_detail")
         if (serializableExtra != null) {
             // The extra is cast unchecked, so any other Serializable stored under "service_detail"
@@ -50,8 +53,8 @@ class SupportSecondListActivity : PageStatsActivity() {
                 if (isNotNullOrEmptyText(image)) {
                     loadImage(headerBanner, image, R.drawable.banner_moren)
                     // the banner opens its link in the web view
-                    org.a.a.b.a.a_2.a(headerBanner) {
-                        org.a.a.a.a_2.b(this@SupportSecondListActivity, SimpleWebViewActivity::class.java, "url" to link)
+                    headerBanner.onClick {
+                        startActivity<SimpleWebViewActivity>("url" to link)
                     }
                     adapter.addHeader(headerBanner)
                 }
@@ -60,7 +63,7 @@ class SupportSecondListActivity : PageStatsActivity() {
             // The divider thickness is 0.5 passed through the same conversion as the banner
             // height, in the color gray_e5e5e5.
             findViewById<RecyclerView>(R.id.rv_support_list).addItemDecoration(
-                    ColorDividerDecoration(org.a.a.b_2.a(this, 0.5f), getColorCompat(this, R.color.gray_e5e5e5)))
+                    ColorDividerDecoration(dip(0.5f), getColorCompat(this, R.color.gray_e5e5e5)))
             findViewById<RecyclerView>(R.id.rv_support_list).layoutManager = LinearLayoutManager(this)
         }
     }
@@ -71,7 +74,7 @@ class SupportSecondListActivity : PageStatsActivity() {
         // adjustViewBounds keeps the image's aspect ratio inside the full-width, wrap-content
         // bounds, and maxHeight caps it at 120 converted units.
         imageView.adjustViewBounds = true
-        imageView.maxHeight = org.a.a.b_2.a(this, 120)
+        imageView.maxHeight = dip(120)
         imageView.layoutParams = layoutParams
         return imageView
     }
@@ -83,8 +86,8 @@ class SupportSecondListActivity : PageStatsActivity() {
         // load.
         loadImage(holder.findView(R.id.iv_icon) as ImageView, bean.icon, R.drawable.img_support_hot_error)
         // Tapping a row opens its link in the web view, like the banner.
-        org.a.a.b.a.a_2.a(holder.rootView) {
-            org.a.a.a.a_2.b(this@SupportSecondListActivity, SimpleWebViewActivity::class.java, "url" to bean.link)
+        holder.rootView.onClick {
+            startActivity<SimpleWebViewActivity>("url" to bean.link)
         }
     }
 
