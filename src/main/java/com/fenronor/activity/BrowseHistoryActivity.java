@@ -39,7 +39,7 @@ public class BrowseHistoryActivity extends AnalyticsActivity {
 		// Begins a fragment transaction; a adds the fragment to R.id.fl and b commits it.
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.a(R.id.fl, fragment);
+		transaction.add(R.id.fl, fragment);
 		transaction.commit();
 	}
 

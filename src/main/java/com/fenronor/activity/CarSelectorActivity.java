@@ -44,7 +44,7 @@ public class CarSelectorActivity extends BaseActivity implements FilterCallback 
         // this activity.
         carSelectorFragment.setCarSelectListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_car_selector, carSelectorFragment);
+        transaction.add(R.id.fl_car_selector, carSelectorFragment);
         transaction.commit();
     }
 

@@ -370,7 +370,7 @@ public class NaviActivity extends BaseActivity {
 				ft.show(to);
 				((BaseFragment)to).initListeners();
 			} else {
-				ft.a(R.id.main_layout, createFragment(targetFragment), targetFragment);
+				ft.add(R.id.main_layout, createFragment(targetFragment), targetFragment);
 			}
 			updateTabColors(targetFragment);
 			currentFragment = targetFragment;

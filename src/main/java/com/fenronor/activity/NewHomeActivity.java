@@ -314,7 +314,7 @@ public class NewHomeActivity extends BaseActivity {
             // create new fragment
             else {
                 fragment = createFragment(tab);
-                transaction.a(R.id.main_layout, fragment, tab);
+                transaction.add(R.id.main_layout, fragment, tab);
             }
             updateFooterTabs(tab);
             currentFragment = tab;

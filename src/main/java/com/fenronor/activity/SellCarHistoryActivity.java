@@ -35,7 +35,7 @@ public class SellCarHistoryActivity extends AnalyticsActivity {
     SellCarHistoryFragment fragment = new SellCarHistoryFragment();
     fragment.setPageName("SellCarHistoryFragment");
     android.support.v4.app.FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-    fm.a(R.id.fl, fragment);
+    fm.add(R.id.fl, fragment);
     fm.commit();
   }
 }

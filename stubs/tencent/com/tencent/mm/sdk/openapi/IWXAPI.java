@@ -1,0 +1,14 @@
+// Stand-in for WeChat's old SDK com.tencent.mm.sdk (not served on Maven Central): only the members this app calls.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    /** The API level of the installed WeChat; 0 when WeChat is not installed. */
+    int getWXAppSupportAPI();
+
+    /** Hands the request to WeChat; false when it was not sent. */
+    boolean sendReq(BaseReq req);
+}
