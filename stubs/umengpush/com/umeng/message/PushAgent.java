@@ -25,4 +25,25 @@ public class PushAgent {
     public void addAlias(String alias, String type, UTrack.ICallBack callBack) {
         callBack.onMessage(false, "push service not available");
     }
+
+    public void deleteAlias(String alias, String type, UTrack.ICallBack callBack) {
+        callBack.onMessage(false, "push service not available");
+    }
+
+    /** No device token is issued: registration fails. */
+    public void register(IUmengRegisterCallback callback) {
+        callback.onFailure("0", "push service not available");
+    }
+
+    public void enable(IUmengCallback callback) {
+        callback.onFailure("0", "push service not available");
+    }
+
+    public void disable(IUmengCallback callback) {
+        callback.onFailure("0", "push service not available");
+    }
+
+    /** Kept for the app's notifications; none arrive without the push service. */
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+    }
 }

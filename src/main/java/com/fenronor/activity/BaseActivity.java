@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenronor.R;
 import com.fenronor.application.BaseApplication;
 import com.fenronor.component.LoadingDialog;
-import com.fenronor.net.HttpRequest;
+import com.fenronor.http.HttpRequest;
 import com.fenronor.data.DataLoader;
 import com.fenronor.util.AppManager;
 import com.fenronor.util.CarloanUtils;
@@ -229,7 +229,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity implem
             handler.removeCallbacksAndMessages(null);
         }
         AppManager.removeActivity(this);
-        HttpRequest.cancelRequests(this);
+        HttpRequest.cancelForActivity(this);
         Log.d(getClass().getSimpleName(), "onDestroy");
     }
 

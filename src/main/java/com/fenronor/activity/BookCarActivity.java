@@ -1761,7 +1761,7 @@ public class BookCarActivity extends BaseActivity {
                     if (Boolean.parseBoolean(dataLoader.load(BookCarActivity.this, "show_subscription_notice", "true"))) {
                         Dialog dialog = new DialogBuilder(BookCarActivity.this)
                                 .setMessage("订阅成功，您可以在“我的-我的订阅”中查看您的订阅车源。")
-                                .setTitle("订阅成功").singleButton().setPositiveText("我知道了")
+                                .setTitle("订阅成功").hideCancelButton().setConfirmText("我知道了")
                                 .build();
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override

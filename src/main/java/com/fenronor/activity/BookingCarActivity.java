@@ -206,7 +206,7 @@ public class BookingCarActivity extends BaseActivity {
         // Brand and price may not both be "不限"; at least one of them has to narrow the request.
         if (carPrice.getText().toString().contains("不限") && advCar.getText().toString().contains("不限")) {
             new DialogBuilder(BookingCarActivity.this).setMessage("意向品牌和期望价格必须选择其中一项哦~")
-                    .setSingleButton().build()
+                    .hideCancelButton().build()
                     .show();
             return false;
         }
@@ -274,15 +274,15 @@ public class BookingCarActivity extends BaseActivity {
                             // The price is read from the view when the response arrives, so it can
                             // differ from the value that was submitted if the user changed it
                             // meanwhile.
-                            CarLoanEventTracker.getInstance().trackBookingSubmit("提交成功", brandName, carPrice.getText().toString().trim(), cityText);
+                            CarLoanEventTracker.getInstance().trackBuyHelpSubmitDetailed("提交成功", brandName, carPrice.getText().toString().trim(), cityText);
                             MobclickAgent.onEvent(BookingCarActivity.this, "submit_reserve_car_successful");
                         } else {
                             String error = element.get("error").getAsString();
                             if ("该预约已经提交过了".equals(error)) {
-                                CarLoanEventTracker.getInstance().trackBookingSubmit("重复提交", "", "", "");
+                                CarLoanEventTracker.getInstance().trackBuyHelpSubmitDetailed("重复提交", "", "", "");
                                 MobclickAgent.onEvent(BookingCarActivity.this, "submit_reserve_car_reject");
-                                new DialogBuilder(BookingCarActivity.this).setMessage("该预约已经提交过了").setButtonText("我知道了")
-                                        .setSingleButton().build()
+                                new DialogBuilder(BookingCarActivity.this).setMessage("该预约已经提交过了").setConfirmText("我知道了")
+                                        .hideCancelButton().build()
                                         .show();
                             } else {
                                 showMessage(element.get("error").getAsString());
@@ -423,7 +423,7 @@ public class BookingCarActivity extends BaseActivity {
      * city_name extra.
      */
     private void fillDefaults() {
-        String defaultCity = CityPreference.getHomeLeftTopCity();
+        String defaultCity = dataLoader.getHomeLeftTopCity();
         if (CarloanUtils.isValidText(defaultCity) && !"全国".equals(defaultCity)) {
             advCity.setText(defaultCity);
         }

@@ -202,7 +202,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         boolean need_notice = Boolean.parseBoolean(notice);
                         if (need_notice) {
                             new DialogBuilder(CarBasicInfoActivity.this).setMessage("您已成功提交买车预约，请等待客服致电。")
-                                    .setTitle("预约买车成功").setSingleButton()
+                                    .setTitle("预约买车成功").hideCancelButton()
                                     .setConfirmText("我知道了").create().show();
                             dataLoader.save(CarBasicInfoActivity.this, "show_ordercar_notice", "false");
                         } else {
@@ -517,13 +517,13 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         try {
                             // The car data is read from the response's "success" field.
                             String msgContent = jsonObject.get("success").toString();
-                            carInfo = (CarBaseInfo) JsonUtil.parseObject(
+                            carInfo = (CarBaseInfo) JsonUtil.fromJson(
                                     msgContent, CarBaseInfo.class);
                             if (null != subFlag) {
                                 if (subFlag.equals("fromSub")) {
 
                                     if (carInfo != null) {
-                                        CarLoanEventTracker.getInstance().trackSubscribedCar(carInfo.getBrand_name(),
+                                        CarLoanEventTracker.getInstance().trackUserSubscribeRecord(carInfo.getBrand_name(),
                                                 carInfo.getSeries_name());
                                     }
                                 }
@@ -601,7 +601,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                                 // The new-car price is reported only when present, parsed as a
                                 // float in 万. Otherwise an empty string is sent.
                                 if (carInfo.getNewCarPriceBean().getPrice() != null) {
-                                    CarLoanEventTracker.getInstance().trackCarDetailView(
+                                    CarLoanEventTracker.getInstance().trackCarDetailEntry(
                                             carInfo.getCityName(), carInfo.getBrand_name(),
                                             CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()),
                                             carInfo.getSeries_name(),
@@ -614,7 +614,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                                             judgeFlag, carInfo.getTel().replace(",", "转"),
                                             carInfo.getId(), getUserId());
                                 } else {
-                                    CarLoanEventTracker.getInstance().trackCarDetailView(
+                                    CarLoanEventTracker.getInstance().trackCarDetailEntry(
                                             carInfo.getCityName(), carInfo.getBrand_name(),
                                             CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()),
                                             carInfo.getSeries_name(),
@@ -777,7 +777,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         //帮你买
         } else if (text.equalsIgnoreCase(getResources().getString(R.string.service_buycar))) {
             MobclickAgent.onEvent(this , "CarDetail_bottom_VipBuyCar");
-            CarLoanEventTracker.getInstance().trackServiceBuyCar(
+            CarLoanEventTracker.getInstance().trackBuyHelpEntry(
                     carInfo.getCityName(),
                     carInfo.getBrand_name(),
                     CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()),
@@ -846,7 +846,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                 if (CarloanUtils.isValidText(carInfo.getTel())) {
                     tel = carInfo.getTel().replace(",", "转");
                 }
-                new DialogBuilder(this).setMessage(MessageFormat.format("确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", tel)).setTitle("联系卖家").setConfirmListener(
+                new DialogBuilder(this).setMessage(MessageFormat.format("确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", tel)).setTitle("联系卖家").setOnConfirmListener(
                         new View.OnClickListener() {
 
                             @Override
@@ -864,7 +864,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                                         carInfo.getId(), carInfo.getTel().replace(",", "转"),
                                         getUserId());
                             }
-                        }).setCancelListener(new View.OnClickListener() {
+                        }).setOnCancelListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -876,7 +876,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             } else {
                 new DialogBuilder(this)
                         .setMessage(MessageFormat.format("确定拨打:{0}吗？\n(在拨号界面直接拨号即可)", DataLoader.getTel())).setTitle(
-                        "联系我们").setConfirmListener(new View.OnClickListener() {
+                        "联系我们").setOnConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -902,7 +902,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             } else {
                 //可以直接调用对应的跳转至登录界面
                 requireLoginWithCode(10);
-                CarLoanEventTracker.getInstance().trackLoginFrom("车源详情收藏车辆时登录");
+                CarLoanEventTracker.getInstance().trackUserLogin("车源详情收藏车辆时登录");
             }
         }
     }
@@ -964,7 +964,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             // 1.执行收藏or取消收藏动作
             if (!favorited) {
                 MobclickAgent.onEvent(context , "house_detail");
-                CarLoanEventTracker.getInstance().trackAddFavorite(carInfo.getBrand_name(),
+                CarLoanEventTracker.getInstance().trackFavoriteCar(carInfo.getBrand_name(),
                         CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()),
                         carInfo.getSeries_name(), HtmlCacheUtils.formatSize((float) carInfo.getPrice()) + "万",
                         carInfo.getCityName(), carInfo.getId(), carInfo.getSource_name(),
@@ -1075,7 +1075,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
 
             @Override
             public void onClick(View view) {
-                CarLoanEventTracker.getInstance().trackAppointment("取消预约");
+                CarLoanEventTracker.getInstance().trackAppointmentViewing("取消预约");
                 appointmentDialog.dismiss();
             }
         });
@@ -1114,10 +1114,10 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         AppointmentResultBean bean = new com.google.gson.Gson().fromJson(jsonObject.toString(), AppointmentResultBean.class);
                         // A false status is treated as a repeat booking request.
                         if (bean.isStatus()) {
-                            CarLoanEventTracker.getInstance().trackAppointment("预约成功");
+                            CarLoanEventTracker.getInstance().trackAppointmentViewing("预约成功");
                             showResultDialog(R.layout.dialog_appointment_success);
                         } else if (!bean.isStatus()) {
-                            CarLoanEventTracker.getInstance().trackAppointment("重复申请");
+                            CarLoanEventTracker.getInstance().trackAppointmentViewing("重复申请");
                             showResultDialog(R.layout.dialog_appointment_fail);
                         }
                     }

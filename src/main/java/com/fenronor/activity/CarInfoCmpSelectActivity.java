@@ -405,7 +405,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 
             case R.id.icon3://取消选择
                 deleteList.clear();
-                carAdapter.notifyDataChanged();
+                carAdapter.notifyDataSetChanged();
                 cancelSelectButton.setVisibility(View.GONE);
                 selectAllButton.setVisibility(View.VISIBLE);
                 updateButtons();
@@ -428,7 +428,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
                 }
                 // The adapter is null until the history fetch has succeeded.
                 if (carAdapter != null)
-                    carAdapter.notifyDataChanged();
+                    carAdapter.notifyDataSetChanged();
                 updateButtons();
                 break;
 
@@ -440,7 +440,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
                 deleteList.clear();
                 deleteList.addAll(carList);
 
-                carAdapter.notifyDataChanged();
+                carAdapter.notifyDataSetChanged();
                 cancelSelectButton.setVisibility(View.VISIBLE);
                 selectAllButton.setVisibility(View.GONE);
                 updateButtons();

@@ -96,7 +96,7 @@ public class CarRankActivity extends AnalyticsActivity {
 				// tab, so the row type is checked before casting; any other object opens nothing.
 				Object o = hotAdapter.getItem(position);
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("city", Data.getCityID(cityPreference.getCarCity())+"");
+				map.put("city", Data.getCityID(dataLoader.getCarCity())+"");
 				if (o instanceof CarRankInfo.BrandHotSaleRankBean) {
 					CarRankInfo.BrandHotSaleRankBean bean = (CarRankInfo.BrandHotSaleRankBean) o;
 					SubscribeInfo info = new SubscribeInfo();
@@ -133,7 +133,7 @@ public class CarRankActivity extends AnalyticsActivity {
 	}
 
 	private void openFilterList(SubscribeInfo info) {
-		TwoInfo twoInfo = Data.getCityAndProvId(cityPreference.getCarCity());
+		TwoInfo twoInfo = Data.getCityAndProvId(dataLoader.getCarCity());
 		info.setCityId(twoInfo.getAttach() + "");
 		info.setProvId(twoInfo.getMain() + "");
 		Intent intent = new Intent(this, FilterCarListActivity.class);
@@ -177,7 +177,7 @@ public class CarRankActivity extends AnalyticsActivity {
 		// from the overview instead of requesting it again. lastSeriesProvId stays "-1" until the
 		// series tab loads, so the first series selection always requests.
 		lastBrandProvId=twoInfo.getMain();
-		ApiClient.requestObject(true, ApiClient.MODE_APP, "used_car_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+		ApiClient.postObject(true, ApiClient.MODE_APP, "used_car_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 			@Override
 			public void onNext(Object o) {
 				handleOverview((JsonObject) o);
@@ -264,7 +264,7 @@ public class CarRankActivity extends AnalyticsActivity {
 	private void initTitle() {
 		((TextView) findViewById(com.xhe.toasty.R.id.title)).setText("车型排行");
 		cityText = (TextView) findViewById(R.id.gps_city);
-		String city = cityPreference.getInitCity();
+		String city = dataLoader.getInitCity();
 		// If no initial city is stored, the province label and the city default together, so the
 		// province resolved below is consistent with the fallback city.
 		if (CarloanUtils.isEmpty(city)) {
@@ -367,7 +367,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			HashMap<String, String> map = new HashMap<>();
 			map.put("maker_type", makerType);
 			map.put("rank_length", "5");
-			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/failure_rate_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+			ApiClient.postArray(true, ApiClient.MODE_APP, "used_car_rank/failure_rate_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					parseArray((JsonArray) o);
@@ -422,7 +422,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			lastBrandProvId = twoInfo.getMain();
 			map.put("prov_id", twoInfo.getMain());
 			map.put("rank_length", "5");
-			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/hot_brand_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+			ApiClient.postArray(true, ApiClient.MODE_APP, "used_car_rank/hot_brand_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					parseArray((JsonArray) o);
@@ -455,7 +455,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			lastSeriesProvId = twoInfo.getMain();
 			map.put("prov_id", twoInfo.getMain());
 			map.put("rank_length", "5");
-			ApiClient.requestArray(true, ApiClient.MODE_APP, "used_car_rank/hot_series_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+			ApiClient.postArray(true, ApiClient.MODE_APP, "used_car_rank/hot_series_sale_rank", map).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					parseArray((JsonArray) o);

@@ -91,7 +91,7 @@ public class CarUserLoanActivity extends BaseActivity {
                     break;
                 case 0:
                     DialogBuilder db = new DialogBuilder(CarUserLoanActivity.this);
-                    db.setMessage((String) msg.obj).setConfirmText("我知道了").singleButton().create().show();
+                    db.setMessage((String) msg.obj).setConfirmText("我知道了").hideCancelButton().create().show();
                     break;
                 // Sent only by the confirm button of the submit dialog, so submitLoan always runs
                 // on the main thread after the user confirms.
@@ -115,7 +115,7 @@ public class CarUserLoanActivity extends BaseActivity {
                     }
                     // With no preset city, the list is still loaded with an empty city, which
                     // leaves the submit button disabled.
-                    if (CarloanUtils.isEmptyText(provinceCity)) {
+                    if (CarloanUtils.isEmpty(provinceCity)) {
                         cityText.setText("");
                         loadLoanList();
                         return;
@@ -131,7 +131,7 @@ public class CarUserLoanActivity extends BaseActivity {
                                 break validateCityWithin;
                             }
                         }
-                        if (CarloanUtils.isEmptyText(cityText.getText().toString())) {
+                        if (CarloanUtils.isEmpty(cityText.getText().toString())) {
                             cityText.setText("");
                             loadLoanList();
                         }
@@ -226,7 +226,7 @@ public class CarUserLoanActivity extends BaseActivity {
                     TextView tv = (TextView) v.findViewById(R.id.tv_desc);
                     tv.setText((loanInfos.get(position)).getDesc());
                     DialogBuilder db = new DialogBuilder(CarUserLoanActivity.this);
-                    db.setView(v).setTitle("贷款平台介绍").singleButton().setConfirmText("我知道了").create().show();
+                    db.setContentView(v).setTitle("贷款平台介绍").hideCancelButton().setConfirmText("我知道了").create().show();
                 }
             }
         });
@@ -297,7 +297,7 @@ public class CarUserLoanActivity extends BaseActivity {
             case R.id.loan_submit:
                 MobclickAgent.onEvent(this, "submit_carloan_application");
                 DialogBuilder db = new DialogBuilder(this);
-                db.setMessage("您正在提交贷款申请，是否继续？").setTitle("确认提交").setConfirmListener(new View.OnClickListener() {
+                db.setMessage("您正在提交贷款申请，是否继续？").setTitle("确认提交").setOnConfirmListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Posts to the handler instead of calling submitLoan directly, so the
                         // submit starts after the confirm click has finished handling.

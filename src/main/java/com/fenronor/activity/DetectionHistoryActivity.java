@@ -16,7 +16,7 @@ import com.fenronor.adapter.DetectionHistoryAdapter2;
 import com.fenronor.application.BaseApplication;
 import com.fenronor.component.LoadingDialog;
 import com.fenronor.component.SelectableItemClickListener;
-import com.fenronor.component.swipe.util.SwipeChoiceMode;
+import com.fenronor.component.swipe.attribute.SwipeModes;
 import com.fenronor.data.DetectionHistoryInfo;
 import com.fenronor.data.RestResult;
 import com.fenronor.util.ThreadPoolUtils;
@@ -42,7 +42,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 
 		listView = (ListView) findViewById(R.id.detection_list);
 		titleBar = new DetectionHistoryAdapter2(this);
-		titleBar.setChoiceMode(SwipeChoiceMode.SwipeMode.Single);
+		titleBar.setMode(SwipeModes.ShowMode.Single);
 		listView.setAdapter(titleBar);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -128,7 +128,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onSelectAllChanged(boolean isAllSelected) {
+	public void onGoEnabledChanged(boolean isAllSelected) {
 		if (isAllSelected) {
 			rightText.setText("重置");
 			editMode = false;

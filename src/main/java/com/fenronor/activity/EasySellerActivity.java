@@ -52,7 +52,7 @@ public class EasySellerActivity extends BaseActivity{
             ButterKnife.bind(this);
             mLayout.setAdapter(new GenericListAdapter(this)
                     .setLayoutRes(R.layout.item_seller)
-                    .setItemListener((holder, item) -> bindSellerItem(holder, (SellerListInfo) item)))
+                    .setItemBinder((holder, item) -> bindSellerItem(holder, (SellerListInfo) item)))
                     .setBackToTopEnabled(false)
                     .setRefreshEnabled(true)
                     .setPageSize(20)
@@ -67,7 +67,7 @@ public class EasySellerActivity extends BaseActivity{
         }
     }
 
-    private void bindSellerItem(com.fenronor.adapter.base2.ViewHolder holder, SellerListInfo info) {
+    void bindSellerItem(com.fenronor.adapter.base2.ViewHolder holder, SellerListInfo info) {
         holder.findView(R.id.certified).setVisibility("1".equals(info.getIs_certified())
                 ? View.VISIBLE : View.GONE);
         holder.findView(R.id.top).setVisibility("1".equals(info.getIs_top())
@@ -88,12 +88,14 @@ public class EasySellerActivity extends BaseActivity{
         holder.setText2(R.id.tv_address, info.getAddress());
 
         // Opens the seller's shop page
-        holder.getRootView().setOnClickListener(view -> {
-            Intent intent = new Intent(this, SimpleWebViewActivity.class);
-            intent.putExtra("url", info.getDetail_url());
-            intent.putExtra("title", "商家店铺");
-            startActivity(intent);
-        });
+        holder.getRootView().setOnClickListener(EasySellerClickListener.create(this, info));
+    }
+
+    void onSellerClick(SellerListInfo info, View view) {
+        Intent intent = new Intent(this, SimpleWebViewActivity.class);
+        intent.putExtra("url", info.getDetail_url());
+        intent.putExtra("title", "商家店铺");
+        startActivity(intent);
     }
 
     /**
@@ -112,12 +114,12 @@ public class EasySellerActivity extends BaseActivity{
                 .params(loadMap)
                 .param("page", "" + page)
                 .url("demo/PromotionStick/get_stick_list")
-                .commonParams(ApiClient.buildCommonParams(ApiClient.MODE_APP))
+                .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
                 .execute(new HttpRequest.ResponseCallback<JsonObjectInfo<com.google.gson.JsonObject>>() {
                     @Override
                     public void onSuccess(JsonObjectInfo<com.google.gson.JsonObject> data) {
                         if (data.getCode() == 1 && data.getData() != null) {
-                            List<SellerListInfo> items = JsonUtil.parseList(data.getData().getAsJsonArray("record").toString(), SellerListInfo.class);
+                            List<SellerListInfo> items = JsonUtil.fromJsonList(data.getData().getAsJsonArray("record").toString(), SellerListInfo.class);
                             if (items != null) {
                                 // Page advances only once records parse; a failed or empty-parse
                                 // response leaves it unchanged so the next load-more retries the

@@ -128,10 +128,10 @@ public class EmergencyPhoneActivity extends AnalyticsActivity {
         lv_insurance.setAdapter(new AbstractListAdapter<EmergencyInfo.InsuranceTelBean>(EmergencyPhoneActivity.this, insuranceList, R.layout.insurance_phone_item) {
             // Options are built once per adapter and reused for every row's logo.
             private ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
-                    .placeholder(R.drawable.blank)
-                    .error(R.drawable.blank)
+                    .setStubResId(R.drawable.blank)
+                    .setErrorResId(R.drawable.blank)
                     .circle(true)
-                    .fade(true)
+                    .setFadeIn(true)
                     .build();
             @Override
             public void bindItemView(ListHolder holder, final EmergencyInfo.InsuranceTelBean info) {

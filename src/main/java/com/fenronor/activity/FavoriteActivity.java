@@ -25,7 +25,7 @@ import com.fenronor.component.GoEnabledListener;
 import com.fenronor.component.IndexSelectedListener;
 import com.fenronor.component.PriceFilterPopup;
 import com.fenronor.component.SortPopup;
-import com.fenronor.component.swipe.SwipeHelper;
+import com.fenronor.component.swipe.attribute.SwipeModes;
 import com.fenronor.data.CarInfo;
 import com.fenronor.data.ModelInfo;
 import com.fenronor.data.RestResult;
@@ -227,7 +227,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         carAdapter.setSelectionListener((GoEnabledListener) this);
         carAdapter.setCountListener((IndexSelectedListener) this);
         carAdapter.setSwipeEnabled(true);
-        carAdapter.setSwipeMode(SwipeHelper.SwipeChoiceMode.SwipeMode.Single);
+        carAdapter.setMode(SwipeModes.ShowMode.Single);
         carList.setAdapter(carAdapter);
         // Item animations are off so header removal and insertion in edit mode don't animate
         // against the manual scroll correction.

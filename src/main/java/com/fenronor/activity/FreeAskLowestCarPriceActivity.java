@@ -210,8 +210,8 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
                 super.onFocusChange(v, hasFocus);
                 String source = FreeAskLowestCarPriceActivity.this.etName.getText().toString();
                 // No empty check here, unlike the phone field, so leaving the name empty still
-                // shows the Chinese-only toast if isChinese rejects an empty string.
-                if (!hasFocus && !CarloanUtils.isChinese(source.toString())) {
+                // shows the Chinese-only toast if isAllChinese rejects an empty string.
+                if (!hasFocus && !CarloanUtils.isAllChinese(source.toString())) {
                     FreeAskLowestCarPriceActivity.this.showToast(FreeAskLowestCarPriceActivity.this.getResources().getString(R.string.only_chinese_is_permit));
                     ViewHelper.markInvalid(llName);
                 }
@@ -252,7 +252,7 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
         lastClassName = intent.getStringExtra("last_class_name");
         // The starting city is looked up by the class name of the previous screen, so different
         // entry points can start with different cities.
-        String gps_city = CityPreference.getAskCarLowestCity(lastClassName);
+        String gps_city = dataLoader.getAskCarLowestCity(lastClassName);
         Log.d("FreeAskLowestCarPrice", "lastClassName=" + lastClassName + "---cityName = "+gps_city);
 
         gpsCity.setText(gps_city);
@@ -332,7 +332,7 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
                         showToast(getResources().getString(R.string.name_cannot_be_empty));
                         ViewHelper.markInvalid(llName);
 
-                    } else if (!CarloanUtils.isChinese(name)) {
+                    } else if (!CarloanUtils.isAllChinese(name)) {
                         showToast(getResources().getString(R.string.only_chinese_is_permit));
                         ViewHelper.markInvalid(llName);
 

@@ -45,7 +45,7 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 			switch (msg.what) {
 			case 1:
 				new DialogBuilder(LoanConsumptionActivity.this)
-				.setMessage("您已成功提交卖车申请，请等待客服致电。您可以在“首页-历史记录-卖车历史”中查看您的卖车记录。").setTitle("卖车成功").singleButton()
+				.setMessage("您已成功提交卖车申请，请等待客服致电。您可以在“首页-历史记录-卖车历史”中查看您的卖车记录。").setTitle("卖车成功").hideCancelButton()
 				.setConfirmText("我知道了").create().show();
 				break;
 			case 0:

@@ -435,13 +435,13 @@ public class LoginActivity extends AnalyticsActivity {
             switch (msg.what) {
                 case HANDLER_MESSAGE_INFO_SUCCESS:
                     showMessage("");
-                    EventBus.getDefault().post(BusEvent.EventType.LOGIN_SUCCESSS);
+                    EventBus.getDefault().post(BusEvent.BusEventType.LOGIN_SUCCESSS);
                     setResult(RESULT_OK);
 
                     ((Car300Application) Car300Application.getInstance()).initServices();
 
                     if (msgType != null && extraMap != null && !extraMap.isEmpty()) {
-                        NotificationHandler.handleNotification(getApplicationContext(), extraMap, true);
+                        NotificationHandler.route(getApplicationContext(), extraMap, true);
                         countDownTimer.onFinish();
                         msgType = null;
                         extraMap = null;

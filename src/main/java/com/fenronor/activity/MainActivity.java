@@ -42,7 +42,7 @@ import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.DeviceInfoUtils;
 import com.fenronor.util.HtmlCacheUtils;
 import com.fenronor.util.ImageLoader;
-import com.fenronor.util.ImageLoader.DisplayImageOptions;
+import com.fenronor.util.ImageLoader.ImageOptions;
 import com.fenronor.util.ImageLoader.ImageLoadListener;
 import com.fenronor.util.ThreadPoolUtils;
 import com.fenronor.util.ViewHelper;
@@ -104,6 +104,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private int clickY = 0;
 
     DataLoader dataLoader = null;
+    private static final int REQUEST_GUIDE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,9 +345,19 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     }
                 }).start();
                 AppManager.saveCurrentVersion();
+                // The first start of a new version shows the guide; finishing it opens the home screen.
+                startActivityForResult(new Intent(this, IndexActivity.class), REQUEST_GUIDE);
             } else {
                 goHome();
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GUIDE && resultCode == RESULT_OK) {
+            navigate("", "");
         }
     }
 
@@ -500,7 +511,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void requestAd() {
         initUserAgent();
-        SignedApiClient.setUserAgent(userAgent);
+        SignedApiClient.getInstance(userAgent);
         // Two-step request: first the server time is fetched, then that time is sent as "datetime"
         // in the signed ad request built in the mapping function below.
         SignedApiClient.postSigned(SignedApiClient.SIGN_TYPE_THREE, "/api/advertise/time",
@@ -536,7 +547,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         params.put("datetime", adDateTime);
                         params.put("ua", userAgent);
                         params.put("mac", getMacAddress());
-                        SignedApiClient.setUserAgent(userAgent);
+                        SignedApiClient.getInstance(userAgent);
                         monitorObject = SignedApiClient.postSigned(
                                 SignedApiClient.SIGN_TYPE_ONE, "/api/advertise", params);
                     }
@@ -593,7 +604,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     private void sendClickUrl(final String ad_click_Url) {
-        SignedApiClient.setUserAgent(userAgent);
+        SignedApiClient.getInstance(userAgent);
         SignedApiClient.getSigned(SignedApiClient.SIGN_TYPE_TWO, ad_click_Url,
                 new HashMap<String, String>()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<JsonObject>() {
@@ -645,7 +656,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         params.put("link_type", link_type);
         params.put("url", url);
         params.put("datetime", adDateTime);
-        SignedApiClient.setUserAgent(userAgent);
+        SignedApiClient.getInstance(userAgent);
         SignedApiClient
                 .postSigned(SignedApiClient.SIGN_TYPE_TWO, "/api/advertise/monitor", params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -692,9 +703,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             case 1:
                 final CoverInfo cover = (CoverInfo) msg.obj;
                 // 加载图片
-                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                ImageOptions options = new ImageOptions.Builder()
                         .showImageOnLoading(R.drawable.intro_default)
-                        .showImageForEmptyUri(R.drawable.intro_default)
+                        .setStubResId(R.drawable.intro_default)
                         .cacheInMemory(true)
                         .cacheOnDisk(true).build();
                 ImageLoader.display(activity.picUrl, activity.adImageView, options,
@@ -705,7 +716,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             }
 
                             @Override
-                            public void onLoadComplete() {
+                            public void onLoadSuccess() {
                                 Log.d("MainActivity", "timer canceled by load image complete.");
                                 if (!activity.navigated) {
                                     activity.skipView.setVisibility(View.VISIBLE);
@@ -729,9 +740,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 break;
             case 2:
                 // 加载图片
-                DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+                ImageOptions options2 = new ImageOptions.Builder()
                         .showImageOnLoading(R.drawable.intro_default)
-                        .showImageForEmptyUri(R.drawable.intro_default)
+                        .setStubResId(R.drawable.intro_default)
                         .cacheInMemory(true)
                         .cacheOnDisk(true).build();
                 ImageLoader.display(activity.picUrl, activity.adImageView, options2,
@@ -742,7 +753,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             }
 
                             @Override
-                            public void onLoadComplete() {
+                            public void onLoadSuccess() {
                                 Log.d("MainActivity", "timer canceled by load image complete.");
                                 if (!activity.navigated) {
                                     activity.adImageView.setClickable(true);

@@ -29,8 +29,8 @@ class MaintenanceBannerCallback extends HttpRequest.ResponseCallback<JsonArrayIn
             if (bannerInfos != null && bannerInfos.size() > 0) {
 
                 ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
-                        .placeholder(R.drawable.maintenance_banner_moren)
-                        .error(R.drawable.maintenance_banner_moren)
+                        .setStubResId(R.drawable.maintenance_banner_moren)
+                        .setErrorResId(R.drawable.maintenance_banner_moren)
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
                         .build();

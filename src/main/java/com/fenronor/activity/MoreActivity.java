@@ -103,7 +103,7 @@ public class MoreActivity extends AnalyticsActivity {
 		
 		// The message toggle is set again from the stored "isReceiveMessage" preference, which
 		// defaults to "true" and replaces the AppManager value set above.
-		boolean isReceiveMessage = Boolean.valueOf(CityPreference.load(this, "isReceiveMessage", "true"));
+		boolean isReceiveMessage = Boolean.valueOf(dataLoader.load(this, "isReceiveMessage", "true"));
 		if(isReceiveMessage){
 			messageToggle.setChecked(true);
 		}else{

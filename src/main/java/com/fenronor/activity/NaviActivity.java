@@ -900,11 +900,11 @@ public class NaviActivity extends BaseActivity {
 	}
 
 	private void checkCoupon(){
-		HttpRequest.create(this)
-		.params().param("device_token", BaseApplication.getDeviceToken())
+		HttpRequest.with(this)
+		.post().param("device_token", BaseApplication.getDeviceToken())
 		.param("device_id", CarloanUtils.getDeviceInfoByType(2,this))
 		.param("tel", dataLoader.load(this, "username", ""))
-		.headers(ApiClient.buildCommonParams(ApiClient.MODE_APP))
+		.params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
 		.url("api/lib/coupon_activity/check_notify")
 		.execute(new HttpRequest.ResponseCallback<JsonObjectInfo<CouponBean>>() {
 			@Override

@@ -419,10 +419,10 @@ public class NewAssessResultActivity extends BaseActivity{
 					MobclickAgent.onEvent(NewAssessResultActivity.this, "sell_car_screen_share");
 					CarLoanEventTracker.getInstance().trackValuationScreenshotShare("爱车估值报告");
 				}
-				CarLoanEventTracker.getInstance().trackScreenshotDialogShare("新版截屏提示框");
+				CarLoanEventTracker.getInstance().trackValuationScreenshotShare("新版截屏提示框");
 				// The shared image is the PNG bytes of the stacked bitmap built in
 				// captureAndShowPopup.
-				byte[] image = ImageLoader.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG, true);
+				byte[] image = ImageLoader.compressToBytes(bitmap, Bitmap.CompressFormat.PNG, true);
 				UMImage umImage = null;
 				try{
 					umImage = new UMImage(NewAssessResultActivity.this, image);
@@ -592,7 +592,7 @@ public class NewAssessResultActivity extends BaseActivity{
 				if(isShow!=null&&isShow.equals("1")){
 					String bannerStr = t.get("image_url").getAsString();
 					ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
-							.showImageOnFail(R.drawable.download_loading).showImageOnLoading(R.drawable.download_loading).build();
+							.setErrorResId(R.drawable.download_loading).showImageOnLoading(R.drawable.download_loading).build();
 					ImageLoader.displayImage(bannerStr,bannerImage,options);
 					bannerLink = t.get("link").getAsString();
 					bannerLayout.setVisibility(View.VISIBLE);
@@ -674,8 +674,8 @@ public class NewAssessResultActivity extends BaseActivity{
 	 * Always requests the first page of 10 sellers, with the caller's parameters added.
 	 */
 	public static void loadStickSellers(Activity activity, View view, Map<String, String> map) {
-		HttpRequest.with(activity).builder().path("demo/PromotionStick/get_stick_list").params(map).param("page", "1")
-				.param("page_size", "10").baseUrl(ApiClient.getBaseUrl(ApiClient.MODE_APP))
+		HttpRequest.with(activity).get().url("demo/PromotionStick/get_stick_list").params(map).param("page", "1")
+				.param("page_size", "10").params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
 				.enqueue(new StickSellerLoader(activity, view, map));
 	}
 
@@ -731,7 +731,7 @@ public class NewAssessResultActivity extends BaseActivity{
 					} else {
 						container.findViewById(R.id.see_all).setVisibility(View.GONE);
 					}
-					final List<SellerListInfo> list = JsonUtil.parseList(jsonArray.toString(), SellerListInfo.class);
+					final List<SellerListInfo> list = JsonUtil.fromJsonList(jsonArray.toString(), SellerListInfo.class);
 					HorizontalListView listView = (HorizontalListView) container.findViewById(R.id.stick_sellers);
 					listView.setAdapter(new GenericListAdapter<SellerListInfo>(activity, list, R.layout.item_stick_seller)
 							.setItemBinder(this::fillSellerItem));

@@ -1069,7 +1069,7 @@ public class NewBookCarActivity extends BaseActivity {
      */
     private void finishWithResult() {
         if (activityType == 1) {
-            CityPreference.saveCity("CarFragmentCity", advCity.getText().toString());
+            dataLoader.saveCity("CarFragmentCity", advCity.getText().toString());
         }
         Intent intent = new Intent();
         // The city name is converted to ids. getCityAndProvId returns the province in main and the
@@ -1125,7 +1125,7 @@ public class NewBookCarActivity extends BaseActivity {
                 HashMap<String, String> paraMap = (HashMap<String, String>) getIntent().getSerializableExtra("carMap");
                 // Shows "全国" when no subscription city is stored. restoreCity may then replace it
                 // from the map.
-                if (CarloanUtils.isBlank(CityPreference.getSubscriptionCity(paraMap))) {
+                if (CarloanUtils.isBlank(dataLoader.getSubscriptionCity(paraMap))) {
                     advCity.setText("全国");
                 }
                 if (paraMap != null) {
@@ -1137,10 +1137,10 @@ public class NewBookCarActivity extends BaseActivity {
             }
         } else if (activityType == 1) {
             // Mode 1 always starts from the stored car city, even on a reset.
-            advCity.setText(CityPreference.getCarCity());
+            advCity.setText(dataLoader.getCarCity());
             if (!isFresh) {
                 @SuppressWarnings("unchecked")
-                HashMap<String, String> paraMap = (HashMap<String, String>) CityPreference.loadMap("CarSearchMap");
+                HashMap<String, String> paraMap = (HashMap<String, String>) dataLoader.loadMap("CarSearchMap");
                 // A missing saved map is treated as empty, so fillFromMap resets level and colour
                 // to their no-limit labels.
                 if (paraMap == null) {
@@ -1500,7 +1500,7 @@ public class NewBookCarActivity extends BaseActivity {
      * loadData(true), once the data arrives.
      */
     private void resetFilters() {
-        advCity.setText(CityPreference.getCarCity());
+        advCity.setText(dataLoader.getCarCity());
         levelInfo = null;
         carLevel.setText(getResources().getString(R.string.no_level_limit));
         advCar.setText(getResources().getString(R.string.no_brand_limit));

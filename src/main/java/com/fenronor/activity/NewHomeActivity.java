@@ -559,7 +559,7 @@ public class NewHomeActivity extends BaseActivity {
     ImageView closeImage;
 
     private void checkUpdate() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("app_type", "android_carloan");
         params.put("version", CarloanUtils.getVersionName(this));
         ApiClient

@@ -309,7 +309,7 @@ public class NewSearchActivity extends AnalyticsActivity {
                         ListView listView = (ListView) findViewById(R.id.lv_hotSource);
                         final List<HotSourceInfo> infos = JsonUtil.fromJsonList(jsonElements.toString(), HotSourceInfo.class);
                         final ImageOptions options = new ImageOptions.Builder()
-                                .placeholder(R.drawable.img_logo_moren).error(R.drawable.img_logo_moren)
+                                .setStubResId(R.drawable.img_logo_moren).setErrorResId(R.drawable.img_logo_moren)
                                 .cacheInMemory(true).cacheOnDisk(true).build();
                         final AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
                             @Override

@@ -129,7 +129,7 @@ public class OilPriceActivity extends AnalyticsActivity{
 
 		@Override
 		public void run() {
-			RestResult<OilPriceInfo> rest=dataLoader.getOilPriceByProv(prov);
+			RestResult rest=dataLoader.getOilPriceByProv(prov);
 			if(rest.isSuccess()){
 				handler30.obtainMessage(0,rest.getData()).sendToTarget();
 			}else{

@@ -118,7 +118,7 @@ public class PayActivity extends AnalyticsActivity {
         // payment is then built from the WX_APPID manifest meta-data.
         api.registerApp(CarloanUtils.getWxAppId(this));
 
-        String wxAppId = CarloanUtils.getApplicationInfoWithMetaData(this).metaData.getString("WX_APPID");
+        String wxAppId = CarloanUtils.getApplicationInfo2(this).metaData.getString("WX_APPID");
 
         wxApi = WXAPIFactory.createWXAPI(this, wxAppId);
     }
@@ -616,11 +616,11 @@ public class PayActivity extends AnalyticsActivity {
 
     public void loadCoupons() {
         netHintView.showLoading();
-        HttpRequest.with(PayActivity.this).request()
-                .addParam("tel", PrefsUtil.load(this, "username", ""))
+        HttpRequest.with(PayActivity.this).post()
+                .addParam("tel", dataLoader.load(this, "username", ""))
                 .addParam("device_id", CarloanUtils.getDeviceInfoByType(2, this)).addParam("business_type", "3")
                 .addParam("status","1")
-                .addParams(ApiClient.buildCommonParams(ApiClient.MODE_APP))
+                .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
                 .url("api/lib/util/User_authorized/coupon_list").execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<MyCouponBean> jsonArrayInfo) {

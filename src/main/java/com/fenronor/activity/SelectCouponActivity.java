@@ -17,7 +17,7 @@ import com.fenronor.component.refresh.RefreshLayout;
 import com.fenronor.data.JsonArrayInfo;
 import com.fenronor.data.MyCouponBean;
 import com.fenronor.net.ApiClient;
-import com.fenronor.request.HttpRequest;
+import com.fenronor.http.HttpRequest;
 import com.fenronor.util.CarloanUtils;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class SelectCouponActivity extends AnalyticsActivity {
             finish();
         });
         mLayout
-                .setAdapter(new GenericListAdapter(this).setLayoutRes(R.layout.item_coupon).setItemBinder(this::bindCouponItem))
+                .setAdapter(new GenericListAdapter<MyCouponBean>(this).setLayoutRes(R.layout.item_coupon).setItemBinder(this::bindCouponItem))
                 .addHeader(headView)
                 .setBackToTopEnabled(false)
                 .setRefreshEnabled(true)
@@ -98,7 +98,7 @@ public class SelectCouponActivity extends AnalyticsActivity {
         }
     }
 
-    private void bindCouponItem(ViewHolder holder, MyCouponBean bean) {
+    void bindCouponItem(ViewHolder holder, MyCouponBean bean) {
         //判断是否选中
         if (CarloanUtils.isValidText(couponId) && couponId.equals(bean.getCoupon_id())) {
             holder.findView(R.id.iv_selected).setVisibility(View.VISIBLE);
@@ -118,12 +118,14 @@ public class SelectCouponActivity extends AnalyticsActivity {
         holder.setText(R.id.tv_date, "有效期至 " +
                 CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
 
-        holder.getRootView().setOnClickListener(view -> {
-            Intent intent = new Intent();
-            intent.putExtra("couponBean", bean);
-            setResult(RESULT_OK, intent);
-            finish();
-        });
+        holder.getRootView().setOnClickListener(SelectCouponItemClickListener.create(this, bean));
+    }
+
+    void onItemClick(MyCouponBean bean, View view) {
+        Intent intent = new Intent();
+        intent.putExtra("couponBean", bean);
+        setResult(RESULT_OK, intent);
+        finish();
     }
 
     /**
@@ -137,12 +139,12 @@ public class SelectCouponActivity extends AnalyticsActivity {
         HttpRequest
                 .with(this)
                 .post()
-                .addParam("tel", CityPreference.load(this, "username", ""))
+                .addParam("tel", dataLoader.load(this, "username", ""))
                 .addParam("device_id", CarloanUtils.getDeviceInfoByType(2, this))
                 .addParam("page", "" + page)
                 .addParam("status", "1")
                 .addParam("business_type", businessType)
-                .addParams(ApiClient.buildCommonParams(ApiClient.MODE_APP))
+                .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
                 .url("api/lib/util/User_authorized/coupon_list")
                 .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
                     @Override

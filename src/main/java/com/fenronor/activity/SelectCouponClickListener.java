@@ -18,6 +18,6 @@ final class SelectCouponClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.onViewClick(view);
+    activity.onClick(view);
   }
 }

@@ -1,6 +1,6 @@
 package com.fenronor.activity;
 
-import com.fenronor.component.refresh.listener.OnLoadMoreListener;
+import com.fenronor.component.refresh.footer.OnLoadMoreListener;
 
 /**
  * Passes a load-more event on the coupon list to the activity.
@@ -18,6 +18,6 @@ final class SelectCouponLoadMoreListener implements OnLoadMoreListener {
 
   @Override
   public void onLoadMore() {
-    activity.onLoadMore();
+    activity.loadCoupons(false);
   }
 }

@@ -1,6 +1,6 @@
 package com.fenronor.activity;
 
-import com.fenronor.component.refresh.listener.OnRefreshListener;
+import com.fenronor.component.refresh.footer.OnRefreshListener;
 
 /**
  * Passes a pull-to-refresh event on the coupon list to the activity.
@@ -18,6 +18,6 @@ final class SelectCouponRefreshListener implements OnRefreshListener {
 
   @Override
   public void onRefresh() {
-    activity.onRefresh();
+    activity.loadCoupons(true);
   }
 }

@@ -52,9 +52,9 @@ public class SelectResultActivity extends AnalyticsActivity {
 
   private void ensureToast() {
     netHintView.showLoading();
-    HashMap<String, Object> params = new HashMap<>();
-    // The entries are copied into an Object-valued map, because that is the type the post call
-    // takes.
+    HashMap<String, String> params = new HashMap<>();
+    // The entries are copied into a new map, because the post call adds the common params to the
+    // map it is given.
     for (Map.Entry<String, String> entry : filterMap.entrySet()) {
       params.put(entry.getKey(), entry.getValue());
     }
@@ -89,16 +89,16 @@ public class SelectResultActivity extends AnalyticsActivity {
             new AbstractListAdapter<SelectResultInfo>(SelectResultActivity.this, results,
                 R.layout.item_select_car_result) {
               @Override public void bindItemView(ListHolder holder, SelectResultInfo item) {
-                ((TextView) holder.getConvertView().findViewById(R.id.name)).setText(
+                ((TextView) holder.getRootView().findViewById(R.id.name)).setText(
                     item.getSeries_name());
-                ((TextView) holder.getConvertView().findViewById(R.id.price)).setText(
+                ((TextView) holder.getRootView().findViewById(R.id.price)).setText(
                     SelectResultActivity.this.getResources().getString(R.string.direct_price)
                         + ": "
                         + item.getLowest_price()
                         + "-"
                         + item.getHighest_price()
                         + "万");
-                ((TextView) holder.getConvertView().findViewById(R.id.item)).setText(
+                ((TextView) holder.getRootView().findViewById(R.id.item)).setText(
                     item.getCount() + SelectResultActivity.this.getResources().getString(R.string.type_car_enabled));
               }
             });

@@ -154,7 +154,7 @@ public class SellRankActivity extends AnalyticsActivity {
     private void openFilterList(SubscribeInfo subscribeInfo) {
         // The city and province ids come from the stored car city, not from the province shown in
         // this screen's header.
-        int provID = Data.getCityID(CityPreference.getCarCity());
+        int provID = Data.getCityID(dataLoader.getCarCity());
         subscribeInfo.setCityId(provID+"");
         subscribeInfo.setProvId(Data.getCityProvinceID(provID)+"");
         Intent intent = new Intent(SellRankActivity.this, FilterCarListActivity.class);
@@ -214,14 +214,14 @@ public class SellRankActivity extends AnalyticsActivity {
         // prov_id is looked up from the displayed province name, so the header text must match a
         // name known to Data.
         args.put("prov_id", Data.getProvinceIdByProvinceName(prov.getText().toString()));
-        return ApiClient.request(true, ApiClient.BASE_URL, "Used_car_rank/hot_series_sale_rank", args);
+        return ApiClient.postArray(true, ApiClient.MODE_APP, "Used_car_rank/hot_series_sale_rank", args).cast(JsonElement.class);
     }
 
     private rx.Observable<JsonElement> buildBrandRankRequest() {
         HashMap<String, String> args = new HashMap<>();
         args.put("rank_length", "10");
         args.put("prov_id", Data.getProvinceIdByProvinceName(prov.getText().toString()));
-        return ApiClient.request(true, ApiClient.BASE_URL, "Used_car_rank/hot_brand_sale_rank", args);
+        return ApiClient.postArray(true, ApiClient.MODE_APP, "Used_car_rank/hot_brand_sale_rank", args).cast(JsonElement.class);
     }
 
     private void loadRankData() {

@@ -18,7 +18,7 @@ import com.fenronor.adapter.SubscriptionAdapter;
 import com.fenronor.application.BaseApplication;
 import com.fenronor.component.NetHintView;
 import com.fenronor.component.SelectableItemClickListener;
-import com.fenronor.component.swipe.SwipeHelper;
+import com.fenronor.component.swipe.attribute.SwipeModes;
 import com.fenronor.data.RestResult;
 import com.fenronor.data.SubscribeInfo;
 import com.fenronor.util.ThreadPoolUtils;
@@ -139,7 +139,7 @@ public class SubscriptionActivity extends BaseListActivity {
         // SubscriptionAdapter for subscription-specific calls.
         titleBar = new SubscriptionAdapter(this);
 
-        titleBar.setSwipeMode(SwipeHelper.SwipeChoiceMode.SwipeMode.Single);//设置开启单侧滑动的模式
+        titleBar.setMode(SwipeModes.ShowMode.Single);//设置开启单侧滑动的模式
 
         listView.setAdapter(titleBar);
 

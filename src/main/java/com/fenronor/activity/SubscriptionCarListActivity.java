@@ -426,7 +426,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                     StringBuilder builder = new StringBuilder("");
                     for (int i = 0; i < selectedTags.size(); i++) {
                         if ("carSource".equals(selectedTagKeys.get(i))) {
-                            builder.append(CarloanUtils.getSourceCode(selectedTags.get(i))).append(",");
+                            builder.append(CarloanUtils.carSourceCodeByName(selectedTags.get(i))).append(",");
                         }
                     }
                     if (builder.length() > 0) {
@@ -457,7 +457,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 selectedTagKeys.add("brandName");
             }
         }
-        temp = CarloanUtils.getLevelName(filterParams.get("level"));
+        temp = CarloanUtils.levelNameByCode(filterParams.get("level"));
         if (CarloanUtils.isNotEmpty(temp)) {
             selectedTags.add(temp);
             selectedTagKeys.add("level");
@@ -486,10 +486,10 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 // tracker each time tags are rebuilt.
                 if (temp.contains("-")) {
                     selectedTags.add(temp + "万");
-                    CarLoanEventTracker.getInstance().trackPriceFilter(temp + "万");
+                    CarLoanEventTracker.getInstance().trackTaochePriceFilter(temp + "万");
                 } else {
                     selectedTags.add(temp + "万以上");
-                    CarLoanEventTracker.getInstance().trackPriceFilter(temp + "万以上");
+                    CarLoanEventTracker.getInstance().trackTaochePriceFilter(temp + "万以上");
                 }
                 selectedTagKeys.add("price");
             }
@@ -569,7 +569,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             }
             selectedTagKeys.add("ds");
         }
-        temp = CarloanUtils.getSellerTypeName(filterParams.get("sellerType"));
+        temp = CarloanUtils.sellerTypeName(filterParams.get("sellerType"));
         if (CarloanUtils.isNotEmpty(temp)) {
             selectedTags.add(temp);
             selectedTagKeys.add("sellerType");
@@ -590,13 +590,13 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             for (String asource : sources) {
                 // Source and fuel codes with no known name are skipped in both lists, so they
                 // never show as tags, but the codes stay in filterParams.
-                if (CarloanUtils.isNotEmpty(CarloanUtils.getSourceName(asource))) {
-                    selectedTags.add(CarloanUtils.getSourceName(asource));
+                if (CarloanUtils.isNotEmpty(CarloanUtils.carSourceNames(asource))) {
+                    selectedTags.add(CarloanUtils.carSourceNames(asource));
                     selectedTagKeys.add("carSource");
                 }
             }
         }
-        temp = CarloanUtils.getMakerTypeName(filterParams.get("makerType"));
+        temp = CarloanUtils.makerTypeName(filterParams.get("makerType"));
         if (CarloanUtils.isNotEmpty(temp)) {
             selectedTags.add(temp);
             selectedTagKeys.add("makerType");
@@ -605,8 +605,8 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
         if (CarloanUtils.isNotEmpty(temp)) {
             String[] fuels = temp.split(",");
             for (String afuel : fuels) {
-                if (CarloanUtils.isNotEmpty(CarloanUtils.getFuelTypeName(afuel))) {
-                    selectedTags.add(CarloanUtils.getFuelTypeName(afuel));
+                if (CarloanUtils.isNotEmpty(CarloanUtils.fuelTypeName(afuel))) {
+                    selectedTags.add(CarloanUtils.fuelTypeName(afuel));
                     selectedTagKeys.add("fuel_type");
                 }
             }
@@ -753,7 +753,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             filterParams.put("model", "0");
             filterParams.put("modelName", null);
         }
-        int brandId = CarloanUtils.toInt(params.get("seriesId"));
+        int brandId = CarloanUtils.parseIntSafe(params.get("seriesId"));
         if (brandId > 0) {
             filterParams.put("series", String.valueOf(brandId));
             filterParams.put("series_name", (String) params.get("series_name"));
@@ -761,7 +761,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             filterParams.put("series", "0");
             filterParams.put("series_name", null);
         }
-        brandId = CarloanUtils.toInt(params.get("brandId"));
+        brandId = CarloanUtils.parseIntSafe(params.get("brandId"));
         if (brandId > 0) {
             filterParams.put("brand", String.valueOf(brandId));
             filterParams.put("brandName", (String) params.get("brandName"));

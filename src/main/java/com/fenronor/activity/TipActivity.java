@@ -51,8 +51,8 @@ public class TipActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         list.setAdapter(new GenericListAdapter(this)
-                .setLayoutId(R.layout.item_tip)
-                .setData(tipList)
+                .setLayoutRes(R.layout.item_tip)
+                .setItems3(tipList)
                 .setItemBinder((holder, item) -> bindReasonItem(holder, (TipInfo) item)));
         list.setOnItemClickListener(this::onReasonClicked);
 
@@ -64,9 +64,9 @@ public class TipActivity extends BaseActivity {
      */
     private void ensureToast() {
         netHint.showLoading();
-        HttpRequest.with(this).url("api/lib/Car_accuse_authorized/accuse_reason").prepare()
+        HttpRequest.with(this).url("api/lib/Car_accuse_authorized/accuse_reason").post()
                 .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
-                .executeForArray(new HttpRequest.ResponseCallback<JsonArrayInfo<TipInfo>>() {
+                .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<TipInfo>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<TipInfo> response) {
                         // A response can arrive without counting as a success. In that case the
@@ -89,14 +89,14 @@ public class TipActivity extends BaseActivity {
                 });
     }
 
-    private void onReasonClicked(AdapterView<?> parent, View view, int position, long id) {
+    void onReasonClicked(AdapterView<?> parent, View view, int position, long id) {
         // Selection is a single reference. Redrawing the list moves the selected marker to the
         // newly chosen row.
         selectedInfo = tipList.get(position);
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
-    private void bindReasonItem(ViewHolder holder, TipInfo item) {
+    void bindReasonItem(ViewHolder holder, TipInfo item) {
         holder.setText2(R.id.text, item.getContent());
         // Rows are compared by identity, so after a reload replaces the list, an old selection no
         // longer marks any row.
@@ -117,7 +117,7 @@ public class TipActivity extends BaseActivity {
                     break;
                 }
                 netHint.showLoading();
-                HttpRequest.with(this).url("api/lib/Car_accuse_authorized/accuse").prepare()
+                HttpRequest.with(this).url("api/lib/Car_accuse_authorized/accuse").post()
                         .param("car_id", carId)
                         .param("content_id", selectedInfo.getContent_id() + "")
                         .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))

@@ -59,7 +59,7 @@ public class AccurateHistoryAdapter extends SwipeRecyclerAdapter {
 
     public void bindHolder(final HistoryViewHolder holder, int position) {
         // Lets the swipe manager restore each row's open or closed state, since rows are recycled.
-        this.itemManager.bindView(holder.itemView, position);
+        this.helper.bindSwipeLayout(holder.itemView, position);
 
         final AccurateHistoryInfo.DataBean item = items.get(position);
         DeleteClickListener listener = new DeleteClickListener(holder);

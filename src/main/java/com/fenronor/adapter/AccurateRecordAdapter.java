@@ -154,7 +154,7 @@ public class AccurateRecordAdapter extends SwipeItemAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getSwipeViewId(int position) {
+    public int getSwipeLayoutId(int position) {
         // Every row uses the same swipe layout id.
         return R.id.sl_message;
     }

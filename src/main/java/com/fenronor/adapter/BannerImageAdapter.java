@@ -16,7 +16,7 @@ public class BannerImageAdapter extends PagerAdapter {
     private ImageView[] imageViews;
     private List<String> imageUrls;
 
-    private static ImageLoader.ImageOptions displayOptions = new ImageLoader.ImageOptions.Builder().setLoadingImage(R.drawable.image_replace).setErrorImage(R.drawable.image_replace).setCacheEnabled(false).build();
+    private static ImageLoader.ImageOptions displayOptions = new ImageLoader.ImageOptions.Builder().setStubResId(R.drawable.image_replace).setErrorResId(R.drawable.image_replace).setDiskCache(false).build();
 
     public BannerImageAdapter(Context context, List<String> imageUrls) {
         this.context = context;

@@ -31,7 +31,7 @@ public class BrandListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ImageLoader.ImageOptions imageOptions = new ImageLoader.ImageOptions.Builder()
             .showImageOnLoading(R.drawable.blank)
-            .showImageOnFail(R.drawable.blank)
+            .setErrorResId(R.drawable.blank)
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .build();

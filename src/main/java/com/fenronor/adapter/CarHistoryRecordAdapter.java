@@ -56,8 +56,8 @@ public class CarHistoryRecordAdapter extends SwipeItemAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public int getStickyHeaderId(int position) {
-        // Every position returns the same header id.
+    public int getSwipeLayoutId(int position) {
+        // Every position returns the same swipe layout id.
         return R.id.sl_message;
     }
 

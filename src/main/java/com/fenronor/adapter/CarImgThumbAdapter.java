@@ -70,7 +70,7 @@ public class CarImgThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
                 .loadingImage(R.drawable.image_replace)
-                .failImage(R.drawable.image_replace)
+                .setErrorResId(R.drawable.image_replace)
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .build();

@@ -60,7 +60,7 @@ public class HistoryAssessOrderAdapter extends SwipeRecyclerAdapter {
 
     public void bindHolder(final HistoryViewHolder holder, int position) {
         // Lets the swipe manager restore each row's open or closed state, since rows are recycled.
-        this.itemManager.bindView(holder.itemView, position);
+        this.helper.bindSwipeLayout(holder.itemView, position);
 
         final CarHistoryRecordBean item = items.get(position);
         DeleteClickListener listener = new DeleteClickListener(holder);

@@ -80,7 +80,7 @@ public class MaintenanceHistoryAdapter extends
 	public void bindMaintenanceItem(final MaintenanceViewHolder vh,
 			final int position) {
 		// 必须要记录原始的view
-		this.itemManager.bind(vh.itemView, position);
+		this.helper.bindSwipeLayout(vh.itemView, position);
 
 		final MaintenaceQueryBean record = records.get(position);
 
@@ -162,7 +162,7 @@ public class MaintenanceHistoryAdapter extends
 					vh.swipeLayout.close(true);
 				} else {
 					if (status.equalsIgnoreCase("4")) {
-						CarloanUtils.openWebPage(record.getReport_url(),
+						CarloanUtils.handleSchemeUrl(record.getReport_url(),
 								activity, "维修保养报告", false);
 					} else if (status.equalsIgnoreCase("2")) {
 						DialogBuilder db = new DialogBuilder(activity);
@@ -241,7 +241,7 @@ public class MaintenanceHistoryAdapter extends
 	}
 
 	@Override
-	public int getSwipeViewId(int position) {
+	public int getSwipeLayoutId(int position) {
 		return R.id.sl_message;
 	}
 

@@ -162,7 +162,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 			} else {
 				holder.selectBox.setVisibility(View.GONE);
 			}
-			this.itemManager.bindView(holder.rootView, position);
+			this.helper.bindSwipeLayout(holder.rootView, position);
 			// setChecked fires the listener of the previous binding. The new listener is attached
 			// afterwards, so restoring the state cannot change the selection list.
 			if (selectedPositions.contains(position)) {
@@ -365,7 +365,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 				holder.titleText.setText(info.getContent());
 				ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
 						.showImageOnLoading(R.drawable.msg_place_holder)
-						.showImageOnFail(R.drawable.msg_place_holder).cacheInMemory(true).cacheOnDisk(true).build();
+						.setErrorResId(R.drawable.msg_place_holder).cacheInMemory(true).cacheOnDisk(true).build();
 				ImageLoader.displayImage(info.getPicUrl(), holder.imageView, options);
 				break;
 			case 10:
@@ -578,7 +578,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 	}
 
 	@Override
-	public int getSwipeLayoutResId(int position) {
+	public int getSwipeLayoutId(int position) {
 		return R.id.sl_message;
 	}
 	/**

@@ -45,7 +45,7 @@ public class CDVSocialSharePlugin extends CordovaPlugin {
                             shareBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CarLoanEventTracker.getInstance().trackShareClick("车友福利");
+                                    CarLoanEventTracker.getInstance().trackValuationShare("车友福利");
                                     ShareUtil.showShareWindow(activity, title, content, link, imageUrl);
                                 }
                             });

@@ -19,8 +19,8 @@ import com.fenronor.adapter.FilterGridAdapter;
 import com.fenronor.data.DataLoader;
 import com.fenronor.data.NewCarSelectInfo;
 import com.fenronor.data.TwoInfo;
-import com.fenronor.util.StringUtil;
-import com.fenronor.util.UiUtils;
+import com.fenronor.util.CarloanUtils;
+import com.fenronor.util.ViewHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class FilterView {
 		((TextView) view.findViewById(R.id.filter_name)).setText(filterInfo
 				.getFilter_name());
 		if (gridView != null) {
-			DisplayMetrics dm = UiUtils.getDisplayMetrics(context);
+			DisplayMetrics dm = ViewHelper.getDisplayMetrics(context);
 			// Spreads the width left over after 302dp across the two gaps. For example, 1080px at
 			// density 3 leaves (1080 - 906) / 2 = 87px of spacing.
 			int horizontalSpacing = (int) ((dm.widthPixels - 302 * dm.density)) / 2;
@@ -191,7 +191,7 @@ public class FilterView {
 		clearIfInvalid(maxEdit);
 		clearFocusIfNeeded(minEdit);
 		clearFocusIfNeeded(maxEdit);
-		UiUtils.hideSoftInput(minEdit);
+		ViewHelper.hideSoftKeyboard(minEdit);
 	}
 
 	public void uncheckAll() {
@@ -244,7 +244,7 @@ public class FilterView {
 	}
 
 	private void clearIfInvalid(EditText editor) {
-		if (!StringUtil.isNumber(editor.getText().toString())) {
+		if (!CarloanUtils.isNumeric(editor.getText().toString())) {
 			editor.setText("");
 		}
 	}
@@ -314,8 +314,8 @@ public class FilterView {
 			// The first field is read with the parseMax rules (empty becomes "0"), and the second
 			// with the parseMin rules (empty becomes "不限"). The names look swapped, but this is
 			// what gives an open-ended upper bound.
-			float min = StringUtil.toFloat(parseMax(first));
-			float max = StringUtil.toFloat(parseMin(second));
+			float min = CarloanUtils.parseFloatSafe(parseMax(first));
+			float max = CarloanUtils.parseFloatSafe(parseMin(second));
 			// An error is shown only when both bounds are numeric and the upper one is smaller.
 			// Listeners are told about the change only for valid ranges.
 			if (max < min) {
@@ -397,14 +397,14 @@ public class FilterView {
 					value = value.equals(carLevel.getMain()) ? carLevel
 							.getAttach() : value;
 			}
-			if (!StringUtil.isNotEmpty(value)
+			if (!CarloanUtils.isNotEmpty(value)
 					|| value.equals(getView().getResources().getString(
 							R.string.no_level_limit)))
 				value = "";
 			break;
 		case "single_select":
 			value = joinCheckedValues();
-			if (StringUtil.isNotEmpty(value)) {
+			if (CarloanUtils.isNotEmpty(value)) {
 				for (NewCarSelectInfo.FilterSelectList fsl : filterInfo.getFilter_select_list()) {
 					// The single checked option's name is looked up to return its field value
 					// instead of the displayed name.
@@ -420,11 +420,11 @@ public class FilterView {
 			// When no option is checked, the range inputs supply the value, for example "5-20".
 			// When no upper bound is given, the range contains "不限" and the value stays empty.
 			if (filterInfo.getFilter_ranged_tips() != null
-					&& !StringUtil.isNotEmpty(value)) {
+					&& !CarloanUtils.isNotEmpty(value)) {
 				value = parseMax((TextView) minEdit);
 				String min = parseMin((TextView) maxEdit);
-				float left = StringUtil.toFloat(value);
-				float right = StringUtil.toFloat(min);
+				float left = CarloanUtils.parseFloatSafe(value);
+				float right = CarloanUtils.parseFloatSafe(min);
 				if (right < left) {
 					value = "";
 					this.minEdit.setBackgroundResource(R.drawable.et_error_shape);

@@ -6,13 +6,13 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import com.fenronor.util.ImageLoader;
-import com.fenronor.util.ImageLoader.DisplayImageOptions;
+import com.fenronor.util.ImageLoader.ImageOptions;
 
 public class MyImageSwitcher extends ImageSwitcher {
 
 	private Context context;
 
-	private DisplayImageOptions displayOptions;
+	private ImageOptions displayOptions;
 
 	public MyImageSwitcher(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class MyImageSwitcher extends ImageSwitcher {
 		this.context = context;
 	}
 
-	public void setDisplayImageOptions(DisplayImageOptions options) {
+	public void setDisplayImageOptions(ImageOptions options) {
 		displayOptions = options;
 	}
 

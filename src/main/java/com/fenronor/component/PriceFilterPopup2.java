@@ -16,8 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenronor.activity.R;
-import com.fenronor.util.PopupWindowUtil;
-import com.fenronor.util.StringUtil;
+import com.fenronor.util.ViewHelper;
+import com.fenronor.util.CarloanUtils;
 
 import java.math.BigDecimal;
 import java.util.regex.Matcher;
@@ -130,11 +130,11 @@ public class PriceFilterPopup2 implements View.OnClickListener {
                         resetArrow();
                     }
                 });
-                PopupWindowUtil.show(popupWindow, v);
+                ViewHelper.showPopupWindowCompat(popupWindow, v);
 
                 // Restore the previous choice. A range that matches no preset, such as "4-7", is
                 // split back into the two editors.
-                if(!StringUtil.isNotEmpty(selectedPrice)){
+                if(!CarloanUtils.isNotEmpty(selectedPrice)){
                     radioFree.setChecked(true);
                 }else{
                     if (selectedPrice.contains("-")) {
@@ -224,7 +224,7 @@ public class PriceFilterPopup2 implements View.OnClickListener {
             // The range is sent only when max is not below min and the error view is hidden.
             case R.id.tv_go:
                 String priceRange = readPriceRange();
-                if(!StringUtil.isNotEmpty(priceRange)){
+                if(!CarloanUtils.isNotEmpty(priceRange)){
                     break;
                 }
                 if(mileErrorView.getVisibility() != View.GONE){
@@ -255,8 +255,8 @@ public class PriceFilterPopup2 implements View.OnClickListener {
     private String readPriceRange(){
         String minPrice = formatMinValue(minPriceEdit);
         String maxPrice = formatMaxValue(maxPriceEdit);
-        float min = StringUtil.toFloat(minPrice);
-        float max = StringUtil.toFloat(maxPrice);
+        float min = CarloanUtils.parseFloatSafe(minPrice);
+        float max = CarloanUtils.parseFloatSafe(maxPrice);
         if (max < min) {
             return null;
         }
@@ -391,7 +391,7 @@ public class PriceFilterPopup2 implements View.OnClickListener {
             switch (editText.getId()){
                 case R.id.ev_price1:
                 case R.id.ev_price2:
-                    if (StringUtil.isEmpty(s.toString())) {
+                    if (CarloanUtils.isEmpty(s.toString())) {
                         mileErrorView.setVisibility(View.GONE);
                         minPriceEdit.setBackgroundResource(R.drawable.mine_shape);
                         maxPriceEdit.setBackgroundResource(R.drawable.mine_shape);
@@ -416,11 +416,11 @@ public class PriceFilterPopup2 implements View.OnClickListener {
                             // The cursor is kept at the end, since setText moves it back to the
                             // start.
                             editText.setSelection(s.length());
-                            float min = StringUtil.toFloat(formatMinValue(minPriceEdit));
-                            float max = StringUtil.toFloat(formatMaxValue(maxPriceEdit));
+                            float min = CarloanUtils.parseFloatSafe(formatMinValue(minPriceEdit));
+                            float max = CarloanUtils.parseFloatSafe(formatMaxValue(maxPriceEdit));
 
                             // An empty maximum formats as "不限". How it compares with the minimum
-                            // depends on what StringUtil.toFloat returns for it.
+                            // depends on what CarloanUtils.parseFloatSafe returns for it.
                             if (max < min) {
                                 mileErrorView.setVisibility(View.VISIBLE);
                                 minPriceEdit.setBackgroundResource(R.drawable.et_error_shape);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenronor.activity.R;
-import com.fenronor.util.ScreenUtils;
+import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.ToastHelper;
 import com.fenronor.util.ViewHelper;
 
@@ -136,7 +136,7 @@ public class SlideBar extends View {
                 toast = new ToastHelper(getContext());
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.prepare();
-                int r = (int)(100f * ScreenUtils.getScreenDensity(getContext()));
+                int r = (int)(100f * CarloanUtils.getScreenDensity(getContext()));
                 toast.setSize(r, r);
                 View view = LayoutInflater.from(getContext()).inflate(com.fenronor.activity.R.layout.slide_bar_toast, null);
                 toast.setView(view);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenronor.util.UiUtils;
+import com.fenronor.util.ViewHelper;
 import com.xhe.toasty.R;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SortPopup2 implements View.OnClickListener {
 				}
 			});
 
-			UiUtils.showPopup(popupWindow, v);
+			ViewHelper.showPopupWindowCompat(popupWindow, v);
 		} else if (v.getId() == com.fenronor.activity.R.id.ll_parent) {
 			// A tap on the dimmed backdrop closes the popup.
 			popupWindow.dismiss();

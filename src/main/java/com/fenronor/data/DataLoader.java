@@ -328,7 +328,7 @@ public class DataLoader {
         cv.put("id", info.getId());
         cv.put("assDate", info.getAssDate());
         cv.put("city", info.getCity());
-        cv.put("regDate", CarloanUtils.formatRegDate(info.getRegDate()));
+        cv.put("regDate", CarloanUtils.formatYearMonth(info.getRegDate()));
         cv.put("mileStr", info.getMileStr());
         cv.put("modelId", info.getModelId());
         cv.put("seriesId", info.getSeriesId());
@@ -356,7 +356,7 @@ public class DataLoader {
                 int i = 0;
                 info.setAssDate(cursor.getString(i++));
                 info.setCity(cursor.getString(i++));
-                info.setRegDate(CarloanUtils.parseRegDate(cursor.getString(i++)));
+                info.setRegDate(CarloanUtils.parseDate(cursor.getString(i++)));
                 info.setId(cursor.getLong(i++));
                 info.setMileStr(cursor.getString(i++));
                 info.setModelId(cursor.getInt(i++));
@@ -839,7 +839,7 @@ public class DataLoader {
             result.append(deviceId);
         }
         result.append("&app_channel=");
-        result.append(CarloanUtils.getChannel(context_));
+        result.append(CarloanUtils.getChannelId(context_));
         result.append("&version=");
         result.append("2.6.7");
         result.append("&platform=");
@@ -885,7 +885,7 @@ public class DataLoader {
                 String deviceId = CarloanUtils.getClientInfo(2, context_);
                 params.put("device_id", deviceId);
             }
-            params.put("app_channel", CarloanUtils.getChannel(context_));
+            params.put("app_channel", CarloanUtils.getChannelId(context_));
             if (!params.containsKey("version")) {
                 params.put("version", "2.7.1");
             }
@@ -2218,7 +2218,7 @@ public class DataLoader {
         if (result.success) {
             try {
                 JSONArray faviListArr = new JSONArray(result.data);
-                List<NearCarInfo> nearcarlist = new ArrayList<NearCarInfo>();
+                List<CarInfo> nearcarlist = new ArrayList<CarInfo>();
                 for (int i = 0; i < faviListArr.length(); ++i) {
                     JSONObject nearcarObj = faviListArr.getJSONObject(i);
                     nearcarlist
@@ -3116,7 +3116,7 @@ public class DataLoader {
         if (httpResult.success) {
             try {
                 JSONObject json = new JSONObject(httpResult.data);
-                CarCompareResult compareResult = DataUtil.convertCarCmpInfo(
+                CarCmpInfo compareResult = DataUtil.convertCarCmpInfo(
                         json, cars);
                 result.setData(compareResult);
                 result.setSuccess(true);
@@ -3416,7 +3416,7 @@ public class DataLoader {
     }
 
     public static String getOpenURL() {
-        return isFormalServer ? "http://open.carvalue.example/" : "http://open.test.carvalue.example/";
+        return getOnlyTheADServerURL() + "/";
     }
 
     public static String getOnlyTheADServerURL() {

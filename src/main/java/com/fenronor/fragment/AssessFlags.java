@@ -128,8 +128,8 @@ public class AssessFlags extends BaseFragment {
         });
         // The preference is set to "false" before the guide is shown, so the guide appears only
         // once even if it is never dismissed.
-        if (showHistoryTab && SharedPrefs.load(getActivity(), "FirstIntoHistoryAssess", "true").equals("true")) {
-            SharedPrefs.save(getActivity(), "FirstIntoHistoryAssess", "false");
+        if (showHistoryTab && dataLoader.load(getActivity(), "FirstIntoHistoryAssess", "true").equals("true")) {
+            dataLoader.save(getActivity(), "FirstIntoHistoryAssess", "false");
             showShelterGuide();
         }
     }

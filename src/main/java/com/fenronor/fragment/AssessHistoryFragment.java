@@ -18,7 +18,7 @@ import com.fenronor.adapter.AssessHistoryAdapter;
 import com.fenronor.component.GoEnabledListener;
 import com.fenronor.component.LoadingDialog;
 import com.fenronor.component.SelectableItemClickListener;
-import com.fenronor.component.swipe.util.SwipeChoiceMode;
+import com.fenronor.component.swipe.attribute.SwipeModes;
 import com.fenronor.data.AssessHistoryInfo;
 import com.fenronor.data.BaseAssessInfo;
 import com.fenronor.data.Data;
@@ -103,7 +103,7 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 		initHistoryViews();
 		listView = (ListView) findView(R.id.assess_history_list);
 		adapter = new com.fenronor.adapter.AssessHistoryAdapter(this);
-		adapter.setMode(SwipeChoiceMode.SwipeMode.Single);
+		adapter.setMode(SwipeModes.ShowMode.Single);
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -136,7 +136,7 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 				assessInfo.setModelName(info.getTitle());
 				assessInfo.setMile(info.getMileStr() + "");
 				assessInfo.setSeriesName(info.getSeriesName());
-				assessInfo.setRegDate(CarloanUtils.stripWebvPrefix(info.getRegDate()));
+				assessInfo.setRegDate(CarloanUtils.formatYearMonth(info.getRegDate()));
 				intent.putExtra("assessInfo", assessInfo);
 				if ("sell".equals(info.getType())) {
 					intent.putExtra("selectSell", true);

@@ -305,7 +305,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 // On release, the text now shown (not the slider progress) is sent to recompute
                 // the sale-rate percentage.
                 MobclickAgent.onEvent(activity, "dealer_sell");
-                CarLoanEventTracker.getInstance().onSellPriceSlide("卖车价滑块");
+                CarLoanEventTracker.getInstance().trackValuationPriceSlider("卖车价滑块");
                 String buyPriceStr = sellPriceText.getText().toString();
                 loadSoldPercent(buyPriceStr);
             }
@@ -412,7 +412,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
             }
             //添加margin
             if (CarloanUtils.isNotEmpty(label.getLabel_two()) && getActivity() != null) {
-                ViewHelper.setMargin(priceLabelText2, ViewHelper.dp2px(getActivity(), 10));
+                ViewHelper.setLeftMargin(priceLabelText2, ViewHelper.dp2px(getActivity(), 10));
             }
         }
     }
@@ -448,7 +448,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 break;
             case R.id.tv_maintenance:
 
-                CarLoanEventTracker.getInstance().onMaintenanceClick("买车查价报告页");
+                CarLoanEventTracker.getInstance().trackMaintenanceQueryEntryFromSource("买车查价报告页");
                 Intent sahttpActivity = new Intent(activity, MaintenanceQueryActivity.class);
                 startActivity(sahttpActivity);
 
@@ -513,7 +513,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                 break;
             case R.id.assess_car_color_rl:
-                CarLoanEventTracker.getInstance().onCarColorClick("估值报告");
+                CarLoanEventTracker.getInstance().trackValuationColorSelect("估值报告");
                 MobclickAgent.onEvent(activity, "car_color_chose");
                 hideKeyboard();
                 // If no colors have loaded yet, show a hint and retry the load; the user must tap
@@ -567,7 +567,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CarLoanEventTracker.getInstance().onCarColorSelect(colorAdapter.getColorName(position));
+                    CarLoanEventTracker.getInstance().trackValuationColorChange(colorAdapter.getColorName(position));
                     colorText.setText("车身颜色：" + colorAdapter.getColorName(position));
                     // Looks up the factor by color name; a name with no entry gives null, and
                     // Float.valueOf(null) would throw below.
@@ -730,9 +730,9 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         // An empty string or exactly "0" skips the request; other zero forms such as "0.00" still
         // go through.
         if (!TextUtils.isEmpty(dealerPrice) && !dealerPrice.equals("0")) {
-            // The value is normalized through parseNumber before it is sent. The 76 is passed as
+            // The value is normalized through parseFloatSafe before it is sent. The 76 is passed as
             // carId, but requestSoldPercent does not use it.
-            requestSoldPercent(String.valueOf(CarloanUtils.parseNumber(dealerPrice)), 76, evalBaseInfo.getEvalResultStr(),
+            requestSoldPercent(String.valueOf(CarloanUtils.parseFloatSafe(dealerPrice)), 76, evalBaseInfo.getEvalResultStr(),
                     String.valueOf(buyFactor), String.valueOf(colorFactor));
         }
     }
@@ -853,7 +853,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
     private void openNewModelList() {
         if (evalBaseInfo != null) {
-            CarLoanEventTracker.getInstance().onMoreNewCarClick(evalBaseInfo.getBrandName(), evalBaseInfo.getSeriesName(), "估值报告-更多");
+            CarLoanEventTracker.getInstance().trackSeriesPageView(evalBaseInfo.getBrandName(), evalBaseInfo.getSeriesName(), "估值报告-更多");
             Intent moreNewModel = new Intent(getActivity(), NewModelActivity.class);
             moreNewModel.putExtra("series", assessInfo.getSeries());
             moreNewModel.putExtra("series_name", evalBaseInfo.getSeriesName());
@@ -969,7 +969,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         map.put("modelYear", modelYear);
         map.put("mile", assessInfo.getMile());
         map.put("regMonth", date[1]);
-        ApiClient.postForArray(false, ApiClient.HOST, "app/EvalResult/getHistoryCarList", map)
+        ApiClient.getArray(false, ApiClient.MODE_APP, "app/EvalResult/getHistoryCarList", map)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
@@ -1071,7 +1071,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 DataLoader.HTTPResult result = dataLoader.doPost(logicUrl.toString(), params);
                 if (result.success) {
                     try {
-                        final NewCarPriceTrendInfo info = (NewCarPriceTrendInfo) JsonUtil.parseObject(result.data, NewCarPriceTrendInfo.class);
+                        final NewCarPriceTrendInfo info = (NewCarPriceTrendInfo) JsonUtil.fromJson(result.data, NewCarPriceTrendInfo.class);
                         activity.runOnUiThread(new Runnable() {
 
                             @Override
@@ -1118,8 +1118,8 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                 if (CarloanUtils.isNotEmpty(lastMonth)) {
                     lastMonthIcon.setVisibility(View.VISIBLE);
-                    lastMonth = CarloanUtils.formatDecimal(lastMonth);
-                    Log.d("NewCarPrice", "2.1 = " + CarloanUtils.round(2.1) + "----------- 21.0 = " + CarloanUtils.formatDecimal("21.0"));
+                    lastMonth = CarloanUtils.format2DecimalsFromString(lastMonth);
+                    Log.d("NewCarPrice", "2.1 = " + CarloanUtils.roundTo2(2.1) + "----------- 21.0 = " + CarloanUtils.format2DecimalsFromString("21.0"));
                     // A leading minus marks a drop. The sign is stripped for display and the down
                     // color is used; "0.00" means no change and hides the icon. The isAdded checks
                     // avoid getResources on a detached fragment.
@@ -1245,8 +1245,8 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         if (values.size() > 0)
             showAllPriceLayout.setVisibility(View.VISIBLE);
 
-        snacksBarChart.setItems(values);
-        snacksBarChart.prepare();
+        snacksBarChart.setBars(values);
+        snacksBarChart.refreshChart();
 
         // 计算相同地区成交价距顶部高度
         int position = snacksBarChart.getMeasuredHeight();
@@ -1302,7 +1302,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                     }
                 });
-        snacksBarChart.refreshDelayed(1L);
+        snacksBarChart.setAnimationDuration(1L);
     }
 
     private BaseAdapter carListAdapter;
@@ -1380,7 +1380,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                 // The reduce offset is truncated to an int. Zero or a negative value hides the
                 // price-drop badge.
-                int priceBack = (int) CarloanUtils.parseNumber(item.getPrice_reduce_offset());
+                int priceBack = (int) CarloanUtils.parseFloatSafe(item.getPrice_reduce_offset());
                 if (priceBack <= 0) {
 
                     holder.getView(R.id.ll_value_back).setVisibility(View.GONE);
@@ -1416,7 +1416,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 }
                 // A non-numeric or null price throws here, which is not caught, and fails the
                 // bind.
-                holder.setText(R.id.tv_price, MessageFormat.format("{0}万", HtmlCacheUtils.formatPrice(Float.parseFloat(item.getPrice()))));
+                holder.setText(R.id.tv_price, MessageFormat.format("{0}万", HtmlCacheUtils.formatSize(Float.parseFloat(item.getPrice()))));
                 holder.getRootView2().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1438,7 +1438,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         map.put("city", assessInfo.getCity());
         map.put("model", assessInfo.getModel());
         map.put("series", assessInfo.getSeries());
-        ApiClient.getForArray(false, ApiClient.HOST, "api/lib/util/car/on_sale_car", map)
+        ApiClient.getArray(false, ApiClient.MODE_APP, "api/lib/util/car/on_sale_car", map)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
@@ -1459,7 +1459,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
                     public void handleOnSale(com.google.gson.JsonArray array) {
                         List<AssessCarInfo> list =
-                                JsonUtil.parseList(array.toString(), new com.google.gson.reflect.TypeToken<List<AssessCarInfo>>() {
+                                JsonUtil.fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<AssessCarInfo>>() {
                                 });
                         onSaleCars.clear();
                         onSaleCars.addAll(list);
@@ -1498,10 +1498,10 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         postData.put("series", assessInfo.getSeries());
         postData.put("model", assessInfo.getModel());
         // The registration date is re-formatted to year-month before sending.
-        postData.put("reg_date", CarloanUtils.formatDate(CarloanUtils.parseDate(assessInfo.getRegDate()), "yyyy-MM"));
+        postData.put("reg_date", CarloanUtils.formatWithPattern(CarloanUtils.parseDate(assessInfo.getRegDate()), "yyyy-MM"));
         postData.put("mile", assessInfo.getMile());
         postData.put("prov", assessInfo.getProv());
-        ApiClient.getForObject(false, ApiClient.HOST, "api/lib/util/car/car_use_cost", postData)
+        ApiClient.postObject(false, ApiClient.MODE_APP, "api/lib/util/car/car_use_cost", postData)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object t) {
@@ -1517,7 +1517,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
             }
 
             public void handleCarCost(com.google.gson.JsonObject json) {
-                costinfo = (CarCost) JsonUtil.parseObject(json.toString(), CarCost.class);
+                costinfo = (CarCost) JsonUtil.fromJson(json.toString(), CarCost.class);
                 if (costinfo == null) return;
                 rootView.findViewById(R.id.cost_month).setVisibility(View.VISIBLE);
                 showCost();
@@ -1554,7 +1554,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         // rounded values.
         double total = costinfo.getOil_cost() + costinfo.getMaintenance_cost() + costinfo.getInsurance_cost();
 
-        Cost.setText(CarloanUtils.formatAmount(total));
+        Cost.setText(CarloanUtils.formatIntegerValue(total));
 
         circle_view1_0.setRate(String.valueOf(setProgress(costinfo.getOil_cost(), total)));
         circle_view2_0.setRate(String.valueOf(setProgress(costinfo.getMaintenance_cost(), total)));
@@ -1565,11 +1565,11 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
     }
 
     /**
-     * Returns a whole percentage: the ratio is rounded by CarloanUtils.round, then scaled by 100
+     * Returns a whole percentage: the ratio is rounded by CarloanUtils.roundTo2, then scaled by 100
      * and rounded half up. A zero total divides by zero.
      */
     private int setProgress(double data1, double data2) {
-        Double num = CarloanUtils.round(data1 / data2);
+        Double num = CarloanUtils.roundTo2(data1 / data2);
         return (int) (num * 100 + 0.5);
     }
 

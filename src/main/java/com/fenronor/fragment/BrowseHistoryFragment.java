@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fenronor.activity.R;
 import com.fenronor.adapter.CarListAdapter3;
 import com.fenronor.component.NetHintView;
-import com.fenronor.component.swipe.SwipeHelper;
+import com.fenronor.component.swipe.attribute.SwipeModes;
 import com.fenronor.data.CarInfo;
 import com.fenronor.data.RestResult;
 import com.fenronor.util.ThreadPoolUtils;
@@ -101,7 +101,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
         adapter3.setCountListener(this);
         adapter3.setBrowseMode(true);
         adapter3.setSwipeEnabled(true);
-        adapter3.setSwipeMode(SwipeHelper.SwipeChoiceMode.SwipeMode.Single);
+        adapter3.setMode(SwipeModes.ShowMode.Single);
 
         recyclerView.setAdapter(adapter3);
 

@@ -54,7 +54,7 @@ import com.fenronor.data.DealRecord;
 import com.fenronor.data.RestResult;
 import com.fenronor.data.SellerListInfo;
 import com.fenronor.data.SubscribeInfo;
-import com.fenronor.event.AppEvent;
+import com.fenronor.event.BusEvent;
 import com.fenronor.net.ApiClient;
 import com.fenronor.util.CarLoanEventTracker;
 import com.fenronor.util.CarloanUtils;
@@ -344,9 +344,9 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         seriesTab.setText("同车系");
         priceTab.setText("同价位");
 
-        rankTabHelper.addTab(priceTab);
-        rankTabHelper.addTab(seriesTab);
-        rankTabHelper.setOnTabSelectedListener(new CarRankActivity.TabSelector.OnTabSelectedListener() {
+        rankTabHelper.register(priceTab);
+        rankTabHelper.register(seriesTab);
+        rankTabHelper.setListener(new CarRankActivity.TabSelector.OnTabSelectedListener() {
             @Override
             public void onTabSelected(SimpleTab tab) {
                 if ("同价位".equals(tab.getText())) {
@@ -969,7 +969,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
             sellerLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CarLoanEventTracker.getInstance().trackCarDetailStoreEntry("车源详情页");
+                    CarLoanEventTracker.getInstance().trackMerchantShopEntry("车源详情页");
                     MobclickAgent.onEvent(getContext(), "car_detail_store");
                     Intent intent = new Intent(getActivity(), SimpleWebViewActivity.class);
                     intent.putExtra("url", sellerInfo.getDetail_url());
@@ -1197,7 +1197,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                 }
             }
             needNotifyRefresh = false;
-            EventBus.getDefault().post(AppEvent.Type.NOTIFY_FAVORITE_BASIC_ACTIVITY);
+            EventBus.getDefault().post(BusEvent.BusEventType.NOTIFY_FAVORITE_BASIC_ACTIVITY);
         }
     }
 
@@ -1276,8 +1276,8 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
      * remind event refreshes the alert switch.
      */
     @Subscribe
-    public void onEvent(AppEvent.Type event) {
-        if (event == AppEvent.Type.BASE_CAR_INFO) {
+    public void onEvent(BusEvent.BusEventType event) {
+        if (event == BusEvent.BusEventType.BASE_CAR_INFO) {
             if (!eventLoaded) {
                 carInfo = (CarBaseInfo) event.getPayload();
                 if (carInfo != null) {
@@ -1309,7 +1309,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     eventLoaded = true;
                 }
             }
-        } else if (event == AppEvent.Type.NOTIFY_REMIND_BASIC_FRAGMENT) {
+        } else if (event == BusEvent.BusEventType.NOTIFY_REMIND_BASIC_FRAGMENT) {
             if (isAppReady()) {
                 loadPriceNotify();
             }
@@ -1619,7 +1619,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     }
 
                     public void handleCostResponse(com.google.gson.JsonObject jsonElement) {
-                        carCost = (CarCost) JsonUtil.parseObject(jsonElement.toString(), CarCost.class);
+                        carCost = (CarCost) JsonUtil.fromJson(jsonElement.toString(), CarCost.class);
                         if (carCost != null) {
                             rootView.findViewById(R.id.cost_month).setVisibility(View.VISIBLE);
                             fillCostText();

@@ -81,7 +81,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 Intent bookCarIntentFromFilter = new Intent(getNaviActivity(), NewBookCarActivity.class);
                 bookCarIntentFromFilter.putExtra("bookCarActivityType", 1);
                 startActivityForResult(bookCarIntentFromFilter, 2);
-                CarLoanEventTracker.getInstance().trackFilterEntry("淘车tab");
+                CarLoanEventTracker.getInstance().trackAdvancedFilterEntry("淘车tab");
                 break;
             case R.id.iv_sub:
                 if (CarloanUtils.isNetworkAvailable(getActivity())) {
@@ -124,7 +124,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 break;
             // 点击跳转到我要买车
             case R.id.go_book:
-                CarLoanEventTracker.getInstance().trackBookCar(cityView.getText().toString(), "", "", "", "", "淘车页面顶部banner");
+                CarLoanEventTracker.getInstance().trackBuyHelpEntry(cityView.getText().toString(), "", "", "", "", "淘车页面顶部banner");
                 Intent i = new Intent(getNaviActivity(), BookCarActivity.class);
                 i.putExtra("bookCarActivityType", 0);
                 i.putExtra("last_class_name", "CarFragment");
@@ -622,7 +622,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     filterParams.put("modelName", modelName);
 
                     reloadCars();
-                    CarLoanEventTracker.getInstance().trackBrandSeries(data.getStringExtra("brandName"), data.getStringExtra("series_name"));
+                    CarLoanEventTracker.getInstance().trackTaocheBrandFilter(data.getStringExtra("brandName"), data.getStringExtra("series_name"));
                     break;
             }
         }
@@ -663,10 +663,10 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
             // least" and gets the open-ended suffix.
             if (price.contains("-")) {
                 tagLabels.add(price + "万");
-                CarLoanEventTracker.getInstance().trackPriceFilter(price + "万");
+                CarLoanEventTracker.getInstance().trackTaochePriceFilter(price + "万");
             } else {
                 tagLabels.add(price + "万以上");
-                CarLoanEventTracker.getInstance().trackPriceFilter(price + "万以上");
+                CarLoanEventTracker.getInstance().trackTaochePriceFilter(price + "万以上");
             }
             tagKeys.add("price");
         }

@@ -140,14 +140,14 @@ public class HaveUsedCouponFragment extends BaseFragment {
         }
 
         HttpRequest.with(getActivity())
-                .prepare()
-                .param("tel", SharedPrefs.load(getContext(), "username", ""))
+                .post()
+                .param("tel", dataLoader.load(getContext(), "username", ""))
                 .param("device_id", CarloanUtils.getDeviceInfoByType(2, getContext()))
                 .param("page", page + "")
                 .param("status", "2")
                 .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
                 .url("api/lib/util/User_authorized/coupon_list")
-                .post(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
+                .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
 
                     @Override
                     public void onSuccess(JsonArrayInfo<MyCouponBean> info) {

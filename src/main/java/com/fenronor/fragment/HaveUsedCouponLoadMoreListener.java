@@ -1,9 +1,9 @@
 package com.fenronor.fragment;
 
-import com.fenronor.component.refresh.listener.OnLoadMoreListener;
+import com.fenronor.component.refresh.footer.OnLoadMoreListener;
 
 /**
- * Load-more passes true to loadUsedCoupons, unlike refresh, which resets the list first.
+ * Load-more passes false to loadCoupons, so the next page is appended; refresh passes true and starts again.
  */
 final class HaveUsedCouponLoadMoreListener implements OnLoadMoreListener {
     private final HaveUsedCouponFragment fragment;
@@ -18,6 +18,6 @@ final class HaveUsedCouponLoadMoreListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        fragment.loadUsedCoupons(true);
+        fragment.loadCoupons(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.fenronor.fragment;
 
-import com.fenronor.component.refresh.listener.OnRefreshListener;
+import com.fenronor.component.refresh.footer.OnRefreshListener;
 
 /**
  * Pull-to-refresh clears the used-coupon list and loads it again from the start.
@@ -18,6 +18,6 @@ final class HaveUsedCouponRefreshListener implements OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        fragment.resetAndLoadUsedCoupons();
+        fragment.loadCoupons(true);
     }
 }

@@ -574,7 +574,7 @@ public class HistoryAssessFragment extends BaseFragment {
         params.put("city_id", cid + "");
         params.put("reg_date", regDate);
         params.put("mile_age", String.valueOf(mileage));
-        ApiClient.requestJson(false, ApiClient.API_HOST, "api/inception/order_authorized/vc_history_order_create", params)
+        ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/vc_history_order_create", params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
@@ -751,7 +751,7 @@ public class HistoryAssessFragment extends BaseFragment {
                     tipText.setTextColor(0xff666666);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("vin", vin);
-                    ApiClient.requestJson(false, ApiClient.API_HOST, "api/lib/util/Eval/check_vin_support", map)
+                    ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/lib/util/Eval/check_vin_support", map)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new rx.Subscriber() {
@@ -836,7 +836,7 @@ public class HistoryAssessFragment extends BaseFragment {
     }
 
     public void loadBanner() {
-        ApiClient.requestData(true, ApiClient.MAIN_HOST, "util/Eval/getVehicleHistoryBanner", new HashMap<String, String>())
+        ApiClient.getArray(true, ApiClient.MODE_APP, "util/Eval/getVehicleHistoryBanner", new HashMap<String, String>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
@@ -859,8 +859,8 @@ public class HistoryAssessFragment extends BaseFragment {
                         final com.google.gson.JsonObject banner = array.get(0).getAsJsonObject();
                         final String imageUrl = banner.get("image_url").getAsString();
                         ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
-                                .setLoadingImage(R.drawable.precision_pricing_image_nor)
-                                .setErrorImage(R.drawable.precision_pricing_image_nor)
+                                .setStubResId(R.drawable.precision_pricing_image_nor)
+                                .setErrorResId(R.drawable.precision_pricing_image_nor)
                                 .build();
                         ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_head);
 

@@ -425,10 +425,10 @@ public class QuickAssessFragment extends BaseFragment {
         if (sellMode) {
             sendFavorClick();
             intent.putExtra("selectSell", true);
-            CarLoanEventTracker.getInstance().trackAssessReport("爱车估值报告", brandName, seriesName, city, modelName);
+            CarLoanEventTracker.getInstance().trackValuationReportEntry("爱车估值报告", brandName, seriesName, city, modelName);
         } else {
             sendBuyPush();
-            CarLoanEventTracker.getInstance().trackAssessReport("买车查价报告", brandName, seriesName, city, modelName);
+            CarLoanEventTracker.getInstance().trackValuationReportEntry("买车查价报告", brandName, seriesName, city, modelName);
         }
         intent.setClass(getNaviActivity(), NewAssessResultActivity.class);
         startActivity(intent);

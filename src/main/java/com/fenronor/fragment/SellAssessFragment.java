@@ -195,12 +195,12 @@ public class SellAssessFragment extends BaseFragment implements NewAssessResultA
     }
 
     private void loadPriceTrend() {
-        HttpRequest.create(getActivity())
+        HttpRequest.with(getActivity())
                 .url("api/lib/util/car/sell_car_occasion_analysis")
-                .build()
+                .get()
                 .param("series", assessInfo.getSeries())
                 .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
-                .callback(new HttpRequest.ResponseCallback<JsonArrayInfo<SellCarTimeTrendBean>>() {
+                .enqueue(new HttpRequest.ResponseCallback<JsonArrayInfo<SellCarTimeTrendBean>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<SellCarTimeTrendBean> response) {
                         if (response.getCode() == 1) {

@@ -344,7 +344,7 @@ public class SellCarFragment extends BaseFragment {
 		bangmaiImage.setVisibility(View.VISIBLE);
 		final ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
 				.errorImage(R.drawable.sale_morenpingtai)
-				.placeholderImage(R.drawable.sale_morenpingtai)
+				.setStubResId(R.drawable.sale_morenpingtai)
 				.cacheOnDisk (true)
 				.cacheInMemory (true)
 				.build ();
@@ -604,7 +604,7 @@ public class SellCarFragment extends BaseFragment {
 				JSONObject result = (JSONObject) msg.obj;
 				final ImageLoader.ImageOptions options  = new ImageLoader.ImageOptions.Builder()
 				.errorImage(R.drawable.banner_moren)
-				.placeholderImage(R.drawable.banner_moren)
+				.setStubResId(R.drawable.banner_moren)
 				.cacheOnDisk(true)
 				.cacheInMemory(true)
 				.build();
@@ -619,7 +619,7 @@ public class SellCarFragment extends BaseFragment {
 				// field is missing, nothing is shown.
 				if (url!=null&&number!=null) {
 					final String countValue = number;
-					ImageLoader.displayImageWithListener(url, bannerImage, options, new ImageLoader.ImageLoadListener() {
+					ImageLoader.display(url, bannerImage, options, new ImageLoader.ImageLoadListener() {
 						@Override
 						public void onLoadSuccess() {
 							rootView.findViewById(R.id.ll_number).setVisibility(View.VISIBLE);

@@ -403,7 +403,7 @@ public class SellerFragment extends BaseFragment{
                 .param("from", "android_carloan")
                 .params(params)
                 .param("sign", Crypt.getEncryptText(getActivity(), currentPage + sort + brand + priceId + prov_id + city_id + seriesId + "android_carloan"))
-                .url("util/dealer/list").get(new HttpRequest.ResponseCallback<JsonArrayInfo<SellerListInfo>>() {
+                .url("util/dealer/list").enqueue(new HttpRequest.ResponseCallback<JsonArrayInfo<SellerListInfo>>() {
 
             @Override
             public void onSuccess(JsonArrayInfo<SellerListInfo> bean) {

@@ -1,7 +1,7 @@
 package com.fenronor.fragment;
 
-import com.fenronor.adapter.CommonAdapter.ItemBinder;
-import com.fenronor.adapter.CommonAdapter.ViewHolder;
+import com.fenronor.adapter.base2.ItemBinder;
+import com.fenronor.adapter.base2.ViewHolder;
 import com.fenronor.data.MyCouponBean;
 
 /**
@@ -18,6 +18,6 @@ final class StaleCouponBinder implements ItemBinder {
 
     @Override
     public void bind(ViewHolder holder, Object item) {
-        owner.bindCoupon(holder, (MyCouponBean) item);
+        owner.convert(holder, (MyCouponBean) item);
     }
 }

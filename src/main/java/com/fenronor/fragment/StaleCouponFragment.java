@@ -115,13 +115,13 @@ public class StaleCouponFragment extends BaseFragment {
         }
         String status = "3";
         HttpRequest.with(getActivity())
-                .getBaseUrl()
-                .addParam("tel", SharedPrefs.load(getContext(), "username", ""))
+                .post()
+                .addParam("tel", dataLoader.load(getContext(), "username", ""))
                 .addParam("device_id", CarloanUtils.getDeviceInfoByType(2, getContext()))
                 .addParam("page", page + "")
                 .addParam("status", status)
-                .addParams(ApiClient.buildCommonParams(ApiClient.MODE_APP))
-                .setUrl("api/lib/util/User_authorized/coupon_list")
+                .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
+                .url("api/lib/util/User_authorized/coupon_list")
                 .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<MyCouponBean> response) {
@@ -148,7 +148,7 @@ public class StaleCouponFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
                         mLayout.onRequestFailed();
                     }
                 });

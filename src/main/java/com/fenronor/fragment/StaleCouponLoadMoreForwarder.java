@@ -1,9 +1,9 @@
 package com.fenronor.fragment;
 
-import com.fenronor.component.refresh.RefreshLayout.OnLoadMoreListener;
+import com.fenronor.component.refresh.footer.OnLoadMoreListener;
 
 /**
- * Load-more listener routed to StaleCouponFragment.loadMore.
+ * Load-more listener routed to StaleCouponFragment.loadMoreCoupons.
  */
 final class StaleCouponLoadMoreForwarder implements OnLoadMoreListener {
     private final StaleCouponFragment owner;
@@ -16,6 +16,6 @@ final class StaleCouponLoadMoreForwarder implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        StaleCouponFragment.loadMore(owner);
+        StaleCouponFragment.loadMoreCoupons(owner);
     }
 }

@@ -1,9 +1,9 @@
 package com.fenronor.fragment;
 
-import com.fenronor.component.refresh.RefreshLayout.OnRefreshListener;
+import com.fenronor.component.refresh.footer.OnRefreshListener;
 
 /**
- * Pull-to-refresh listener routed to StaleCouponFragment.refreshData.
+ * Pull-to-refresh listener routed to StaleCouponFragment.refreshCoupons.
  */
 final class StaleCouponRefreshForwarder implements OnRefreshListener {
     private final StaleCouponFragment owner;
@@ -16,6 +16,6 @@ final class StaleCouponRefreshForwarder implements OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        StaleCouponFragment.refreshData(owner);
+        StaleCouponFragment.refreshCoupons(owner);
     }
 }

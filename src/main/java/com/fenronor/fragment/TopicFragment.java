@@ -76,18 +76,18 @@ public class TopicFragment extends BaseFragment {
             public void bindItemView(ListHolder holder, TopicInfo item) {
                 ImageView imageView = (ImageView) holder.findView(R.id.image);
                 final ImageView newImage = (ImageView) holder.findView(R.id.image_new);
-                // The "new" badge shows only when is_new is "1", and appears once the banner load
-                // starts. For other items it is hidden explicitly, because a recycled row may
+                // The "new" badge shows only when is_new is "1", and appears once the banner has
+                // loaded. For other items it is hidden explicitly, because a recycled row may
                 // still show it from an earlier item.
                 if (item.getIs_new() != null && item.getIs_new().equals("1")) {
                     ImageLoader.display(item.getBanner_pic(), imageView, options, new ImageLoader.ImageLoadListener() {
                         @Override
-                        public void onLoadStart() {
+                        public void onLoadSuccess() {
                             newImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onLoadEnd() {
+                        public void onLoadFailed() {
                         }
                     });
                 } else {

@@ -23,6 +23,6 @@ final class UnusedCouponClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UnusedCouponFragment.handleCouponClick(owner, coupon, v);
+        UnusedCouponFragment.onCouponClick(owner, coupon, v);
     }
 }

@@ -16,7 +16,7 @@ import com.fenronor.adapter.base2.ViewHolder;
 import com.fenronor.component.refresh.RefreshLayout;
 import com.fenronor.data.JsonArrayInfo;
 import com.fenronor.data.MyCouponBean;
-import com.fenronor.event.MessageEvent;
+import com.fenronor.event.BusEvent;
 import com.fenronor.http.HttpRequest;
 import com.fenronor.net.ApiClient;
 import com.fenronor.util.CarloanUtils;
@@ -99,7 +99,7 @@ public class UnusedCouponFragment extends BaseFragment {
                 // The static flag is set before the event call and the finish. AssessFlags reads
                 // it and clears it in selectAccurateTab when it resumes.
                 AssessFlags.jumpToAccurateTab = true;
-                MessageEvent.Type type = MessageEvent.Type.JUMP_TO_ASSESS;
+                BusEvent.BusEventType type = BusEvent.BusEventType.JUMP_TO_ASSESS;
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(type);
                 fragment.getActivity().finish();
                 break;
@@ -111,7 +111,7 @@ public class UnusedCouponFragment extends BaseFragment {
             case "7": {
                 // Same path as "2", but AssessFlags.selectHistoryTab consumes this flag.
                 AssessFlags.jumpToHistoryTab = true;
-                MessageEvent.Type type = MessageEvent.Type.JUMP_TO_ASSESS;
+                BusEvent.BusEventType type = BusEvent.BusEventType.JUMP_TO_ASSESS;
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(type);
                 fragment.getActivity().finish();
                 break;
@@ -139,13 +139,13 @@ public class UnusedCouponFragment extends BaseFragment {
         }
         String status = "1";
         HttpRequest.with(getActivity())
-                .getBaseUrl()
-                .addParam("tel", SharedPrefs.load(getContext(), "username", ""))
+                .post()
+                .addParam("tel", dataLoader.load(getContext(), "username", ""))
                 .addParam("device_id", CarloanUtils.getDeviceInfoByType(2, getContext()))
                 .addParam("page", page + "")
                 .addParam("status", status)
-                .addParams(ApiClient.buildCommonParams(ApiClient.MODE_APP))
-                .setUrl("api/lib/util/User_authorized/coupon_list")
+                .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
+                .url("api/lib/util/User_authorized/coupon_list")
                 .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<MyCouponBean> response) {
@@ -171,7 +171,7 @@ public class UnusedCouponFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
                         mLayout.onRequestFailed();
                     }
                 });

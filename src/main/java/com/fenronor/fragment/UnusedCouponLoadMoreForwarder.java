@@ -1,9 +1,9 @@
 package com.fenronor.fragment;
 
-import com.fenronor.component.refresh.RefreshLayout.OnLoadMoreListener;
+import com.fenronor.component.refresh.footer.OnLoadMoreListener;
 
 /**
- * Load-more listener routed to UnusedCouponFragment.loadMore.
+ * Load-more listener routed to UnusedCouponFragment.loadMoreCoupons.
  */
 final class UnusedCouponLoadMoreForwarder implements OnLoadMoreListener {
     private final UnusedCouponFragment owner;
@@ -16,6 +16,6 @@ final class UnusedCouponLoadMoreForwarder implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        UnusedCouponFragment.loadMore(owner);
+        UnusedCouponFragment.loadMoreCoupons(owner);
     }
 }

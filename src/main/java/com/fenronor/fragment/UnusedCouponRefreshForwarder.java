@@ -1,9 +1,9 @@
 package com.fenronor.fragment;
 
-import com.fenronor.component.refresh.RefreshLayout.OnRefreshListener;
+import com.fenronor.component.refresh.footer.OnRefreshListener;
 
 /**
- * Pull-to-refresh listener routed to UnusedCouponFragment.reload.
+ * Pull-to-refresh listener routed to UnusedCouponFragment.refreshCoupons.
  */
 final class UnusedCouponRefreshForwarder implements OnRefreshListener {
     private final UnusedCouponFragment owner;
@@ -16,6 +16,6 @@ final class UnusedCouponRefreshForwarder implements OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        UnusedCouponFragment.reload(owner);
+        UnusedCouponFragment.refreshCoupons(owner);
     }
 }

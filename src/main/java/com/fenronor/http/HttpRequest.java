@@ -107,7 +107,7 @@ public class HttpRequest {
 
         public abstract void onSuccess(T t);
 
-        public void onError(String errorMsg) {
+        public void onFailure(String errorMsg) {
         }
     }
 
@@ -172,6 +172,24 @@ public class HttpRequest {
             return this;
         }
 
+        public RequestBuilder addParam(String key, String value) {
+            return param(key, value);
+        }
+
+        /**
+         * Chain step for a form POST, which execute sends.
+         */
+        public RequestBuilder post() {
+            return this;
+        }
+
+        /**
+         * Chain step for a GET with the params in the query, which enqueue sends.
+         */
+        public RequestBuilder get() {
+            return this;
+        }
+
         public <T> RequestBuilder execute(final ResponseCallback<T> callback) {
             // Here params stay out of the url. Entries with both key and value non-null go into
             // the builder passed to buildRequest.
@@ -217,7 +235,7 @@ public class HttpRequest {
                     AsyncExecutor.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            responseCallback.onError(e.getMessage());
+                            responseCallback.onFailure(e.getMessage());
                         }
                     });
                     cancel(RequestBuilder.this);

@@ -528,7 +528,7 @@ public class CarLoanEventTracker {
     public void trackSellCycleCalculation() {
         // Unlike the methods that send properties, this call is not inside try/catch. Any
         // exception it raises reaches the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "计算卖车周期");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "计算卖车周期", new JSONObject());
     }
 
 
@@ -708,14 +708,14 @@ public class CarLoanEventTracker {
     //进入维修保养查询页面
     public void trackMaintenanceQueryEntry() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入维修保养查询页面");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入维修保养查询页面", new JSONObject());
     }
 
 
     //维保点击查询按钮
     public void trackMaintenanceQueryClick() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保点击查询按钮");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "维保点击查询按钮", new JSONObject());
     }
 
 
@@ -793,14 +793,14 @@ public class CarLoanEventTracker {
     //查看应急电话页
     public void trackEmergencyPhoneView() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看应急电话页");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看应急电话页", new JSONObject());
     }
 
 
     //查看年检计算器页
     public void trackAnnualInspectionCalcView() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看年检计算器页");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看年检计算器页", new JSONObject());
     }
 
 
@@ -819,7 +819,7 @@ public class CarLoanEventTracker {
     //使用年检计算器
     public void trackAnnualInspectionCalcUse() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "使用年检计算器");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "使用年检计算器", new JSONObject());
     }
 
 
@@ -868,26 +868,26 @@ public class CarLoanEventTracker {
     //点击活动位1
     public void trackActivityClick1() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位1");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位1", new JSONObject());
     }
 
     //点击活动位2
     public void trackActivityClick2() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位2");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位2", new JSONObject());
     }
 
     //点击活动位3
     public void trackActivityClick3() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位3");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "点击活动位3", new JSONObject());
     }
 
 
     //活动位4
     public void trackActivityView4() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "活动位4");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "活动位4", new JSONObject());
     }
 
 
@@ -906,7 +906,7 @@ public class CarLoanEventTracker {
     //进入精准定价支付页面
     public void trackPreciseQuotePaymentEntry() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入精准定价支付页面");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "进入精准定价支付页面", new JSONObject());
     }
 
 
@@ -949,7 +949,7 @@ public class CarLoanEventTracker {
     //查看下载专业版
     public void trackProDownloadView() {
         // No try/catch here, so an exception from this call propagates to the caller.
-        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看下载专业版");
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().track(Car300Application.getInstance().getApplicationContext(), "查看下载专业版", new JSONObject());
     }
 
 

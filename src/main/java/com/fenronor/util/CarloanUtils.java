@@ -222,7 +222,7 @@ public class CarloanUtils {
 		if(isBlank(val)) {
 			return false;
 		} else {
-			SupportDetailLoader.Companion.loadSupportDetail(val, title, context);
+			SupportDetailLoader.INSTANCE.loadSupportDetail(val, title, context);
 			return true;
 		}
 	}
@@ -736,6 +736,13 @@ public class CarloanUtils {
 	}
 
 	/**
+	 * Same as getDeviceInfoByType: 1 system, 2 device id, 3 version name, 4 app label.
+	 */
+	public static String getClientInfo(int type, Context context) {
+		return getDeviceInfoByType(type, context);
+	}
+
+	/**
 	 * 随机生成am位随机数
 	 * @param am
 	 * @return
@@ -777,6 +784,17 @@ public class CarloanUtils {
 		} else {
 			return true;
 		}
+	}
+
+	/**
+	 * Same test as isValidText: null, "null" and blank text count as empty.
+	 */
+	public static boolean isNotEmpty(String text) {
+		return isValidText(text);
+	}
+
+	public static boolean isEmpty(String text) {
+		return !isValidText(text);
 	}
 
 	public static String validOrEmpty(String text) {

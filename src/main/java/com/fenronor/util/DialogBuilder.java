@@ -161,5 +161,9 @@ public class DialogBuilder {
         return dialog;
     }
 
+    public Dialog create() {
+        return build();
+    }
+
 
 }

@@ -3,7 +3,11 @@ package com.fenronor.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -16,6 +20,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -55,6 +60,14 @@ public class ImageLoader {
 		display(url, imageView, null, l);
 	}
 
+	public static void displayImage(String url, ImageView imageView) {
+		display(url, imageView, null, null);
+	}
+
+	public static void displayImage(String url, ImageView imageView, ImageOptions options) {
+		display(url, imageView, options, null);
+	}
+
 	public static void display(String url, ImageView imageView, ImageOptions options, ImageLoadListener l) {
 		// An empty or null URL never starts a request or calls the listener. The stub image is set
 		// only when options are given.
@@ -64,8 +77,10 @@ public class ImageLoader {
 			}
 			return;
 		}
-		RequestCreator creator = Picasso.with(appContext)
-				.load(url);
+		// "drawable://<id>" names a drawable resource of the app instead of a web address.
+		RequestCreator creator = url.startsWith("drawable://")
+				? Picasso.with(appContext).load(Integer.parseInt(url.substring("drawable://".length())))
+				: Picasso.with(appContext).load(url);
 		applyDisplayOptions(imageView, creator, options, l);
 	}
 
@@ -90,8 +105,11 @@ public class ImageLoader {
 		if (options.getStubResId() != 0) {
 			request.placeholder(options.getStubResId());
 		}
-		if (options.getStubResId() != 0) {
+		if (options.getErrorResId() != 0) {
 			request.error(options.getErrorResId());
+		}
+		if (options.isCircle()) {
+			request.transform(new CircleTransformation());
 		}
 		if (l == null) {
 			request.into(imageView);
@@ -99,12 +117,12 @@ public class ImageLoader {
 			request.into(imageView, new Callback() {
 				@Override
 				public void onSuccess() {
-					l.onLoadStart();
+					l.onLoadSuccess();
 				}
 
 				@Override
 				public void onError() {
-					l.onLoadEnd();
+					l.onLoadFailed();
 				}
 			});
 		}
@@ -134,6 +152,19 @@ public class ImageLoader {
 	}
 
 	public static void release() {
+	}
+
+	/**
+	 * Empties the disk cache of downloaded images.
+	 */
+	public static void clearCache() {
+		if (downloader != null && downloader.httpClient.cache() != null) {
+			try {
+				downloader.httpClient.cache().evictAll();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static class ImageDownloader implements Downloader {
@@ -193,9 +224,36 @@ public class ImageLoader {
 	}
 
 	public static interface ImageLoadListener {
-		public void onLoadStart();
+		public void onLoadSuccess();
 
-		public void onLoadEnd();
+		public void onLoadFailed();
+	}
+
+	/**
+	 * Crops the image to the largest centred circle.
+	 */
+	private static class CircleTransformation implements Transformation {
+		@Override
+		public Bitmap transform(Bitmap source) {
+			int size = Math.min(source.getWidth(), source.getHeight());
+			Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
+			if (squared != source) {
+				source.recycle();
+			}
+			Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+			Paint paint = new Paint();
+			paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+			paint.setAntiAlias(true);
+			float r = size / 2f;
+			new Canvas(result).drawCircle(r, r, r, paint);
+			squared.recycle();
+			return result;
+		}
+
+		@Override
+		public String key() {
+			return "circle";
+		}
 	}
 
 	public static class DisplayOptionsFactory {
@@ -254,6 +312,7 @@ public class ImageLoader {
 		private boolean fadeIn;
 		private int stubResId;
 		private int errorResId;
+		private boolean circle;
 
 		private ImageOptions(Builder builder) {
 			this.memoryCacheEnabled = builder.memoryCacheEnabled;
@@ -261,6 +320,7 @@ public class ImageLoader {
 			this.fadeIn = builder.fadeIn;
 			this.stubResId = builder.stubResId;
 			this.errorResId = builder.errorResId;
+			this.circle = builder.circle;
 		}
 
 		public boolean isDiskCacheEnabled() {
@@ -279,6 +339,10 @@ public class ImageLoader {
 			return errorResId;
 		}
 
+		public boolean isCircle() {
+			return circle;
+		}
+
 		public static class Builder {
 			/**
 			 * Defaults: both caches and fade-in on. Resource ids of 0 mean no stub or error image.
@@ -290,6 +354,7 @@ public class ImageLoader {
 
 			private boolean fadeIn = true;
 			private boolean memoryCacheEnabled = true;
+			private boolean circle;
 
 			public Builder setFadeIn(boolean fadeIn) {
 				this.fadeIn = fadeIn;
@@ -313,6 +378,34 @@ public class ImageLoader {
 
 			public Builder setErrorResId(int resId) {
 				this.errorResId = resId;
+				return this;
+			}
+
+			public Builder cacheInMemory(boolean enable) {
+				return setMemoryCache(enable);
+			}
+
+			public Builder cacheOnDisk(boolean enable) {
+				return setDiskCache(enable);
+			}
+
+			public Builder showImageOnLoading(int resId) {
+				return setStubResId(resId);
+			}
+
+			public Builder loadingImage(int resId) {
+				return setStubResId(resId);
+			}
+
+			public Builder errorImage(int resId) {
+				return setErrorResId(resId);
+			}
+
+			/**
+			 * Shows the image cropped to a circle.
+			 */
+			public Builder circle(boolean circle) {
+				this.circle = circle;
 				return this;
 			}
 

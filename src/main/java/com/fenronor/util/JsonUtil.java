@@ -98,4 +98,18 @@ public class JsonUtil {
         }
         return jsonObj;
     }
+
+    /**
+     * Parses into the type the token names, for example new TypeToken&lt;List&lt;A&gt;&gt;() {}.
+     * Returns null when the JSON cannot be parsed.
+     */
+    public static <T> T fromJson(String json, TypeToken<T> token) {
+        T jsonObj = null;
+        try {
+            jsonObj = new GsonBuilder().create().fromJson(json, token.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObj;
+    }
 }

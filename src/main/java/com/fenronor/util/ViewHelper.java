@@ -331,6 +331,17 @@ public class ViewHelper {
         return dp * metrics.density;
     }
 
+    public static int dp2px(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /**
+     * Outlines a form row whose input was rejected, with the same error frame as the edit boxes.
+     */
+    public static void markInvalid(View view) {
+        view.setBackgroundResource(R.drawable.et_error_shape);
+    }
+
     public static void setLeftMargin(View view, int leftMargin) {
         // Only layout params that carry margins are changed; other views are left as they are.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

@@ -48,7 +48,7 @@ public class VinRecognizer {
             // as VinInfo; work and delivery run on the schedulers passed to b and a.
             ApiClient.getObject(false, ApiClient.MODE_APP, "demo/util/getAliAppToken", new HashMap<>()).map(response -> {
                 BaseModel model = new BaseModel(response.toString());
-                return JsonUtil.getValue(model.data, "AppCode");
+                return JsonUtil.getJsonString(model.data, "AppCode");
             }).map(appCode -> requestVinOcr(appCode, bitmap)).map(data -> (VinInfo) JsonUtil.fromJson(data, VinInfo.class)).subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
@@ -96,7 +96,7 @@ public class VinRecognizer {
         String host = "https://dm-53.data.aliyun.com";
         String path = "/rest/160601/ocr/ocr_vehicle.json";
 
-        String base64 = ImageLoader.encodeBitmap(bitmap, 80);
+        String base64 = ImageLoader.bitmapToBase64(bitmap, 80);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "APPCODE " + appCode);
@@ -106,7 +106,7 @@ public class VinRecognizer {
         String result = "";
 
         try {
-            HttpResponse response = HttpUtils.doRequest(host, path, "POST", headers, querys, bodys);
+            HttpResponse response = HttpUtils.post(host, path, "POST", headers, querys, bodys);
             if (response.getStatusLine().getStatusCode() == 200) {
 
                 StringBuilder builder = new StringBuilder();
@@ -120,8 +120,8 @@ public class VinRecognizer {
                 String resultString = builder.toString();
                 Log.d("aliyun", resultString);
                 String output = new JSONObject(resultString).getJSONArray("outputs").getJSONObject(0).toString();
-                output = JsonUtil.getValue(output, "outputValue");
-                result = JsonUtil.getValue(output, "dataValue");
+                output = JsonUtil.getJsonString(output, "outputValue");
+                result = JsonUtil.getJsonString(output, "dataValue");
                 // The dataValue string has escaped newlines and backslashes, which are stripped
                 // before it is parsed again as JSON.
                 result = result.replace("\\n", "").replace("\\", "");
@@ -138,6 +138,6 @@ public class VinRecognizer {
     public static BitmapCallback bitmapCallback;
 
     public interface BitmapCallback {
-        void onBitmap(Bitmap bitmap);
+        void onBitmapReady(Bitmap bitmap);
     }
 }

@@ -275,7 +275,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                             if (dataList.get(i).getOrder_id().equalsIgnoreCase(order)) {
                                 // The adapter is told before the row leaves dataList, so index i
                                 // still points at the removed order.
-                                adapter.h(i);
+                                adapter.removeItem(i);
                                 dataList.remove(i);
                                 adapter.notifyDataSetChanged();
                                 return;

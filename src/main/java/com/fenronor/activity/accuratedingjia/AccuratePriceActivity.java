@@ -310,7 +310,7 @@ private String shareUrl,shareTitle,shareImg,shareText;
 
                 // The same "accurateResult" marker goes both into prefs and into the "flag" extra
                 // for the filter list.
-                PrefsCache.save(this, "To_FilterCarList_Activity", "accurateResult");
+                dataLoader.save(this, "To_FilterCarList_Activity", "accurateResult");
                 intent.putExtra("last_class_name", "AssessResultActivity");
 
                 MobclickAgent.onEvent(this,"dingjia_buycar");

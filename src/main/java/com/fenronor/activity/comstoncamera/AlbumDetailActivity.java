@@ -153,8 +153,8 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
 
     public void initTitleBar() {
 
-        displayOptions = new ImageLoader.ImageOptions.Builder().errorRes(R.drawable.pic_error_report)
-                .loadingRes(R.drawable.pic_default_report).cacheInMemory(true).cacheOnDisk(true).build();
+        displayOptions = new ImageLoader.ImageOptions.Builder().setErrorResId(R.drawable.pic_error_report)
+                .setStubResId(R.drawable.pic_default_report).cacheInMemory(true).cacheOnDisk(true).build();
 
     }
 
@@ -445,7 +445,7 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
             final ImageView imageView = (ImageView) v.findViewById(R.id.pre_img);
             ImageLoader.display(items.get(position).getPath(), imageView, displayOptions, new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     imageView.setVisibility(View.VISIBLE);
                     // Brings the image above the placeholder in the page layout once loading
                     // succeeds.
@@ -453,7 +453,7 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
 
                 }
             });
@@ -499,13 +499,13 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
             final ImageView imageView = (ImageView) v.findViewById(R.id.pre_img);
             ImageLoader.display(paths.get(position), imageView, displayOptions, new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.getParent().bringChildToFront(imageView);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
 
                 }
             });
@@ -541,8 +541,8 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
 
         public AlbumGridAdapter(Context context, List<AlbumLoader.AlbumImage> items) {
             this.items = items;
-            imageOptions = new ImageLoader.ImageOptions.Builder().errorRes(R.drawable.pic_error_report)
-                    .loadingRes(R.drawable.pic_default_report).cacheInMemory(true).cacheOnDisk(true).build();
+            imageOptions = new ImageLoader.ImageOptions.Builder().setErrorResId(R.drawable.pic_error_report)
+                    .setStubResId(R.drawable.pic_default_report).cacheInMemory(true).cacheOnDisk(true).build();
         }
 
         @Override
@@ -577,14 +577,14 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
             // against the wrong item.
             currentHolder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(position));
             final AlbumLoader.AlbumImage albumImage = items.get(position);
-            ImageLoader.display(albumImage.getPath(), currentHolder.imageView, true, getItemWidth(), getItemWidth(), null, new ImageLoader.ImageLoadListener() {
+            ImageLoader.displayResized(albumImage.getPath(), currentHolder.imageView, true, getItemWidth(), getItemWidth(), null, new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
 
                 }
 
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
                     // Thumbnails that fail to load cannot be checked or tapped.
                     currentHolder.checkBox.setVisibility(View.GONE);
                     currentHolder.imageView.setEnabled(false);

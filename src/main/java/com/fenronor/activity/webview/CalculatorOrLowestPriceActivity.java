@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
 import com.fenronor.activity.R;
-import com.fenronor.event.AppEvent;
+import com.fenronor.event.BusEvent;
 import com.fenronor.util.CarloanUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ public class CalculatorOrLowestPriceActivity extends BaseWebViewActivity {
   class SellRootBridge {
     @JavascriptInterface
     public void backSellRoot() {
-      AppEvent.EventType event = AppEvent.EventType.FINISH_SELL_CAR;
+      BusEvent.BusEventType event = BusEvent.BusEventType.FINISH_SELL_CAR;
       EventBus.getDefault().post(event);
       final Handler handler = new Handler();
       handler.postDelayed(new Runnable() {

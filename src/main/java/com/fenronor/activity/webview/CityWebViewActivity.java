@@ -45,7 +45,7 @@ public abstract class CityWebViewActivity extends BaseWebViewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        cityName = CityPreferences.getMarketOrHotCity(getClass().getSimpleName());
+        cityName = dataLoader.getMarketOrHotCity(getClass().getSimpleName());
         setTitleText(getPageTitle());
         initWebView();
 
@@ -99,7 +99,7 @@ public abstract class CityWebViewActivity extends BaseWebViewActivity {
                 case 6000:
                     cityName = data.getStringExtra("city");
                     if (cityName != null) {
-                        CityPreferences.saveCity(getClass().getSimpleName(), cityName);
+                        dataLoader.saveCity(getClass().getSimpleName(), cityName);
                         setTitleText(getPageTitle());
                         refreshPage();
                     }

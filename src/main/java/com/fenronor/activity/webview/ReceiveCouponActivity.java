@@ -77,19 +77,19 @@ public class ReceiveCouponActivity extends BaseWebViewActivity {
 
     private void ensureToast() {
         HttpRequest.with(this)
-                .builder()
+                .get()
                 .param("device_token", BaseApplication.getDeviceToken())
-                .param("tel", prefsCache.load(this, "username", ""))
+                .param("tel", dataLoader.load(this, "username", ""))
                 .param("activity_id", activityId)
                 .param("app_type", "android_carloan")
                 .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
-                .path("api/lib/Coupon_activity/receive_coupon")
+                .url("api/lib/Coupon_activity/receive_coupon")
                 .enqueue(new HttpRequest.ResponseCallback<JsonObjectInfo<CouponBean>>() {
                     @Override
                     public void onSuccess(JsonObjectInfo<CouponBean> responseResult) {
                         if (responseResult.getCode() == 1) {
                             startActivity(new Intent(ReceiveCouponActivity.this, ReceiveCouponSuccessActivity.class)
-                                    .putExtra("success_url", successUrl + "&tel=" + prefsCache.load(ReceiveCouponActivity.this, "username", "")));
+                                    .putExtra("success_url", successUrl + "&tel=" + dataLoader.load(ReceiveCouponActivity.this, "username", "")));
                             showMessage("您已领取成功");
                             CarLoanEventTracker.getInstance().trackCouponClaim("成功");
                         } else

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronor.adapter.contract.ItemViewHolder;
+import com.fenronor.adapter.base2.ViewHolder;
 
-public class ListHolder implements ItemViewHolder {
+public class ListHolder implements ViewHolder {
     private Context context;
     private final SparseArray<View> views;
     private View rootView;
@@ -46,14 +46,18 @@ public class ListHolder implements ItemViewHolder {
         return (T) v;
     }
 
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
     @Override
-    public ItemViewHolder setText2(int viewId, CharSequence text) {
+    public ViewHolder setText2(int viewId, CharSequence text) {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
 
     @Override
-    public ItemViewHolder setTextColor(int viewId, int drawableId) {
+    public ViewHolder setTextColor(int viewId, int drawableId) {
         ((ImageView) findView(viewId)).setImageResource(drawableId);
         return this;
     }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronor.adapter.contract.ItemViewHolder;
+import com.fenronor.adapter.base2.ViewHolder;
 
-public class RecyclerHolder extends RecyclerView.ViewHolder implements ItemViewHolder {
+public class RecyclerHolder extends RecyclerView.ViewHolder implements ViewHolder {
     private View rootView;
     /**
      * Views found by id are cached, so each id is looked up only once per holder.
@@ -44,13 +44,13 @@ public class RecyclerHolder extends RecyclerView.ViewHolder implements ItemViewH
     }
 
     @Override
-    public ItemViewHolder setText2(int viewId, CharSequence text) {
+    public RecyclerHolder setText2(int viewId, CharSequence text) {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
 
     @Override
-    public ItemViewHolder setTextColor(int viewId, int drawableId) {
+    public RecyclerHolder setTextColor(int viewId, int drawableId) {
         ((ImageView) findView(viewId)).setImageResource(drawableId);
         return this;
     }

@@ -18,11 +18,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.fenronor.activity.R;
-import com.fenronor.adapter.base2.ListHolder;
+import com.fenronor.adapter.contract.ItemsAdapter;
 import com.fenronor.component.NetHintView;
 import com.fenronor.component.refresh.base.LoadMoreFooter;
-import com.fenronor.component.refresh.base.OnLoadMoreListener;
-import com.fenronor.component.refresh.base.OnRefreshListener;
+import com.fenronor.component.refresh.footer.OnLoadMoreListener;
+import com.fenronor.component.refresh.footer.OnRefreshListener;
 import com.fenronor.component.refresh.base.StateView;
 import com.fenronor.util.ToastHelper;
 import com.fenronor.util.ViewHelper;
@@ -41,7 +41,7 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
      */
     SwipeRefreshLayout swipeRefresh;
     ListView listView;
-    ListHolder adapter;
+    ItemsAdapter adapter;
     OnRefreshListener refreshListener;
     OnLoadMoreListener loadMoreListener;
     AbsListView.OnScrollListener scrollListener;
@@ -273,7 +273,7 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
     }
 
     @SuppressWarnings("unchecked")
-    public ListHolder getAdapter() {
+    public ItemsAdapter getAdapter() {
         return adapter;
     }
 
@@ -387,7 +387,7 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
     }
 
     @SuppressWarnings("unchecked")
-    public RefreshLayout setAdapter(ListHolder listHolder) {
+    public RefreshLayout setAdapter(ItemsAdapter listHolder) {
         adapter = listHolder;
         //noinspection unchecked
         listView.setAdapter((BaseAdapter) adapter.getCurrent());

@@ -36,7 +36,7 @@ import com.fenronor.data.MakePriceInfo;
 import com.fenronor.fragment.BaseFragment;
 import com.fenronor.net.ApiClient;
 import com.fenronor.util.ViewHelper;
-import com.fenronor.util.AppUtils;
+import com.fenronor.util.CarloanUtils;
 
 import rx.Subscriber;
 
@@ -233,13 +233,13 @@ public class AccuratePriceFragment extends BaseFragment {
         history.setText("\u5386\u53f2\u4ef7\u683c\u8d70\u52bf"); // 历史价格走势
 
         final TabSelector selector = new TabSelector();
-        selector.addTab(future);
-        selector.addTab(history);
+        selector.register(future);
+        selector.register(history);
         // Selecting the future tab before the listener is attached makes the default selection
         // without calling tabSwitchListener. This matches the initial true values of
         // sellShowsFuture and buyShowsFuture.
         selector.onClick(future);
-        selector.setOnTabSelectedListener(listener);
+        selector.setListener(listener);
 
         // Reload wiring depends on which tab pair is passed in. The sell chart reloads
         // "dealer_buy_price" data and the buy chart reloads "dealer_price" data, choosing trend or
@@ -297,21 +297,21 @@ public class AccuratePriceFragment extends BaseFragment {
             }
             // When a second label exists, its tip is shifted 10 dp to the right to separate it
             // from the first.
-            if (AppUtils.isValidText(priceLabel.getLabel_two())) {
+            if (CarloanUtils.isValidText(priceLabel.getLabel_two())) {
                 ViewHelper.setLeftMargin(tvLowestPriceTip, ViewHelper.dpToPx(getActivity(), 10.0F)); // 10 dp
             }
         }
 
         String color = priceInfo.getColor();
-        if (!AppUtils.isBlank(color)) {
+        if (!CarloanUtils.isBlank(color)) {
             tvColor.setText(color);
         } else {
             tvColor.setText("\u6682\u65e0\u6570\u636e"); // 暂无数据
         }
 
         String production = priceInfo.getMake_date();
-        if (!AppUtils.isBlank(production)) {
-            String formatted = AppUtils.formatWithPattern(AppUtils.parseDate(production), "yyyy-MM");
+        if (!CarloanUtils.isBlank(production)) {
+            String formatted = CarloanUtils.formatWithPattern(CarloanUtils.parseDate(production), "yyyy-MM");
             tvProductionDate.setText(formatted);
         } else {
             tvProductionDate.setText("\u6682\u65e0\u6570\u636e"); // 暂无数据
@@ -349,12 +349,12 @@ public class AccuratePriceFragment extends BaseFragment {
             String updateTime = stockBean.getUpdate_time();
             // Drops the first five characters of the update time for the axis label, for example
             // "2018-06-01" becomes "06-01". Strings of five characters or fewer are kept whole.
-            if (AppUtils.isValidText(updateTime) && updateTime.length() > 5) {
+            if (CarloanUtils.isValidText(updateTime) && updateTime.length() > 5) {
                 updateTime = updateTime.substring(5);
             }
             // parseFloatSafe turns the count into a float so that stock can reuse the price
             // chart's point type.
-            LineChart.PricePoint pricePoint = new LineChart.PricePoint(AppUtils.parseFloatSafe(stockBean.getNum()), updateTime);
+            LineChart.PricePoint pricePoint = new LineChart.PricePoint(CarloanUtils.parseFloatSafe(stockBean.getNum()), updateTime);
             stock.add(pricePoint);
         }
         stockChart.setPrices(stock);
@@ -363,10 +363,10 @@ public class AccuratePriceFragment extends BaseFragment {
     private void fillPriceTexts() {
         // Prices are shown to two decimals followed by the unit 万元. The ranges use "-" between the
         // low and high values.
-        price1.setText(AppUtils.format2Decimals(priceInfo.getC2b_price()) + "\u4e07\u5143"); // 万元
-        price2.setText(AppUtils.format2Decimals(priceInfo.getB2c_price()) + "\u4e07\u5143"); // 万元
-        price3.setText(AppUtils.format2Decimals(priceInfo.getLow_c2b_price()) + "-" + AppUtils.format2Decimals(priceInfo.getHigh_c2b_price()) + "\u4e07\u5143"); // 万元
-        price4.setText(AppUtils.format2Decimals(priceInfo.getLow_b2c_price()) + "-" + AppUtils.format2Decimals(priceInfo.getHigh_b2c_price()) + "\u4e07\u5143"); // 万元
+        price1.setText(CarloanUtils.format2Decimals(priceInfo.getC2b_price()) + "\u4e07\u5143"); // 万元
+        price2.setText(CarloanUtils.format2Decimals(priceInfo.getB2c_price()) + "\u4e07\u5143"); // 万元
+        price3.setText(CarloanUtils.format2Decimals(priceInfo.getLow_c2b_price()) + "-" + CarloanUtils.format2Decimals(priceInfo.getHigh_c2b_price()) + "\u4e07\u5143"); // 万元
+        price4.setText(CarloanUtils.format2Decimals(priceInfo.getLow_b2c_price()) + "-" + CarloanUtils.format2Decimals(priceInfo.getHigh_b2c_price()) + "\u4e07\u5143"); // 万元
 
         value1.setText(priceInfo.getNew_car_price_tip());
         value2.setText(priceInfo.getReg_date_tip());
@@ -432,7 +432,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("month", priceInfo.getReg_month());
         // Color is sent only when it has text, so the server sees no color key rather than an
         // empty value.
-        if (AppUtils.isValidText(priceInfo.getColor())) {
+        if (CarloanUtils.isValidText(priceInfo.getColor())) {
             params.put("color", priceInfo.getColor());
         }
         params.put("transfer_times", priceInfo.getTransferTimes());
@@ -581,7 +581,7 @@ public class AccuratePriceFragment extends BaseFragment {
                 String date = elem.get("date").getAsString(); // 取前六位作为年月
                 String dateShort = date.substring(0, 4) + "-" + date.substring(4, 6);
 
-                LineChart.PricePoint p = new LineChart.PricePoint(AppUtils.parseFloatSafe(price), dateShort);
+                LineChart.PricePoint p = new LineChart.PricePoint(CarloanUtils.parseFloatSafe(price), dateShort);
                 prices.add(p);
             }
         }
@@ -685,7 +685,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("regDate", priceInfo.getReg_year() + "-" + priceInfo.getReg_month());
         params.put("type", "dealer_price");
         String color = priceInfo.getColor();
-        if (!AppUtils.isBlank(color)) {
+        if (!CarloanUtils.isBlank(color)) {
             params.put("color", color);
         }
         params.put("transfer_times", priceInfo.getTransferTimes());
@@ -810,7 +810,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("regDate", priceInfo.getReg_year() + "-" + priceInfo.getReg_month());
         params.put("type", "dealer_price");
         String color = priceInfo.getColor();
-        if (!AppUtils.isBlank(color)) {
+        if (!CarloanUtils.isBlank(color)) {
             params.put("color", color);
         }
         params.put("transfer_times", priceInfo.getTransferTimes());

@@ -14,7 +14,7 @@ fun ImageView.loadImage(url: String?, placeholderResId: Int) {
     if (url.isNullOrEmpty()) {
         setImageResource(placeholderResId)
     } else {
-        ImageLoader.display(url, this, ImageLoader.Placeholder.of(placeholderResId))
+        ImageLoader.display(url, this, ImageLoader.DisplayOptionsFactory.getOptions(placeholderResId))
     }
 }
 

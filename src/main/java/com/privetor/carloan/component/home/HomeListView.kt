@@ -70,9 +70,9 @@ class HomeListView<T> @JvmOverloads constructor(
 
     private fun setupRecyclerView(){
         recyclerView.layoutManager =  object : GridLayoutManager(context, spanCount) {
-            override fun g() = false
+            override fun canScrollVertically() = false
         }
-        val adapter = GenericRecyclerAdapter(context, data, itemType)
+        val adapter = GenericRecyclerAdapter(context, data?.toMutableList(), itemType)
         recyclerView.adapter = adapter.setItemBinder(this.adapter)
     }
 

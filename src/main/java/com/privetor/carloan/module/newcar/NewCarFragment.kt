@@ -23,7 +23,7 @@ import com.fenronor.adapter.base.GenericListAdapter
 import com.fenronor.adapter.base2.ItemBinder
 import com.fenronor.component.ProgressWebChromeClient
 import com.fenronor.component.refresh.RefreshLayout
-import com.fenronor.component.refresh.listener.OnRefreshListener
+import com.fenronor.component.refresh.footer.OnRefreshListener
 import com.fenronor.http.HttpRequest
 import com.fenronor.data.Data
 import com.fenronor.data.JsonArrayInfo
@@ -103,12 +103,12 @@ class NewCarFragment : BaseFragment() {
             title.text = "一成首付"
             val footView = LayoutInflater.from(context)
                 .inflate(R.layout.footview_one_payment, null)
-            refresh.adapter = GenericListAdapter(context)
+            refresh.adapter = GenericListAdapter<OnePaymentInfo>(context)
                     .setLayoutRes(R.layout.item_one_payment)
                     .setItemBinder(ItemBinder<OnePaymentInfo> { holder, item ->
                         holder.findView<ImageView>(R.id.image)
                                 .loadImage(item.image, R.drawable.yicheng_huodong_default)
-                        holder.itemView.onClick {
+                        holder.rootView.onClick {
                             startActivity<AdWebviewActivity>("url" to item.link)
                         }
                     })
@@ -124,11 +124,11 @@ class NewCarFragment : BaseFragment() {
     }
 
     fun loadPageData() {
-        HttpRequest.newRequest(activity)
+        HttpRequest.with(activity)
             .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
     .param("city", Data.getCityID("南京").toString())
                 .url("home/vest_down_payment")
-                .callback(object : HttpRequest.ResponseCallback<JsonObjectInfo<NewCarInfo>>() {
+                .enqueue(object : HttpRequest.ResponseCallback<JsonObjectInfo<NewCarInfo>>() {
                     override fun onSuccess(obj: JsonObjectInfo<NewCarInfo>?) {
                         val data = obj?.data
                         if (HttpRequest.isSuccess(obj) && data != null){
@@ -165,10 +165,10 @@ class NewCarFragment : BaseFragment() {
     }
 
     private fun loadTenPercentsData(){
-        HttpRequest.newRequest(activity)
+        HttpRequest.with(activity)
                 .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
         .url("home/ten_percents_buy_car")
-                .postCallback(object: HttpRequest.ResponseCallback<JsonArrayInfo<OnePaymentInfo>>(){
+                .execute(object: HttpRequest.ResponseCallback<JsonArrayInfo<OnePaymentInfo>>(){
                     override fun onSuccess(obj: JsonArrayInfo<OnePaymentInfo>) {
                         applyErrorState()
                         if (HttpRequest.isSuccess(obj)) {

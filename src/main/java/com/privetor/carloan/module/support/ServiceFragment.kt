@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import com.privetor.carloan.extension.hide
-import com.privetor.carloan.extension.loadImage
-import com.privetor.carloan.extension.show
+import com.privetor.carloan.ext.hide
+import com.privetor.carloan.ext.loadImage
+import com.privetor.carloan.ext.show
 import com.privetor.carloan.component.home.HomeListView
 import com.fenronor.activity.R
 import com.fenronor.activity.webview.CalculatorOrLowestPriceActivity
@@ -140,11 +140,11 @@ class ServiceFragment : BaseFragment() {
                                             .setTitle("热门服务")
                                             .addItemDecoration(ColorDividerDecoration((ViewHelper.dpToPxFloat(context, 0.5f) + 0.5).toInt(), 0xfff0f0f0L.toInt()))
                                             .setSpanCount(2)
-                                            .setAdapter(object : ItemBinder<HomeContent.Service>() {
+                                            .setAdapter(object : ItemBinder<HomeContent.Service> {
                                                 override fun bind(holder: ViewHolder, service: HomeContent.Service) {
                                                     holder.setText(R.id.tv_label, service.title)
                                                     holder.setText(R.id.tv_sub_label, service.sub_title)
-                                                    holder.itemView.onClick {
+                                                    holder.rootView.onClick {
                                                         // Login is requested only when isNeed_login is
                                                         // exactly 1.
                                                         CarloanUtils.handleSchemeUrl(service.link, context, service.title, service.isNeed_login == 1)
@@ -171,11 +171,11 @@ class ServiceFragment : BaseFragment() {
         if (visible) {
             // Both branches toggle the same two views, so only one of the scroll view and the
             // error view is visible at a time.
-            view.findViewById<ScrollView>(R.id.scroll).hide()
-            badNetView.show()
+            view.findViewById<ScrollView>(R.id.scroll).hide
+            badNetView.show
         } else {
-            badNetView.hide()
-            view.findViewById<ScrollView>(R.id.scroll).show()
+            badNetView.hide
+            view.findViewById<ScrollView>(R.id.scroll).show
         }
     }
 

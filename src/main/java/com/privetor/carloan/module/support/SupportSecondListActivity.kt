@@ -5,14 +5,14 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import com.privetor.carloan.util.getColorCompat
-import com.privetor.carloan.util.isNotNullOrEmptyText
-import com.privetor.carloan.util.loadImage
+import com.privetor.carloan.ext.getColorCompat
+import com.privetor.carloan.ext.isNotNullOrEmptyText
+import com.privetor.carloan.ext.loadImage
 import com.fenronor.activity.PageStatsActivity
 import com.fenronor.activity.R
 import com.fenronor.activity.webview.SimpleWebViewActivity
 import com.fenronor.adapter.base.GenericRecyclerAdapter
-import com.fenronor.adapter.interfaces.Holder
+import com.fenronor.adapter.base2.ViewHolder as Holder
 import com.fenronor.component.ColorDividerDecoration
 import com.fenronor.data.support.SupportDetail
 import org.jetbrains.anko.dip
@@ -50,8 +50,8 @@ class SupportSecondListActivity : PageStatsActivity() {
             data.banner?.apply {
                 // Without an image the banner is skipped entirely, including its link, so the list
                 // starts directly with the shop items.
-                if (isNotNullOrEmptyText(image)) {
-                    loadImage(headerBanner, image, R.drawable.banner_moren)
+                if (image.isNotNullOrEmptyText()) {
+                    headerBanner.loadImage(image, R.drawable.banner_moren)
                     // the banner opens its link in the web view
                     headerBanner.onClick {
                         startActivity<SimpleWebViewActivity>("url" to link)
@@ -63,7 +63,7 @@ class SupportSecondListActivity : PageStatsActivity() {
             // The divider thickness is 0.5 passed through the same conversion as the banner
             // height, in the color gray_e5e5e5.
             findViewById<RecyclerView>(R.id.rv_support_list).addItemDecoration(
-                    ColorDividerDecoration(dip(0.5f), getColorCompat(this, R.color.gray_e5e5e5)))
+                    ColorDividerDecoration(dip(0.5f), getColorCompat(R.color.gray_e5e5e5)))
             findViewById<RecyclerView>(R.id.rv_support_list).layoutManager = LinearLayoutManager(this)
         }
     }
@@ -84,7 +84,7 @@ class SupportSecondListActivity : PageStatsActivity() {
         holder.setText2(R.id.tv_desc, bean.desc)
         // The error drawable is passed to loadImage for rows whose icon is absent or fails to
         // load.
-        loadImage(holder.findView(R.id.iv_icon) as ImageView, bean.icon, R.drawable.img_support_hot_error)
+        (holder.findView(R.id.iv_icon) as ImageView).loadImage(bean.icon, R.drawable.img_support_hot_error)
         // Tapping a row opens its link in the web view, like the banner.
         holder.rootView.onClick {
             startActivity<SimpleWebViewActivity>("url" to bean.link)

@@ -1,0 +1,268 @@
+// Host stand-in: starts the app the way Android would, in Robolectric, against the stub API server.
+package com.fenronor.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenronor.data.DataLoader;
+import com.fenronor.stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The app's host here. {@link #main} runs {@link #launch} in a Robolectric sandbox: it starts the
+ * stub server, points the app's server settings at it, gives the package the debug certificate an
+ * installed debug build has, starts the LAUNCHER activity (or -Dapp.activity with -Dapp.extras
+ * k=v,k=v, as a shortcut would), runs the main looper as a device would while following every
+ * activity the app starts, then prints the shown screen and saves a PNG under target/screenshots.
+ * Tests use the same pieces.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    /** Bytes of the debug certificate an unsigned rebuild is installed with (not the release key). */
+    private static final byte[] DEBUG_CERT = "CN=Android Debug,O=Android,C=US".getBytes();
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(Request.method(AppHost.class, "launch"));
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.out.println(r.wasSuccessful() ? "APP STARTED OK" : "APP FAILED");
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        StubServer server = startServer();
+        try {
+            String cls = System.getProperty("app.activity", "");
+            Intent intent;
+            if (cls.isEmpty()) {
+                intent = launcherIntent();
+            } else {
+                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), cls);
+                for (String pair : System.getProperty("app.extras", "").split(",")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                    }
+                }
+            }
+            Activity shown = start(intent, 12000);
+            System.out.println("Shown: " + shown.getClass().getName());
+            dump(shown.getWindow().getDecorView(), "");
+            File png = screenshot(shown, new File(System.getProperty("app.screenshot", "target/screenshots/launch.png")));
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the stub server and points the app's main, test, open and ad server settings at it. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start();
+        DataLoader.CURRENT_SERVER = server.getBaseUrl();
+        DataLoader.TEST_SERVER = server.getBaseUrl();
+        DataLoader.AD_CURRENT_SERVER = server.getBaseUrl();
+        DataLoader.AD_TEST_SERVER = server.getBaseUrl();
+        signWithDebugCertificate(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    /** An installed APK carries its signing certificate; Robolectric's package has none. */
+    public static void signWithDebugCertificate(Application app) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature(DEBUG_CERT)};
+    }
+
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /**
+     * Starts the activity of the intent and runs the app for up to maxMillis of looper time,
+     * following each activity it starts or finishes, until a screen other than the splash has
+     * stayed in front for 2 s; returns the activity in front.
+     */
+    public Activity start(Intent intent, long maxMillis) throws Exception {
+        push(intent, -1);
+        Activity last = null;
+        long shownFor = 0;
+        for (long t = 0; t < maxMillis; t += 100) {
+            step(100);
+            Activity top = top();
+            shownFor = top == last ? shownFor + 100 : 0;
+            last = top;
+            if (top.getClass().getSimpleName().equals("IndexActivity")) {
+                finishGuide(top);
+            } else if (shownFor >= 2000 && !isLauncher(top)) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for millis of looper time, following activities. */
+    public void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            step(100);
+        }
+    }
+
+    /**
+     * One step: lets the app's background threads (network, timers) deliver, runs the main looper
+     * for millis of looper time and follows the activities started or finished meanwhile.
+     */
+    private void step(long millis) throws Exception {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        follow();
+    }
+
+    private static boolean isLauncher(Activity activity) {
+        Intent launcher = launcherIntent();
+        return launcher != null && activity.getClass().getName().equals(launcher.getComponent().getClassName());
+    }
+
+    /** Pages through the first-run guide as its user would: taps forward to the last page, then taps its finish text. */
+    private void finishGuide(Activity guide) {
+        View finish = guide.findViewById(guide.getResources().getIdentifier("tv_index", "id", guide.getPackageName()));
+        for (int i = 0; i < 5 && finish.getVisibility() != View.VISIBLE; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+            guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        System.out.println("First-run guide paged through and finished");
+        finish.performClick();
+    }
+
+    private void follow() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity shadow = shadowOf(stack.get(i).get());
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            if (forResult != null) {
+                push(forResult.intent, forResult.requestCode);
+                return;
+            }
+        }
+        Activity top = top();
+        if (top.isFinishing() && stack.size() > 1) {
+            ShadowActivity shadow = shadowOf(top);
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            done.pause().stop();
+            Activity previous = top();
+            if (requestCode >= 0) {
+                shadowOf(previous).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (!previous.isFinishing()) {
+                stackController().restart().start().resume().postResume().visible();
+            }
+            done.destroy();
+        } else if (stack.size() > 1 && stack.get(stack.size() - 2).get().isFinishing()) {
+            ActivityController<? extends Activity> below = stack.remove(stack.size() - 2);
+            requestCodes.remove(requestCodes.size() - 2);
+            below.destroy();
+        }
+    }
+
+    private ActivityController<? extends Activity> stackController() {
+        return stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("Not an app screen, left to the system: " + intent);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stackController().pause();
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("Starting " + cls.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup().visible();
+        if (stack.size() > 1) {
+            stack.get(stack.size() - 2).stop();
+        }
+    }
+
+    public static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0
+                ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    public static File screenshot(Activity activity, File out) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fo = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+        }
+        return out;
+    }
+}
