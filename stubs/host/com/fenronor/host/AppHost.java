@@ -242,6 +242,9 @@ public class AppHost {
         }
         String text = v instanceof TextView && ((TextView) v).getText().length() > 0
                 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof android.webkit.WebView) {
+            text = " url=" + ((android.webkit.WebView) v).getUrl();
+        }
         System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

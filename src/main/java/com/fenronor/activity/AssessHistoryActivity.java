@@ -57,7 +57,7 @@ public class AssessHistoryActivity extends AnalyticsActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assess_accurate_history);
-        setTitleText(R.string.assess_history_title);
+        setTitleRes(R.string.assess_history_title);
         // The flag keeps its empty default unless the extra is valid text, so the equals checks in
         // the handler never see null.
         if (CarloanUtils.isValidText(getIntent().getStringExtra("flag"))) {

@@ -84,7 +84,7 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
         // afterwards.
         if (!CarloanUtils.isValidText(title) && !CarloanUtils.isValidText(valueType))
             finish();
-        initTitleBar(title, R.drawable.left_arrow, 0);
+        setTitleWithLeftIcon(title, R.drawable.left_arrow, 0);
         findViewById(R.id.icon1).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.list);
         // A null "select" extra is replaced with the first item in loadItems.

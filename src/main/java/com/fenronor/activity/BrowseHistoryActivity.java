@@ -18,7 +18,7 @@ public class BrowseHistoryActivity extends AnalyticsActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_assess_history);
-		setTitleText(R.string.browse_history_title);
+		setTitleRes(R.string.browse_history_title);
 
 		// icon1 is the title bar back button; tapping it only closes this screen.
 		ImageButton tempBackButton = (ImageButton)findViewById(R.id.icon1);

@@ -612,7 +612,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                                             CarloanUtils.carSourceNames(carInfo.getCar_source()),
                                             CarloanUtils.sellerTypeName(carInfo.getSeller_type()),
                                             judgeFlag, carInfo.getTel().replace(",", "转"),
-                                            carInfo.getId(), getUserId());
+                                            carInfo.getId(), getLoginUserId());
                                 } else {
                                     CarLoanEventTracker.getInstance().trackCarDetailEntry(
                                             carInfo.getCityName(), carInfo.getBrand_name(),
@@ -622,7 +622,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                                             CarloanUtils.carSourceNames(carInfo.getCar_source()),
                                             CarloanUtils.sellerTypeName(carInfo.getSeller_type()),
                                             judgeFlag, carInfo.getTel().replace(",", "转"),
-                                            carInfo.getId(), getUserId());
+                                            carInfo.getId(), getLoginUserId());
                                 }
                             }
                         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
     /**
      * Returns "0" for a logged-out user, otherwise the application's username.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
         String userId = "0";
         if (isLoggedIn()) {
             userId = getMyApp().getUsername();
@@ -862,14 +862,14 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                                 }
                                 CarLoanEventTracker.getInstance().trackContactSeller("联系成功", carInfo.getSource_name(),
                                         carInfo.getId(), carInfo.getTel().replace(",", "转"),
-                                        getUserId());
+                                        getLoginUserId());
                             }
                         }).setOnCancelListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         CarLoanEventTracker.getInstance().trackContactSeller("联系失败", carInfo.getSource_name(), carInfo.getId(),
-                                carInfo.getTel().replace(",", "转"), getUserId());
+                                carInfo.getTel().replace(",", "转"), getLoginUserId());
 
                     }
                 }).create().show();
@@ -968,7 +968,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()),
                         carInfo.getSeries_name(), HtmlCacheUtils.formatSize((float) carInfo.getPrice()) + "万",
                         carInfo.getCityName(), carInfo.getId(), carInfo.getSource_name(),
-                        carInfo.getTel().replace(",", "转"), getUserId());
+                        carInfo.getTel().replace(",", "转"), getLoginUserId());
                 RestResult result = dataLoader.addFavorite(carInfo.getId(),
                         carInfo.getTel());
                 if (result.isSuccess()) {

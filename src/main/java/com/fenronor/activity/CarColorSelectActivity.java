@@ -33,7 +33,7 @@ public class CarColorSelectActivity extends AnalyticsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_source);
-        setupTitleBar("选择颜色", R.drawable.left_arrow, 0);
+        setTitleWithLeftIcon("选择颜色", R.drawable.left_arrow, 0);
         findViewById(R.id.icon1).setOnClickListener(this);
         findViewById(R.id.bottom).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.list);
@@ -176,7 +176,7 @@ public class CarColorSelectActivity extends AnalyticsActivity {
                     public void onError(Throwable e) {
                         // On failure the list stays as it was, empty on first load, and only a
                         // toast is shown.
-                        CarColorSelectActivity.this.showToast(getResources().getString(R.string.network_loading_fail));
+                        CarColorSelectActivity.this.showMessage(getResources().getString(R.string.network_loading_fail));
                     }
                 });
     }

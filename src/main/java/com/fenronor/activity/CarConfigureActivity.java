@@ -33,7 +33,7 @@ public class CarConfigureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_model_configure);
 
-        setupTitleBar("车辆配置", R.drawable.left_arrow, 0);
+        setTitleWithLeftIcon("车辆配置", R.drawable.left_arrow, 0);
         findViewById(R.id.icon1).setOnClickListener(this);
 
         ensureToast();

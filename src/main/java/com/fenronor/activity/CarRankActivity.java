@@ -190,7 +190,7 @@ public class CarRankActivity extends AnalyticsActivity {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
-				netHint.showError();
+				netHint.showBadNetwork();
 			}
 
 			public void handleOverview(JsonObject jsonObject) {

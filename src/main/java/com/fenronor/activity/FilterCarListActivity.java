@@ -754,7 +754,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                         // A failure with nothing on screen shows the full-screen retry view. With
                         // cars already listed, only a message is shown.
                         if (adapter.getCars() == null || adapter.getCars().size() == 0) {
-                            netHint.showBad();
+                            netHint.showBadNetwork();
                         } else {
                             showMessage(error);
                         }

@@ -148,6 +148,10 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
         fetchCities();
     }
 
+    private void showToast(String msg) {
+        showMessage(msg);
+    }
+
     /**
      * Copies each car extra from the intent only when it is present, so a missing extra never
      * clears a field that is already set. Also loads the entrance tag and records the page view.
@@ -442,7 +446,7 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        mViewStub.showLoadFailed();
+                        mViewStub.showBadNetwork();
                     }
 
                     @Override
@@ -619,7 +623,7 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
     //提交信息
     private void submitLowPriceRequest(final String cityId, final String brandId, final String seriesId, final String modelId,
                                        final String platformIds, final String userName, final String phone, final String entranceConfig) {
-        mViewStub.showLoadingWithText("\u63d0\u4ea4\u4e2d");
+        mViewStub.showLoadingMessage("\u63d0\u4ea4\u4e2d");
 
         new Thread(new Runnable() {
             @Override

@@ -395,7 +395,7 @@ public class InspectActivity extends AnalyticsActivity {
       public void run() {
         String cityName = cityText.getText().toString();
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("city", "" + Data.getCityID(cityName));
         params.put("contact_tel", phoneEdit.getText().toString());
 

@@ -263,7 +263,7 @@ public class ListActivity extends AnalyticsActivity {
 	});
 	private boolean firstLoad=true;
 	private Article bannerArticle;
-	private ArrayList<Object> items=new ArrayList<Object>();
+	private ArrayList items=new ArrayList();
 	private int page=1;
 	private boolean hasMore=true;
 	private ImageView loadingIcon;

@@ -2,11 +2,14 @@ package com.fenronor.activity;
 
 import android.view.View;
 
+import com.fenronor.data.MaintenanceTopBannerInfo;
+import com.fenronor.util.CarloanUtils;
+
 import java.util.ArrayList;
 
 /**
- * Passes the captured list with the click; the list is kept by reference, so later changes to it
- * are seen here.
+ * Opens the sample report of the first banner in the captured list; the list is kept by
+ * reference, so later changes to it are seen here.
  */
 final class MaintenanceQueryClickListener implements View.OnClickListener {
   private final MaintenanceQueryActivity activity;
@@ -23,6 +26,6 @@ final class MaintenanceQueryClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.onMaintenanceClick(list, view);
+    CarloanUtils.handleSchemeUrl(((MaintenanceTopBannerInfo) list.get(0)).getExample_report(), activity, "维修保养样例", false);
   }
 }

@@ -346,7 +346,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		selectAllButton.setText("全选");
 		selectAllButton.setVisibility(View.VISIBLE);
 		selectAllButton.setOnClickListener(this);
-		adapter.prepareEditMode();
+		adapter.closeAllItems();
 		adapter.setEditMode(true);
 		editMode = true;
 		confirmButton.setVisibility(View.VISIBLE);

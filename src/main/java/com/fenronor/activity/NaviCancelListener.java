@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Calls a static handler, so it keeps only the dialog and no activity reference.
+ * Closes the dialog; it keeps only the dialog and no activity reference.
  */
 final class NaviCancelListener implements View.OnClickListener {
   private final Dialog dialog;
@@ -19,6 +19,6 @@ final class NaviCancelListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    NaviActivity.onCancelClick(dialog, view);
+    dialog.dismiss();
   }
 }

@@ -1,10 +1,14 @@
 package com.fenronor.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
+import com.fenronor.activity.webview.ReceiveCouponActivity;
+
 /**
- * Captures the text and dialog when built, so each button reports its own text to the activity.
+ * Captures the text and dialog when built, so each button opens the coupon page of its own text
+ * (the success url) and closes the dialog.
  */
 final class NaviDialogClickListener implements View.OnClickListener {
   private final NaviActivity activity;
@@ -23,6 +27,7 @@ final class NaviDialogClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.onDialogClick(text, dialog, view);
+    activity.startActivity(new Intent(activity, ReceiveCouponActivity.class).putExtra("success_url", text));
+    dialog.dismiss();
   }
 }

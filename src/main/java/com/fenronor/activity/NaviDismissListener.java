@@ -3,8 +3,8 @@ package com.fenronor.activity;
 import android.content.DialogInterface;
 
 /**
- * Sends dialog dismissal to the activity, whether the dialog was closed by a button or by
- * cancelling.
+ * Clears the activity's pending coupon flag on dismissal, whether the dialog was closed by a
+ * button or by cancelling.
  */
 final class NaviDismissListener implements DialogInterface.OnDismissListener {
   private final NaviActivity activity;
@@ -19,6 +19,6 @@ final class NaviDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(DialogInterface dialogInterface) {
-    activity.onDialogDismiss(dialogInterface);
+    activity.couponPending = false;
   }
 }

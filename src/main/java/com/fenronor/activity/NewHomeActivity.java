@@ -226,7 +226,7 @@ public class NewHomeActivity extends BaseActivity {
         return baseFragment;
     }
 
-    private void setupFragments() {
+    void setupFragments() {
         if (!CarloanUtils.isNetworkAvailable(this)) {
             showNoNetworkDialog();
         }
@@ -239,7 +239,7 @@ public class NewHomeActivity extends BaseActivity {
             showFragment("HomeFragment");
     }
 
-    private void showNoNetworkDialog() {
+    void showNoNetworkDialog() {
         AlertDialog.Builder builder28 = new AlertDialog.Builder(this);
         builder28.setTitle("没有可用的网络").setMessage("网络连接不可用，请开启网络。");
         builder28.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -479,7 +479,7 @@ public class NewHomeActivity extends BaseActivity {
 
     }
 
-    private void handleAdIntent() {
+    void handleAdIntent() {
         if (getIntent().getStringExtra("newADSwitchUri") != null) {
             String newADSwitchUri = getIntent().getStringExtra("newADSwitchUri");
             String newADType = null;
@@ -558,7 +558,7 @@ public class NewHomeActivity extends BaseActivity {
     Button submitButton;
     ImageView closeImage;
 
-    private void checkUpdate() {
+    void checkUpdate() {
         HashMap<String, String> params = new HashMap<>();
         params.put("app_type", "android_carloan");
         params.put("version", CarloanUtils.getVersionName(this));

@@ -560,6 +560,13 @@ public class MessageListAdapter extends SwipeItemAdapter {
 		notifyDataSetChanged();
 
 	}
+	/**
+	 * Removes the message shown at the given adapter position.
+	 */
+	public void removeMessageAt(int position) {
+		messages.remove(getMessageAt(position));
+		notifyItemRemoved(position);
+	}
     /**
      * 隐藏无记录View
      */

@@ -3,8 +3,8 @@ package com.fenronor.fragment;
 import android.view.View;
 
 /**
- * Click listener kept apart from ClickForwarder so that action views route to
- * SellCarFragment.handleAction.
+ * Click listener kept apart from ClickForwarder; action views also route to
+ * SellCarFragment.onClick.
  */
 final class ActionClickForwarder implements View.OnClickListener {
     private final SellCarFragment owner;
@@ -17,6 +17,6 @@ final class ActionClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SellCarFragment.handleAction(owner, v);
+        owner.onClick(v);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that passes the captured fragment and the clicked view to
- * SellCarFragment.onBannerClick.
+ * SellCarFragment.onClick.
  */
 final class ActionClickListener implements View.OnClickListener {
   private final SellCarFragment target;
@@ -19,6 +19,6 @@ final class ActionClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    SellCarFragment.onBannerClick(target, view);
+    target.onClick(view);
   }
 }

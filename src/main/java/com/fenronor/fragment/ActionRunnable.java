@@ -1,7 +1,9 @@
 package com.fenronor.fragment;
 
+import android.widget.ScrollView;
+
 /**
- * Runnable that calls SellCarFragment.onAutoScroll with the fragment captured at creation.
+ * Runnable that scrolls the form of the fragment captured at creation down to its end.
  */
 final class ActionRunnable implements Runnable {
   private final SellCarFragment target;
@@ -16,6 +18,6 @@ final class ActionRunnable implements Runnable {
 
   @Override
   public void run() {
-    SellCarFragment.onAutoScroll(target);
+    target.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
   }
 }

@@ -67,7 +67,7 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 						editButton.setVisibility(View.GONE);
 					}
 					((AssessHistoryAdapter) adapter).setHistory(history);
-					setCount(count);
+					onIndexSelected(count);
 					if (listView.getFooterViewsCount() == 0) {
 						listView.addFooterView(countFooter, null, false);
 					}
@@ -91,9 +91,9 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 	private TextView countText;
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
-		setContentLayout(R.layout.assess_history_content);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.assess_history_content);
 		final Context context = getActivity();
 		loadingDialog = new LoadingDialog(context);
 		countContainer = findView(R.id.ll_count);
@@ -146,9 +146,9 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 			}
 		});
 
-		// Runs together with initViews's loadData, if the base class calls it, so one open can
-		// fetch twice.
-		reloadData();
+		// initHistoryViews above has already called loadData through its override, so one open
+		// fetches twice.
+		loadData();
 	}
 
 	public void setIconVisible(boolean iconVisible) {
@@ -156,13 +156,13 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initHistoryViews() {
+		super.initHistoryViews();
 		loadData();
 	}
 
 	@Override
-	public void setCount(int count) {
+	public void onIndexSelected(int count) {
 		if (count == 0) {
 			showEmptyView();
 		} else {

@@ -610,7 +610,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         colorPopup.update();
         // Anchored to a view in the host activity's layout, so that activity must contain
         // assess_ll.
-        colorPopup.showAtLocation(getActivity().findViewById(R.id.assess_ll), Gravity.BOTTOM, 0, 0);
+        colorPopup.showAtLocation((View) getActivity().findViewById(R.id.assess_ll), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -711,7 +711,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         price4Text.setText(MessageFormat.format("{0}", priceFormat.format(estimateDealerValue)));
         price5Text.setText(MessageFormat.format("{0}", priceFormat.format(estimate4Value)));
 
-        sellPriceUpdater.setPrice(priceFormat.format(estimateDealerValue));
+        sellPriceUpdater.animateTo(priceFormat.format(estimateDealerValue));
 
         loadSoldPercent(String.valueOf(estimateDealerValue));
         // The slider is placed from the dealer price's position between the dealer low and high

@@ -73,7 +73,7 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
                         ToastHelper.showToast(getActivity(), "网络开小差了，请检查网络！");
                         break;
                     case 2:
-                        netHint.showError();
+                        netHint.showBadNetwork();
                         break;
                     case 4:
                         netHint.setVisibility(View.GONE);

@@ -346,7 +346,6 @@ public class BrowseHistoryFragment extends HistoryFragment {
         }
     }
 
-    @Override
     public void resetEditMode() {
         if(editMode) {
             exitEditMode();

@@ -157,7 +157,7 @@ public class CalculatorFragment extends BaseFragment {
         @JavascriptInterface
         public void tabState(boolean show) {
             // JavascriptInterface methods run on a WebView background thread, not the main thread.
-            getNewHomeActivity().setTabVisible(show);
+            getNewHomeActivity().setRootBarVisible(show);
         }
     }
 }

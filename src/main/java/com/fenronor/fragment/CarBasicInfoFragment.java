@@ -614,7 +614,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                 // The see-more filter depends on the selected tab. Same-price uses a range of plus
                 // or minus 10 percent around the car price, and same-series passes brand and
                 // series.
-                String tabName = rankTabHelper.getSelectedTab().getText();
+                String tabName = rankTabHelper.getSelected().getText();
                 switch (tabName) {
                     case "同价位":
                         // For example, a price of 10 (万) gives the range "9-11" once formatted.
@@ -1110,7 +1110,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     updatePriceNotify();
                 } else {
                     needNotifyRefresh = true;
-                    showAppointmentDialog(12);
+                    requireLogin(12);
                     CarLoanEventTracker.getInstance().trackUserLogin("价格变更提醒登录");
                 }
             }

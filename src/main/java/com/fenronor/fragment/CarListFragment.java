@@ -65,7 +65,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 i.putExtra("city", cityView.getText());
                 i.putExtra("category", "buy");
                 i.putExtra("last_class_name", "carFragment");
-                NewCarFragment.needResetTab = true;
+                needResetTab = true;
                 startActivityForResult(i, 2000);
                 break;
             }
@@ -892,6 +892,13 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
     private int page = 1;
 
     private ArrayList<CityInfo> cityList = new ArrayList<>();
+
+    /**
+     * Process-wide flags of the car-list tab: set before leaving for search, and when a screen
+     * opens this tab through an intent.
+     */
+    public static boolean needResetTab = false;
+    public static boolean openFromIntent = false;
 
     /**
      * Every list mutation and every change to the loading flags happens here on the main thread.

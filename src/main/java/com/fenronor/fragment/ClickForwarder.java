@@ -3,8 +3,8 @@ package com.fenronor.fragment;
 import android.view.View;
 
 /**
- * Click listener that forwards every click, with the clicked view, to the static
- * SellCarFragment.handleClick for its owner.
+ * Click listener that forwards every click, with the clicked view, to
+ * SellCarFragment.onClick of its owner.
  */
 final class ClickForwarder implements View.OnClickListener {
     private final SellCarFragment owner;
@@ -17,6 +17,6 @@ final class ClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SellCarFragment.handleClick(owner, v);
+        owner.onClick(v);
     }
 }

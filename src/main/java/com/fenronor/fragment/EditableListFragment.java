@@ -187,7 +187,6 @@ public abstract class EditableListFragment extends PageStatFragment
 		}
 	}
 
-	@Override
 	public void updateEditButton() {
 		editButton.setOnClickListener(this);
 		// Both branches hide the button whenever the history list is gone, whether or not the
@@ -201,7 +200,6 @@ public abstract class EditableListFragment extends PageStatFragment
 		}
 	}
 
-	@Override
 	public void resetEditState() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();

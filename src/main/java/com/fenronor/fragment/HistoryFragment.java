@@ -109,7 +109,6 @@ public abstract class HistoryFragment extends PageStatFragment implements View.O
         }
     }
 
-    @Override
     public void updateEditButton() {
         editButton.setOnClickListener(this);
         // The edit button shows only while the history list is visible.

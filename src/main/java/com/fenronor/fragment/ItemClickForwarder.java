@@ -7,8 +7,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Item click listener that carries a label and the item list, so the static handler can find the
- * picked item and write to that label.
+ * Item click listener that carries a label and the item list, so it can find the picked item,
+ * write it to that label, save the form and close the popup.
  */
 final class ItemClickForwarder implements AdapterView.OnItemClickListener {
     private final SellCarFragment owner;
@@ -30,6 +30,8 @@ final class ItemClickForwarder implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        SellCarFragment.handleItemClick(owner, label, items, parent, view, position, id);
+        label.setText((String) items.get(position));
+        owner.saveSearchParams();
+        owner.popupWindow.dismiss();
     }
 }

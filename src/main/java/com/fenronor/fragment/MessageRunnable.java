@@ -18,6 +18,6 @@ final class MessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        SellCarFragment.showToast(owner, message);
+        owner.showToast(message);
     }
 }

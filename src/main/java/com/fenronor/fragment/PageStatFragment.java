@@ -1,6 +1,7 @@
 package com.fenronor.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.fenronor.component.LoadingDialog;
 import com.fenronor.data.DataLoader;
@@ -28,6 +29,13 @@ public class PageStatFragment extends LazyFragment {
 
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    /**
+     * Finds a view of the content set with setContentView; null before the content is built.
+     */
+    protected View findView(int id) {
+        return findViewById(id);
     }
 
     @Override

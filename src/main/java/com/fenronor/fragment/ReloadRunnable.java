@@ -1,7 +1,7 @@
 package com.fenronor.fragment;
 
 /**
- * Runnable that, when run, calls the static SellCarFragment.reloadData for its owner.
+ * Runnable that, when run, reloads the sell count through SellCarFragment.initData for its owner.
  */
 final class ReloadRunnable implements Runnable {
     private final SellCarFragment owner;
@@ -14,6 +14,6 @@ final class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        SellCarFragment.reloadData(owner);
+        owner.initData();
     }
 }

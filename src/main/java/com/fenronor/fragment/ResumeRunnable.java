@@ -1,7 +1,7 @@
 package com.fenronor.fragment;
 
 /**
- * Runnable that, when posted, calls the static SellCarFragment.onResumeDelayed for its owner.
+ * Runnable that, when posted, calls SellCarFragment.initListeners for its owner.
  */
 final class ResumeRunnable implements Runnable {
     private final SellCarFragment owner;
@@ -14,6 +14,6 @@ final class ResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        SellCarFragment.onResumeDelayed(owner);
+        owner.initListeners();
     }
 }

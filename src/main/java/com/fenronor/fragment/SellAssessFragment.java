@@ -706,7 +706,7 @@ public class SellAssessFragment extends BaseFragment implements NewAssessResultA
             highlightFactorButtons(view);
         }
         colorPopup.update();
-        colorPopup.showAtLocation(getActivity().findViewById(R.id.assess_ll), Gravity.BOTTOM, 0, 0);
+        colorPopup.showAtLocation((View) getActivity().findViewById(R.id.assess_ll), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -856,7 +856,7 @@ public class SellCarFragment extends BaseFragment {
 			saveSearchParams();
 			popupWindow.dismiss();
 		});
-		popupWindow.showAtLocation(rootView.findViewById(R.id.sell), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) rootView.findViewById(R.id.sell), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class SellCarHistoryFragment extends EditableListFragment {
 						showContent();
 						SellCarHistoryAdapter adapter = new SellCarHistoryAdapter(context, infos);
 						listView.setAdapter(adapter);
-						setCount(count);
+						onIndexSelected(count);
 						// Checking first means repeated loads never add a second footer.
 						if (listView.getFooterViewsCount() == 0) {
 							listView.addFooterView(countFooter, null, false);
@@ -79,10 +79,10 @@ public class SellCarHistoryFragment extends EditableListFragment {
 	private NetHintView netHint;
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
-		setContentLayout(R.layout.sellcar_history_content);
-		setupViews();
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.sellcar_history_content);
+		initViews();
 		// The in-layout count bar stays hidden; the count shows in the list footer instead.
 		countContainer = (LinearLayout) findView(R.id.ll_count);
 		countContainer.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SellCarHistoryFragment extends EditableListFragment {
 	}
 	
 	@Override
-	public void setCount(int count) {
+	public void onIndexSelected(int count) {
 		if (count == 0) {
 			showEmpty();
 		} else {

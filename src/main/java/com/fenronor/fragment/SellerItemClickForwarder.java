@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Item click listener that passes all click arguments to the static
- * SellerFragment.handleItemClick.
+ * Item click listener that passes all click arguments to
+ * SellerFragment.onTagItemClick.
  */
 final class SellerItemClickForwarder implements AdapterView.OnItemClickListener {
     private final SellerFragment owner;
@@ -18,6 +18,6 @@ final class SellerItemClickForwarder implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        SellerFragment.handleItemClick(owner, parent, view, position, id);
+        owner.onTagItemClick(parent, view, position, id);
     }
 }

@@ -3,7 +3,7 @@ package com.fenronor.fragment;
 import com.fenronor.component.PriceFilterPopup2;
 
 /**
- * Price listener forwarding the selected value string to SellerFragment.onFilterChanged.
+ * Price listener forwarding the selected value string to SellerFragment.selectPrice.
  */
 final class SellerStringListener implements PriceFilterPopup2.PriceSelectListener {
     private final SellerFragment owner;
@@ -16,6 +16,6 @@ final class SellerStringListener implements PriceFilterPopup2.PriceSelectListene
 
     @Override
     public void onPriceSelected(String value) {
-        SellerFragment.onFilterChanged(owner, value);
+        owner.selectPrice(value);
     }
 }

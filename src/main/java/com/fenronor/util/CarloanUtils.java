@@ -227,7 +227,7 @@ public class CarloanUtils {
 		}
 	}
 
-	private static void handleNativeAction(String modifiedUrl, final Context context) {
+	public static void handleNativeAction(String modifiedUrl, final Context context) {
 		switch (modifiedUrl) {
 			case "eval":
 				if (context instanceof NaviActivity) {
@@ -420,7 +420,7 @@ public class CarloanUtils {
 				break;
 			case "accurate_assess_price":
 				CarLoanEventTracker.getInstance().trackPreciseQuoteEntry("首页活动位");
-				AssessFlags.isAccurateAssess = true;
+				AssessFlags.jumpToAccurateTab = true;
 				((NaviActivity) context).switchFragment("QuickAssessFragment");
 				break;
 			case "new_car_floor_price":

@@ -107,7 +107,7 @@ public class ViewHelper {
      * Shows a bottom-anchored list picker over a dimmed window and returns the popup so the caller
      * can dismiss it after a choice.
      */
-    public static PopupWindow showPickerPopup(final Activity activity, final List<Object> dataList, final Handler handler) {
+    public static PopupWindow showPickerPopup(final Activity activity, final List<?> dataList, final Handler handler) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dateDialogView = inflater.inflate(R.layout.raise_up_picker, null);
         final PopupWindow dialog = new PopupWindow(dateDialogView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -1,5 +1,7 @@
 package com.fenronor.activity.webview;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.DownloadListener;
 
 final class AdWebviewDownloadListener implements DownloadListener {
@@ -15,6 +17,7 @@ final class AdWebviewDownloadListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        activity.startDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        activity.finish();
     }
 }

@@ -26,12 +26,12 @@ public class HotSellActivity extends CityWebViewActivity {
   }
 
   @Override
-  protected String ensureToast() {
+  protected String getPageTitle() {
     return cityName + "热销车系排行榜";
   }
 
   @Override
-  protected void getAnalyticsPageName() {
+  protected void refreshPage() {
     String cid = String.valueOf(Data.getCityID(cityName));
     webView.loadUrl(MessageFormat.format("javascript:showSeriesEvalCount({0},{1},{2})", CarloanUtils.quote(cid), CarloanUtils.quote(cityName), CarloanUtils.quote(DataLoader.getServerURL())));
   }

@@ -24,12 +24,12 @@ public class OORateActivity extends CityWebViewActivity {
   }
 
   @Override
-  protected String ensureToast() {
+  protected String getPageTitle() {
     return cityName + "二手车市场趋势";
   }
 
   @Override
-  protected void getAnalyticsPageName() {
+  protected void refreshPage() {
     String cid = String.valueOf(Data.getCityID(cityName));
     webView.loadUrl(MessageFormat.format("javascript:showOORate({0},{1},{2})", CarloanUtils.quote(cid), CarloanUtils.quote(cityName), CarloanUtils.quote(DataLoader.getServerURL())));
   }

@@ -72,7 +72,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
         public void onCouponClick(String type) {
             switch (type) {
                 case "2":
-                    AssessFlags.pendingAssessJump = true;
+                    AssessFlags.jumpToAccurateTab = true;
                     BusEvent.BusEventType type1 = BusEvent.BusEventType.JUMP_TO_ASSESS;
                     EventBus.getDefault().postSticky(type1);
                     ensureToast();

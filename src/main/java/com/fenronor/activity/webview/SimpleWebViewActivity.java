@@ -148,7 +148,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                     Intent intent = getIntent();
                     if (intent.getBooleanExtra("needLogin", false)) {
                         String id = intent.getStringExtra("id");
-                        view.loadUrl(MessageFormat.format("javascript:(function()'{'window.tel=''{0}'';'}')();", escapeJsString(getUserSession().getTel())));
+                        view.loadUrl(MessageFormat.format("javascript:(function()'{'window.tel=''{0}'';'}')();", escapeJsString(getMyApp().getUsername())));
                         view.loadUrl(MessageFormat.format("javascript:(function()'{'window.device_id=''{0}'';'}')();", escapeJsString(CarloanUtils.getDeviceInfoByType(2, SimpleWebViewActivity.this))));
                         view.loadUrl(MessageFormat.format("javascript:(function()'{'window.activity_id=''{0}'';'}')();", escapeJsString(id)));
                     }

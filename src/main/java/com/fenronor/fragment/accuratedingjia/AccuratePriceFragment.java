@@ -248,7 +248,7 @@ public class AccuratePriceFragment extends BaseFragment {
             sellChart.setReloadClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selector.getSelectedTab() == sellHistoryWalk) {
+                    if (selector.getSelected() == sellHistoryWalk) {
                         loadPriceHistory("dealer_buy_price");
                     } else {
                         loadPriceTrend("dealer_buy_price");
@@ -259,7 +259,7 @@ public class AccuratePriceFragment extends BaseFragment {
             buyChart.setReloadClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selector.getSelectedTab() == buyFutureWalk) {
+                    if (selector.getSelected() == buyFutureWalk) {
                         loadPriceTrend("dealer_price");
                     } else {
                         loadPriceHistory("dealer_price");

@@ -41,7 +41,7 @@ public class ModelConfigWebFragment extends BaseFragment {
             switch (msg.what) {
                 // the html package has been unpacked
                 case 53:
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     // Passes true so the page is loaded without checking for the file again, which
                     // avoids starting another unpack.
                     loadPage(url, true);
@@ -133,7 +133,7 @@ public class ModelConfigWebFragment extends BaseFragment {
             url = "model_configure_accurate.html";
             loadPage(url, false);
         } else {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -153,7 +153,7 @@ public class ModelConfigWebFragment extends BaseFragment {
                 loadThread.start();
             }
             if (!loadThread.isAlive()) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 loadThread.run();
             }
         }
