@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,8 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Class names of the activities started, in order. */
+    public final List<String> started = new ArrayList<>();
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(Request.method(AppHost.class, "launch"));
@@ -82,7 +85,7 @@ public class AppHost {
                     }
                 }
             }
-            Activity shown = start(intent, 12000);
+            Activity shown = start(intent, 2000);
             System.out.println("Shown: " + shown.getClass().getName());
             dump(shown.getWindow().getDecorView(), "");
             File png = screenshot(shown, new File(System.getProperty("app.screenshot", "target/screenshots/launch.png")));
@@ -115,22 +118,25 @@ public class AppHost {
     }
 
     /**
-     * Starts the activity of the intent and runs the app for up to maxMillis of looper time,
-     * following each activity it starts or finishes, until a screen other than the splash has
-     * stayed in front for 2 s; returns the activity in front.
+     * Starts the activity of the intent and runs the app, following each activity it starts or
+     * finishes, until a screen other than the splash has stayed in front for settleMillis of
+     * looper time (at most 30 s); returns the activity in front.
      */
-    public Activity start(Intent intent, long maxMillis) throws Exception {
+    public Activity start(Intent intent, long settleMillis) throws Exception {
         push(intent, -1);
         Activity last = null;
-        long shownFor = 0;
-        for (long t = 0; t < maxMillis; t += 100) {
+        long shownSince = 0;
+        long end = SystemClock.uptimeMillis() + 30000;
+        while (SystemClock.uptimeMillis() < end) {
             step(100);
             Activity top = top();
-            shownFor = top == last ? shownFor + 100 : 0;
-            last = top;
+            if (top != last) {
+                last = top;
+                shownSince = SystemClock.uptimeMillis();
+            }
             if (top.getClass().getSimpleName().equals("IndexActivity")) {
                 finishGuide(top);
-            } else if (shownFor >= 2000 && !isLauncher(top)) {
+            } else if (SystemClock.uptimeMillis() - shownSince >= settleMillis && !isLauncher(top)) {
                 break;
             }
         }
@@ -141,9 +147,10 @@ public class AppHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for millis of looper time, following activities. */
+    /** Runs the main looper for at least millis of looper time, following activities. */
     public void run(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
             step(100);
         }
     }
@@ -167,7 +174,7 @@ public class AppHost {
     private void finishGuide(Activity guide) {
         View finish = guide.findViewById(guide.getResources().getIdentifier("tv_index", "id", guide.getPackageName()));
         for (int i = 0; i < 5 && finish.getVisibility() != View.VISIBLE; i++) {
-            long now = android.os.SystemClock.uptimeMillis();
+            long now = SystemClock.uptimeMillis();
             guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
             guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         }
@@ -220,6 +227,7 @@ public class AppHost {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName());
+        started.add(cls.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
