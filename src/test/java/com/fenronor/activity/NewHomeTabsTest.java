@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenronor.host.AppHost;
+import com.privetor.carloan.module.support.SupportSecondListActivity;
 import com.fenronor.stubserver.StubServer;
 
 import org.junit.After;
@@ -102,5 +103,22 @@ public class NewHomeTabsTest {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("车主贷款", ((TextView) first.findViewById(R.id.tv_label)).getText().toString());
         assertTrue(((TextView) root.findViewById(R.id.tv_title)).getText().toString().contains("热门服务"));
+    }
+
+    @Test
+    public void aServiceCategoryOpensTheListOfItsShops() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class)
+                .putExtra("fragment", "SupportFragment");
+        Activity home = host.start(intent, 500);
+        RecyclerView services = tab(home, "SupportFragment").getView().findViewById(R.id.recycler_view);
+        // the second hot service, 车险比价, links to the insurance category
+        services.getLayoutManager().findViewByPosition(1).performClick();
+        host.run(300);
+
+        Activity shops = host.top();
+        assertTrue(shops.getClass().getName(), shops instanceof SupportSecondListActivity);
+        assertEquals("车险比价", shops.getIntent().getStringExtra("title"));
+        RecyclerView list = shops.findViewById(R.id.rv_support_list);
+        assertEquals(3 + 1, list.getAdapter().getItemCount());
     }
 }
