@@ -18,13 +18,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenronor.data.DataLoader;
+import com.fenronor.util.CarloanUtils;
 import com.fenronor.stubserver.StubServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -97,6 +102,7 @@ public class AppHost {
 
     /** Starts the stub server and points the app's main, test, open and ad server settings at it. */
     public static StubServer startServer() throws Exception {
+        System.setProperty("stub.scheme", appScheme());
         StubServer server = StubServer.start();
         DataLoader.CURRENT_SERVER = server.getBaseUrl();
         DataLoader.TEST_SERVER = server.getBaseUrl();
@@ -104,6 +110,19 @@ public class AppHost {
         DataLoader.AD_TEST_SERVER = server.getBaseUrl();
         signWithDebugCertificate(RuntimeEnvironment.getApplication());
         return server;
+    }
+
+    /** The app's own URL scheme, as its router matches it, so that the server's links open native screens. */
+    static String appScheme() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = CarloanUtils.class.getResourceAsStream("CarloanUtils.class")) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        Matcher m = Pattern.compile("([a-z0-9]+)://open/native/").matcher(out.toString("ISO-8859-1"));
+        return m.find() ? m.group(1) : "";
     }
 
     /** An installed APK carries its signing certificate; Robolectric's package has none. */

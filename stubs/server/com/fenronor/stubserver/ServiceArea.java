@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-/** Data: services.json ("groups", "details"); links use the app's own scheme ("{scheme}" in the file). */
+/** Data: services.json ("groups", "details"); links use the app's own scheme ("{scheme}" in the file, see StubData). */
 public class ServiceArea implements StubServer.Area {
 
     @Override

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 
 /**
  * Files are read on each use, so they can be edited while the server runs. In their text
- * "{base}" becomes this server's base URL and "{scheme}" the app's URL scheme from app.json.
+ * "{base}" becomes this server's base URL and "{scheme}" the app's URL scheme (system property stub.scheme, set by the host).
  */
 public class StubData {
     private final File dir;
@@ -42,7 +42,7 @@ public class StubData {
     public JsonObject file(String name) {
         String text = read(name);
         if (text.contains("{scheme}")) {
-            String scheme = Json.str(new JsonParser().parse(read("app")).getAsJsonObject(), "scheme", "");
+            String scheme = System.getProperty("stub.scheme", "");
             text = text.replace("{scheme}", scheme);
         }
         return new JsonParser().parse(text.replace("{base}", base)).getAsJsonObject();
