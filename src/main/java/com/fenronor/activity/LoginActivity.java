@@ -134,8 +134,7 @@ public class LoginActivity extends AnalyticsActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
-                //这里可能遗漏了，你的检查没通过，得申请
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_SMS}, 1);
             }
         }
 
