@@ -3,7 +3,6 @@ package com.fenronor.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.fenronor.data.BrandInfo;
 import com.fenronor.fragment.CarSelectFragment;
 import com.fenronor.util.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,10 +20,8 @@ import java.util.Map;
  * the same initial, then the brands (BrandInfo items). Unlike BrandListAdapter it has no hot-brand
  * grid, so the first letter row is at position 0.
  */
-public class BrandListAdapter2 extends BaseAdapter {
-    private List<Object> items = new ArrayList<>();
+public class BrandListAdapter2 extends HeaderListAdapter {
     private Map<String, Integer> initialPositions = new HashMap<>();
-    private LayoutInflater inflater;
     private ImageLoader.ImageOptions imageOptions = new ImageLoader.ImageOptions.Builder()
             .showImageOnLoading(R.drawable.blank)
             .setErrorResId(R.drawable.blank)
@@ -40,6 +36,8 @@ public class BrandListAdapter2 extends BaseAdapter {
      * whenever the initial differs from the previous brand's.
      */
     public BrandListAdapter2(CarSelectFragment fragment, List<BrandInfo> brands) {
+        // The fragment must be attached: its activity is the context the rows are inflated with.
+        super(fragment.getActivity());
         this.fragment = fragment;
         String currentInitial = null;
         for (BrandInfo brand : brands) {
@@ -51,48 +49,6 @@ public class BrandListAdapter2 extends BaseAdapter {
             }
             items.add(brand);
         }
-        // The fragment must be attached, since the inflater is built from its activity.
-        inflater = LayoutInflater.from(fragment.getActivity());
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    /**
-     * A String for a letter row, a BrandInfo for a brand row; null outside the list.
-     */
-    @Override
-    public Object getItem(int position) {
-        if (position < 0 || position >= items.size()) {
-            return null;
-        }
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    /**
-     * 0 for a letter row, 1 for a brand row. Positions outside the list read as a letter row, which
-     * hides the divider of the last brand.
-     */
-    @Override
-    public int getItemViewType(int position) {
-        return getItem(position) instanceof BrandInfo ? 1 : 0;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == 1;
     }
 
     /**
@@ -125,17 +81,10 @@ public class BrandListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (getItemViewType(position) == 0) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.listview_item_header, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.categorytitle)).setText((String) getItem(position));
-            return convertView;
-        }
+    protected View getRowView(int position, View convertView, ViewGroup parent) {
         BrandViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.listview_item_content, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_content, parent, false);
             holder = new BrandViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.carbrand);
             holder.logoView = (ImageView) convertView.findViewById(R.id.carimage);

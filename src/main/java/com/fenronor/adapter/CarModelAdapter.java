@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenronor.activity.R;
@@ -12,16 +11,12 @@ import com.fenronor.data.ModelInfo;
 import com.fenronor.data.ModelListInfo;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The model list of the car picker: a year row (a String item) before each run of models of the
  * same model year, then the models (ModelInfo items) with their guide price.
  */
-public class CarModelAdapter extends BaseAdapter {
-    private Context context;
-    private List<Object> items = new ArrayList<>();
+public class CarModelAdapter extends HeaderListAdapter {
     private float nameWidth;
     private DecimalFormat priceFormat = new DecimalFormat("0.##");
 
@@ -30,7 +25,7 @@ public class CarModelAdapter extends BaseAdapter {
      *                  inside the narrow model drawer
      */
     public CarModelAdapter(Context context, ModelListInfo modelList, float nameWidth) {
-        this.context = context;
+        super(context);
         this.nameWidth = nameWidth;
         String currentYear = null;
         for (ModelInfo model : modelList.getModelInfos()) {
@@ -43,50 +38,9 @@ public class CarModelAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    /**
-     * A String for a year row, a ModelInfo for a model row.
-     */
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof ModelInfo ? 1 : 0;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == 1;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        if (getItemViewType(position) == 0) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.listview_item_header, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.categorytitle)).setText((String) items.get(position));
-            return convertView;
-        }
+    protected View getRowView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.car_model_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_model_item, parent, false);
         }
         ModelInfo model = (ModelInfo) items.get(position);
         TextView nameText = (TextView) convertView.findViewById(R.id.tv_model_name);

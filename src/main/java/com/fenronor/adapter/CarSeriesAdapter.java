@@ -4,30 +4,26 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenronor.activity.R;
 import com.fenronor.data.SeriesInfo;
 import com.fenronor.util.CarloanUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The series list of the car picker: a group row (a String item, the maker group) before each run
  * of series of the same group, then the series (SeriesInfo items). One series can be highlighted.
  */
-public class CarSeriesAdapter extends BaseAdapter {
-    private Context context;
-    private List<Object> items = new ArrayList<>();
+public class CarSeriesAdapter extends HeaderListAdapter {
     private int selectedPosition = -1;
 
     /**
      * series must be grouped by group name, as the server sends them.
      */
     public CarSeriesAdapter(Context context, List<SeriesInfo> series) {
-        this.context = context;
+        super(context);
         String currentGroup = null;
         for (SeriesInfo info : series) {
             String group = info.getSeriesGroupName();
@@ -37,39 +33,6 @@ public class CarSeriesAdapter extends BaseAdapter {
             }
             items.add(info);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    /**
-     * A String for a group row, a SeriesInfo for a series row.
-     */
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof SeriesInfo ? 1 : 0;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == 1;
     }
 
     /**
@@ -101,17 +64,9 @@ public class CarSeriesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        if (getItemViewType(position) == 0) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.listview_item_header, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.categorytitle)).setText((String) items.get(position));
-            return convertView;
-        }
+    protected View getRowView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.car_series_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_series_item, parent, false);
         }
         SeriesInfo series = (SeriesInfo) items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_series_name)).setText(series.getName());

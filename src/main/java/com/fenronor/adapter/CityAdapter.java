@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenronor.activity.R;
@@ -20,9 +19,7 @@ import java.util.TreeMap;
  * All cities grouped under their initials in alphabetical order: each group is a letter row (a
  * String item) followed by its cities (CityInfo items), so a letter index can jump into the list.
  */
-public class CityAdapter extends BaseAdapter {
-    private Context context;
-    private List<Object> items = new ArrayList<>();
+public class CityAdapter extends HeaderListAdapter {
     private List<String> letters = new ArrayList<>();
     private Map<String, Integer> letterPositions = new HashMap<>();
 
@@ -30,7 +27,7 @@ public class CityAdapter extends BaseAdapter {
      * The cities need not be sorted; within one initial they keep the order given.
      */
     public CityAdapter(Context context, List<CityInfo> cities) {
-        this.context = context;
+        super(context);
         Map<String, List<CityInfo>> groups = new TreeMap<>();
         for (CityInfo city : cities) {
             List<CityInfo> group = groups.get(city.getInitial());
@@ -49,55 +46,11 @@ public class CityAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    /**
-     * A String for a letter row, a CityInfo for a city row.
-     */
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof String ? 0 : 1;
-    }
-
-    /**
-     * Letter rows cannot be clicked.
-     */
-    @Override
-    public boolean isEnabled(int position) {
-        return getItemViewType(position) == 1;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        if (getItemViewType(position) == 0) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.listview_item_header, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.categorytitle)).setText((String) items.get(position));
-        } else {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.city_item, parent, false);
-            }
-            ((TextView) convertView).setText(((CityInfo) items.get(position)).getCityName());
+    protected View getRowView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.city_item, parent, false);
         }
+        ((TextView) convertView).setText(((CityInfo) items.get(position)).getCityName());
         return convertView;
     }
 
