@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenronor.activity.IndexActivity;
 import com.fenronor.data.DataLoader;
 import com.fenronor.util.CarloanUtils;
 import com.fenronor.stubserver.StubServer;
@@ -143,6 +144,7 @@ public class AppHost {
      */
     public Activity start(Intent intent, long settleMillis) throws Exception {
         push(intent, -1);
+        String launcher = launcherIntent().getComponent().getClassName();
         Activity last = null;
         long shownSince = 0;
         long end = SystemClock.uptimeMillis() + 30000;
@@ -153,9 +155,9 @@ public class AppHost {
                 last = top;
                 shownSince = SystemClock.uptimeMillis();
             }
-            if (top.getClass().getSimpleName().equals("IndexActivity")) {
+            if (top instanceof IndexActivity) {
                 finishGuide(top);
-            } else if (SystemClock.uptimeMillis() - shownSince >= settleMillis && !isLauncher(top)) {
+            } else if (SystemClock.uptimeMillis() - shownSince >= settleMillis && !top.getClass().getName().equals(launcher)) {
                 break;
             }
         }
@@ -182,11 +184,6 @@ public class AppHost {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         follow();
-    }
-
-    private static boolean isLauncher(Activity activity) {
-        Intent launcher = launcherIntent();
-        return launcher != null && activity.getClass().getName().equals(launcher.getComponent().getClassName());
     }
 
     /** Pages through the first-run guide as its user would: taps forward to the last page, then taps its finish text. */
