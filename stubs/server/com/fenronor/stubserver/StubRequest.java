@@ -70,6 +70,25 @@ public class StubRequest {
         }
     }
 
+    /**
+     * The logged-in user's phone, which the app sends as tel (pref username): param tel when it is a
+     * phone number, else the tel of param user_id (MODE_USER) among the users that logged in through
+     * util/user/login_by_code (store kind "users": {user_id, tel}); null when neither.
+     */
+    public String user() {
+        String tel = param("tel", "");
+        if (tel.matches("1\\d{10}")) {
+            return tel;
+        }
+        String id = param("user_id", "");
+        for (com.google.gson.JsonObject u : store().list("users")) {
+            if (!id.isEmpty() && id.equals(Json.str(u, "user_id", ""))) {
+                return Json.str(u, "tel", null);
+            }
+        }
+        return null;
+    }
+
     public StubData data() {
         return server.data();
     }
