@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -26,6 +28,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * The app's host here. {@link #main} runs {@link #launch} in a Robolectric sandbox: it starts the
@@ -64,6 +70,10 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     /** Class names of the activities started, in order. */
     public final List<String> started = new ArrayList<>();
+    /** Intents the app handed to the system (other apps, the installer, settings), in order. */
+    public final List<Intent> toSystem = new ArrayList<>();
+    /** Downloads of the system's DownloadManager already carried out. */
+    private int downloadsDone;
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(Request.method(AppHost.class, "launch"));
@@ -110,6 +120,10 @@ public class AppHost {
         DataLoader.AD_CURRENT_SERVER = server.getBaseUrl();
         DataLoader.AD_TEST_SERVER = server.getBaseUrl();
         signWithDebugCertificate(RuntimeEnvironment.getApplication());
+        // a device has the download provider that the app's DownloadManager runs on
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
         return server;
     }
 
@@ -183,7 +197,24 @@ public class AppHost {
     private void step(long millis) throws Exception {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        download();
         follow();
+    }
+
+    /** Carries out the downloads the app enqueued, as the system's download provider does, and tells the app. */
+    private void download() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (; downloadsDone < dm.getRequestCount(); downloadsDone++) {
+            long id = downloadsDone;
+            ShadowDownloadManager.ShadowRequest request = shadowOf(dm.getRequest(id));
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            System.out.println("Downloaded " + request.getUri());
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
     }
 
     /** Pages through the first-run guide as its user would: taps forward to the last page, then taps its finish text. */
@@ -236,6 +267,7 @@ public class AppHost {
     private void push(Intent intent, int requestCode) throws Exception {
         if (intent.getComponent() == null) {
             System.out.println("Not an app screen, left to the system: " + intent);
+            toSystem.add(intent);
             return;
         }
         if (!stack.isEmpty()) {

@@ -26,7 +26,8 @@ public class PageArea implements StubServer.Area {
 
     /**
      * A file of data/static/ when there is one (names are matched in lower case); otherwise a name ending in .png gets a plain
-     * image of one colour (picked from the name) of w x h pixels (params, default 200 x 120).
+     * image of one colour (picked from the name) of w x h pixels (params, default 200 x 120), and a
+     * name ending in .apk (the update_url of app.json) a zip that names the package it stands for.
      */
     StubReply file(StubRequest r) throws IOException {
         String name = r.path.substring("static/".length());
@@ -35,6 +36,14 @@ public class PageArea implements StubServer.Area {
             String type = name.endsWith(".png") ? "image/png" : name.endsWith(".zip") ? "application/zip"
                     : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
             return StubReply.bytes(type, Files.readAllBytes(f.toPath()));
+        }
+        if (name.endsWith(".apk")) {
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("package.txt"));
+                zip.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+            return StubReply.bytes("application/vnd.android.package-archive", apk.toByteArray());
         }
         if (name.endsWith(".png")) {
             int w = Math.min(Math.max(r.intParam("w", 200), 1), 2000);

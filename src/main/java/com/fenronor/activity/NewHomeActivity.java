@@ -596,10 +596,10 @@ public class NewHomeActivity extends BaseActivity {
                             if (updateInfo != null) {
                                 if (updateInfo.getUpdate_status()
                                         .equalsIgnoreCase("1")) {
-                                    showUpdateDialog(true);
+                                    runOnUiThread(NewHomeUpdateTask.create(NewHomeActivity.this, true));
                                 } else if (updateInfo.getUpdate_status()
                                         .equalsIgnoreCase("2")) {
-                                    showUpdateDialog(false);
+                                    runOnUiThread(NewHomeUpdateTask.create(NewHomeActivity.this, false));
                                 }
                             }
                         }
