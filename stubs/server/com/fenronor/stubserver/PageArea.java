@@ -22,6 +22,11 @@ public class PageArea implements StubServer.Area {
     public void register(StubServer s) {
         s.route("static/*", this::file);
         s.route("h5/page", this::page);
+        // the app's own pages on the main server, each the page of pages.json with the same name
+        for (String path : new String[]{"calculator", "cves", "api/lib/buy_car/floor_price_buy_car", "h5pages/h5pages/where_vin"}) {
+            String id = path.substring(path.lastIndexOf('/') + 1);
+            s.route(path, r -> render(r, id));
+        }
     }
 
     /**
@@ -106,7 +111,11 @@ public class PageArea implements StubServer.Area {
 
     /** The page of pages.json with param id; the sell-success page also shows the request of param sell_id. */
     StubReply page(StubRequest r) {
-        String id = r.param("id", "");
+        return render(r, r.param("id", ""));
+    }
+
+    /** The page of pages.json with that id: {title, paragraphs, script (optional)}. */
+    StubReply render(StubRequest r, String id) {
         JsonObject pages = r.data().file("pages").getAsJsonObject("pages");
         if (!pages.has(id)) {
             return StubReply.notFound("h5/page?id=" + id);
@@ -122,6 +131,6 @@ public class PageArea implements StubServer.Area {
                         + "，" + s.get("sell_channels").getAsJsonArray().size() + " 个平台，" + Json.str(s, "add_time", ""));
             }
         }
-        return StubReply.html(StubData.htmlPage(Json.str(p, "title", ""), paragraphs));
+        return StubReply.html(StubData.htmlPage(Json.str(p, "title", ""), paragraphs, Json.str(p, "script", "")));
     }
 }

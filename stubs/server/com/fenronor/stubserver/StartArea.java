@@ -4,20 +4,34 @@ package com.fenronor.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 /** DataLoader callers: raw bodies, failure {status:false,error}. Data: app.json, activities.json. */
 public class StartArea implements StubServer.Area {
 
     @Override
     public void register(StubServer s) {
         s.route("html", this::html);
+        s.route("static/html_v267.zip", this::htmlBundle);
         s.route("activity", this::activity);
         s.route("util/device/register_device", this::registerDevice);
     }
 
-    /** {version,url} of the HTML bundle; app.json keeps it at the bundled version, so nothing is downloaded. */
+    /** {version,url} of the HTML bundle that app.json names; the app downloads it when the version is newer than its own. */
     StubReply html(StubRequest r) {
         JsonObject html = r.data().file("app").getAsJsonObject("html");
         return StubReply.raw(Json.obj("version", Json.str(html, "version", "0"), "url", Json.str(html, "url", "")));
+    }
+
+    /**
+     * The bundle itself: the file that system property stub.bundle names, by default the app's own
+     * bundle as the build zips it (target/res-gen/raw/html_v267.zip), as the server's newer pages.
+     */
+    StubReply htmlBundle(StubRequest r) throws IOException {
+        File bundle = new File(System.getProperty("stub.bundle", "target/res-gen/raw/html_v267.zip"));
+        return StubReply.bytes("application/zip", Files.readAllBytes(bundle.toPath()));
     }
 
     /**

@@ -133,11 +133,19 @@ public class StubData {
 
     /** Minimal HTML page for the web views (covers, shops, cars). */
     public static String htmlPage(String title, List<String> paragraphs) {
+        return htmlPage(title, paragraphs, "");
+    }
+
+    /** The page with a script of its own after its paragraphs (the app's bridges it calls). */
+    public static String htmlPage(String title, List<String> paragraphs, String script) {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>")
                 .append(escape(title)).append("</title></head><body><h2>").append(escape(title)).append("</h2>");
         for (String p : paragraphs) {
             sb.append("<p>").append(escape(p)).append("</p>");
+        }
+        if (!script.isEmpty()) {
+            sb.append("<script>").append(script).append("</script>");
         }
         return sb.append("</body></html>").toString();
     }
