@@ -46,7 +46,7 @@ import com.fenronor.fragment.AssessFlags;
 import com.fenronor.fragment.BaseFragment;
 import com.fenronor.fragment.HomeFragment;
 import com.fenronor.fragment.MineFragment;
-import com.fenronor.fragment.CarListFragment;
+import com.fenronor.fragment.NewCarFragment;
 import com.fenronor.fragment.SellCarFragment;
 import com.fenronor.http.HttpRequest;
 import com.fenronor.net.ApiClient;
@@ -273,7 +273,7 @@ public class NaviActivity extends BaseActivity {
 				focusfragment = new AssessFlags();
 				break;
 			case "CarFragment":
-				focusfragment = new CarListFragment();
+				focusfragment = new NewCarFragment();
 				break;
 			case "HomeFragment":
 				focusfragment = new HomeFragment();
@@ -621,7 +621,7 @@ public class NaviActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(showFragment)){
 			switch (showFragment) {
 			case "carFragment":
-				CarListFragment.openFromIntent = true;
+				NewCarFragment.openFromIntent = true;
 				switchFragment("CarFragment");
 				break;
 			default:

@@ -15,6 +15,7 @@ public class BannerImageAdapter extends PagerAdapter {
     private Context context;
     private ImageView[] imageViews;
     private List<String> imageUrls;
+    private uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener viewTapListener;
 
     private static ImageLoader.ImageOptions displayOptions = new ImageLoader.ImageOptions.Builder().setStubResId(R.drawable.image_replace).setErrorResId(R.drawable.image_replace).setDiskCache(false).build();
 
@@ -24,6 +25,13 @@ public class BannerImageAdapter extends PagerAdapter {
 
         // One view slot per URL. A list that grows later would overrun this array.
         this.imageViews = new ImageView[imageUrls.size()];
+    }
+
+    /**
+     * Told of a tap on a page; the view's tag is the page position.
+     */
+    public void setOnViewTapListener(uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener viewTapListener) {
+        this.viewTapListener = viewTapListener;
     }
 
     @Override
@@ -55,6 +63,7 @@ public class BannerImageAdapter extends PagerAdapter {
             imageView.setTag(position);
 
             final uk.co.senab.photoview.PhotoViewAttacher mAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
+            mAttacher.setOnViewTapListener(viewTapListener);
             // The attacher is told once the image has finished loading, so it can work with the
             // loaded bitmap.
             ImageLoader.display(imageUrls.get(position), imageView, displayOptions, new ImageLoader.ImageLoadListener() {

@@ -15,12 +15,24 @@ public class BannerPicInfo {
         this.id = id;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
@@ -29,6 +41,10 @@ public class BannerPicInfo {
 
     public void setAndroid_use_sys_browser(String android_use_sys_browser) {
         this.android_use_sys_browser = android_use_sys_browser;
+    }
+
+    public boolean isNeedLogin() {
+        return needLogin;
     }
 
     public void setNeedLogin(boolean needLogin) {

@@ -13,6 +13,26 @@ public class HomeInfo {
     private List<BannerPicInfo> centerBanner;
     private List<BannerPicInfo> topBanner;
 
+    public List<Navigation> getNavigationList() {
+        return navigationList;
+    }
+
+    public List<Navigation> getToolList() {
+        return toolList;
+    }
+
+    public List<Article> getArticleList() {
+        return articleList;
+    }
+
+    public List<BannerPicInfo> getCenterBanner() {
+        return centerBanner;
+    }
+
+    public List<BannerPicInfo> getTopBanner() {
+        return topBanner;
+    }
+
     public void setNavigationList(List<Navigation> navigationList) {
         this.navigationList = navigationList;
     }

@@ -23,12 +23,20 @@ public class Navigation {
         this.image = image;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
 
     public void setEventId(String eventId) {
         this.eventId = eventId;
+    }
+
+    public boolean isNeedLogin() {
+        return needLogin;
     }
 
     public void setNeedLogin(boolean needLogin) {

@@ -227,16 +227,25 @@ public class CarloanUtils {
 		}
 	}
 
-	public static void handleNativeAction(String modifiedUrl, final Context context) {
+	/**
+	 * Shows a tab of NaviActivity: switched to in place there, else NaviActivity is started on it.
+	 */
+	private static void showNaviTab(Context context, String tab) {
+		if (context instanceof NaviActivity) {
+			((NaviActivity) context).switchFragment(tab);
+		} else {
+			context.startActivity(new Intent(context, NaviActivity.class).putExtra("fragment", tab));
+		}
+	}
+
+	private static void handleNativeAction(String modifiedUrl, final Context context) {
 		switch (modifiedUrl) {
 			case "eval":
-				if (context instanceof NaviActivity) {
-					((NaviActivity) context).switchFragment("QuickAssessFragment");
-					CarLoanEventTracker.getInstance().trackValuationEntry("底部导航估值按钮");
-				}
+				showNaviTab(context, "QuickAssessFragment");
+				CarLoanEventTracker.getInstance().trackValuationEntry("底部导航估值按钮");
 				break;
 			case "car_sell":
-				((NaviActivity) context).switchFragment("SellCarFragment");
+				showNaviTab(context, "SellCarFragment");
 				CarLoanEventTracker.getInstance().trackSellCarPageEntry("首页跳板入口");
 				break;
 			case "car_filter":
@@ -247,7 +256,7 @@ public class CarloanUtils {
 				}else if(lastFra.equals("carFragment")){
 					CarLoanEventTracker.getInstance().trackTaochePageBrowse("首页全部车源入口");
 				}
-				((NaviActivity) context).switchFragment("CarFragment");
+				showNaviTab(context, "CarFragment");
 				break;
 			case "car_inspect":
 				CarLoanEventTracker.getInstance().trackCloudInspectionEntry("首页跳板入口");
@@ -421,7 +430,7 @@ public class CarloanUtils {
 			case "accurate_assess_price":
 				CarLoanEventTracker.getInstance().trackPreciseQuoteEntry("首页活动位");
 				AssessFlags.jumpToAccurateTab = true;
-				((NaviActivity) context).switchFragment("QuickAssessFragment");
+				showNaviTab(context, "QuickAssessFragment");
 				break;
 			case "new_car_floor_price":
 				CarLoanEventTracker.getInstance().trackBottomPriceNewCarEntry("比价买车");
