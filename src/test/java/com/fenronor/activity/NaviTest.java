@@ -1,0 +1,180 @@
+package com.fenronor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronor.data.DataLoader;
+import com.fenronor.host.AppHost;
+import com.fenronor.stubserver.StubReply;
+import com.fenronor.stubserver.StubServer;
+import com.google.gson.JsonArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * NaviActivity, the five-tab shell: reached from the services tab through the router, its tabs on
+ * the stub server's data, the market host's city view and pages, the personal centre's login gate.
+ * Each test stays within the 5 s of looper time the signature check leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviTest {
+    private static final String[] TABS = {"HomeFragment", "CarFragment", "QuickAssessFragment", "SellCarFragment", "MineFragment"};
+
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Fragment tab(Activity navi, String tag) {
+        return ((FragmentActivity) navi).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void assertOnlyVisible(Activity navi, String shown) {
+        for (String tag : TABS) {
+            Fragment f = tab(navi, tag);
+            assertEquals(shown + " shown, " + tag, tag.equals(shown), f != null && f.isVisible());
+        }
+    }
+
+    private void tap(View v) throws Exception {
+        v.performClick();
+        host.run(200);
+    }
+
+    /** From the launcher to the services tab, then a tap on the hot service with this label. */
+    private Activity openServiceFromTheStart(String label) throws Exception {
+        Activity home = host.start(AppHost.launcherIntent(), 300);
+        tap(home.findViewById(R.id.foot_support));
+        RecyclerView services = tab(home, "SupportFragment").getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
+            services.scrollToPosition(i);
+            host.run(100);
+            View item = services.getLayoutManager().findViewByPosition(i);
+            if (label.equals(((TextView) item.findViewById(R.id.tv_label)).getText().toString())) {
+                tap(item);
+                return host.top();
+            }
+        }
+        throw new AssertionError("no service " + label);
+    }
+
+    @Test
+    public void sellServiceOpensNaviActivityOnItsSellTab() throws Exception {
+        Activity navi = openServiceFromTheStart("卖车");
+        assertTrue(navi.getClass().getName(), navi instanceof NaviActivity);
+        assertOnlyVisible(navi, "SellCarFragment");
+    }
+
+    @Test
+    public void marketServiceOpensTheMarketWhoseCityViewAndPageReachTheDealerList() throws Exception {
+        final List<String> dealerCities = new ArrayList<>();
+        server.route("util/dealer/list", r -> {
+            dealerCities.add(r.param("city_id", ""));
+            return StubReply.hr(new JsonArray());
+        });
+        Activity navi = openServiceFromTheStart("淘车");
+        assertTrue(navi.getClass().getName(), navi instanceof NaviActivity);
+        assertOnlyVisible(navi, "CarFragment");
+        View market = tab(navi, "CarFragment").getView();
+        TextView city = market.findViewById(R.id.tv_city);
+        assertEquals("全国", city.getText().toString());
+
+        ViewGroup tabs = (ViewGroup) ((TabLayout) market.findViewById(R.id.tablayout)).getChildAt(0);
+        tap(tabs.getChildAt(2));
+        assertEquals("sellerFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
+
+        city.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(navi).getNextStartedActivityForResult();
+        assertEquals(GetAllCityActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(navi).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("city", "南京"));
+        host.run(300);
+        assertEquals("南京", city.getText().toString());
+        assertEquals("11", dealerCities.get(dealerCities.size() - 1));
+        assertEquals("南京", DataLoader.getInstance(navi).getCarCity());
+
+        tap(tabs.getChildAt(0));
+        assertEquals("carFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
+    }
+
+    @Test
+    public void eachTabShowsItsDataAndHomeEntriesOpenThroughTheRouter() throws Exception {
+        Activity navi = host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class), 500);
+        assertOnlyVisible(navi, "HomeFragment");
+        View home = tab(navi, "HomeFragment").getView();
+        AdapterView<?> navigation = home.findViewById(R.id.gv_navigation);
+        assertEquals(8, navigation.getCount());
+        AdapterView<?> partners = home.findViewById(R.id.gv_collaboration);
+        assertEquals("5 partners and a row filled up", 8, partners.getCount());
+        assertEquals("五月二手车市场行情解读", ((ListView) home.findViewById(R.id.lv_articles)).getItemAtPosition(0));
+
+        // 全部车源 is the router's car_filter: the market tab, switched to in place
+        View marketEntry = navigation.getChildAt(2);
+        assertEquals("全部车源", ((TextView) marketEntry.findViewById(R.id.tv_text)).getText().toString());
+        navigation.performItemClick(marketEntry, 2, 2);
+        host.run(200);
+        assertOnlyVisible(navi, "CarFragment");
+        assertEquals(3, ((TabLayout) tab(navi, "CarFragment").getView().findViewById(R.id.tablayout)).getTabCount());
+
+        tap(navi.findViewById(R.id.foot_assess));
+        assertOnlyVisible(navi, "QuickAssessFragment");
+        assertEquals(3, ((TabLayout) tab(navi, "QuickAssessFragment").getView().findViewById(R.id.tablayout)).getTabCount());
+
+        tap(navi.findViewById(R.id.foot_sell));
+        assertOnlyVisible(navi, "SellCarFragment");
+        assertEquals("128560", ((TextView) tab(navi, "SellCarFragment").getView().findViewById(R.id.tv_number)).getText().toString());
+
+        tap(navi.findViewById(R.id.foot_mine));
+        assertOnlyVisible(navi, "MineFragment");
+        assertEquals(12, ((ListView) tab(navi, "MineFragment").getView().findViewById(R.id.lv_mine_entries)).getCount());
+    }
+
+    @Test
+    public void aLoginGatedMineEntryAsksForLoginThenOpens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class).putExtra("fragment", "MineFragment");
+        Activity navi = host.start(intent, 500);
+        View mine = tab(navi, "MineFragment").getView();
+        ListView entries = mine.findViewById(R.id.lv_mine_entries);
+        assertEquals("我的收藏", entries.getItemAtPosition(1));
+        entries.performItemClick(entries.getChildAt(1), 1, 1);
+
+        ShadowActivity.IntentForResult login = shadowOf(navi).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        // the login screen stores the user, then returns
+        DataLoader.getInstance(navi).save(navi, "username", "13800000000");
+        DataLoader.getInstance(navi).save(navi, "userid", "7");
+        shadowOf(navi).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(navi).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13800000000", ((TextView) mine.findViewById(R.id.tv_mine_user)).getText().toString());
+    }
+}
