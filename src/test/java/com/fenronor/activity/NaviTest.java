@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * NaviActivity, the five-tab shell: reached from the services tab through the router, its tabs on
@@ -156,6 +157,16 @@ public class NaviTest {
         tap(navi.findViewById(R.id.foot_mine));
         assertOnlyVisible(navi, "MineFragment");
         assertEquals(12, ((ListView) tab(navi, "MineFragment").getView().findViewById(R.id.lv_mine_entries)).getCount());
+    }
+
+    @Test
+    public void withoutTheServerTheHomeTabSaysSoAndShowsNoEntries() throws Exception {
+        server.stop();
+        Activity navi = host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class), 500);
+        assertEquals("网络开小差了，请检查网络！", ShadowToast.getTextOfLatestToast());
+        View home = tab(navi, "HomeFragment").getView();
+        assertEquals(0, ((AdapterView<?>) home.findViewById(R.id.gv_navigation)).getCount());
+        assertEquals(0, ((AdapterView<?>) home.findViewById(R.id.gv_collaboration)).getCount());
     }
 
     @Test
