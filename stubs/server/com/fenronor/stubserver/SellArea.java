@@ -21,6 +21,10 @@ public class SellArea implements StubServer.Area {
         s.route("sale_car/add", this::add);
         s.route("sale_car/send_mail", this::sendMail);
         s.route("sale_car_authorized/sale_car_history", this::history);
+        s.route("sale_rate_authorized/add", this::saveRate);
+        s.route("sale_rate_authorized/update", this::saveRate);
+        s.route("sale_rate_authorized/del", this::deleteRate);
+        s.route("sale_rate_authorized/list", this::rates);
     }
 
     /** {count,banner}: sellers so far (sell.json base_count plus the requests posted here) and the banner image. */
@@ -155,10 +159,10 @@ public class SellArea implements StubServer.Area {
         return StubReply.raw(Json.obj("status", true, "message", "已通知"));
     }
 
-    /** {data:[{label,city_name,add_time,channels}]}: the logged-in tel's sell requests, newest first. */
+    /** {data:[{label,city_name,add_time,channels}]}: the logged-in user's sell requests, newest first. */
     StubReply history(StubRequest r) {
-        String tel = r.param("tel", "");
-        if (tel.isEmpty()) {
+        String tel = r.user();
+        if (tel == null) {
             return StubReply.fail("请先登录");
         }
         List<JsonObject> mine = new ArrayList<>();
@@ -169,5 +173,100 @@ public class SellArea implements StubServer.Area {
             }
         }
         return StubReply.raw(Json.obj("data", Json.array(mine)));
+    }
+
+    /** The user's sale-rate entry of param id that is not deleted, or null. */
+    private static JsonObject ownRate(StubRequest r, String user) {
+        for (JsonObject rate : r.store().list("sale_rates")) {
+            if (Json.str(rate, "id", "").equals(r.param("id", "")) && user.equals(Json.str(rate, "user", ""))
+                    && !rate.has("deleted")) {
+                return rate;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * add (no id) or update (param id, the user's own entry): model, reg_date, mile (10k km),
+     * pre_price (10k yuan) and city of a car the user means to sell; answers {status:true,message}.
+     */
+    StubReply saveRate(StubRequest r) {
+        String user = r.user();
+        if (user == null) {
+            return StubReply.fail("请先登录");
+        }
+        boolean update = r.path.endsWith("update");
+        JsonObject old = update ? ownRate(r, user) : null;
+        if (update && old == null) {
+            return StubReply.fail("该车辆不存在");
+        }
+        if ("0".equals(r.param("model", "0")) || r.param("reg_date", "").isEmpty()
+                || !r.param("pre_price", "0").matches("\\d+(\\.\\d+)?") || Double.parseDouble(r.param("pre_price")) <= 0) {
+            return StubReply.fail("请填写完整的车辆信息");
+        }
+        JsonObject rate = Json.obj("user", user, "brandId", r.intParam("brand", 0), "seriesId", r.intParam("series", 0),
+                "modelId", r.intParam("model", 0), "modelName", r.param("modelName", ""), "regDate", r.param("reg_date"),
+                "mileAge", r.param("mile", "0"), "prePrice", r.param("pre_price"), "provId", r.intParam("prov", 0),
+                "cityName", r.param("cityName", ""), "cityId", r.intParam("city", 0),
+                "minYear", r.intParam("min_reg_year", 0), "maxYear", r.intParam("max_reg_year", 0), "color", "");
+        if (update) {
+            rate.add("id", old.get("id"));
+            r.store().upsert("sale_rates", "id", rate);
+        } else {
+            r.store().add("sale_rates", rate);
+        }
+        return StubReply.raw(Json.obj("status", true, "message", update ? "修改成功" : "添加成功"));
+    }
+
+    /** Deletes the user's entry of param id (kept as deleted); answers {status:true,message}. */
+    StubReply deleteRate(StubRequest r) {
+        String user = r.user();
+        JsonObject rate = user == null ? null : ownRate(r, user);
+        if (rate == null) {
+            return StubReply.fail(user == null ? "请先登录" : "该车辆不存在");
+        }
+        rate.addProperty("deleted", true);
+        r.store().upsert("sale_rates", "id", rate);
+        return StubReply.raw(Json.obj("status", true, "message", "删除成功"));
+    }
+
+    /**
+     * [{type:"好评"|"差评",data:[entry + saleRate, saleDateRange, update_date]}] of the user's
+     * entries. The car's value is the model's new price less 15 % a year of age and 0.5 % per 10k
+     * km; saleRate is that value over the asking price (at most 99 %); an entry asking no more than
+     * the value is "好评" (sells within 7-15 days), else "差评" (30 days or more).
+     */
+    StubReply rates(StubRequest r) {
+        String user = r.user();
+        if (user == null) {
+            return StubReply.fail("请先登录");
+        }
+        JsonArray good = new JsonArray(), bad = new JsonArray();
+        int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        for (JsonObject rate : r.store().list("sale_rates")) {
+            if (!user.equals(Json.str(rate, "user", "")) || rate.has("deleted")) {
+                continue;
+            }
+            double price = 0;
+            for (JsonObject b : r.data().list("models", "brands")) {
+                for (JsonObject s : Json.objects(b.get("series"))) {
+                    for (JsonObject m : Json.objects(s.get("models"))) {
+                        price = Json.str(m, "id", "").equals(Json.str(rate, "modelId", "")) ? Json.num(m, "price", 0) : price;
+                    }
+                }
+            }
+            int age = Math.max(0, thisYear - Integer.parseInt(Json.str(rate, "regDate", "0000").substring(0, 4)));
+            double value = price * Math.pow(0.85, age) * Math.max(0.5, 1 - 0.005 * Json.num(rate, "mileAge", 0));
+            double asking = Json.num(rate, "prePrice", 1);
+            JsonObject out = Json.without(rate, "user");
+            out.addProperty("saleRate", Math.min(99, Math.round(100 * value / asking)) + "%");
+            out.addProperty("saleDateRange", asking <= value ? "7-15天" : "30天以上");
+            out.addProperty("update_date", Json.str(rate, "add_time", ""));
+            (asking <= value ? good : bad).add(out);
+        }
+        JsonArray list = new JsonArray();
+        list.add(Json.obj("type", "差评", "data", bad));
+        list.add(Json.obj("type", "好评", "data", good));
+        return StubReply.raw(list);
     }
 }

@@ -1,0 +1,188 @@
+package com.fenronor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronor.component.SlideBar;
+import com.fenronor.data.Data;
+import com.fenronor.host.AppHost;
+import com.fenronor.stubserver.StubServer;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        Data.init(); // as the splash does before any picker opens
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Scrolls the row into view and taps it, as a finger would. */
+    private void tapRow(ListView list, int position) throws Exception {
+        list.setSelection(position);
+        host.run(100);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Lets the app's request reach the stub server and come back, then delivers it. The home
+     * screen exits 5 s of looper time after it opens, so waiting on the network costs little of it.
+     */
+    private void awaitServer(long looperMillis) throws Exception {
+        Thread.sleep(400);
+        host.run(looperMillis);
+    }
+
+    private int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (String.valueOf(item).equals(text) || (item != null && text.equals(nameOf(item)))) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    private static String nameOf(Object item) {
+        for (String getter : new String[] {"getName", "getSimpleName", "getCityName", "getProvinceName"}) {
+            try {
+                Object name = item.getClass().getMethod(getter).invoke(item);
+                if (name != null) {
+                    return name.toString();
+                }
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    @Test
+    public void sellTabPicksAModelThroughBrandAndSeriesThenADateWithinTheModelsYearsAndACity() throws Exception {
+        Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class)
+                .putExtra("fragment", "CarFragment"), 500);
+        View form = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CarFragment").getView();
+
+        form.findViewById(R.id.lin_sell_car).performClick();
+        awaitServer(100);
+        Activity picker = host.top();
+        assertTrue(picker instanceof CarSelectorActivity);
+        ListView brands = picker.findViewById(R.id.carBrandList);
+        tapRow(brands, rowOf(brands, "宝马"));
+        awaitServer(100);
+        ListView series = picker.findViewById(R.id.carSerieslist);
+        assertEquals("宝马", series.getItemAtPosition(0));
+        assertEquals("指导价：31.39-34.99万", text(series.getAdapter().getView(1, null, series), R.id.tv_series_price));
+        tapRow(series, 1);
+        awaitServer(400);
+        ListView models = picker.findViewById(R.id.carModelList);
+        tapRow(models, rowOf(models, "宝马3系 2019款 320Li 时尚型"));
+        host.run(100);
+        assertEquals("宝马3系 2019款 320Li 时尚型", text(form, R.id.tv_sell_car));
+
+        form.findViewById(R.id.lin_age).performClick();
+        host.run(100);
+        ListView years = host.top().findViewById(R.id.cityList);
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(thisYear - 2019 + 1, years.getCount());
+        assertEquals("2019年", years.getItemAtPosition(0));
+        tapRow(years, 0);
+        ListView months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cityList);
+        months.performItemClick(null, 2, 2);
+        host.run(100);
+        assertEquals("2019-03", text(form, R.id.tv_age));
+
+        form.findViewById(R.id.lin_sell_city).performClick();
+        awaitServer(100);
+        ListView cities = host.top().findViewById(R.id.cityList);
+        assertTrue(host.top() instanceof LimitedCityActivity);
+        tapRow(cities, rowOf(cities, "南京"));
+        host.run(100);
+        assertEquals("南京", text(form, R.id.tv_sell_city));
+    }
+
+    @Test
+    public void aCityIsPickedByItsLetterIndex() throws Exception {
+        Activity picker = host.start(new Intent(RuntimeEnvironment.getApplication(), GetCityActivity.class), 200);
+        SlideBar index = picker.findViewById(R.id.slideBar);
+        assertTrue(rowOf(picker.<ListView>findViewById(R.id.cityList), "N")
+                > picker.<ListView>findViewById(R.id.cityList).getLastVisiblePosition());
+        int letter = Arrays.asList(index.letters).indexOf("N");
+        float y = (letter + 0.5f) * index.getHeight() / index.letters.length;
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        host.run(100);
+        ListView cities = picker.findViewById(R.id.cityList);
+        int firstOfN = rowOf(cities, "N") + 1;
+        assertTrue(cities.getFirstVisiblePosition() <= firstOfN && firstOfN <= cities.getLastVisiblePosition());
+        tapRow(cities, firstOfN);
+        host.run(100);
+        assertEquals("南京", shadowOf(picker).getResultIntent().getStringExtra("city"));
+    }
+
+    private Activity openAllCities() throws Exception {
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), GetAllCityActivity.class), 200);
+    }
+
+    @Test
+    public void provinceThenCityIsPickedAndTheRecentCitiesKeepTheirSlots() throws Exception {
+        Activity picker = openAllCities();
+        assertEquals(View.GONE, picker.findViewById(R.id.rl_city).getVisibility());
+        ListView provinces = picker.findViewById(R.id.prov_list);
+        tapRow(provinces, rowOf(provinces, "江苏"));
+        host.run(200);
+        ListView cities = picker.findViewById(R.id.city_list);
+        assertEquals("不限城市", nameOf(cities.getItemAtPosition(0)));
+        cities.getChildAt(rowOf(cities, "苏州")).findViewById(R.id.layout).performClick();
+        assertEquals("苏州", shadowOf(picker).getResultIntent().getStringExtra("city"));
+
+        picker = openAllCities();
+        tapRow(picker.<ListView>findViewById(R.id.prov_list), 1);
+        assertEquals("全国", shadowOf(picker).getResultIntent().getStringExtra("city"));
+
+        picker = openAllCities();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rl_city).getVisibility());
+        assertEquals("全国", text(picker, R.id.tv_city1));
+        assertEquals("苏州", text(picker, R.id.tv_city2));
+        assertEquals(View.GONE, picker.findViewById(R.id.tv_city3).getVisibility());
+        picker.findViewById(R.id.tv_city2).performClick();
+        assertEquals("苏州", shadowOf(picker).getResultIntent().getStringExtra("city"));
+        assertEquals("全国", text(openAllCities(), R.id.tv_city1));
+    }
+}
