@@ -42,7 +42,8 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
-                new HomeArea()));
+                new HomeArea(),
+                new PickerArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
