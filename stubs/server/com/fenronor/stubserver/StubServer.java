@@ -42,8 +42,10 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
+                new NewCarArea(), new ServiceArea(), new PageArea(),
                 new HomeArea(),
-                new PickerArea()));
+                new PickerArea(),
+                new EvalArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
