@@ -73,18 +73,18 @@ public class PayActivity extends AnalyticsActivity {
         ButterKnife.bind(this);
         setTitleWithLeftIcon("在线支付",R.drawable.left_arrow,0);
         findViewById(R.id.icon1).setOnClickListener(this);
-        bindPayTypeListeners();
+        PayHelper.bindPayTypeListeners(ckAlipay, ckWx);
         // The dialog is not cancelable, so the user cannot dismiss it while a pay or query request
         // is running.
         loadingView = new LoadingDialog(this);
         loadingView.setDialogCancelable(false);
 
-        // WeChat is the default pay type. It is set after bindPayTypeListeners, so the exclusivity
+        // WeChat is the default pay type. It is set after PayHelper.bindPayTypeListeners, so the exclusivity
         // rule already applies.
         ckWx.setChecked(true);
         netHintView=(NetHintView)findViewById(R.id.net_hint);
         netHintView.setBadReloadClick(this);
-        registerWxApi();
+        wxApi = PayHelper.registerWxApi(this);
         Intent intent = getIntent();
         orderType = intent.getStringExtra("type");
         orderId = intent.getStringExtra("order_id");
@@ -106,50 +106,6 @@ public class PayActivity extends AnalyticsActivity {
 
         ensureToast();
 
-    }
-
-    /**
-     * 注册到微信
-     */
-    private void registerWxApi() {
-        // 先注册
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        // The app is registered with the id from CarloanUtils.getWxAppId. The api object used for
-        // payment is then built from the WX_APPID manifest meta-data.
-        api.registerApp(CarloanUtils.getWxAppId(this));
-
-        String wxAppId = CarloanUtils.getApplicationInfo2(this).metaData.getString("WX_APPID");
-
-        wxApi = WXAPIFactory.createWXAPI(this, wxAppId);
-    }
-
-    private void bindPayTypeListeners() {
-        ckAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // If the box is unchecked while WeChat is also unchecked, it is re-checked.
-                // Together with the WeChat listener, this keeps exactly one of the two options
-                // checked at all times.
-                if (!isChecked && !ckWx.isChecked()) {
-                    ckAlipay.setChecked(true);
-                }
-                // Checking Alipay clears WeChat. That in turn fires the WeChat listener with
-                // false, which returns early because Alipay is now checked.
-                if (isChecked)
-                    ckWx.setChecked(false);
-
-            }
-        });
-        ckWx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked && !ckAlipay.isChecked()) {
-                    ckWx.setChecked(true);
-                }
-                if (isChecked)
-                    ckAlipay.setChecked(false);
-            }
-        });
     }
 
     @Override

@@ -6,15 +6,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.fenronor.data.PayInfo;
 import com.fenronor.net.ApiClient;
+import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.ThreadPoolUtils;
 import com.fenronor.util.ToastHelper;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import rx.Subscriber;
 
@@ -176,6 +180,45 @@ public class PayHelper {
         }
     }
 
+
+    /**
+     * 注册到微信: the app is registered with the id from CarloanUtils.getWxAppId; the api object
+     * returned for payment is built from the WX_APPID manifest meta-data.
+     */
+    public static IWXAPI registerWxApi(Context context) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        api.registerApp(CarloanUtils.getWxAppId(context));
+        String wxAppId = CarloanUtils.getApplicationInfo2(context).metaData.getString("WX_APPID");
+        return WXAPIFactory.createWXAPI(context, wxAppId);
+    }
+
+    /**
+     * Keeps exactly one of the two pay options checked: unchecking one while the other is
+     * unchecked re-checks it, and checking one clears the other (whose listener then returns
+     * early because this one is checked).
+     */
+    public static void bindPayTypeListeners(final CheckBox ckAlipay, final CheckBox ckWx) {
+        ckAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && !ckWx.isChecked()) {
+                    ckAlipay.setChecked(true);
+                }
+                if (isChecked)
+                    ckWx.setChecked(false);
+            }
+        });
+        ckWx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && !ckAlipay.isChecked()) {
+                    ckWx.setChecked(true);
+                }
+                if (isChecked)
+                    ckAlipay.setChecked(false);
+            }
+        });
+    }
 
     /**
      * 支付回调

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -39,7 +38,6 @@ import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.DialogBuilder;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,10 +155,10 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
         icon2.setVisibility(View.INVISIBLE);
         loadingView = new LoadingDialog(this);
         loadingView.setDialogCancelable(false);
-        bindPayTypeListeners();
+        PayHelper.bindPayTypeListeners(ckAlipay, ckWx);
         ckWx.setChecked(true);
         mViewStub.setBadReloadClick(this);
-        registerWxApi();
+        wxApi = PayHelper.registerWxApi(this);
 
         Intent intent = getIntent();
         orderId = intent.getStringExtra("order_id");
@@ -230,39 +228,6 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
             default:
                 return level;
         }
-    }
-
-    private void registerWxApi() {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        api.registerApp(CarloanUtils.getWxAppId(this));
-        String wxAppId = CarloanUtils.getApplicationInfo2(this).metaData.getString("WX_APPID");
-        wxApi = WXAPIFactory.createWXAPI(this, wxAppId);
-    }
-
-    /**
-     * Keeps exactly one of the two pay options checked.
-     */
-    private void bindPayTypeListeners() {
-        ckAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked && !ckWx.isChecked()) {
-                    ckAlipay.setChecked(true);
-                }
-                if (isChecked)
-                    ckWx.setChecked(false);
-            }
-        });
-        ckWx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked && !ckAlipay.isChecked()) {
-                    ckWx.setChecked(true);
-                }
-                if (isChecked)
-                    ckAlipay.setChecked(false);
-            }
-        });
     }
 
     @Override
