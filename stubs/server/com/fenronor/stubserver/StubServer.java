@@ -45,7 +45,9 @@ public class StubServer {
                 new NewCarArea(), new ServiceArea(), new PageArea(),
                 new HomeArea(),
                 new PickerArea(),
-                new EvalArea()));
+                new EvalArea(),
+                new OrderArea(),
+                new CouponArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
