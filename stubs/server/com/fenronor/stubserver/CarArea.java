@@ -1,0 +1,270 @@
+// Stub API server: the used-car market (car list with filters, sort and pages, nearby cars, counts, browse history, buy cities).
+package com.fenronor.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * DataLoader callers: raw bodies, failure {status:false,error}. Data: cars.json ("cars", "sources"),
+ * models.json (brand, series and model of each car), cities.json ("lists.buy").
+ */
+public class CarArea implements StubServer.Area {
+
+    static final int PAGE_SIZE = 20;
+
+    @Override
+    public void register(StubServer s) {
+        s.route("car/car_list", this::carList);
+        s.route("util/car/find_recommend_car_by_city", this::nearCars);
+        s.route("util/car/mixed_car_count", this::count);
+        s.route("util/car/view_history_cars", this::historyCars);
+        s.route("util/city/list_buy_city", r -> StubReply.raw(r.data().limitedCities("buy")));
+    }
+
+    /** Every car of cars.json as the app reads a listing, in file order. */
+    static List<JsonObject> cars(StubRequest r) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject models = r.data().file("models");
+        for (JsonObject car : r.data().list("cars", "cars")) {
+            out.add(view(r, car, models));
+        }
+        return out;
+    }
+
+    /** The car with this id, or null. */
+    static JsonObject car(StubRequest r, String id) {
+        for (JsonObject c : cars(r)) {
+            if (Json.str(c, "id", "").equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A car with the fields of every listing reader (car list, nearby list, history, detail): names
+     * from models.json and cities.json, eval_price from the new-car price by 12% a year and 2% per
+     * 10k km, vpr the eval price against the asking price (50 = fair), photos under /static.
+     */
+    static JsonObject view(StubRequest r, JsonObject car, JsonObject models) {
+        JsonObject v = car.deepCopy();
+        String id = Json.str(car, "id", "");
+        int modelId = (int) Json.num(car, "model", 0);
+        for (JsonObject b : Json.objects(models.get("brands"))) {
+            for (JsonObject s : Json.objects(b.get("series"))) {
+                for (JsonObject m : Json.objects(s.get("models"))) {
+                    if ((int) Json.num(m, "id", 0) == modelId) {
+                        v.add("brand", b.get("id"));
+                        v.add("brand_id", b.get("id"));
+                        v.add("brand_name", b.get("name"));
+                        v.add("series", s.get("id"));
+                        v.add("series_id", s.get("id"));
+                        v.add("series_name", s.get("name"));
+                        v.add("level", s.get("level"));
+                        v.add("model_id", m.get("id"));
+                        v.addProperty("model_name", Json.str(s, "name", "") + " " + Json.str(m, "name", ""));
+                        v.add("model_price", m.get("price"));
+                        v.add("liter", m.get("liter"));
+                        v.add("gear_type", m.get("gear_type"));
+                    }
+                }
+            }
+        }
+        JsonObject city = r.data().city(Json.str(car, "city", ""));
+        v.addProperty("city_name", Json.str(city, "name", ""));
+        v.addProperty("cityName", Json.str(city, "name", ""));
+        v.addProperty("prov", Json.str(city, "prov_id", "0"));
+        v.addProperty("provName", Json.str(city, "prov_name", ""));
+        double price = Json.num(car, "price", 0);
+        double eval = evalPrice(Json.num(v, "model_price", 0), Json.str(car, "reg_date", ""), Json.num(car, "mile", 0), 0);
+        v.addProperty("eval_price", eval);
+        v.addProperty("next_year_eval_price", evalPrice(Json.num(v, "model_price", 0), Json.str(car, "reg_date", ""),
+                Json.num(car, "mile", 0), 1));
+        v.addProperty("vpr", price <= 0 ? 0 : Math.max(0, Math.min(99, Math.round(50 + (eval - price) / price * 100))));
+        v.addProperty("mile_age", Json.str(car, "mile", "0"));
+        v.addProperty("register_date", Json.str(car, "reg_date", "") + "-01");
+        v.addProperty("update_time", Json.str(car, "post_time", ""));
+        v.addProperty("update_date", Json.str(car, "post_time", ""));
+        v.addProperty("title", Json.str(v, "model_name", ""));
+        v.addProperty("url", r.data().base() + "/h5/page?id=car&car_id=" + id);
+        v.addProperty("tel_url", "tel:" + Json.str(car, "tel", ""));
+        v.addProperty("source_name", sourceName(r, Json.str(car, "car_source", "")));
+        JsonArray pics = new JsonArray();
+        for (int i = 1; i <= (int) Json.num(car, "pics", 1); i++) {
+            pics.add(r.data().base() + "/static/car_" + id + "_" + i + ".png?w=320&h=240");
+        }
+        v.add("picUrls", pics);
+        v.addProperty("pic_url", pics.size() > 0 ? pics.get(0).getAsString() : "");
+        for (String empty : new String[]{"audit_date", "tlci_date", "comments"}) {
+            v.addProperty(empty, "");
+        }
+        v.addProperty("authorized", Json.num(car, "seller_type", 1) == 2 ? 1 : 0);
+        return v;
+    }
+
+    /** New price x 0.88 per year of age (plus yearsLater) x (1 - 2% per 10k km), in 10k yuan, two decimals. */
+    static double evalPrice(double newPrice, String regDate, double mile, int yearsLater) {
+        Calendar now = Calendar.getInstance();
+        double age = yearsLater;
+        try {
+            String[] ym = regDate.split("-");
+            age += now.get(Calendar.YEAR) - Integer.parseInt(ym[0])
+                    + (now.get(Calendar.MONTH) + 1 - Integer.parseInt(ym[1])) / 12.0;
+        } catch (RuntimeException e) {
+            age += 0;
+        }
+        double v = newPrice * Math.pow(0.88, Math.max(0, age)) * Math.max(0.3, 1 - 0.02 * mile);
+        return Math.round(v * 100) / 100.0;
+    }
+
+    static String sourceName(StubRequest r, String code) {
+        for (JsonObject s : r.data().list("cars", "sources")) {
+            if (code.equals(Json.str(s, "car_source", ""))) {
+                return Json.str(s, "source_name", "");
+            }
+        }
+        return "";
+    }
+
+    /** "5-10" gives [5,10]; "30" gives [30, max]; blank or "0" gives null (no limit). */
+    static double[] range(String value) {
+        if (value == null || value.trim().isEmpty() || value.trim().equals("0") || value.contains("不限")) {
+            return null;
+        }
+        String[] p = value.trim().split("-");
+        try {
+            return new double[]{Double.parseDouble(p[0]), p.length > 1 ? Double.parseDouble(p[1]) : Double.MAX_VALUE};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    static boolean inRange(double v, String value) {
+        double[] r = range(value);
+        return r == null || (v >= r[0] && v <= r[1]);
+    }
+
+    static boolean set(String v) {
+        return v != null && !v.trim().isEmpty() && !v.trim().equals("0") && !v.contains("不限");
+    }
+
+    static boolean oneOf(String v, String commaList) {
+        return !set(commaList) || Arrays.asList(commaList.split(",")).contains(v);
+    }
+
+    /**
+     * The filters of the car list and the advanced filter: city or prov (0 = all), brand, series,
+     * model, level, price (10k yuan), mile (10k km), year (age in years), liter, sellerType, gear
+     * (1 manual, 2 automatic), carSource and color (comma lists), carName (words of the title).
+     */
+    static List<JsonObject> filter(StubRequest r) {
+        return filter(r, false);
+    }
+
+    /** With wholeProvince, the other cities of the city's province (nearby) instead of the city. */
+    static List<JsonObject> filter(StubRequest r, boolean wholeProvince) {
+        List<JsonObject> out = new ArrayList<>();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (JsonObject c : cars(r)) {
+            String city = r.param("city", "0");
+            String prov = r.param("prov", "0");
+            boolean place = set(city) && !wholeProvince ? city.equals(Json.str(c, "city", ""))
+                    : (!set(prov) || prov.equals(Json.str(c, "prov", "")))
+                    && !(wholeProvince && city.equals(Json.str(c, "city", "")));
+            String gear = r.param("gear", "");
+            String words = r.param("carName", "");
+            if (place && field(r, c, "brand") && field(r, c, "series") && field(r, c, "level")
+                    && (!set(r.param("model")) || r.param("model").equals(Json.str(c, "model_id", "")))
+                    && inRange(Json.num(c, "price", 0), r.param("price"))
+                    && inRange(Json.num(c, "mile", 0), r.param("mile"))
+                    && inRange(year - Integer.parseInt(Json.str(c, "reg_date", "0000").substring(0, 4)), r.param("year"))
+                    && inRange(Json.num(c, "liter", 0), r.param("liter"))
+                    && (!set(r.param("sellerType")) || r.param("sellerType").equals(Json.str(c, "seller_type", "")))
+                    && (gear.isEmpty() || Json.str(c, "gear_type", "").equals(gear.equals("1") ? "手动" : "自动"))
+                    && oneOf(Json.str(c, "car_source", ""), r.param("carSource"))
+                    && oneOf(Json.str(c, "color", ""), r.param("color"))
+                    && (!set(words) || Json.str(c, "title", "").contains(words) || words.contains(Json.str(c, "series_name", "-")))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static boolean field(StubRequest r, JsonObject car, String name) {
+        String v = r.param(name);
+        return !set(v) || v.equals(Json.str(car, name, ""));
+    }
+
+    /** The sort the app sends (vprSort, postDateSort, priceSort, mileSort, regDateSort, reduceRate); none keeps file order. */
+    static void sort(StubRequest r, List<JsonObject> cars) {
+        String[][] keys = {{"vprSort", "vpr"}, {"postDateSort", "post_time"}, {"priceSort", "price"},
+                {"mileSort", "mile"}, {"regDateSort", "reg_date"}, {"reduceRate", "price_reduce_offset"}};
+        for (String[] k : keys) {
+            final String dir = r.param(k[0], "");
+            final String field = k[1];
+            if (dir.equals("asc") || dir.equals("desc")) {
+                Collections.sort(cars, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        String x = Json.str(a, field, "");
+                        String y = Json.str(b, field, "");
+                        int c = field.endsWith("_time") || field.equals("reg_date") ? x.compareTo(y)
+                                : Double.compare(Json.num(a, field, 0), Json.num(b, field, 0));
+                        return dir.equals("asc") ? c : -c;
+                    }
+                });
+                return;
+            }
+        }
+    }
+
+    /** [car]: page `page` (20 a page) of the filtered, sorted cars. */
+    StubReply carList(StubRequest r) {
+        List<JsonObject> cars = filter(r);
+        sort(r, cars);
+        return StubReply.raw(Json.array(StubData.page(cars, r.intParam("page", 1), PAGE_SIZE)));
+    }
+
+    /** [car]: cars of the city's province other than the city's own, then the rest of the country, by page. */
+    StubReply nearCars(StubRequest r) {
+        String city = r.param("city", "0");
+        String prov = r.param("prov", "0");
+        List<JsonObject> near = new ArrayList<>();
+        List<JsonObject> far = new ArrayList<>();
+        for (JsonObject c : cars(r)) {
+            if (!city.equals(Json.str(c, "city", ""))) {
+                (prov.equals(Json.str(c, "prov", "")) ? near : far).add(c);
+            }
+        }
+        near.addAll(far);
+        return StubReply.raw(Json.array(StubData.page(near, r.intParam("page", 1), PAGE_SIZE)));
+    }
+
+    /** [{type,count}]: the cars the filters give in the city ("local"), else in the rest of its province ("near"). */
+    StubReply count(StubRequest r) {
+        int local = filter(r).size();
+        JsonArray out = new JsonArray();
+        out.add(local > 0 ? Json.obj("type", "local", "count", String.valueOf(local))
+                : Json.obj("type", "near", "count", String.valueOf(filter(r, true).size())));
+        return StubReply.raw(out);
+    }
+
+    /** [car] of carIds (comma list) in that order, sold or unknown ids left out; [] when none is on sale. */
+    StubReply historyCars(StubRequest r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : r.param("carIds", "").split(",")) {
+            JsonObject c = car(r, id.trim());
+            if (c != null) {
+                out.add(c);
+            }
+        }
+        return StubReply.raw(Json.array(out));
+    }
+}
