@@ -26,6 +26,16 @@ public class CarArea implements StubServer.Area {
         s.route("util/car/mixed_car_count", this::count);
         s.route("util/car/view_history_cars", this::historyCars);
         s.route("util/city/list_buy_city", r -> StubReply.raw(r.data().limitedCities("buy")));
+        s.route("app/cardetail/getinfo/*", this::detail);
+        s.route("cardetail/load_recommend_cars", this::recommend);
+        s.route("util/car/get_car_imgs", this::images);
+        s.route("util/car/compare_cars", this::compare);
+        s.route("api/lib/util/car/log_call", this::logCall);
+        s.route("price_notify_authorized/is_open", r -> priceNotify(r, null));
+        s.route("price_notify_authorized/open", r -> priceNotify(r, true));
+        s.route("price_notify_authorized/close", r -> priceNotify(r, false));
+        s.route("api/lib/car_accuse_authorized/accuse_reason", r -> StubReply.hr(Json.array(r.data().list("cars", "accuse_reasons"))));
+        s.route("api/lib/car_accuse_authorized/accuse", this::accuse);
     }
 
     /** Every car of cars.json as the app reads a listing, in file order. */
@@ -266,5 +276,141 @@ public class CarArea implements StubServer.Area {
             }
         }
         return StubReply.raw(Json.array(out));
+    }
+
+    /**
+     * {success: car}: the car of the path's last part with its model info (level, names, guide
+     * price), the new-car price, its price trace and how many users favour it (store kind
+     * "favorites", which the favourite paths keep); {success:null} for an unknown id.
+     */
+    StubReply detail(StubRequest r) {
+        JsonObject car = car(r, r.path.substring(r.path.lastIndexOf('/') + 1));
+        if (car == null) {
+            return StubReply.raw(Json.obj("success", null, "error", "车源不存在"));
+        }
+        String id = Json.str(car, "id", "");
+        car.add("modelInfo", Json.obj("id", car.get("model_id"), "name", car.get("model_name"),
+                "level", Json.str(car, "level", ""), "sname", car.get("series_name"), "sid", car.get("series_id"),
+                "bid", car.get("brand_id"), "price", Json.str(car, "model_price", ""), "liter", car.get("liter"),
+                "gear_type", car.get("gear_type"), "year", Json.str(car, "reg_date", "").substring(0, 4)));
+        car.add("new_car_price", Json.obj("label", "新车指导价", "price", Json.str(car, "model_price", ""), "status", "1"));
+        car.add("price_trace", new JsonArray());
+        car.addProperty("reg_year", Json.str(car, "reg_date", "").substring(0, 4));
+        car.addProperty("declare", Json.str(car, "car_desc", ""));
+        car.addProperty("shared_url", Json.str(car, "url", ""));
+        int favourites = 0;
+        for (JsonObject f : r.store().list("favorites")) {
+            favourites += id.equals(Json.str(f, "car_id", "")) ? 1 : 0;
+        }
+        car.addProperty("favorite_count", favourites);
+        return StubReply.raw(Json.obj("success", car));
+    }
+
+    /** {success:{price:[car],series:[car]}}: other cars of the city within 20% of the price, and of the same series anywhere; 6 each. */
+    StubReply recommend(StubRequest r) {
+        double price = Json.num(Json.obj("p", r.param("price", "0")), "p", 0);
+        String id = r.param("carId", "");
+        JsonArray byPrice = new JsonArray();
+        JsonArray bySeries = new JsonArray();
+        for (JsonObject c : cars(r)) {
+            if (Json.str(c, "id", "").equals(id)) {
+                continue;
+            }
+            if (byPrice.size() < 6 && Json.str(c, "city", "").equals(r.param("city", ""))
+                    && Math.abs(Json.num(c, "price", 0) - price) <= price * 0.2) {
+                byPrice.add(c);
+            }
+            if (bySeries.size() < 6 && Json.str(c, "series_id", "").equals(r.param("series", ""))) {
+                bySeries.add(c);
+            }
+        }
+        return StubReply.raw(Json.obj("success", Json.obj("price", byPrice, "series", bySeries)));
+    }
+
+    /** {bigImgs,thumbs}: the car's photos, large and small; failure for an unknown car. */
+    StubReply images(StubRequest r) {
+        JsonObject car = car(r, r.param("car_id", ""));
+        if (car == null) {
+            return StubReply.fail("车源不存在");
+        }
+        JsonArray big = new JsonArray();
+        JsonArray thumbs = new JsonArray();
+        for (com.google.gson.JsonElement e : car.getAsJsonArray("picUrls")) {
+            big.add(e.getAsString().replace("w=320&h=240", "w=640&h=480"));
+            thumbs.add(e.getAsString().replace("w=320&h=240", "w=120&h=90"));
+        }
+        return StubReply.raw(Json.obj("bigImgs", big, "thumbs", thumbs));
+    }
+
+    /** {order:[category],data:{carId:{category:{field:value}}}} for the cars of carIds; failure when one is unknown. */
+    StubReply compare(StubRequest r) {
+        String[] ids = r.param("carIds", "").split(",");
+        JsonObject data = new JsonObject();
+        for (String id : ids) {
+            JsonObject c = car(r, id.trim());
+            if (c == null) {
+                return StubReply.fail("车源不存在或已售出");
+            }
+            data.add(id.trim(), Json.obj(
+                    "基本信息", Json.obj("售价(万)", c.get("price"), "新车指导价(万)", c.get("model_price"),
+                            "评估价(万)", c.get("eval_price"), "上牌时间", c.get("reg_date"),
+                            "表显里程(万公里)", c.get("mile"), "所在城市", c.get("city_name")),
+                    "车型参数", Json.obj("品牌", c.get("brand_name"), "车系", c.get("series_name"),
+                            "排量", c.get("liter"), "变速箱", c.get("gear_type"), "颜色", c.get("color"))));
+        }
+        JsonArray order = new JsonArray();
+        order.add("基本信息");
+        order.add("车型参数");
+        return StubReply.raw(Json.obj("order", order, "data", data));
+    }
+
+    /** Records a call to the seller (store kind "calls") and answers {status:1}. */
+    StubReply logCall(StubRequest r) {
+        r.store().add("calls", Json.obj("car_id", r.param("car_id", r.param("carId", "")), "tel", r.param("tel", ""),
+                "device_id", r.param("device_id", "")));
+        return StubReply.status(Json.obj());
+    }
+
+    /**
+     * The price-drop alert of a car for the logged-in user (store kind "price_notify", keyed by
+     * tel and car_id): is_open answers {status: open?}; open/close ({@code on} given) set it and
+     * answer {status:true,msg}; without login {status:false,error}.
+     */
+    StubReply priceNotify(StubRequest r, Boolean on) {
+        String tel = r.user();
+        if (tel == null) {
+            return StubReply.raw(Json.obj("status", false, "error", "请先登录"));
+        }
+        String key = tel + "/" + r.param("car_id", "");
+        boolean open = false;
+        for (JsonObject n : r.store().list("price_notify")) {
+            if (key.equals(Json.str(n, "key", ""))) {
+                open = "true".equals(Json.str(n, "open", ""));
+            }
+        }
+        if (on == null) {
+            return StubReply.raw(Json.obj("status", open));
+        }
+        r.store().upsert("price_notify", "key", Json.obj("key", key, "open", String.valueOf(on)));
+        return StubReply.raw(Json.obj("status", true, "msg", on ? "降价提醒已开启" : "降价提醒已关闭"));
+    }
+
+    /** Stores a report of a listing (car_id, content_id of accuse_reasons) by the logged-in user: {code:1}. */
+    StubReply accuse(StubRequest r) {
+        String tel = r.user();
+        if (tel == null) {
+            return StubReply.hrFail("请先登录");
+        }
+        if (car(r, r.param("car_id", "")) == null) {
+            return StubReply.hrFail("车源不存在");
+        }
+        for (JsonObject reason : r.data().list("cars", "accuse_reasons")) {
+            if (Json.str(reason, "content_id", "").equals(r.param("content_id", ""))) {
+                r.store().add("accusations", Json.obj("tel", tel, "car_id", r.param("car_id"),
+                        "content_id", r.param("content_id"), "content", reason.get("content")));
+                return StubReply.hr(Json.obj());
+            }
+        }
+        return StubReply.hrFail("请选择原因");
     }
 }
