@@ -36,6 +36,9 @@ public class CarArea implements StubServer.Area {
         s.route("price_notify_authorized/close", r -> priceNotify(r, false));
         s.route("api/lib/car_accuse_authorized/accuse_reason", r -> StubReply.hr(Json.array(r.data().list("cars", "accuse_reasons"))));
         s.route("api/lib/car_accuse_authorized/accuse", this::accuse);
+        s.route("util/brand/hot_search_list", this::hotSearch);
+        s.route("util/fuzzy/brand_or_series", this::fuzzy);
+        s.route("api/lib/util/car/hotcarsource", this::hotSources);
     }
 
     /** Every car of cars.json as the app reads a listing, in file order. */
@@ -412,5 +415,75 @@ public class CarArea implements StubServer.Area {
             }
         }
         return StubReply.hrFail("请选择原因");
+    }
+
+    /** [{brand,series,model,title,brand_img}]: the series with the most cars on sale, 8 at most. */
+    StubReply hotSearch(StubRequest r) {
+        final java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        java.util.Map<String, JsonObject> first = new java.util.HashMap<>();
+        for (JsonObject c : cars(r)) {
+            String series = Json.str(c, "series_id", "");
+            counts.put(series, counts.containsKey(series) ? counts.get(series) + 1 : 1);
+            if (!first.containsKey(series)) {
+                first.put(series, c);
+            }
+        }
+        List<String> order = new ArrayList<>(counts.keySet());
+        Collections.sort(order, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return counts.get(b) - counts.get(a);
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (String series : order.subList(0, Math.min(8, order.size()))) {
+            JsonObject c = first.get(series);
+            out.add(Json.obj("brand", Json.str(c, "brand_id", ""), "series", series, "model", "0",
+                    "title", c.get("series_name"), "brand_img", r.data().base() + "/static/brand_" + Json.str(c, "brand_id", "") + ".png?w=80&h=80"));
+        }
+        return StubReply.raw(out);
+    }
+
+    /** [{brand,series,title}]: brands, then series, whose name contains the typed string (param string); failure when it is blank. */
+    StubReply fuzzy(StubRequest r) {
+        String word = r.param("string", "").toLowerCase();
+        if (word.isEmpty()) {
+            return StubReply.fail("请输入搜索内容");
+        }
+        JsonArray brands = new JsonArray();
+        JsonArray series = new JsonArray();
+        for (JsonObject b : r.data().list("models", "brands")) {
+            if (Json.str(b, "name", "").toLowerCase().contains(word)) {
+                brands.add(Json.obj("brand", Json.str(b, "id", ""), "series", "0", "title", b.get("name")));
+            }
+            for (JsonObject s : Json.objects(b.get("series"))) {
+                if (Json.str(s, "name", "").toLowerCase().contains(word)) {
+                    series.add(Json.obj("brand", Json.str(b, "id", ""), "series", Json.str(s, "id", ""), "title", s.get("name")));
+                }
+            }
+        }
+        brands.addAll(series);
+        return StubReply.raw(brands);
+    }
+
+    /** [{car_source,source_name,icon_url,car_count}]: the listing platforms with how many cars each has, most first. */
+    StubReply hotSources(StubRequest r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : r.data().list("cars", "sources")) {
+            int n = 0;
+            for (JsonObject c : r.data().list("cars", "cars")) {
+                n += Json.str(c, "car_source", "").equals(Json.str(s, "car_source", "")) ? 1 : 0;
+            }
+            out.add(Json.obj("car_source", s.get("car_source"), "source_name", s.get("source_name"),
+                    "icon_url", r.data().base() + "/static/source_" + Json.str(s, "car_source", "") + ".png?w=60&h=60",
+                    "car_count", String.valueOf(n)));
+        }
+        Collections.sort(out, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, "car_count", 0), Json.num(a, "car_count", 0));
+            }
+        });
+        return StubReply.raw(Json.array(out));
     }
 }
