@@ -39,6 +39,9 @@ public class CarArea implements StubServer.Area {
         s.route("util/brand/hot_search_list", this::hotSearch);
         s.route("util/fuzzy/brand_or_series", this::fuzzy);
         s.route("api/lib/util/car/hotcarsource", this::hotSources);
+        s.route("car/worth_car_list", this::worthCars);
+        s.route("buy_car_seminar", this::topics);
+        s.route("util/dealer/list", this::dealers);
     }
 
     /** Every car of cars.json as the app reads a listing, in file order. */
@@ -485,5 +488,91 @@ public class CarArea implements StubServer.Area {
             }
         });
         return StubReply.raw(Json.array(out));
+    }
+
+    /** [car]: the city's cars (param city, all cities without it) by value for money, best first, 20 a page. */
+    StubReply worthCars(StubRequest r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : cars(r)) {
+            if (!set(r.param("city")) || r.param("city").equals(Json.str(c, "city", ""))) {
+                out.add(c);
+            }
+        }
+        Collections.sort(out, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, "vpr", 0), Json.num(a, "vpr", 0));
+            }
+        });
+        return StubReply.raw(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
+    }
+
+    /** [{id,title,banner_pic,is_new}]: the topics of cars.json, 10 a page. */
+    StubReply topics(StubRequest r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : r.data().list("cars", "topics")) {
+            out.add(Json.obj("id", t.get("id"), "title", t.get("title"), "banner_pic", t.get("banner_pic"), "is_new", t.get("is_new")));
+        }
+        return StubReply.raw(Json.array(StubData.page(out, r.intParam("page", 1), 10)));
+    }
+
+    /**
+     * {code:1,data:[dealer]}: the dealers of the city (city_id, or prov_id) with their cars on sale
+     * that match brand_id, series_id and price, by most cars (sort "default_sort") or best score;
+     * 20 a page. The sign must be the Crypt digest of page+sort+brand+price+prov+city+series+from.
+     */
+    StubReply dealers(StubRequest r) {
+        String signed = r.param("page", "") + r.param("sort") + r.param("brand_id") + r.param("price")
+                + r.param("prov_id") + r.param("city_id") + r.param("series_id") + r.param("from", "");
+        if (!sha256(signed).equals(r.param("sign", ""))) {
+            return StubReply.hrFail("签名错误");
+        }
+        final java.util.Map<String, JsonObject> dealers = new java.util.LinkedHashMap<>();
+        for (JsonObject c : cars(r)) {
+            String name = Json.str(c, "dealer_name", "");
+            boolean place = set(r.param("city_id")) ? r.param("city_id").equals(Json.str(c, "city", ""))
+                    : !set(r.param("prov_id")) || r.param("prov_id").equals(Json.str(c, "prov", ""));
+            if (name.isEmpty() || !place || !inRange(Json.num(c, "price", 0), r.param("price"))
+                    || (set(r.param("brand_id")) && !r.param("brand_id").equals(Json.str(c, "brand_id", "")))
+                    || (set(r.param("series_id")) && !r.param("series_id").equals(Json.str(c, "series_id", "")))) {
+                continue;
+            }
+            String key = name + "/" + Json.str(c, "city", "");
+            JsonObject d = dealers.get(key);
+            if (d == null) {
+                d = Json.obj("dealer_name", name, "address", Json.str(c, "city_name", "") + name + "展厅",
+                        "detail_url", r.data().base() + "/h5/page?id=dealer&name=" + name, "is_certified", "1",
+                        "onsale_count", "0", "dealer_score", String.valueOf(4 + name.length() % 10 / 10.0),
+                        "dealer_credit", "良好", "onsale_brands", "", "is_top", "0");
+                dealers.put(key, d);
+            }
+            d.addProperty("onsale_count", String.valueOf((int) Json.num(d, "onsale_count", 0) + 1));
+            String brands = Json.str(d, "onsale_brands", "");
+            if (!Arrays.asList(brands.split(" ")).contains(Json.str(c, "brand_name", ""))) {
+                d.addProperty("onsale_brands", (brands.isEmpty() ? "" : brands + " ") + Json.str(c, "brand_name", ""));
+            }
+        }
+        List<JsonObject> out = new ArrayList<>(dealers.values());
+        final String by = "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score";
+        Collections.sort(out, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, by, 0), Json.num(a, by, 0));
+            }
+        });
+        return StubReply.hr(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
+    }
+
+    /** The lowercase hex SHA-256 digest of the text, as the app's Crypt signs it. */
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
