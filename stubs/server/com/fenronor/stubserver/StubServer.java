@@ -47,7 +47,8 @@ public class StubServer {
                 new PickerArea(),
                 new EvalArea(),
                 new OrderArea(),
-                new CouponArea()));
+                new CouponArea(),
+                new CarArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
