@@ -48,7 +48,8 @@ public class StubServer {
                 new EvalArea(),
                 new OrderArea(),
                 new CouponArea(),
-                new CarArea()));
+                new CarArea(),
+                new VinArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
