@@ -162,7 +162,9 @@ public class VinArea implements StubServer.Area {
                 }
             }
         }
-        JsonObject city = r.data().city(r.param("city_id", ""));
+        // the app sends its own city table's id; cities.json names the cities it knows
+        JsonObject city = r.intParam("city_id", 0) > 0 ? r.data().city(r.param("city_id")) : null;
+        city = city != null || r.intParam("city_id", 0) <= 0 ? city : Json.obj("name", "");
         double mile = Json.num(Json.obj("m", r.param("mile_age", "")), "m", 0);
         if (model == null || city == null || !r.param("reg_date", "").matches("\\d{4}-\\d{1,2}.*") || mile <= 0) {
             return StubReply.fail(model == null ? "请选择车型" : city == null ? "请选择城市"
