@@ -42,7 +42,6 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
-                new NewCarArea(), new ServiceArea(), new PageArea(),
                 new HomeArea(),
                 new PickerArea(),
                 new EvalArea(),
