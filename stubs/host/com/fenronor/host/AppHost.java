@@ -104,6 +104,11 @@ public class AppHost {
             Activity shown = start(intent, 2000);
             System.out.println("Shown: " + shown.getClass().getName());
             dump(shown.getWindow().getDecorView(), "");
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog shown over it:");
+                dump(dialog.getWindow().getDecorView(), "  ");
+            }
             File png = screenshot(shown, new File(System.getProperty("app.screenshot", "target/screenshots/launch.png")));
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
