@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,10 @@ import com.fenronor.stubserver.StubReply;
 import com.fenronor.stubserver.StubServer;
 import com.google.gson.JsonArray;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,6 +59,7 @@ public class NaviTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("stub.data");
         server.stop();
     }
 
@@ -151,6 +158,7 @@ public class NaviTest {
         assertEquals(3, ((TabLayout) tab(navi, "QuickAssessFragment").getView().findViewById(R.id.tablayout)).getTabCount());
 
         tap(navi.findViewById(R.id.foot_sell));
+        host.run(600);
         assertOnlyVisible(navi, "SellCarFragment");
         assertEquals("128560", ((TextView) tab(navi, "SellCarFragment").getView().findViewById(R.id.tv_number)).getText().toString());
 
@@ -160,13 +168,38 @@ public class NaviTest {
     }
 
     @Test
+    public void todaysNoticeIsShownAndRememberedThenTheUpdateOffered() throws Exception {
+        // the server's notice without its dates runs today; the installed app is older than the latest
+        server.stop();
+        Path data = Files.createTempDirectory("stub-data");
+        for (File f : new File("stubs/server/data").listFiles(File::isFile)) {
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            Files.write(data.resolve(f.getName()), text.replaceAll(",\\s*\"(start|end)\": \"[-0-9]+\"", "").getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("stub.data", data.toString());
+        server = AppHost.startServer();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "2.6.0";
+
+        Activity navi = host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class), 500);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("系统维护通知", ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("notice-20240601", DataLoader.getInstance(navi).load(navi, "key", ""));
+        notice.findViewById(R.id.tv_yes).performClick();
+        host.run(100);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("2.7.1", ((TextView) update.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
     public void withoutTheServerTheHomeTabSaysSoAndShowsNoEntries() throws Exception {
         server.stop();
         Activity navi = host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class), 500);
         assertEquals("网络开小差了，请检查网络！", ShadowToast.getTextOfLatestToast());
         View home = tab(navi, "HomeFragment").getView();
         assertEquals(0, ((AdapterView<?>) home.findViewById(R.id.gv_navigation)).getCount());
-        assertEquals(0, ((AdapterView<?>) home.findViewById(R.id.gv_collaboration)).getCount());
+        assertEquals(0, ((ListView) home.findViewById(R.id.lv_articles)).getCount());
     }
 
     @Test
