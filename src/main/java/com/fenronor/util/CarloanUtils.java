@@ -238,7 +238,7 @@ public class CarloanUtils {
 		}
 	}
 
-	private static void handleNativeAction(String modifiedUrl, final Context context) {
+	public static void handleNativeAction(String modifiedUrl, final Context context) {
 		switch (modifiedUrl) {
 			case "eval":
 				showNaviTab(context, "QuickAssessFragment");
