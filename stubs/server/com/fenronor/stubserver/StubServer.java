@@ -42,7 +42,12 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
-                new HomeArea()));
+                new HomeArea(),
+                new PickerArea(),
+                new EvalArea(),
+                new OrderArea(),
+                new CouponArea(),
+                new CarArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
