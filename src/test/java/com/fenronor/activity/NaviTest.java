@@ -84,6 +84,9 @@ public class NaviTest {
         Activity home = host.start(AppHost.launcherIntent(), 300);
         tap(home.findViewById(R.id.foot_support));
         RecyclerView services = tab(home, "SupportFragment").getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 15 && services.getAdapter() == null; i++) {
+            host.run(100);
+        }
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             services.scrollToPosition(i);
             host.run(100);
@@ -138,6 +141,11 @@ public class NaviTest {
     public void eachTabShowsItsDataAndHomeEntriesOpenThroughTheRouter() throws Exception {
         Activity navi = host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class), 500);
         assertOnlyVisible(navi, "HomeFragment");
+        // the footer answers once the coupon pop-up of the home tab is closed
+        for (int i = 0; i < 15 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            host.run(100);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
         View home = tab(navi, "HomeFragment").getView();
         AdapterView<?> navigation = home.findViewById(R.id.gv_navigation);
         assertEquals(8, navigation.getCount());
