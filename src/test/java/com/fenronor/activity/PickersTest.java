@@ -57,7 +57,7 @@ public class PickersTest {
      * screen exits 5 s of looper time after it opens, so waiting on the network costs little of it.
      */
     private void awaitServer(long looperMillis) throws Exception {
-        Thread.sleep(400);
+        Thread.sleep(1000);
         host.run(looperMillis);
     }
 
