@@ -46,6 +46,11 @@ public class MemoryStore {
         return listOf(kind).size();
     }
 
+    /** Removes the record (the same object as listed); true when it was there. */
+    public synchronized boolean remove(String kind, JsonObject record) {
+        return listOf(kind).remove(record);
+    }
+
     private List<JsonObject> listOf(String kind) {
         List<JsonObject> list = kinds.get(kind);
         if (list == null) {

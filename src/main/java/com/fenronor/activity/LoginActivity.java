@@ -295,7 +295,7 @@ public class LoginActivity extends AnalyticsActivity {
     private void disableGetCodeButton() {
         getCodeButton.setClickable(false);
         getCodeButton.setBackgroundResource(R.drawable.get_vin_default);
-        getCodeButton.setTextColor(Color.parseColor(""));
+        getCodeButton.setTextColor(getResources().getColor(R.color.text3));
     }
 
     /***
