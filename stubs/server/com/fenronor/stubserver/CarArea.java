@@ -447,9 +447,12 @@ public class CarArea implements StubServer.Area {
         return StubReply.raw(out);
     }
 
-    /** [{brand,series,title}]: brands, then series, whose name contains the typed string (param string); failure when it is blank. */
+    /**
+     * [{brand,series,title}]: brands, then series, whose name contains the typed string (param
+     * string, which the app URL-encodes once more before the form does); failure when it is blank.
+     */
     StubReply fuzzy(StubRequest r) {
-        String word = r.param("string", "").toLowerCase();
+        String word = StubRequest.decode(r.param("string", "")).trim().toLowerCase();
         if (word.isEmpty()) {
             return StubReply.fail("请输入搜索内容");
         }

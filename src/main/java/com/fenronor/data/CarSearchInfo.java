@@ -37,4 +37,10 @@ public class CarSearchInfo {
     public void setCategory(String category) {
         this.category = category;
     }
+
+    /** The fuzzy-search list (an ArrayAdapter) shows each suggestion by its title. */
+    @Override
+    public String toString() {
+        return title;
+    }
 }
