@@ -22,11 +22,17 @@ public class PageArea implements StubServer.Area {
     public void register(StubServer s) {
         s.route("static/*", this::file);
         s.route("h5/page", this::page);
+        // the app's own pages on the main server, each the page of pages.json with the same name
+        for (String path : new String[]{"calculator", "cves", "api/lib/buy_car/floor_price_buy_car", "h5pages/h5pages/where_vin"}) {
+            String id = path.substring(path.lastIndexOf('/') + 1);
+            s.route(path, r -> render(r, id));
+        }
     }
 
     /**
      * A file of data/static/ when there is one (names are matched in lower case); otherwise a name ending in .png gets a plain
-     * image of one colour (picked from the name) of w x h pixels (params, default 200 x 120).
+     * image of one colour (picked from the name) of w x h pixels (params, default 200 x 120), and a
+     * name ending in .apk (the update_url of app.json) a zip that names the package it stands for.
      */
     StubReply file(StubRequest r) throws IOException {
         String name = r.path.substring("static/".length());
@@ -35,6 +41,14 @@ public class PageArea implements StubServer.Area {
             String type = name.endsWith(".png") ? "image/png" : name.endsWith(".zip") ? "application/zip"
                     : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
             return StubReply.bytes(type, Files.readAllBytes(f.toPath()));
+        }
+        if (name.endsWith(".apk")) {
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("package.txt"));
+                zip.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+            return StubReply.bytes("application/vnd.android.package-archive", apk.toByteArray());
         }
         if (name.endsWith(".png")) {
             int w = Math.min(Math.max(r.intParam("w", 200), 1), 2000);
@@ -97,7 +111,11 @@ public class PageArea implements StubServer.Area {
 
     /** The page of pages.json with param id; the sell-success page also shows the request of param sell_id. */
     StubReply page(StubRequest r) {
-        String id = r.param("id", "");
+        return render(r, r.param("id", ""));
+    }
+
+    /** The page of pages.json with that id: {title, paragraphs, script (optional)}. */
+    StubReply render(StubRequest r, String id) {
         JsonObject pages = r.data().file("pages").getAsJsonObject("pages");
         if (!pages.has(id)) {
             return StubReply.notFound("h5/page?id=" + id);
@@ -113,6 +131,6 @@ public class PageArea implements StubServer.Area {
                         + "，" + s.get("sell_channels").getAsJsonArray().size() + " 个平台，" + Json.str(s, "add_time", ""));
             }
         }
-        return StubReply.html(StubData.htmlPage(Json.str(p, "title", ""), paragraphs));
+        return StubReply.html(StubData.htmlPage(Json.str(p, "title", ""), paragraphs, Json.str(p, "script", "")));
     }
 }

@@ -42,6 +42,11 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
+                new HomeArea(),
+                new PickerArea(),
+                new EvalArea(),
+                new OrderArea(),
+                new CouponArea(),
                 new CarArea()));
     }
 
