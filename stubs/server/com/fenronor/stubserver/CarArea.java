@@ -12,7 +12,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * DataLoader callers: raw bodies, failure {status:false,error}. Data: cars.json ("cars", "sources"),
+ * DataLoader callers: raw bodies, failure {status:false,error}. Data: cars.json ("cars", "topics",
+ * "accuse_reasons"), picker.json ("sources": the listing platforms),
  * models.json (brand, series and model of each car), cities.json ("lists.buy").
  */
 public class CarArea implements StubServer.Area {
@@ -141,7 +142,7 @@ public class CarArea implements StubServer.Area {
     }
 
     static String sourceName(StubRequest r, String code) {
-        for (JsonObject s : r.data().list("cars", "sources")) {
+        for (JsonObject s : r.data().list("picker", "sources")) {
             if (code.equals(Json.str(s, "car_source", ""))) {
                 return Json.str(s, "source_name", "");
             }
@@ -475,7 +476,7 @@ public class CarArea implements StubServer.Area {
     /** [{car_source,source_name,icon_url,car_count}]: the listing platforms with how many cars each has, most first. */
     StubReply hotSources(StubRequest r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : r.data().list("cars", "sources")) {
+        for (JsonObject s : r.data().list("picker", "sources")) {
             int n = 0;
             for (JsonObject c : r.data().list("cars", "cars")) {
                 n += Json.str(c, "car_source", "").equals(Json.str(s, "car_source", "")) ? 1 : 0;
