@@ -118,6 +118,10 @@ public abstract class GroupedListAdapter<T> extends BaseAdapter {
             v= convertView.findViewById(R.id.item);
             bindView(v, getItemAt(position));
         }
+        // The row is handed to the list on its own, so it leaves the layout it was inflated in.
+        if (v.getParent() instanceof ViewGroup) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return v;
     }
