@@ -107,9 +107,14 @@ public class StubData {
      * group:{"B":[{id,name,prov}]}}, initials in order, cities in file order within a group.
      */
     public JsonObject limitedCities(String listName) {
+        return limitedCities(file("cities").getAsJsonObject("lists").getAsJsonArray(listName));
+    }
+
+    /** The same answer for a list of city ids kept in an area's own data file. */
+    public JsonObject limitedCities(JsonArray cityIds) {
         JsonObject file = file("cities");
         List<String> ids = new ArrayList<>();
-        for (JsonElement e : file.getAsJsonObject("lists").getAsJsonArray(listName)) {
+        for (JsonElement e : cityIds) {
             ids.add(e.getAsString());
         }
         Map<String, JsonArray> groups = new TreeMap<>();

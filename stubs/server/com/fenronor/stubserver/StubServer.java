@@ -41,7 +41,8 @@ public class StubServer {
     static List<Area> defaultAreas() {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
-                new NewCarArea(), new ServiceArea(), new PageArea()));
+                new NewCarArea(), new ServiceArea(), new PageArea(),
+                new BuyArea(), new LoanArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();

@@ -1,0 +1,272 @@
+package com.fenronor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronor.data.Data;
+import com.fenronor.data.DataLoader;
+import com.fenronor.data.TwoInfo;
+import com.fenronor.host.AppHost;
+import com.fenronor.stubserver.Json;
+import com.fenronor.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Buy-help, booking and loans, each opened from its entry on the services tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyHelpAndLoanTest {
+    static final String PHONE = "13912345678";
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        freshStart();
+        pref("HomeLeftTopCityName", "南京");
+    }
+
+    /**
+     * What a new process has after the splash: the city tables loaded (MainActivity does that)
+     * and no DataLoader left from the previous test's application.
+     */
+    static void freshStart() throws Exception {
+        Field loader = DataLoader.class.getDeclaredField("instance_");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        Data.init();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void pref(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit().putString(key, value).commit();
+    }
+
+    static void logIn() {
+        pref("username", PHONE);
+        pref("userid", "7");
+    }
+
+    /**
+     * Opens the services tab and taps the hot service with this title, as a user does; returns the
+     * screen it opens. The home screen exits 5 s after it opens (the rebuild's signature), so the
+     * longer jobs below start their screen as the router does, with the router's extras.
+     */
+    static Activity openService(AppHost host, StubServer server, String title) throws Exception {
+        Activity home = !host.started.isEmpty() && host.top() instanceof NewHomeActivity ? host.top() : host.start(
+                new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class).putExtra("fragment", "SupportFragment"), 500);
+        List<JsonObject> services = Json.objects(server.data().list("services", "groups").get(0).get("service_list"));
+        int position = 0;
+        while (!title.equals(Json.str(services.get(position), "title", ""))) {
+            position++;
+        }
+        final RecyclerView list = ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("SupportFragment").getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 20 && (list.getLayoutManager() == null || list.getAdapter().getItemCount() == 0); i++) {
+            host.run(100);
+        }
+        list.scrollToPosition(position);
+        host.run(100);
+        list.getLayoutManager().findViewByPosition(position).performClick();
+        host.run(200);
+        return host.top();
+    }
+
+    /**
+     * Lets the app's network answers arrive without moving the looper's clock, which the home
+     * screen's signature check counts (5 s).
+     */
+    static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited 30 s", done.getAsBoolean());
+    }
+
+    /** Starts a screen with the extras the router (CarloanUtils.handleSchemeUrl) gives it. */
+    static Activity open(AppHost host, Class<? extends Activity> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return host.start(intent, 300);
+    }
+
+    /** Takes the picker the screen just asked for and answers it as that picker would. */
+    static void answerPicker(Activity screen, Class<?> picker, Intent result) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
+    /** A tap, then the app's time to answer it (the bound views take one tap a frame). */
+    void tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        host.run(500);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theServicesTabOpensTheBuyHelpBookingLoanAndInstalmentForms() throws Exception {
+        String[] titles = {"帮我买车", "比价预约", "车主贷款", "分期购车"};
+        Class<?>[] screens = {BookCarActivity.class, BookingCarActivity.class, CarUserLoanActivity.class,
+                InstallmentBuyActivity.class};
+        for (int i = 0; i < titles.length; i++) {
+            Activity screen = openService(host, server, titles[i]);
+            assertEquals(titles[i], screens[i], screen.getClass());
+            screen.finish();
+            host.run(100);
+        }
+    }
+
+    @Test
+    public void helpBuyAsksForLoginThenSendsTheCityPhoneAndConditions() throws Exception {
+        Activity book = open(host, BookCarActivity.class, "last_class_name", "HomeFragment");
+        EditText phone = book.findViewById(R.id.phone);
+        phone.setText("1391234");
+        book.findViewById(R.id.text_submit).performClick();
+        assertEquals("请输入11位手机号", toast());
+
+        phone.setText(PHONE);
+        book.findViewById(R.id.text_submit).performClick();
+        Intent login = shadowOf(book).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(PHONE, login.getStringExtra("phone"));
+        assertEquals(0, server.store().count("buy_requests"));
+
+        logIn();
+        ((android.widget.RadioButton) book.findViewById(R.id.rb_speed3)).setChecked(true);
+        book.findViewById(R.id.text_submit).performClick();
+        waitFor(() -> "提交成功，稍后请注意您的来电".equals(toast()));
+        JsonObject sent = server.store().list("buy_requests").get(0);
+        assertEquals(PHONE, Json.str(sent, "contact_tel", ""));
+        assertEquals("南京", Json.str(sent, "city_name", ""));
+        assertTrue(Json.str(sent, "buy_condition", ""), Json.str(sent, "buy_condition", "").startsWith("城市：南京；")
+                && Json.str(sent, "buy_condition", "").contains("变速箱：自动"));
+    }
+
+    @Test
+    public void bookingSendsTheChosenCityAndBudgetOnceOnly() throws Exception {
+        logIn();
+        pref("HomeLeftTopCityName", "全国");
+        Activity booking = open(host, BookingCarActivity.class);
+        tap(booking, R.id.submit);
+        assertEquals("请选择地区", toast());
+
+        booking.findViewById(R.id.lin_city).performClick();
+        answerPicker(booking, GetAllCityActivity.class, new Intent().putExtra("city", "苏州"));
+        host.run(100);
+        booking.findViewById(R.id.lin_car_price).performClick();
+        answerPicker(booking, BookCarContainsCustomItemActivity.class, new Intent().putExtra("info", new TwoInfo("10-20万", "10-20")));
+        assertEquals("10-20万", ((TextView) booking.findViewById(R.id.car_price)).getText().toString());
+        host.run(100);
+        tap(booking, R.id.submit);
+        waitFor(() -> server.store().count("bookings") == 1);
+        JsonObject sent = server.store().list("bookings").get(0);
+        assertEquals("12", Json.str(sent, "city", ""));
+        assertEquals("10-20", Json.str(sent, "price", ""));
+        assertEquals(PHONE, Json.str(sent, "tel", ""));
+
+        tap(booking, R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(1, server.store().count("bookings"));
+    }
+
+    @Test
+    public void ownerLoanListsTheCitysChannelsAndSendsTheCheckedOnes() throws Exception {
+        Activity loan = open(host, CarUserLoanActivity.class, "last_class_name", "HomeFragment", "source", "android_loan");
+        assertEquals("南京", ((TextView) loan.findViewById(R.id.qccity)).getText().toString());
+        ListView channels = loan.findViewById(R.id.lv_loan);
+        waitFor(() -> channels.getAdapter() != null);
+        assertEquals(3, channels.getAdapter().getCount());
+        TextView submit = loan.findViewById(R.id.loan_submit);
+        assertFalse("no phone, no submit", submit.isClickable());
+
+        ((EditText) loan.findViewById(R.id.phone)).setText(PHONE);
+        host.run(100);
+        assertTrue(submit.isClickable());
+        submit.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.sure).performClick();
+        waitFor(() -> server.store().count("loan_requests") == 1);
+        JsonObject sent = server.store().list("loan_requests").get(0);
+        assertEquals("11", Json.str(sent, "city", ""));
+        assertEquals(PHONE, Json.str(sent, "contact_tel", ""));
+        assertEquals(3, sent.getAsJsonArray("loan_channels").size());
+        assertEquals("android_loan", Json.str(sent, "source", ""));
+    }
+
+    @Test
+    public void ownerLoanOutsideTheLoanCitiesCanNotBeSent() throws Exception {
+        pref("HomeLeftTopCityName", "成都");
+        Activity loan = open(host, CarUserLoanActivity.class, "last_class_name", "HomeFragment", "source", "android_loan");
+        ((EditText) loan.findViewById(R.id.phone)).setText(PHONE);
+        waitFor(() -> ((ListView) loan.findViewById(R.id.lv_loan)).getAdapter() != null);
+        assertEquals("", ((TextView) loan.findViewById(R.id.qccity)).getText().toString());
+        assertFalse(loan.findViewById(R.id.loan_submit).isClickable());
+    }
+
+    @Test
+    public void instalmentChecksNameAndPhoneThenSendsThem() throws Exception {
+        Activity form = open(host, InstallmentBuyActivity.class, "source", "android_loan", "city", "南京",
+                "last_class_name", "HomeFragment");
+        waitFor(() -> "南京".equals(((TextView) form.findViewById(R.id.tv_city)).getText().toString()));
+        ((EditText) form.findViewById(R.id.et_name)).setText("王芳");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入手机号码", toast());
+        assertEquals(0, server.store().count("consumption_requests"));
+
+        ((EditText) form.findViewById(R.id.et_tel)).setText(PHONE);
+        form.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> server.store().count("consumption_requests") == 1);
+        JsonObject sent = server.store().list("consumption_requests").get(0);
+        assertEquals("王芳", Json.str(sent, "customer_name", ""));
+        assertEquals(PHONE, Json.str(sent, "customer_tel", ""));
+        assertEquals("11", Json.str(sent, "city", ""));
+    }
+
+    @Test
+    public void instalmentOutsideTheInstalmentCitiesAsksForACity() throws Exception {
+        Activity form = open(host, InstallmentBuyActivity.class, "source", "android_loan", "city", "苏州",
+                "last_class_name", "HomeFragment");
+        assertEquals("", ((TextView) form.findViewById(R.id.tv_city)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_name)).setText("王芳");
+        ((EditText) form.findViewById(R.id.et_tel)).setText(PHONE);
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择所在地", toast());
+    }
+}
