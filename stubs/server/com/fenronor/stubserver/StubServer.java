@@ -42,7 +42,7 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
-                new BuyArea(), new LoanArea()));
+                new BuyArea(), new LoanArea(), new NewCarPriceArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();

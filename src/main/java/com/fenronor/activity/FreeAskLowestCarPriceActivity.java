@@ -121,6 +121,9 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
 
         setupInputFocusListeners();
 
+        platforms = new ArrayList<PlatformBean>();
+        shopsShown = new ArrayList<Shop4sBean>();
+        uiHandler = new ResultHandler();
         setupAdapters();
 
         TextView title4s = (TextView) findViewById(R.id.title_4s).findViewById(R.id.text);
@@ -638,6 +641,53 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
                 uiHandler.sendMessage(msg);
             }
         }).start();
+    }
+
+    /**
+     * Shows what the worker threads post: all platforms (88), the platforms serving the buy-car
+     * city and car (89; none means the button leads to used cars instead), the purchase cities
+     * (90; the located city is taken as buy-car city when it is one of them), the submit result
+     * (91) and a failure text (0).
+     */
+    private class ResultHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
+            mViewStub.setVisibility(View.GONE);
+            switch (msg.what) {
+                case 88:
+                case 89:
+                    GetPlatformResultBean bean = (GetPlatformResultBean) msg.obj;
+                    if (!bean.isSuccess()) {
+                        showToast(bean.getMessage());
+                        break;
+                    }
+                    platforms.clear();
+                    platforms.addAll(bean.getList4Platform());
+                    platformAdapter.notifyDataSetChanged();
+                    subscribeMode = msg.what == 89 && platforms.isEmpty();
+                    break;
+                case 90:
+                    limitedCities = (ArrayList<CityInfo>) ((RestResult) msg.obj).getData();
+                    String city = gpsCity.getText().toString();
+                    for (CityInfo info : limitedCities) {
+                        if (info.getCityName().equals(city) && CarloanUtils.isEmpty(tvBuycarCity.getText().toString())) {
+                            tvBuycarCity.setText(city);
+                            validatePlatforms(Data.getCityID(city) + "", brandId, seriesId, modelId);
+                        }
+                    }
+                    break;
+                case 91:
+                    RestResult result = (RestResult) msg.obj;
+                    showToast(result.getMessage());
+                    break;
+                case 0:
+                    showToast((String) msg.obj);
+                    break;
+            }
+        }
     }
 
     /**
