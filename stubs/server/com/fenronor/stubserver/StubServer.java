@@ -42,7 +42,15 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
-                new BuyArea(), new LoanArea(), new NewCarPriceArea()));
+                new HomeArea(),
+                new PickerArea(),
+                new EvalArea(),
+                new OrderArea(),
+                new CouponArea(),
+                new CarArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
