@@ -49,7 +49,10 @@ public class StubServer {
                 new CouponArea(),
                 new CarArea(),
                 new LoginArea(),
-                new VinArea()));
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
