@@ -250,7 +250,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 		public void run() {
 			// Only the first page is requested.
 			final int pageNumber = 1;
-			RestResult result = dataLoader.getDetectionHistory(pageNumber);
+			RestResult result = dataLoader.getDetectionHistory(pageNumber, false);
 
 			if (result.isSuccess()) {
 				messageHandler.obtainMessage(1, result.getData()).sendToTarget();

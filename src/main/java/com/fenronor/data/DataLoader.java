@@ -2735,6 +2735,11 @@ public class DataLoader {
     }
 
     public RestResult getDetectionHistory(int pageNum) {
+        return getDetectionHistory(pageNum, true);
+    }
+
+    /** cloud: CloudDetectionHistoryInfo items (cloud inspection list), else DetectionHistoryInfo. */
+    public RestResult getDetectionHistory(int pageNum, boolean cloud) {
         RestResult restResult = new RestResult();
         restResult.setSuccess(false);
         Map<String, String> params = new HashMap<String, String>();
@@ -2745,11 +2750,11 @@ public class DataLoader {
             try {
                 JSONArray historyListArray = new JSONArray(result.data);
 
-                List<CloudDetectionHistoryInfo> data = new ArrayList<CloudDetectionHistoryInfo>();
+                List<Object> data = new ArrayList<Object>();
                 for (int k = 0; k < historyListArray.length(); k++) {
                     JSONObject listItem = historyListArray.getJSONObject(k);
-                    data.add(DataUtil
-                            .getCloudDetectionHistoryInfoFromJson(listItem));
+                    data.add(cloud ? DataUtil.getCloudDetectionHistoryInfoFromJson(listItem)
+                            : DataUtil.getDetectionHistoryInfoFromJson(listItem));
                 }
                 restResult.setSuccess(true);
                 restResult.setData(data);
