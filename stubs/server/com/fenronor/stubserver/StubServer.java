@@ -41,7 +41,7 @@ public class StubServer {
     static List<Area> defaultAreas() {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
-                new InspectArea(), new MarketArea(),
+                new InspectArea(), new MarketArea(), new IllegalArea(), new MessageArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea()));
     }
 

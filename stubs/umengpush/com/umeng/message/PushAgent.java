@@ -43,7 +43,15 @@ public class PushAgent {
         callback.onFailure("0", "push service not available");
     }
 
+    private UmengNotificationClickHandler notificationClickHandler;
+
     /** Kept for the app's notifications; none arrive without the push service. */
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    /** The handler a tapped notification goes to (a test delivers a message through it, as the service would). */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 }
