@@ -41,8 +41,17 @@ public class StubServer {
     static List<Area> defaultAreas() {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
-                new InspectArea(), new MarketArea(), new IllegalArea(), new MessageArea(),
-                new NewCarArea(), new ServiceArea(), new PageArea()));
+                new NewCarArea(), new ServiceArea(), new PageArea(),
+                new HomeArea(),
+                new PickerArea(),
+                new EvalArea(),
+                new OrderArea(),
+                new CouponArea(),
+                new CarArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
