@@ -52,7 +52,11 @@ public class StubServer {
                 new VinArea(),
                 new BuyArea(),
                 new LoanArea(),
-                new NewCarPriceArea()));
+                new NewCarPriceArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
