@@ -42,14 +42,21 @@ public class StubServer {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
                 new NewCarArea(), new ServiceArea(), new PageArea(),
-                new NewCarArea(), new ServiceArea(), new PageArea(),
                 new HomeArea(),
                 new PickerArea(),
                 new EvalArea(),
                 new OrderArea(),
                 new CouponArea(),
                 new CarArea(),
-                new VinArea()));
+                new LoginArea(),
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
