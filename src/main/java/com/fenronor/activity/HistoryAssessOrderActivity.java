@@ -140,11 +140,10 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 			}
 		});
 
-		adapter = new HistoryAssessOrderAdapter(this, records);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerview.setLayoutManager(layoutManager);
 
-		recyclerview.setAdapter(adapter);
+		recyclerview.setAdapter(createAdapter());
 
 	}
 
@@ -172,7 +171,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		swiperefresh.setEnabled(false);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("page", "" + page);
-		ApiClient.postArray(false, ApiClient.MODE_MERCHANT, "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list", params).
+		ApiClient.postArray(false, ApiClient.MODE_MERCHANT, listPath(), params).
 				subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
 			@Override
@@ -197,9 +196,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 				swiperefresh.setRefreshing(false);
 				swiperefresh.setEnabled(true);
 				Gson gson = new Gson();
-				Type type = new TypeToken<ArrayList<CarHistoryRecordBean>>() {
-				}.getType();
-				ArrayList<CarHistoryRecordBean> temp = gson.fromJson(mData.toString(), type);
+				ArrayList<CarHistoryRecordBean> temp = gson.fromJson(mData.toString(), recordsType());
 				// An empty page never clears records, so after a failed refresh on page 1 the old
 				// rows stay on screen.
 				if (temp.size() > 0) {
@@ -207,7 +204,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 						records.clear();
 					}
 					records.addAll(temp);
-					adapter.notifyDataChanged();
+					notifyRecordsChanged();
 				} else {
 					// An empty first load leaves hasMore set and shows the empty layout; only an
 					// empty page after existing data ends paging.
@@ -231,7 +228,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		mViewStub.showLoading();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orders", mId);
-		ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/vehicle_history/vehicle_history_query_authorized/delete_order", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+		ApiClient.postObject(false, ApiClient.MODE_MERCHANT, deletePath(), params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 
 			@Override
 			public void onNext(Object o) {
@@ -259,12 +256,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 						showMessage("删除成功");
 						for (int i = 0; i < records.size(); i++) {
 							if (records.get(i).getOrder_id().equalsIgnoreCase(id)) {
-								// The row is removed from the adapter and from records. The
-								// adapter was built with records, so whether this removes the row
-								// twice depends on whether the adapter keeps its own copy.
-								adapter.removeItem(i);
-								records.remove(i);
-								adapter.notifyDataChanged();
+								removeRecord(i);
 								return;
 							}
 
@@ -307,5 +299,39 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 			}
 
 		});
+	}
+
+	/** The order list this screen pages through, and where its orders are deleted. */
+	protected String listPath() {
+		return "api/inception/vehicle_history/vehicle_history_query_authorized/get_order_list";
+	}
+
+	protected String deletePath() {
+		return "api/inception/vehicle_history/vehicle_history_query_authorized/delete_order";
+	}
+
+	/** The type of a page of orders as the list answers it. */
+	protected Type recordsType() {
+		return new TypeToken<ArrayList<CarHistoryRecordBean>>() {
+		}.getType();
+	}
+
+	protected android.support.v7.widget.RecyclerView.Adapter createAdapter() {
+		adapter = new HistoryAssessOrderAdapter(this, records);
+		return adapter;
+	}
+
+	protected void notifyRecordsChanged() {
+		adapter.notifyDataChanged();
+	}
+
+	/** Removes the deleted order's row. */
+	protected void removeRecord(int i) {
+		// The row is removed from the adapter and from records. The adapter was built with
+		// records, so whether this removes the row twice depends on whether the adapter keeps its
+		// own copy.
+		adapter.removeItem(i);
+		records.remove(i);
+		adapter.notifyDataChanged();
 	}
 }

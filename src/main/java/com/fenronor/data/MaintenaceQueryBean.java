@@ -1,48 +1,18 @@
 package com.fenronor.data;
 
 /**
- * A maintenance-record order. status "1" is unpaid; failed_reason explains a failed query and
- * report_url opens the finished report.
+ * A maintenance-record order: an order of the vehicle-history list (order_id, vin, price, status
+ * "1" unpaid, report_url of the finished report) with the failed query's reason and the series.
  */
-public class MaintenaceQueryBean {
-    private String order_id;
-    private String vin;
-    private String price;
-    private String status;
+public class MaintenaceQueryBean extends CarHistoryRecordBean {
     private String failed_reason;
-    private String report_url;
     private String series_name;
-    private String update_time;
-
-    public String getOrder_id() {
-        return order_id;
-    }
-
-    public String getVin() {
-        return vin;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getStatus() {
-        return status;
-    }
 
     public String getFailed_reason() {
         return failed_reason;
     }
 
-    public String getReport_url() {
-        return report_url;
-    }
-
     public String getSeries_name() {
         return series_name;
-    }
-
-    public String getUpdate_time() {
-        return update_time;
     }
 }
