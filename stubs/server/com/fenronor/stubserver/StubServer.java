@@ -48,7 +48,8 @@ public class StubServer {
                 new OrderArea(),
                 new CouponArea(),
                 new CarArea(),
-                new LoginArea()));
+                new LoginArea(),
+                new FavoriteArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();

@@ -94,6 +94,7 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 	protected void onCreateViewLazy(Bundle savedInstanceState) {
 		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.assess_history_content);
+		initHeader();
 		final Context context = getActivity();
 		loadingDialog = new LoadingDialog(context);
 		countContainer = findView(R.id.ll_count);
