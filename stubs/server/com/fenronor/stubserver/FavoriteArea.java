@@ -172,6 +172,9 @@ public class FavoriteArea implements StubServer.Area {
         JsonObject city = r.data().city(Json.str(sub, "city_id", ""));
         sub.addProperty("city_name", Json.str(city, "name", ""));
         sub.addProperty("prov_name", Json.str(city, "prov_name", ""));
+        for (String name : new String[]{"brand_name", "series_name", "model_name"}) {
+            sub.addProperty(name, "");
+        }
         for (JsonObject b : r.data().list("models", "brands")) {
             if (Json.str(b, "id", "").equals(Json.str(sub, "brand_id", ""))) {
                 sub.add("brand_name", b.get("name"));
@@ -194,17 +197,19 @@ public class FavoriteArea implements StubServer.Area {
         return StubReply.raw(Json.obj("status", true, "message", "订阅成功"));
     }
 
+    /** Removes the subscriptions of subKey (keys joined by commas). */
     StubReply unsubscribe(StubRequest r) {
         String tel = r.user();
         if (tel == null) {
             return StubReply.fail("请先登录");
         }
+        List<String> keys = java.util.Arrays.asList(r.param("subKey", "").split(","));
+        int removed = 0;
         for (JsonObject s : mine(r, "subscriptions", tel)) {
-            if (r.param("subKey", "").equals(Json.str(s, "sub_key", ""))) {
-                r.store().remove("subscriptions", s);
-                return StubReply.raw(Json.obj("status", true, "message", "已取消订阅"));
+            if (keys.contains(Json.str(s, "sub_key", "")) && r.store().remove("subscriptions", s)) {
+                removed++;
             }
         }
-        return StubReply.fail("订阅不存在");
+        return removed == 0 ? StubReply.fail("订阅不存在") : StubReply.raw(Json.obj("status", true, "message", "已取消订阅"));
     }
 }

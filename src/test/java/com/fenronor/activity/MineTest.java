@@ -1,0 +1,205 @@
+package com.fenronor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronor.adapter.CarListAdapter3;
+import com.fenronor.component.HorizontalListView;
+import com.fenronor.data.CarInfo;
+import com.fenronor.data.AssessHistoryInfo;
+import com.fenronor.data.DataLoader;
+import com.fenronor.host.AppHost;
+import com.fenronor.stubserver.Json;
+import com.fenronor.stubserver.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user's screens: favourites, subscriptions, valuation history and settings, logged in as the app stores it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private static final String PHONE = LoginTest.PHONE;
+    private StubServer server;
+    private final AppHost host = new AppHost();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServerAndLogIn() throws Exception {
+        server = AppHost.startServer();
+        app.getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+                .putString("username", PHONE).putString("userid", "10001").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A request to the stub server with the phone the app sends; the parsed answer. */
+    private String call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/v267/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("tel=" + PHONE + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    private void favour(String... carIds) {
+        for (String id : carIds) {
+            server.store().add("favorites", Json.obj("tel", PHONE, "car_id", id, "car_tel", "", "comments", ""));
+        }
+    }
+
+    private static List<String> texts(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The titles of the cars the favourites list holds, in order. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object car : ((CarListAdapter3) list.getAdapter()).getCars()) {
+            out.add(((CarInfo) car).getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void favouritesAreSortedByValueForMoneyAndFilteredByPrice() throws Exception {
+        favour("1001", "1003", "1006");
+        Activity favorites = host.start(new Intent(app, FavoriteActivity.class), 500);
+        RecyclerView list = favorites.findViewById(R.id.car_list);
+        assertEquals(3, titles(list).size());
+
+        favorites.findViewById(R.id.tv_performance).performClick();
+        host.run(500);
+        List<String> byVpr = new ArrayList<>();
+        for (JsonObject car : Json.objects(new JsonParser().parse(call("favorite_authorized/list", "sort=vpr&order=desc"))
+                .getAsJsonObject().get("data"))) {
+            byVpr.add(Json.str(car, "title", ""));
+        }
+        assertEquals(byVpr, titles(list));
+
+        // what the price picker hands back: 20 to 30 (10k yuan)
+        ((FavoriteActivity) favorites).onPriceSelected("20-30");
+        host.run(200);
+        assertEquals(2, titles(list).size());
+        List<String> prices = texts(list, R.id.tv_car_price);
+        assertTrue(prices.toString(), prices.contains("24.8万") && prices.contains("26.9万"));
+        HorizontalListView tags = favorites.findViewById(R.id.lv_tag_list);
+        assertEquals("20-30万", tags.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aRemarkIsSavedOnTheServerAndShownOnTheFavourite() throws Exception {
+        favour("1001");
+        Activity favorites = host.start(new Intent(app, FavoriteActivity.class), 500);
+        RecyclerView list = favorites.findViewById(R.id.car_list);
+        host.run(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View edit = list.getChildAt(i).findViewById(R.id.tv_remark_edit);
+            if (edit != null) {
+                edit.performClick();
+            }
+        }
+        host.run(200);
+        Activity remark = host.top();
+        assertTrue(remark instanceof AddRemarkActivity);
+        ((EditText) remark.findViewById(R.id.edit)).setText("车况好，周末去看");
+        remark.findViewById(R.id.submit).performClick();
+        host.run(800);
+
+        assertTrue(host.top() instanceof FavoriteActivity);
+        assertEquals("车况好，周末去看", Json.str(server.store().list("favorites").get(0), "comments", ""));
+        assertEquals("车况好，周末去看", ((CarListAdapter3) list.getAdapter()).getCars().get(0).getComments());
+    }
+
+    @Test
+    public void aSubscriptionIsListedAndDeleted() throws Exception {
+        // what the subscribe form posts
+        call("subscribe_authorized/add", "prov=1&city=1&brand=1&series=1&model=0&price=20-30");
+        Activity subscriptions = host.start(new Intent(app, SubscriptionActivity.class), 500);
+        ListView list = subscriptions.findViewById(R.id.sub_list);
+        assertEquals(1, server.store().count("subscriptions"));
+        assertTrue(list.getAdapter().getCount() >= 1);
+
+        subscriptions.findViewById(R.id.icon2).performClick();
+        host.run(100);
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        list.performItemClick(first, list.getHeaderViewsCount(), list.getItemIdAtPosition(list.getHeaderViewsCount()));
+        subscriptions.findViewById(R.id.tv_confirm).performClick();
+        host.run(800);
+
+        assertEquals(0, server.store().count("subscriptions"));
+        assertEquals(View.VISIBLE, subscriptions.findViewById(R.id.rl_no_record).getVisibility());
+    }
+
+    @Test
+    public void theValuationHistoryListsWhatWasValuedOnThisDevice() throws Exception {
+        AssessHistoryInfo valued = new AssessHistoryInfo();
+        valued.setId(System.currentTimeMillis());
+        valued.setTitle("奥迪A4L 2022款 40 TFSI 时尚动感型");
+        valued.setCity("北京");
+        valued.setRegDate(new Date());
+        valued.setMileStr("2.1");
+        valued.setAssDate("2026.12.13 10:00");
+        valued.setPrice("23.50");
+        valued.setDealerPrice("22.10");
+        valued.setType("buy");
+        DataLoader.getInstance(app).addAssessHistory(valued);
+
+        Activity history = host.start(new Intent(app, HistoryActivity.class), 500);
+        host.run(300);
+        ListView list = history.findViewById(R.id.assess_history_list);
+        assertEquals("奥迪A4L 2022款 40 TFSI 时尚动感型", ((AssessHistoryInfo) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void loggingOutInSettingsForgetsTheUserAndTellsTheServer() throws Exception {
+        Activity settings = host.start(new Intent(app, MoreActivity.class), 300);
+        View logout = settings.findViewById(R.id.btn_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        host.run(500);
+
+        assertTrue(settings.isFinishing());
+        assertNull(app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("username", null));
+        assertEquals(PHONE, Json.str(server.store().list("logouts").get(0), "tel", ""));
+    }
+}
