@@ -41,8 +41,22 @@ public class StubServer {
     static List<Area> defaultAreas() {
         return new ArrayList<Area>(Arrays.asList(
                 new StartArea(), new OpenArea(), new AdArea(), new SellArea(),
+                new NewCarArea(), new ServiceArea(), new PageArea(),
+                new HomeArea(),
                 new PickerArea(),
-                new NewCarArea(), new ServiceArea(), new PageArea()));
+                new EvalArea(),
+                new OrderArea(),
+                new CouponArea(),
+                new CarArea(),
+                new LoginArea(),
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
