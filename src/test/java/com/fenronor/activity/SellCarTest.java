@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.fenronor.activity.webview.SellCarSuccessActivity;
 import com.fenronor.data.CityInfo;
-import com.fenronor.data.Data;
 import com.fenronor.data.DataLoader;
 import com.fenronor.data.ModelInfo;
 import com.fenronor.data.SaleRateInfo;
@@ -47,11 +46,7 @@ public class SellCarTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
-        Data.init(); // as the splash does
-        // A process has one Application; each test here has its own, so the loader starts anew.
-        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        BuyHelpAndLoanTest.freshStart();
         dataLoader = DataLoader.getInstance(RuntimeEnvironment.getApplication());
     }
 
