@@ -49,6 +49,14 @@ public class StubServer {
                 new CouponArea(),
                 new CarArea(),
                 new LoginArea(),
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea(),
                 new FavoriteArea()));
     }
 
