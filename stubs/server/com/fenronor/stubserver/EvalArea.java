@@ -36,6 +36,7 @@ public class EvalArea implements StubServer.Area {
         s.route("util/car/new_car_price_trend", this::newCarPriceTrend);
         s.route("app/EvalResult/getSameAreaEvalPrices", this::sameAreaPrices);
         s.route("app/EvalResult/getHistoryCarList", this::historyCars);
+        s.route("api/lib/util/car/on_sale_car", this::onSaleCars);
         s.route("api/lib/util/car/car_use_cost", this::useCost);
         s.route("demo/PromotionStick/get_stick_list", this::stickList);
         s.route("api/lib/util/car/sell_car_occasion_analysis", this::sellOccasion);
@@ -330,6 +331,17 @@ public class EvalArea implements StubServer.Area {
                     "update_time", d.get("update_time"), "sold_price", d.get("sold_price")));
         }
         return StubReply.raw(out);
+    }
+
+    /** The listings (CarArea) of the series (param series) in the city (param city), the model's (param model) first. */
+    StubReply onSaleCars(StubRequest r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : CarArea.cars(r)) {
+            if (Json.str(c, "series_id", "").equals(r.param("series", "")) && Json.str(c, "city", "").equals(r.param("city", ""))) {
+                out.add(Json.str(c, "model_id", "").equals(r.param("model", "")) ? 0 : out.size(), c);
+            }
+        }
+        return StubReply.raw(Json.array(out));
     }
 
     /**

@@ -7,14 +7,20 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenronor.activity.LoginActivity;
 import com.fenronor.activity.NaviActivity;
 import com.fenronor.activity.NewHomeActivity;
+import com.fenronor.activity.R;
 import com.fenronor.application.BaseApplication;
 import com.fenronor.component.LoadingDialog;
 import com.fenronor.data.DataLoader;
+import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.ToastHelper;
+import com.fenronor.util.ViewHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -113,6 +119,46 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             toast.setText(resId);
             toast.show();
         }
+    }
+
+    /**
+     * The checks of the valuation forms (quick valuation, precise pricing), in screen order:
+     * model, city, registration date, mileage; the first failure shows its message, shakes its
+     * field and gives 0. The city is saved under cityKey before the mileage range is checked, so it
+     * is kept even when the mileage is rejected. Otherwise gives the mileage (10k km), which must be
+     * strictly between 0 and 100 and may not end in "."; unparsable text is rejected too.
+     */
+    protected float checkAssessForm(int modelId, TextView modelText, String city, TextView cityText,
+                                    String registerDate, TextView registerDateText, EditText milesEdit, String cityKey) {
+        if (modelId == 0) {
+            showToast("请选择车型");
+            ViewHelper.shakeView(modelText);
+            return 0;
+        }
+        if (!CarloanUtils.isValidText(city)) {
+            showToast("请选择城市");
+            ViewHelper.shakeView(cityText);
+            return 0;
+        }
+        if (registerDate.isEmpty()) {
+            showToast("请选择首次上牌时间");
+            ViewHelper.shakeView(registerDateText);
+            return 0;
+        }
+        String milesStr = milesEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(milesStr)) {
+            showToast("请输入行驶里程");
+            ViewHelper.shakeView(milesEdit);
+            return 0;
+        }
+        dataLoader.saveCity(cityKey, city);
+        float miles = CarloanUtils.parseFloatSafe(milesStr);
+        if (miles <= 0 || miles >= 100 || milesStr.endsWith(".")) {
+            showToast(getString(R.string.invalid_miles));
+            ViewHelper.shakeView(milesEdit);
+            return 0;
+        }
+        return miles;
     }
 
     public boolean isCacheEnabled() {

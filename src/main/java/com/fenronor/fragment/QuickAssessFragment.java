@@ -364,38 +364,9 @@ public class QuickAssessFragment extends BaseFragment {
     }
 
     private void submit() {
-        // Checks run in screen order: model, city, date, miles; the first failure shakes its field
-        // and stops.
-        if (modelId == 0) {
-            showToast("请选择车型");
-            ViewHelper.shakeView(modelText);
-            return;
-        }
-        if (!CarloanUtils.isValidText(city)) {
-            showToast("请选择城市");
-            ViewHelper.shakeView(cityText);
-            return;
-        }
-        if (registerDate.isEmpty()) {
-            showToast("请选择首次上牌时间");
-            ViewHelper.shakeView(registerDateText);
-            return;
-        }
-        String lichengstr = milesEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(lichengstr)) {
-            showToast("请输入行驶里程");
-            ViewHelper.shakeView(milesEdit);
-            return;
-        }
-        // The city is saved before the miles check, so it is kept even when the miles are
-        // rejected.
-        dataLoader.saveCity("AssessFragmentCity", city);
-        float miles = CarloanUtils.parseFloatSafe(lichengstr);
-        // Miles must be strictly between 0 and 100 and may not end in "."; unparsable text is
-        // rejected too when parseFloatSafe returns 0 or less.
-        if (miles <= 0 || miles >= 100 || lichengstr.endsWith(".")) {
-            showToast(getString(R.string.invalid_miles));
-            ViewHelper.shakeView(milesEdit);
+        float miles = checkAssessForm(modelId, modelText, city, cityText, registerDate, registerDateText,
+                milesEdit, "AssessFragmentCity");
+        if (miles <= 0) {
             return;
         }
         // The conditions are saved only after all checks pass, so restoreConditions never gets a

@@ -221,36 +221,13 @@ public class AccurateAssessFragment extends BaseFragment {
     }
 
     /**
-     * Checks run in screen order and the first failure shakes its field; the colour is optional.
+     * The valuation form's checks (model, city, date, mileage) first, then the transfers and the
+     * conditions; the first failure shakes its field; the colour is optional.
      */
     private void submit() {
-        if (modelId == 0) {
-            showToast("请选择车型");
-            ViewHelper.shakeView(modelText);
-            return;
-        }
-        if (!CarloanUtils.isValidText(city)) {
-            showToast("请选择城市");
-            ViewHelper.shakeView(cityText);
-            return;
-        }
-        if (regDate.isEmpty()) {
-            showToast("请选择首次上牌时间");
-            ViewHelper.shakeView(regDateText);
-            return;
-        }
-        String milesStr = milesEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(milesStr)) {
-            showToast("请输入行驶里程");
-            ViewHelper.shakeView(milesEdit);
-            return;
-        }
-        dataLoader.saveCity("AccAssessFragmentCity", city);
-        // Same range as the quick valuation: more than 0 and less than 100 (10,000 km).
-        float miles = CarloanUtils.parseFloatSafe(milesStr);
-        if (miles <= 0 || miles >= 100 || milesStr.endsWith(".")) {
-            showToast(getString(R.string.invalid_miles));
-            ViewHelper.shakeView(milesEdit);
+        float miles = checkAssessForm(modelId, modelText, city, cityText, regDate, regDateText, milesEdit,
+                "AccAssessFragmentCity");
+        if (miles <= 0) {
             return;
         }
         String transferStr = transferEdit.getText().toString().trim();
