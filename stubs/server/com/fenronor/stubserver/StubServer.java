@@ -47,7 +47,8 @@ public class StubServer {
                 new EvalArea(),
                 new OrderArea(),
                 new CouponArea(),
-                new CarArea()));
+                new CarArea(),
+                new PricingArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
