@@ -48,6 +48,15 @@ public class StubServer {
                 new OrderArea(),
                 new CouponArea(),
                 new CarArea(),
+                new LoginArea(),
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea(),
                 new PricingArea()));
     }
 
