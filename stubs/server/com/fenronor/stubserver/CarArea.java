@@ -150,6 +150,16 @@ public class CarArea implements StubServer.Area {
         return "";
     }
 
+    /** Sorts the objects by a numeric field, highest first. */
+    static void mostFirst(List<JsonObject> list, final String field) {
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, field, 0), Json.num(a, field, 0));
+            }
+        });
+    }
+
     /** "5-10" gives [5,10]; "30" gives [30, max]; blank or "0" gives null (no limit). */
     static double[] range(String value) {
         if (value == null || value.trim().isEmpty() || value.trim().equals("0") || value.contains("不限")) {
@@ -485,12 +495,7 @@ public class CarArea implements StubServer.Area {
                     "icon_url", r.data().base() + "/static/source_" + Json.str(s, "car_source", "") + ".png?w=60&h=60",
                     "car_count", String.valueOf(n)));
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "car_count", 0), Json.num(a, "car_count", 0));
-            }
-        });
+        mostFirst(out, "car_count");
         return StubReply.raw(Json.array(out));
     }
 
@@ -502,12 +507,7 @@ public class CarArea implements StubServer.Area {
                 out.add(c);
             }
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "vpr", 0), Json.num(a, "vpr", 0));
-            }
-        });
+        mostFirst(out, "vpr");
         return StubReply.raw(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
     }
 
@@ -557,13 +557,7 @@ public class CarArea implements StubServer.Area {
             }
         }
         List<JsonObject> out = new ArrayList<>(dealers.values());
-        final String by = "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score";
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, by, 0), Json.num(a, by, 0));
-            }
-        });
+        mostFirst(out, "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score");
         return StubReply.hr(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
     }
 
