@@ -1,0 +1,194 @@
+package com.fenronor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronor.adapter.CarListAdapter3;
+import com.fenronor.data.CarInfo;
+import com.fenronor.data.DataLoader;
+import com.fenronor.host.AppHost;
+import com.fenronor.stubserver.Json;
+import com.fenronor.stubserver.StubServer;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The used-car market on the stub server's listings (stubs/server/data/cars.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+    private StubServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Logged in as the app stores it: the screens read the phone from the Application's
+     * preferences, the network layer from those of the context DataLoader was built with (a
+     * process-wide singleton, which here can stay from an earlier test's Application).
+     */
+    private static void logIn() {
+        DataLoader loader = DataLoader.getInstance(RuntimeEnvironment.getApplication());
+        for (Context c : new Context[] {RuntimeEnvironment.getApplication(), loader.getContext()}) {
+            loader.save(c, "username", "13800001111");
+            loader.save(c, "userid", "7");
+        }
+    }
+
+    /** A car's detail, as the list and the router's car_detail action open it. */
+    private Activity openCar(String id) throws Exception {
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), CarBasicInfoActivity.class)
+                .putExtra("id", id), 1500);
+    }
+
+    private static View detail(Activity car) {
+        return ((FragmentActivity) car).getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    private void tap(View v) throws Exception {
+        v.performClick();
+        host.run(600);
+    }
+
+    @Test
+    public void servicesTopValueCarsListTheCitysCarsBestValueFirstAndOpenOne() throws Exception {
+        // from the launcher (the splash loads the city tables) to the home's services tab; the home
+        // exits 5 s of looper time after it opens (not signed with the release key), so stay within
+        Activity home = host.start(AppHost.launcherIntent(), 200);
+        tap(home.findViewById(R.id.foot_support));
+        RecyclerView services = ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("SupportFragment").getView().findViewById(R.id.recycler_view);
+        services.scrollToPosition(20);
+        host.run(100);
+        // 超值好车: the router's top_vpr_car action, the home city's cars sorted by value for money
+        services.findViewHolderForAdapterPosition(20).itemView.performClick();
+        host.run(1200);
+
+        Activity list = host.top();
+        assertTrue(list.getClass().getName(), list instanceof FilterCarListActivity);
+        List<CarInfo> cars = ((CarListAdapter3) ((RecyclerView) list.findViewById(R.id.car_list)).getAdapter()).getCars();
+        assertEquals(3, cars.size());
+        for (int i = 0; i < cars.size(); i++) {
+            assertEquals("南京", "11", cars.get(i).getCarCity());
+            assertTrue(i == 0 || Double.parseDouble(cars.get(i - 1).getVpr()) >= Double.parseDouble(cars.get(i).getVpr()));
+        }
+        RecyclerView carList = list.findViewById(R.id.car_list);
+        carList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.run(800);
+        assertTrue(host.top() instanceof CarBasicInfoActivity);
+        assertEquals(cars.get(0).getCarID(), host.top().getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void carDetailShowsTheListingAndKeepsItInTheBrowseHistory() throws Exception {
+        Activity car = openCar("1003");
+        View page = detail(car);
+        assertTrue(((TextView) page.findViewById(R.id.name)).getText().toString().contains("宝马3系"));
+        assertEquals("26.90万", ((TextView) page.findViewById(R.id.price1)).getText().toString());
+        // the history is written off the main thread, most recent first
+        DataLoader loader = DataLoader.getInstance(car);
+        for (int i = 0; i < 30 && !loader.load(loader.getContext(), "browseCarIds", "").startsWith("1003"); i++) {
+            host.run(100);
+        }
+        assertTrue(loader.load(loader.getContext(), "browseCarIds", "").startsWith("1003"));
+    }
+
+    @Test
+    public void favouriteAsksAGuestToLogInFirst() throws Exception {
+        Activity car = openCar("1001");
+        tap(car.findViewById(R.id.add_like_img));
+        assertTrue(host.started.toString(), host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void twoCarsAddedFromTheirDetailsAreCompared() throws Exception {
+        Activity first = openCar("1001");
+        tap(detail(first).findViewById(R.id.compare));
+        first.finish();
+        Activity second = openCar("1003");
+        View compare = detail(second).findViewById(R.id.compare);
+        tap(compare);
+        assertEquals("开始对比", ((TextView) detail(second).findViewById(R.id.bt_compare)).getText().toString());
+        tap(compare);
+
+        Activity select = host.top();
+        assertTrue(select.getClass().getName(), select instanceof CarInfoCmpSelectActivity);
+        tap(select.findViewById(R.id.compare));
+        Activity result = host.top();
+        assertTrue(result.getClass().getName(), result instanceof CarInfoCmpActivity);
+        // the two cars, newest added first, side by side (a header and a divider each)
+        ViewGroup header = result.findViewById(R.id.ll_header);
+        assertEquals(4, header.getChildCount());
+        assertTrue(((TextView) header.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().contains("宝马3系"));
+        assertTrue(((TextView) header.getChildAt(2).findViewById(R.id.tv_name)).getText().toString().contains("奥迪A4L"));
+        assertEquals(2, ((ExpandableListView) result.findViewById(R.id.lv_infos)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aLoggedInUserReportsAListingWithAReason() throws Exception {
+        logIn();
+        Activity car = openCar("1002");
+        tap(car.findViewById(R.id.tip));
+        Activity tip = host.top();
+        assertTrue(tip.getClass().getName(), tip instanceof TipActivity);
+
+        tap(tip.findViewById(R.id.submit));
+        assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().count("accusations"));
+
+        ListView reasons = tip.findViewById(R.id.list);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        tap(tip.findViewById(R.id.submit));
+        assertTrue(host.top() instanceof SubmitResultActivity);
+        assertEquals("价格不实", Json.str(server.store().list("accusations").get(0), "content", ""));
+    }
+
+    @Test
+    public void searchReturnsTheTypedSeriesAndRefusesAnEmptyOne() throws Exception {
+        Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), NewSearchActivity.class)
+                .putExtra("category", "buy").putExtra("last_class_name", "carFragment"), 500);
+        EditText input = search.findViewById(R.id.et_search);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(300);
+        assertFalse("an empty search is refused", search.isFinishing());
+
+        input.setText("雅阁");
+        host.run(800);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(300);
+        assertTrue(search.isFinishing());
+        Map<?, ?> result = (Map<?, ?>) org.robolectric.Shadows.shadowOf(search).getResultIntent()
+                .getSerializableExtra("CarSearchMap");
+        assertEquals("5", result.get("series"));
+        assertEquals("雅阁", result.get("series_name"));
+    }
+}
