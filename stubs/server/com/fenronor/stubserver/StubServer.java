@@ -47,7 +47,16 @@ public class StubServer {
                 new EvalArea(),
                 new OrderArea(),
                 new CouponArea(),
-                new CarArea()));
+                new CarArea(),
+                new LoginArea(),
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea(),
+                new InspectArea(),
+                new MarketArea(),
+                new IllegalArea(),
+                new MessageArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
