@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -44,24 +43,12 @@ public class MarketTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
+        BuyHelpAndLoanTest.freshStart();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /**
-     * Logged in as the app stores it: the screens read the phone from the Application's
-     * preferences, the network layer from those of the context DataLoader was built with (a
-     * process-wide singleton, which here can stay from an earlier test's Application).
-     */
-    private static void logIn() {
-        DataLoader loader = DataLoader.getInstance(RuntimeEnvironment.getApplication());
-        for (Context c : new Context[] {RuntimeEnvironment.getApplication(), loader.getContext()}) {
-            loader.save(c, "username", "13800001111");
-            loader.save(c, "userid", "7");
-        }
     }
 
     /** A car's detail, as the list and the router's car_detail action open it. */
@@ -81,19 +68,9 @@ public class MarketTest {
 
     @Test
     public void servicesTopValueCarsListTheCitysCarsBestValueFirstAndOpenOne() throws Exception {
-        // from the launcher (the splash loads the city tables) to the home's services tab; the home
-        // exits 5 s of looper time after it opens (not signed with the release key), so stay within
-        Activity home = host.start(AppHost.launcherIntent(), 200);
-        tap(home.findViewById(R.id.foot_support));
-        RecyclerView services = ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("SupportFragment").getView().findViewById(R.id.recycler_view);
-        services.scrollToPosition(20);
-        host.run(100);
         // 超值好车: the router's top_vpr_car action, the home city's cars sorted by value for money
-        services.findViewHolderForAdapterPosition(20).itemView.performClick();
-        host.run(1200);
-
-        Activity list = host.top();
+        Activity list = BuyHelpAndLoanTest.openService(host, server, "超值好车");
+        host.run(1000);
         assertTrue(list.getClass().getName(), list instanceof FilterCarListActivity);
         List<CarInfo> cars = ((CarListAdapter3) ((RecyclerView) list.findViewById(R.id.car_list)).getAdapter()).getCars();
         assertEquals(3, cars.size());
@@ -114,12 +91,11 @@ public class MarketTest {
         View page = detail(car);
         assertTrue(((TextView) page.findViewById(R.id.name)).getText().toString().contains("宝马3系"));
         assertEquals("26.90万", ((TextView) page.findViewById(R.id.price1)).getText().toString());
-        // the history is written off the main thread, most recent first
-        DataLoader loader = DataLoader.getInstance(car);
-        for (int i = 0; i < 30 && !loader.load(loader.getContext(), "browseCarIds", "").startsWith("1003"); i++) {
+        // the history is written off the main thread
+        for (int i = 0; i < 30 && DataLoader.getInstance(car).load(car, "browseCarIds", "").isEmpty(); i++) {
             host.run(100);
         }
-        assertTrue(loader.load(loader.getContext(), "browseCarIds", "").startsWith("1003"));
+        assertEquals("1003", DataLoader.getInstance(car).load(car, "browseCarIds", ""));
     }
 
     @Test
@@ -155,7 +131,7 @@ public class MarketTest {
 
     @Test
     public void aLoggedInUserReportsAListingWithAReason() throws Exception {
-        logIn();
+        BuyHelpAndLoanTest.logIn();
         Activity car = openCar("1002");
         tap(car.findViewById(R.id.tip));
         Activity tip = host.top();
