@@ -43,6 +43,8 @@ public class CarArea implements StubServer.Area {
         s.route("car/worth_car_list", this::worthCars);
         s.route("buy_car_seminar", this::topics);
         s.route("util/dealer/list", this::dealers);
+        s.route("util/city/order_buy_car_city", this::viewingCities);
+        s.route("buy_car/order", this::bookViewing);
     }
 
     /** Every car of cars.json as the app reads a listing, in file order. */
@@ -572,5 +574,34 @@ public class CarArea implements StubServer.Area {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** [{city_id,city_name}]: the cities where a viewing can be booked (the buy cities of cities.json). */
+    StubReply viewingCities(StubRequest r) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement id : r.data().file("cities").getAsJsonObject("lists").getAsJsonArray("buy")) {
+            JsonObject city = r.data().city(id.getAsString());
+            out.add(Json.obj("city_id", city.get("id"), "city_name", city.get("name")));
+        }
+        return StubReply.raw(out);
+    }
+
+    /**
+     * Books a viewing of a car (car_id, city, contact_tel; store kind "viewings"): {status:true,msg};
+     * the same phone for the same car again, or an unknown car, answers {status:false,msg}.
+     */
+    StubReply bookViewing(StubRequest r) {
+        String tel = r.param("contact_tel", "");
+        String carId = r.param("car_id", "");
+        if (car(r, carId) == null) {
+            return StubReply.raw(Json.obj("status", false, "msg", "车源不存在"));
+        }
+        for (JsonObject v : r.store().list("viewings")) {
+            if (tel.equals(Json.str(v, "contact_tel", "")) && carId.equals(Json.str(v, "car_id", ""))) {
+                return StubReply.raw(Json.obj("status", false, "msg", "您已预约过这辆车"));
+            }
+        }
+        r.store().add("viewings", Json.obj("contact_tel", tel, "car_id", carId, "city", r.param("city", "")));
+        return StubReply.raw(Json.obj("status", true, "msg", "预约成功，顾问将尽快与您联系"));
     }
 }
