@@ -66,13 +66,19 @@ public class BuyArea implements StubServer.Area {
                 return StubReply.fail("该预约已经提交过了");
             }
         }
+        JsonObject record = paramsOf(r);
+        record.addProperty("tel", user);
+        r.store().add("bookings", record);
+        return StubReply.raw(Json.obj("status", true, "msg", "预约成功，顾问将尽快与您联系"));
+    }
+
+    /** Every param of the request, as the record to store. */
+    static JsonObject paramsOf(StubRequest r) {
         JsonObject record = new JsonObject();
         for (java.util.Map.Entry<String, String> e : r.params.entrySet()) {
             record.addProperty(e.getKey(), e.getValue());
         }
-        record.addProperty("tel", user);
-        r.store().add("bookings", record);
-        return StubReply.raw(Json.obj("status", true, "msg", "预约成功，顾问将尽快与您联系"));
+        return record;
     }
 
     private static boolean same(JsonObject stored, StubRequest r, String key) {

@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /** DataLoader callers: raw bodies, failure {status:false,error}. Data: loan.json. Stored: "loan_requests", "consumption_requests". */
@@ -53,32 +51,8 @@ public class LoanArea implements StubServer.Area {
      * (param city, an id), most chosen first (the data's count plus the applications posted here).
      */
     StubReply channels(StubRequest r) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : channelsOf(r, r.param("city", ""))) {
-            JsonObject out = Json.without(c, "cities");
-            long times = (long) Json.num(c, "choose_times", 0) + chosen(r, Json.str(c, "channel_name", ""));
-            out.addProperty("choose_times", String.valueOf(times));
-            list.add(out);
-        }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "choose_times", 0), Json.num(a, "choose_times", 0));
-            }
-        });
-        return StubReply.raw(Json.array(list));
-    }
-
-    private static int chosen(StubRequest r, String channelName) {
-        int n = 0;
-        for (JsonObject req : r.store().list("loan_requests")) {
-            for (JsonElement c : req.getAsJsonArray("loan_channels")) {
-                if (c.getAsString().equals(channelName)) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return StubReply.raw(Json.array(SellArea.mostChosenFirst(r, channelsOf(r, r.param("city", "")),
+                "loan_requests", "loan_channels")));
     }
 
     /**
@@ -112,10 +86,7 @@ public class LoanArea implements StubServer.Area {
         if (chosen.size() == 0) {
             return StubReply.fail("请至少选择一个贷款平台");
         }
-        JsonObject record = new JsonObject();
-        for (java.util.Map.Entry<String, String> e : r.params.entrySet()) {
-            record.addProperty(e.getKey(), e.getValue());
-        }
+        JsonObject record = BuyArea.paramsOf(r);
         record.add("loan_channels", chosen);
         record.addProperty("city_name", Json.str(r.data().city(city), "name", ""));
         r.store().add("loan_requests", record);

@@ -36,7 +36,6 @@ public class NewCarPriceArea implements StubServer.Area {
         s.route("util/city/list_purchase_cities",
                 r -> StubReply.raw(r.data().limitedCities(r.data().file("newcarprice").getAsJsonArray("purchase_cities"))));
         s.route("purchase/group_purchase/add_record", this::addRecord);
-        s.route("api/lib/buy_car/floor_price_buy_car", this::deals);
     }
 
     /** One model of the catalogue with its brand and series. */
@@ -356,33 +355,5 @@ public class NewCarPriceArea implements StubServer.Area {
                 "purchase_plats", plats, "customer_name", r.param("customer_name", ""),
                 "customer_tel", tel, "app_entrance", r.param("app_entrance", "")));
         return StubReply.raw(Json.obj("status", true, "message", "提交成功，平台将尽快为您报价"));
-    }
-
-    /**
-     * The deals page (新车优惠 tab, 底价买新车): for each model, the lowest quote of the 4S shops
-     * selling it and the saving off the guide price, biggest saving first.
-     */
-    StubReply deals(StubRequest r) {
-        List<double[]> rows = new ArrayList<>();
-        List<Model> models = catalogue(r);
-        for (int i = 0; i < models.size(); i++) {
-            double best = 0;
-            for (JsonObject shop : r.data().list("newcarprice", "shops")) {
-                if (holds(shop, "brands", Json.str(models.get(i).brand, "id", ""))) {
-                    best = Math.max(best, Json.num(shop, "discount", 0));
-                }
-            }
-            if (best > 0) {
-                rows.add(new double[] {i, Math.round(models.get(i).price() * best * 100) / 100.0});
-            }
-        }
-        Collections.sort(rows, (a, b) -> Double.compare(b[1], a[1]));
-        List<String> lines = new ArrayList<>();
-        for (double[] row : rows) {
-            Model m = models.get((int) row[0]);
-            lines.add(Json.str(m.series, "name", "") + " " + Json.str(m.model, "name", "") + "：指导价"
-                    + m.price() + "万，最高优惠" + row[1] + "万");
-        }
-        return StubReply.html(StubData.htmlPage("新车优惠", lines));
     }
 }

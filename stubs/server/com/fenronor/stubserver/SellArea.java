@@ -43,17 +43,38 @@ public class SellArea implements StubServer.Area {
         return false;
     }
 
-    /** How many posted sell requests chose this channel. */
-    private int chosen(StubRequest r, String channelName) {
+    /** How many requests stored under kind chose this channel (their field lists the channel names). */
+    private static int chosen(StubRequest r, String channelName, String kind, String field) {
         int n = 0;
-        for (JsonObject req : r.store().list("sell_requests")) {
-            for (JsonElement c : req.getAsJsonArray("sell_channels")) {
+        for (JsonObject req : r.store().list(kind)) {
+            for (JsonElement c : req.getAsJsonArray(field)) {
                 if (c.getAsString().equals(channelName)) {
                     n++;
                 }
             }
         }
         return n;
+    }
+
+    /**
+     * The channels without their data-only cities, each choose_times raised by the requests of
+     * kind that chose it, most chosen first (the sell and the loan channels).
+     */
+    static List<JsonObject> mostChosenFirst(StubRequest r, List<JsonObject> channels, String kind, String field) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : channels) {
+            JsonObject out = Json.without(c, "cities");
+            long times = (long) Json.num(c, "choose_times", 0) + chosen(r, Json.str(c, "channel_name", ""), kind, field);
+            out.addProperty("choose_times", String.valueOf(times));
+            list.add(out);
+        }
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, "choose_times", 0), Json.num(a, "choose_times", 0));
+            }
+        });
+        return list;
     }
 
     /**
@@ -66,23 +87,15 @@ public class SellArea implements StubServer.Area {
         if (city.isEmpty()) {
             return StubReply.fail("请选择城市");
         }
-        List<JsonObject> list = new ArrayList<>();
+        List<JsonObject> served = new ArrayList<>();
         if (saleCity(r, city)) {
             for (JsonObject c : r.data().list("sell", "channels")) {
                 if (StubData.forCity(c, city)) {
-                    JsonObject out = Json.without(c, "cities");
-                    long times = (long) Json.num(c, "choose_times", 0) + chosen(r, Json.str(c, "channel_name", ""));
-                    out.addProperty("choose_times", String.valueOf(times));
-                    list.add(out);
+                    served.add(c);
                 }
             }
         }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "choose_times", 0), Json.num(a, "choose_times", 0));
-            }
-        });
+        List<JsonObject> list = mostChosenFirst(r, served, "sell_requests", "sell_channels");
         return StubReply.raw(Json.array(list));
     }
 

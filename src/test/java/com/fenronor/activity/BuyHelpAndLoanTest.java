@@ -24,6 +24,7 @@ import com.fenronor.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -91,9 +92,7 @@ public class BuyHelpAndLoanTest {
         }
         final RecyclerView list = ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("SupportFragment").getView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 20 && (list.getLayoutManager() == null || list.getAdapter().getItemCount() == 0); i++) {
-            host.run(100);
-        }
+        waitFor(() -> list.getLayoutManager() != null && list.getAdapter().getItemCount() > 0);
         list.scrollToPosition(position);
         host.run(100);
         list.getLayoutManager().findViewByPosition(position).performClick();
@@ -102,14 +101,14 @@ public class BuyHelpAndLoanTest {
     }
 
     /**
-     * Lets the app's network answers arrive without moving the looper's clock, which the home
-     * screen's signature check counts (5 s).
+     * Lets the app's network answers arrive while moving the looper's clock, which the home
+     * screen's signature check counts (5 s), by a fifth of the real time waited.
      */
     static void waitFor(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("waited 30 s", done.getAsBoolean());
     }
