@@ -56,7 +56,9 @@ public class StubServer {
                 new InspectArea(),
                 new MarketArea(),
                 new IllegalArea(),
-                new MessageArea()));
+                new MessageArea(),
+                new FavoriteArea(),
+                new PricingArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
