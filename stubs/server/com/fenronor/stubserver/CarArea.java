@@ -43,6 +43,8 @@ public class CarArea implements StubServer.Area {
         s.route("car/worth_car_list", this::worthCars);
         s.route("buy_car_seminar", this::topics);
         s.route("util/dealer/list", this::dealers);
+        s.route("util/city/order_buy_car_city", this::viewingCities);
+        s.route("buy_car/order", this::bookViewing);
     }
 
     /** Every car of cars.json as the app reads a listing, in file order. */
@@ -148,6 +150,16 @@ public class CarArea implements StubServer.Area {
             }
         }
         return "";
+    }
+
+    /** Sorts the objects by a numeric field, highest first. */
+    static void mostFirst(List<JsonObject> list, final String field) {
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, field, 0), Json.num(a, field, 0));
+            }
+        });
     }
 
     /** "5-10" gives [5,10]; "30" gives [30, max]; blank or "0" gives null (no limit). */
@@ -485,12 +497,7 @@ public class CarArea implements StubServer.Area {
                     "icon_url", r.data().base() + "/static/source_" + Json.str(s, "car_source", "") + ".png?w=60&h=60",
                     "car_count", String.valueOf(n)));
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "car_count", 0), Json.num(a, "car_count", 0));
-            }
-        });
+        mostFirst(out, "car_count");
         return StubReply.raw(Json.array(out));
     }
 
@@ -502,12 +509,7 @@ public class CarArea implements StubServer.Area {
                 out.add(c);
             }
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "vpr", 0), Json.num(a, "vpr", 0));
-            }
-        });
+        mostFirst(out, "vpr");
         return StubReply.raw(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
     }
 
@@ -557,13 +559,7 @@ public class CarArea implements StubServer.Area {
             }
         }
         List<JsonObject> out = new ArrayList<>(dealers.values());
-        final String by = "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score";
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, by, 0), Json.num(a, by, 0));
-            }
-        });
+        mostFirst(out, "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score");
         return StubReply.hr(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
     }
 
@@ -578,5 +574,34 @@ public class CarArea implements StubServer.Area {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** [{city_id,city_name}]: the cities where a viewing can be booked (the buy cities of cities.json). */
+    StubReply viewingCities(StubRequest r) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement id : r.data().file("cities").getAsJsonObject("lists").getAsJsonArray("buy")) {
+            JsonObject city = r.data().city(id.getAsString());
+            out.add(Json.obj("city_id", city.get("id"), "city_name", city.get("name")));
+        }
+        return StubReply.raw(out);
+    }
+
+    /**
+     * Books a viewing of a car (car_id, city, contact_tel; store kind "viewings"): {status:true,msg};
+     * the same phone for the same car again, or an unknown car, answers {status:false,msg}.
+     */
+    StubReply bookViewing(StubRequest r) {
+        String tel = r.param("contact_tel", "");
+        String carId = r.param("car_id", "");
+        if (car(r, carId) == null) {
+            return StubReply.raw(Json.obj("status", false, "msg", "车源不存在"));
+        }
+        for (JsonObject v : r.store().list("viewings")) {
+            if (tel.equals(Json.str(v, "contact_tel", "")) && carId.equals(Json.str(v, "car_id", ""))) {
+                return StubReply.raw(Json.obj("status", false, "msg", "您已预约过这辆车"));
+            }
+        }
+        r.store().add("viewings", Json.obj("contact_tel", tel, "car_id", carId, "city", r.param("city", "")));
+        return StubReply.raw(Json.obj("status", true, "msg", "预约成功，顾问将尽快与您联系"));
     }
 }

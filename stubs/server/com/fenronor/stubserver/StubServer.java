@@ -57,7 +57,8 @@ public class StubServer {
                 new MarketArea(),
                 new IllegalArea(),
                 new MessageArea(),
-                new FavoriteArea()));
+                new FavoriteArea(),
+                new PricingArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
