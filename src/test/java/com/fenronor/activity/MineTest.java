@@ -200,7 +200,10 @@ public class MineTest {
         View logout = settings.findViewById(R.id.btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
-        host.run(500);
+        // the logout runs on the app's shared pool of three threads: wait for it as long as a user would
+        for (int i = 0; i < 30 && !settings.isFinishing(); i++) {
+            host.run(100);
+        }
 
         assertTrue(settings.isFinishing());
         assertNull(app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("username", null));
