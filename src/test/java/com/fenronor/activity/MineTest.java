@@ -52,6 +52,10 @@ public class MineTest {
 
     @Before
     public void startServerAndLogIn() throws Exception {
+        // a new process: the app's singletons belong to this test's application, not an earlier one's
+        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
+        loader.setAccessible(true);
+        loader.set(null, null);
         server = AppHost.startServer();
         app.getSharedPreferences("share", Context.MODE_PRIVATE).edit()
                 .putString("username", PHONE).putString("userid", "10001").commit();
@@ -196,7 +200,10 @@ public class MineTest {
         View logout = settings.findViewById(R.id.btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
-        host.run(500);
+        // the logout runs on the app's shared pool of three threads: wait for it as long as a user would
+        for (int i = 0; i < 30 && !settings.isFinishing(); i++) {
+            host.run(100);
+        }
 
         assertTrue(settings.isFinishing());
         assertNull(app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("username", null));
