@@ -124,6 +124,10 @@ public class AppHost {
         DataLoader.TEST_SERVER = server.getBaseUrl();
         DataLoader.AD_CURRENT_SERVER = server.getBaseUrl();
         DataLoader.AD_TEST_SERVER = server.getBaseUrl();
+        // each start is a new process: the app's DataLoader belongs to this application, not an earlier one's
+        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
+        loader.setAccessible(true);
+        loader.set(null, null);
         signWithDebugCertificate(RuntimeEnvironment.getApplication());
         // a device has the download provider that the app's DownloadManager runs on
         PackageInfo downloads = new PackageInfo();

@@ -16,14 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenronor.data.Data;
-import com.fenronor.data.DataLoader;
 import com.fenronor.data.TwoInfo;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
 import com.fenronor.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,14 +50,8 @@ public class BuyHelpAndLoanTest {
         pref("HomeLeftTopCityName", "南京");
     }
 
-    /**
-     * What a new process has after the splash: the city tables loaded (MainActivity does that)
-     * and no DataLoader left from the previous test's application.
-     */
-    static void freshStart() throws Exception {
-        Field loader = DataLoader.class.getDeclaredField("instance_");
-        loader.setAccessible(true);
-        loader.set(null, null);
+    /** What the app has after the splash: the city tables loaded (MainActivity does that). */
+    static void freshStart() {
         Data.init();
     }
 
