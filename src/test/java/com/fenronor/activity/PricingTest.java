@@ -55,6 +55,7 @@ public class PricingTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
+        ValuationTest.newProcess();
         Data.init();
         Application app = RuntimeEnvironment.getApplication();
         DataLoader.getInstance(app).save(app, "username", TEL);
@@ -104,7 +105,7 @@ public class PricingTest {
         AccurateAssessFragment form = openForm();
         fill(form, R.id.ll_acc_surface, R.id.ll_acc_interior);
         form.getView().findViewById(R.id.acc_submit).performClick();
-        assertEquals("请选择工况", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择工况"));
         assertTrue(orders().isEmpty());
 
         fill(form, R.id.ll_acc_work_state);

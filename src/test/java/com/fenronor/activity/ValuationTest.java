@@ -45,8 +45,16 @@ public class ValuationTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
+        newProcess();
         // the city tables the splash loads at start
         Data.init();
+    }
+
+    /** A process has one Application; each test has its own (and closes its databases), so the app's DataLoader starts anew. */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     @After
@@ -114,10 +122,6 @@ public class ValuationTest {
         return null;
     }
 
-    private Activity report() {
-        return host.top();
-    }
-
     /** Runs the app until it has shown a toast saying text (at most 2 s of looper time); the release-key warning toasts meanwhile. */
     private boolean toasted(String text) throws Exception {
         for (int t = 0; t < 20 && !ShadowToast.showedToast(text); t++) {
@@ -147,10 +151,8 @@ public class ValuationTest {
         assertEquals(price(dealer), text(buy, R.id.buy_car, R.id.price4));
         assertEquals(price(dealer), text(buy, R.id.buy_car, com.xhe.toasty.R.id.text2));
 
-        // the database of the app's DataLoader (a process-wide singleton, made with the first test's application)
-        SQLiteDatabase db = DataLoader.getInstance(report()).getContext().openOrCreateDatabase("car300.db", 0, null);
-        try (Cursor c = db.rawQuery("select title, city, mileStr, price, dealerPrice, assessType from assess_history"
-                + " where assessType = 'buy'", null)) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("car300.db", 0, null);
+        try (Cursor c = db.rawQuery("select title, city, mileStr, price, dealerPrice, assessType from assess_history", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("2020款 35 TFSI 时尚动感型", c.getString(0));
