@@ -57,6 +57,7 @@ public class StubServer {
                 new MarketArea(),
                 new IllegalArea(),
                 new MessageArea(),
+                new FavoriteArea(),
                 new PricingArea()));
     }
 
