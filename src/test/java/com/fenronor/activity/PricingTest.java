@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.fenronor.activity.accuratedingjia.AccurateDingJiaPayActivity;
 import com.fenronor.activity.accuratedingjia.AccurateHistoryActivity;
 import com.fenronor.activity.accuratedingjia.AccuratePriceActivity;
-import com.fenronor.data.Data;
 import com.fenronor.data.DataLoader;
 import com.fenronor.data.ModelInfo;
 import com.fenronor.fragment.accuratedingjia.AccurateAssessFragment;
@@ -55,8 +54,7 @@ public class PricingTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
-        ValuationTest.newProcess();
-        Data.init();
+        BuyHelpAndLoanTest.freshStart();
         Application app = RuntimeEnvironment.getApplication();
         DataLoader.getInstance(app).save(app, "username", TEL);
         DataLoader.getInstance(app).save(app, "userid", "7");

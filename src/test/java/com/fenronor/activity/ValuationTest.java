@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenronor.data.Data;
 import com.fenronor.data.DataLoader;
 import com.fenronor.data.ModelInfo;
 import com.fenronor.fragment.AssessResultFragment;
@@ -45,16 +44,7 @@ public class ValuationTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
-        newProcess();
-        // the city tables the splash loads at start
-        Data.init();
-    }
-
-    /** A process has one Application; each test has its own (and closes its databases), so the app's DataLoader starts anew. */
-    static void newProcess() throws Exception {
-        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        BuyHelpAndLoanTest.freshStart();
     }
 
     @After
