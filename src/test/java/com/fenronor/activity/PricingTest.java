@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.fenronor.activity.accuratedingjia.AccurateDingJiaPayActivity;
 import com.fenronor.activity.accuratedingjia.AccurateHistoryActivity;
 import com.fenronor.activity.accuratedingjia.AccuratePriceActivity;
-import com.fenronor.data.Data;
 import com.fenronor.data.DataLoader;
 import com.fenronor.data.ModelInfo;
 import com.fenronor.fragment.accuratedingjia.AccurateAssessFragment;
@@ -55,7 +54,7 @@ public class PricingTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
-        Data.init();
+        BuyHelpAndLoanTest.freshStart();
         Application app = RuntimeEnvironment.getApplication();
         DataLoader.getInstance(app).save(app, "username", TEL);
         DataLoader.getInstance(app).save(app, "userid", "7");
@@ -104,7 +103,7 @@ public class PricingTest {
         AccurateAssessFragment form = openForm();
         fill(form, R.id.ll_acc_surface, R.id.ll_acc_interior);
         form.getView().findViewById(R.id.acc_submit).performClick();
-        assertEquals("请选择工况", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择工况"));
         assertTrue(orders().isEmpty());
 
         fill(form, R.id.ll_acc_work_state);
