@@ -52,10 +52,6 @@ public class MineTest {
 
     @Before
     public void startServerAndLogIn() throws Exception {
-        // a new process: the app's singletons belong to this test's application, not an earlier one's
-        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
-        loader.setAccessible(true);
-        loader.set(null, null);
         server = AppHost.startServer();
         app.getSharedPreferences("share", Context.MODE_PRIVATE).edit()
                 .putString("username", PHONE).putString("userid", "10001").commit();

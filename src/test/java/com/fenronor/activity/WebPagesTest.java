@@ -45,10 +45,6 @@ public class WebPagesTest {
 
     @Before
     public void startServer() throws Exception {
-        // a new process: the app's singletons belong to this test's application, not an earlier one's
-        java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
-        loader.setAccessible(true);
-        loader.set(null, null);
         server = AppHost.startServer();
         scheme = System.getProperty("stub.scheme");
     }
