@@ -118,11 +118,19 @@ public class MarketTest {
 
         Activity select = host.top();
         assertTrue(select.getClass().getName(), select instanceof CarInfoCmpSelectActivity);
+        // the list is refreshed from the server first; the two cars come preselected
+        RecyclerView picked = select.findViewById(R.id.car_list);
+        for (int i = 0; i < 30 && (picked.getAdapter() == null || picked.getAdapter().getItemCount() < 2); i++) {
+            host.run(100);
+        }
         tap(select.findViewById(R.id.compare));
         Activity result = host.top();
         assertTrue(result.getClass().getName(), result instanceof CarInfoCmpActivity);
         // the two cars, newest added first, side by side (a header and a divider each)
         ViewGroup header = result.findViewById(R.id.ll_header);
+        for (int i = 0; i < 30 && header.getChildCount() == 0; i++) {
+            host.run(100);
+        }
         assertEquals(4, header.getChildCount());
         assertTrue(((TextView) header.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().contains("宝马3系"));
         assertTrue(((TextView) header.getChildAt(2).findViewById(R.id.tv_name)).getText().toString().contains("奥迪A4L"));
