@@ -108,7 +108,7 @@ public class CarArea implements StubServer.Area {
                 Json.num(car, "mile", 0), 1));
         v.addProperty("vpr", price <= 0 ? 0 : Math.max(0, Math.min(99, Math.round(50 + (eval - price) / price * 100))));
         v.addProperty("mile_age", Json.str(car, "mile", "0"));
-        v.addProperty("register_date", Json.str(car, "reg_date", "") + "-01");
+        v.addProperty("register_date", Json.str(car, "reg_date", ""));
         v.addProperty("update_time", Json.str(car, "post_time", ""));
         v.addProperty("update_date", Json.str(car, "post_time", ""));
         v.addProperty("title", Json.str(v, "model_name", ""));
