@@ -70,7 +70,8 @@ public class CarArea implements StubServer.Area {
     /**
      * A car with the fields of every listing reader (car list, nearby list, history, detail): names
      * from models.json and cities.json, eval_price from the new-car price by 12% a year and 2% per
-     * 10k km, vpr the eval price against the asking price (50 = fair), photos under /static.
+     * 10k km, vpr the eval price against the asking price (0.5 = fair, as a fraction), photos
+     * under /static.
      */
     static JsonObject view(StubRequest r, JsonObject car, JsonObject models) {
         JsonObject v = car.deepCopy();
@@ -106,7 +107,7 @@ public class CarArea implements StubServer.Area {
         v.addProperty("eval_price", eval);
         v.addProperty("next_year_eval_price", evalPrice(Json.num(v, "model_price", 0), Json.str(car, "reg_date", ""),
                 Json.num(car, "mile", 0), 1));
-        v.addProperty("vpr", price <= 0 ? 0 : Math.max(0, Math.min(99, Math.round(50 + (eval - price) / price * 100))));
+        v.addProperty("vpr", price <= 0 ? 0 : Math.max(0, Math.min(99, Math.round(50 + (eval - price) / price * 100))) / 100.0);
         v.addProperty("mile_age", Json.str(car, "mile", "0"));
         v.addProperty("register_date", Json.str(car, "reg_date", ""));
         v.addProperty("update_time", Json.str(car, "post_time", ""));
@@ -299,7 +300,7 @@ public class CarArea implements StubServer.Area {
 
     /**
      * {success: car}: the car of the path's last part with its model info (level, names, guide
-     * price), the new-car price, its price trace and how many users favour it (store kind
+     * price, gear_type as the app's code: 1 manual, 2 automatic), the new-car price, its price trace and how many users favour it (store kind
      * "favorites", which the favourite paths keep); {success:null} for an unknown id.
      */
     StubReply detail(StubRequest r) {
@@ -311,7 +312,8 @@ public class CarArea implements StubServer.Area {
         car.add("modelInfo", Json.obj("id", car.get("model_id"), "name", car.get("model_name"),
                 "level", Json.str(car, "level", ""), "sname", car.get("series_name"), "sid", car.get("series_id"),
                 "bid", car.get("brand_id"), "price", Json.str(car, "model_price", ""), "liter", car.get("liter"),
-                "gear_type", car.get("gear_type"), "year", Json.str(car, "reg_date", "").substring(0, 4)));
+                "gear_type", "自动".equals(Json.str(car, "gear_type", "")) ? "2" : "1", "discharge_standard", "国六",
+                "year", Json.str(car, "reg_date", "").substring(0, 4)));
         car.add("new_car_price", Json.obj("label", "新车指导价", "price", Json.str(car, "model_price", ""), "status", "1"));
         car.add("price_trace", new JsonArray());
         car.addProperty("reg_year", Json.str(car, "reg_date", "").substring(0, 4));
