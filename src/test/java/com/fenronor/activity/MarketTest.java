@@ -21,6 +21,7 @@ import com.fenronor.data.CarInfo;
 import com.fenronor.data.DataLoader;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
+import com.google.gson.JsonObject;
 import com.fenronor.stubserver.StubServer;
 
 import java.util.List;
@@ -103,6 +104,22 @@ public class MarketTest {
         Activity car = openCar("1001");
         tap(car.findViewById(R.id.add_like_img));
         assertTrue(host.started.toString(), host.top() instanceof LoginActivity);
+        assertEquals(0, server.store().count("favorites"));
+    }
+
+    @Test
+    public void aLoggedInUserFavouritesTheCar() throws Exception {
+        BuyHelpAndLoanTest.logIn();
+        Activity car = openCar("1001");
+        tap(car.findViewById(R.id.add_like_img));
+        TextView count = car.findViewById(R.id.tv_save);
+        for (int i = 0; i < 30 && !"1".equals(count.getText().toString()); i++) {
+            host.run(100);
+        }
+        assertEquals("1", count.getText().toString());
+        JsonObject favourite = server.store().list("favorites").get(0);
+        assertEquals(BuyHelpAndLoanTest.PHONE, Json.str(favourite, "tel", ""));
+        assertEquals("1001", Json.str(favourite, "car_id", ""));
     }
 
     @Test
