@@ -21,6 +21,7 @@ import com.fenronor.data.CarInfo;
 import com.fenronor.data.DataLoader;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
+import com.google.gson.JsonObject;
 import com.fenronor.stubserver.StubServer;
 
 import java.util.List;
@@ -103,6 +104,22 @@ public class MarketTest {
         Activity car = openCar("1001");
         tap(car.findViewById(R.id.add_like_img));
         assertTrue(host.started.toString(), host.top() instanceof LoginActivity);
+        assertEquals(0, server.store().count("favorites"));
+    }
+
+    @Test
+    public void aLoggedInUserFavouritesTheCar() throws Exception {
+        BuyHelpAndLoanTest.logIn();
+        Activity car = openCar("1001");
+        tap(car.findViewById(R.id.add_like_img));
+        TextView count = car.findViewById(R.id.tv_save);
+        for (int i = 0; i < 30 && !"1".equals(count.getText().toString()); i++) {
+            host.run(100);
+        }
+        assertEquals("1", count.getText().toString());
+        JsonObject favourite = server.store().list("favorites").get(0);
+        assertEquals(BuyHelpAndLoanTest.PHONE, Json.str(favourite, "tel", ""));
+        assertEquals("1001", Json.str(favourite, "car_id", ""));
     }
 
     @Test
@@ -118,11 +135,19 @@ public class MarketTest {
 
         Activity select = host.top();
         assertTrue(select.getClass().getName(), select instanceof CarInfoCmpSelectActivity);
+        // the list is refreshed from the server first; the two cars come preselected
+        RecyclerView picked = select.findViewById(R.id.car_list);
+        for (int i = 0; i < 30 && (picked.getAdapter() == null || picked.getAdapter().getItemCount() < 2); i++) {
+            host.run(100);
+        }
         tap(select.findViewById(R.id.compare));
         Activity result = host.top();
         assertTrue(result.getClass().getName(), result instanceof CarInfoCmpActivity);
         // the two cars, newest added first, side by side (a header and a divider each)
         ViewGroup header = result.findViewById(R.id.ll_header);
+        for (int i = 0; i < 30 && header.getChildCount() == 0; i++) {
+            host.run(100);
+        }
         assertEquals(4, header.getChildCount());
         assertTrue(((TextView) header.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().contains("宝马3系"));
         assertTrue(((TextView) header.getChildAt(2).findViewById(R.id.tv_name)).getText().toString().contains("奥迪A4L"));
