@@ -145,6 +145,20 @@ public class WebPagesTest {
         assertTrue(((WebView) host.top().findViewById(R.id.webview)).getUrl().contains("terms_agreement.html"));
     }
 
+    @Test
+    public void aSimplePageOpensAnotherAndCanHoldBackItsHistory() throws Exception {
+        Activity page = open(home(), server.getBaseUrl() + "/h5/page?id=act_101", "活动");
+        invoke(page.findViewById(R.id.webview), "carBaike", "carBaikeJmp", scheme + "://open/webv/emission_standard.html");
+        host.run(300);
+        Activity standard = host.top();
+        WebView web = standard.findViewById(R.id.webview);
+        assertTrue(web.getUrl().contains("emission_standard.html"));
+        shadowOf(web).setCanGoBack(true); // the page went on to another one
+        invoke(web, "simpleBridge", "setCanNotBack", "true");
+        standard.onBackPressed();
+        assertTrue("back leaves the page, not its history", standard.isFinishing());
+    }
+
     /** Calls a method of the object the app gave the page under that name, as the page's script does. */
     private static Object invoke(WebView web, String name, String method, Object arg) throws Exception {
         Object bridge = ((ShadowWebView) shadowOf(web)).getJavascriptInterface(name);
