@@ -12,7 +12,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * DataLoader callers: raw bodies, failure {status:false,error}. Data: cars.json ("cars", "sources"),
+ * DataLoader callers: raw bodies, failure {status:false,error}. Data: cars.json ("cars", "topics",
+ * "accuse_reasons"), picker.json ("sources": the listing platforms),
  * models.json (brand, series and model of each car), cities.json ("lists.buy").
  */
 public class CarArea implements StubServer.Area {
@@ -42,6 +43,8 @@ public class CarArea implements StubServer.Area {
         s.route("car/worth_car_list", this::worthCars);
         s.route("buy_car_seminar", this::topics);
         s.route("util/dealer/list", this::dealers);
+        s.route("util/city/order_buy_car_city", this::viewingCities);
+        s.route("buy_car/order", this::bookViewing);
     }
 
     /** Every car of cars.json as the app reads a listing, in file order. */
@@ -141,12 +144,22 @@ public class CarArea implements StubServer.Area {
     }
 
     static String sourceName(StubRequest r, String code) {
-        for (JsonObject s : r.data().list("cars", "sources")) {
+        for (JsonObject s : r.data().list("picker", "sources")) {
             if (code.equals(Json.str(s, "car_source", ""))) {
                 return Json.str(s, "source_name", "");
             }
         }
         return "";
+    }
+
+    /** Sorts the objects by a numeric field, highest first. */
+    static void mostFirst(List<JsonObject> list, final String field) {
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, field, 0), Json.num(a, field, 0));
+            }
+        });
     }
 
     /** "5-10" gives [5,10]; "30" gives [30, max]; blank or "0" gives null (no limit). */
@@ -447,9 +460,12 @@ public class CarArea implements StubServer.Area {
         return StubReply.raw(out);
     }
 
-    /** [{brand,series,title}]: brands, then series, whose name contains the typed string (param string); failure when it is blank. */
+    /**
+     * [{brand,series,title}]: brands, then series, whose name contains the typed string (param
+     * string, which the app URL-encodes once more before the form does); failure when it is blank.
+     */
     StubReply fuzzy(StubRequest r) {
-        String word = r.param("string", "").toLowerCase();
+        String word = StubRequest.decode(r.param("string", "")).trim().toLowerCase();
         if (word.isEmpty()) {
             return StubReply.fail("请输入搜索内容");
         }
@@ -472,7 +488,7 @@ public class CarArea implements StubServer.Area {
     /** [{car_source,source_name,icon_url,car_count}]: the listing platforms with how many cars each has, most first. */
     StubReply hotSources(StubRequest r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : r.data().list("cars", "sources")) {
+        for (JsonObject s : r.data().list("picker", "sources")) {
             int n = 0;
             for (JsonObject c : r.data().list("cars", "cars")) {
                 n += Json.str(c, "car_source", "").equals(Json.str(s, "car_source", "")) ? 1 : 0;
@@ -481,12 +497,7 @@ public class CarArea implements StubServer.Area {
                     "icon_url", r.data().base() + "/static/source_" + Json.str(s, "car_source", "") + ".png?w=60&h=60",
                     "car_count", String.valueOf(n)));
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "car_count", 0), Json.num(a, "car_count", 0));
-            }
-        });
+        mostFirst(out, "car_count");
         return StubReply.raw(Json.array(out));
     }
 
@@ -498,12 +509,7 @@ public class CarArea implements StubServer.Area {
                 out.add(c);
             }
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, "vpr", 0), Json.num(a, "vpr", 0));
-            }
-        });
+        mostFirst(out, "vpr");
         return StubReply.raw(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
     }
 
@@ -553,13 +559,7 @@ public class CarArea implements StubServer.Area {
             }
         }
         List<JsonObject> out = new ArrayList<>(dealers.values());
-        final String by = "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score";
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(Json.num(b, by, 0), Json.num(a, by, 0));
-            }
-        });
+        mostFirst(out, "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score");
         return StubReply.hr(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
     }
 
@@ -574,5 +574,34 @@ public class CarArea implements StubServer.Area {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** [{city_id,city_name}]: the cities where a viewing can be booked (the buy cities of cities.json). */
+    StubReply viewingCities(StubRequest r) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement id : r.data().file("cities").getAsJsonObject("lists").getAsJsonArray("buy")) {
+            JsonObject city = r.data().city(id.getAsString());
+            out.add(Json.obj("city_id", city.get("id"), "city_name", city.get("name")));
+        }
+        return StubReply.raw(out);
+    }
+
+    /**
+     * Books a viewing of a car (car_id, city, contact_tel; store kind "viewings"): {status:true,msg};
+     * the same phone for the same car again, or an unknown car, answers {status:false,msg}.
+     */
+    StubReply bookViewing(StubRequest r) {
+        String tel = r.param("contact_tel", "");
+        String carId = r.param("car_id", "");
+        if (car(r, carId) == null) {
+            return StubReply.raw(Json.obj("status", false, "msg", "车源不存在"));
+        }
+        for (JsonObject v : r.store().list("viewings")) {
+            if (tel.equals(Json.str(v, "contact_tel", "")) && carId.equals(Json.str(v, "car_id", ""))) {
+                return StubReply.raw(Json.obj("status", false, "msg", "您已预约过这辆车"));
+            }
+        }
+        r.store().add("viewings", Json.obj("contact_tel", tel, "car_id", carId, "city", r.param("city", "")));
+        return StubReply.raw(Json.obj("status", true, "msg", "预约成功，顾问将尽快与您联系"));
     }
 }

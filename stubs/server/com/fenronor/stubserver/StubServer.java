@@ -48,10 +48,17 @@ public class StubServer {
                 new OrderArea(),
                 new CouponArea(),
                 new CarArea(),
+                new LoginArea(),
+                new VinArea(),
+                new BuyArea(),
+                new LoanArea(),
+                new NewCarPriceArea(),
                 new InspectArea(),
                 new MarketArea(),
                 new IllegalArea(),
-                new MessageArea()));
+                new MessageArea(),
+                new FavoriteArea(),
+                new PricingArea()));
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
