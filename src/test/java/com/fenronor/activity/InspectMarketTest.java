@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -66,31 +67,39 @@ public class InspectMarketTest {
     @SuppressWarnings("unchecked")
     static Activity openService(AppHost host, Activity home, String title) throws Exception {
         home.findViewById(R.id.foot_support).performClick();
-        RecyclerView list = null;
-        for (int i = 0; i < 10 && (list == null || list.getAdapter() == null); i++) {
-            host.run(100);
-            list = home.findViewById(R.id.recycler_view);
-        }
+        until(host, () -> {
+            RecyclerView list = home.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null;
+        });
+        RecyclerView list = home.findViewById(R.id.recycler_view);
         RecyclerView.Adapter<RecyclerView.ViewHolder> services = list.getAdapter();
         for (int i = 0; i < services.getItemCount(); i++) {
             RecyclerView.ViewHolder item = services.createViewHolder(list, services.getItemViewType(i));
             services.bindViewHolder(item, i);
             if (title.equals(text(item.itemView, R.id.tv_label))) {
                 item.itemView.performClick();
-                for (int wait = 0; wait < 10 && host.top() == home; wait++) {
-                    host.run(100);
-                }
-                host.run(200);
-                return host.top();
+                return opened(host, home);
             }
         }
         throw new AssertionError("no service " + title);
     }
 
-    /** Runs the app until done holds (at most 2 s of looper time). */
+    /** The screen that from has started, once the app has opened it. */
+    static Activity opened(AppHost host, Activity from) throws Exception {
+        until(host, () -> shadowOf(from).peekNextStartedActivity() != null);
+        host.run(100);
+        return host.top();
+    }
+
+    /**
+     * Lets the app's requests answer and runs what they post, until done holds (at most 4 s of
+     * real time); the looper's clock stays where it is, so the home screen's 5 s are not spent
+     * waiting for the network.
+     */
     static void until(AppHost host, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            host.run(100);
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -152,16 +161,16 @@ public class InspectMarketTest {
         Activity home = home();
         DataLoader.getInstance(home).saveCity("city", null);
         CarRankActivity rank = (CarRankActivity) openService(host, home, "车型排行");
-        host.run(300);
+        ListView hot = rank.findViewById(R.id.list_hot);
+        until(host, () -> hot.getAdapter().getCount() > 0);
         assertEquals("江苏热销排行榜", text(rank, R.id.text_hot));
         assertEquals("6006", text(rank, R.id.car_num));
-        ListView hot = rank.findViewById(R.id.list_hot);
         assertEquals(5, hot.getAdapter().getCount());
         assertEquals("大众", text(row(hot, 0), R.id.tv_rank_name));
 
         // the province picker hands back 北京
         rank.onActivityResult(7000, Activity.RESULT_OK, new Intent().putExtra("prov", "北京"));
-        host.run(400);
+        until(host, () -> "宝马".equals(text(row(hot, 0), R.id.tv_rank_name)));
         assertEquals("北京热销排行榜", text(rank, R.id.text_hot));
         assertEquals("宝马", text(row(hot, 0), R.id.tv_rank_name));
         assertEquals("本田", text(row(hot, 1), R.id.tv_rank_name));
@@ -172,21 +181,21 @@ public class InspectMarketTest {
         Activity home = home();
         DataLoader.getInstance(home).saveCity("OilPriceActivity", null);
         CarloanUtils.handleSchemeUrl(System.getProperty("stub.scheme") + "://open/native/today_oil_price", home, null, false);
-        host.run(400);
-        OilPriceActivity oil = (OilPriceActivity) host.top();
+        OilPriceActivity oil = (OilPriceActivity) opened(host, home);
         assertEquals("江苏今日油价", text(oil, R.id.tv_title));
         ListView prices = oil.findViewById(R.id.lv_prices);
+        until(host, () -> prices.getAdapter().getCount() > 0);
         assertEquals(4, prices.getAdapter().getCount());
         assertEquals("7.35", text(row(prices, 2), R.id.tv_price));
 
         oil.onActivityResult(7000, Activity.RESULT_OK, new Intent().putExtra("prov", "北京"));
-        host.run(300);
+        until(host, () -> prices.getAdapter().getCount() > 0);
         assertEquals("北京今日油价", text(oil, R.id.tv_title));
         assertEquals("7.42", text(row(prices, 2), R.id.tv_price));
         assertEquals("更新时间：2026-12-10", text(oil, R.id.tv_updatetime));
 
         oil.onActivityResult(7000, Activity.RESULT_OK, new Intent().putExtra("prov", "西藏"));
-        host.run(300);
+        until(host, () -> "暂无该省油价".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无该省油价", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prices.getAdapter().getCount());
     }
@@ -207,7 +216,7 @@ public class InspectMarketTest {
         assertEquals("以上是您的2份检测报告", text(reports, R.id.tv_count));
 
         row(list, 0).findViewById(R.id.detect_his_delete).performClick();
-        again.run(400);
+        until(again, () -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("大众 朗逸 2019款 1.5L 自动舒适版", text(row(list, 0), R.id.tv_name));
         assertEquals(1, server.store().count("deleted_reports"));
