@@ -47,6 +47,7 @@ public class InspectMarketTest {
     @After
     public void stopServer() {
         server.stop();
+        logOut();
     }
 
     /**
@@ -115,6 +116,11 @@ public class InspectMarketTest {
                 .putString("username", PHONE).putString("userid", "u1").commit();
         // the DataLoader singleton outlives a test's Application: its own prefs too
         DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveCity("username", PHONE);
+    }
+
+    /** Forgets the user in the DataLoader singleton's prefs, which the next test class would see. */
+    static void logOut() {
+        DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveCity("username", null);
     }
 
     static String text(View root, int id) {
