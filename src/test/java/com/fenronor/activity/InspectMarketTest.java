@@ -115,12 +115,23 @@ public class InspectMarketTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit()
                 .putString("username", PHONE).putString("userid", "u1").commit();
         // the DataLoader singleton outlives a test's Application: its own prefs too
-        DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveCity("username", PHONE);
+        DataLoader loader = DataLoader.getInstance(RuntimeEnvironment.getApplication());
+        if (!loggedIn) {
+            userBefore = loader.load(loader.getContext(), "username", null);
+            loggedIn = true;
+        }
+        loader.saveCity("username", PHONE);
     }
 
-    /** Forgets the user in the DataLoader singleton's prefs, which the next test class would see. */
+    private static String userBefore;
+    private static boolean loggedIn;
+
+    /** Gives the DataLoader singleton's prefs back the user they had, which later test classes see. */
     static void logOut() {
-        DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveCity("username", null);
+        if (loggedIn) {
+            DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveCity("username", userBefore);
+            loggedIn = false;
+        }
     }
 
     static String text(View root, int id) {
