@@ -98,7 +98,7 @@ public class NewHomeTabsTest {
         Activity home = openHome("SupportFragment");
         View root = tab(home, "SupportFragment").getView();
         RecyclerView list = root.findViewById(R.id.recycler_view);
-        assertEquals(29, list.getAdapter().getItemCount());
+        assertEquals(31, list.getAdapter().getItemCount());
         host.run(100);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("车主贷款", ((TextView) first.findViewById(R.id.tv_label)).getText().toString());
