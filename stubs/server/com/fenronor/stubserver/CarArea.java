@@ -532,7 +532,7 @@ public class CarArea implements StubServer.Area {
     StubReply dealers(StubRequest r) {
         String signed = r.param("page", "") + r.param("sort") + r.param("brand_id") + r.param("price")
                 + r.param("prov_id") + r.param("city_id") + r.param("series_id") + r.param("from", "");
-        if (!sha256(signed).equals(r.param("sign", ""))) {
+        if (!StubData.sha256(signed).equals(r.param("sign", ""))) {
             return StubReply.hrFail("签名错误");
         }
         final java.util.Map<String, JsonObject> dealers = new java.util.LinkedHashMap<>();
@@ -563,19 +563,6 @@ public class CarArea implements StubServer.Area {
         List<JsonObject> out = new ArrayList<>(dealers.values());
         mostFirst(out, "default_sort".equals(r.param("sort", "default_sort")) ? "onsale_count" : "dealer_score");
         return StubReply.hr(Json.array(StubData.page(out, r.intParam("page", 1), PAGE_SIZE)));
-    }
-
-    /** The lowercase hex SHA-256 digest of the text, as the app's Crypt signs it. */
-    static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** [{city_id,city_name}]: the cities where a viewing can be booked (the buy cities of cities.json). */

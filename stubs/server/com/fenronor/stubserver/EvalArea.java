@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -117,14 +115,6 @@ public class EvalArea implements StubServer.Area {
         return null;
     }
 
-    static String sha256(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
-    }
-
     // ---- paths
 
     /** {count,rate}: eval.json base_count plus the valuations made here. */
@@ -146,7 +136,7 @@ public class EvalArea implements StubServer.Area {
         for (String k : signed) {
             base.append(r.param(k) == null ? "null" : r.param(k));
         }
-        if (Json.num(eval, "need_sign", 0) != 0 && !sha256(base.toString()).equals(r.param("sign", ""))) {
+        if (Json.num(eval, "need_sign", 0) != 0 && !StubData.sha256(base.toString()).equals(r.param("sign", ""))) {
             return StubReply.raw(Json.obj("error", "签名校验失败"));
         }
         JsonObject m = model(r, r.param("model", ""));

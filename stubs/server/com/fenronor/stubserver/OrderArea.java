@@ -5,9 +5,6 @@ package com.fenronor.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +140,7 @@ public class OrderArea implements StubServer.Area {
                         "alipay_callback", r.data().base() + "/api/inception/order_authorized/alipay_notify")
                 : Json.obj("appid", "wx-stub", "partnerid", "stub", "prepayid", "prepay" + tradeNo,
                         "noncestr", tradeNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                        "package", "Sign=WXPay", "sign", digest(tradeNo), "out_trade_no", tradeNo);
+                        "package", "Sign=WXPay", "sign", StubData.sha256(tradeNo), "out_trade_no", tradeNo);
         return StubReply.raw(Json.obj("status", true, "msg", "", "data", data));
     }
 
@@ -173,7 +170,7 @@ public class OrderArea implements StubServer.Area {
         if (signStr.isEmpty()) {
             return StubReply.fail("缺少签名内容");
         }
-        return StubReply.raw(Json.obj("status", true, "sign", digest(signStr)));
+        return StubReply.raw(Json.obj("status", true, "sign", StubData.sha256(signStr)));
     }
 
     /** Param order: starts the record query of a paid order; an unpaid one is refused. */
@@ -187,14 +184,5 @@ public class OrderArea implements StubServer.Area {
         }
         order.addProperty("query_started", true);
         return StubReply.raw(Json.obj("status", true, "msg", "查询已开始"));
-    }
-
-    static String digest(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%064x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
