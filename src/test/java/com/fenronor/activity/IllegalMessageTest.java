@@ -50,7 +50,6 @@ public class IllegalMessageTest {
     @After
     public void stopServer() {
         server.stop();
-        InspectMarketTest.logOut();
     }
 
     private void submit(Activity query, String toast) throws Exception {

@@ -47,7 +47,6 @@ public class InspectMarketTest {
     @After
     public void stopServer() {
         server.stop();
-        logOut();
     }
 
     /**
@@ -114,24 +113,6 @@ public class InspectMarketTest {
         server.store().add("users", Json.obj("user_id", "u1", "tel", PHONE));
         RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit()
                 .putString("username", PHONE).putString("userid", "u1").commit();
-        // the DataLoader singleton outlives a test's Application: its own prefs too
-        DataLoader loader = DataLoader.getInstance(RuntimeEnvironment.getApplication());
-        if (!loggedIn) {
-            userBefore = loader.load(loader.getContext(), "username", null);
-            loggedIn = true;
-        }
-        loader.saveCity("username", PHONE);
-    }
-
-    private static String userBefore;
-    private static boolean loggedIn;
-
-    /** Gives the DataLoader singleton's prefs back the user they had, which later test classes see. */
-    static void logOut() {
-        if (loggedIn) {
-            DataLoader.getInstance(RuntimeEnvironment.getApplication()).saveCity("username", userBefore);
-            loggedIn = false;
-        }
     }
 
     static String text(View root, int id) {
