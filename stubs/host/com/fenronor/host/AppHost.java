@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenronor.activity.IndexActivity;
+import com.fenronor.application.BaseApplication;
 import com.fenronor.data.DataLoader;
+import com.fenronor.util.AppManager;
 import com.fenronor.util.CarloanUtils;
 import com.fenronor.stubserver.StubServer;
 
@@ -128,6 +130,11 @@ public class AppHost {
         java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
         loader.setAccessible(true);
         loader.set(null, null);
+        // and so do AppManager's settings and folders
+        java.lang.reflect.Field settings = AppManager.class.getDeclaredField("initialized");
+        settings.setAccessible(true);
+        settings.set(null, false);
+        AppManager.init((BaseApplication) RuntimeEnvironment.getApplication());
         signWithDebugCertificate(RuntimeEnvironment.getApplication());
         // a device has the download provider that the app's DownloadManager runs on
         PackageInfo downloads = new PackageInfo();

@@ -162,14 +162,13 @@ public class MoreActivity extends AnalyticsActivity {
 			cacheSizeText.setText("0.00M");
 			break;
 		case R.id.ll_do_switch:
-			// Switches on the prefix of the label. Which server is active is tracked only by this
-			// text.
+			// Switches on the prefix of the label, which names the server in use.
 			if (serverText.getText().toString().startsWith(getResources().getString(R.string.final_server))) {
 				DataLoader.swichToAffairOrTestServer(true);
-				serverText.setText(getResources().getString(R.string.test_server) + "http://test.pricing.example");
+				serverText.setText(getResources().getString(R.string.test_server) + DataLoader.getServerURL());
 			}else if(serverText.getText().toString().startsWith(getResources().getString(R.string.test_server))){
 				DataLoader.swichToAffairOrTestServer(false);
-				serverText.setText(getResources().getString(R.string.final_server) + "https://pricing.example");
+				serverText.setText(getResources().getString(R.string.final_server) + DataLoader.getServerURL());
 			}
 			
 			break;
@@ -238,16 +237,15 @@ public class MoreActivity extends AnalyticsActivity {
 	}
 
 	/**
-	 * Fills the server label only when CURRENT_SERVER matches one of the two known addresses;
-	 * otherwise the label is left as it is.
+	 * Fills the server label with the server in use, formal or test.
 	 */
 	private void ensureToast() {
-		String server = DataLoader.CURRENT_SERVER;
+		String server = DataLoader.getServerURL();
 		if (!CarloanUtils.isBlank(server)) {
-			if (server.equalsIgnoreCase("https://pricing.example")) {
-				serverText.setText(getResources().getString(R.string.final_server) + DataLoader.CURRENT_SERVER);
-			} else if (server.equalsIgnoreCase("http://test.pricing.example")) {
-				serverText.setText(getResources().getString(R.string.test_server) + DataLoader.CURRENT_SERVER);
+			if (DataLoader.isFormalServer) {
+				serverText.setText(getResources().getString(R.string.final_server) + server);
+			} else {
+				serverText.setText(getResources().getString(R.string.test_server) + server);
 			}
 		}
 	}

@@ -3429,11 +3429,7 @@ public class DataLoader {
     }
 
     public static boolean swichToAffairOrTestServer(boolean isAuthorised) {
-        if (isAuthorised) {
-            CURRENT_SERVER = TEST_SERVER;
-        } else {
-            CURRENT_SERVER = "https://pricing.carvalue.example";
-        }
+        isFormalServer = !isAuthorised;
         return false;
     }
 
