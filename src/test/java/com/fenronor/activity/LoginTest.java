@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
@@ -111,5 +113,27 @@ public class LoginTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(pref("username"));
         assertEquals(0, server.store().count("users"));
+    }
+
+    @Test
+    public void theUserChangesThePhoneInSettingsAndMineShowsTheNewOne() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+                .putString("username", PHONE).putString("userid", "10001").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class).putExtra("fragment", "MineFragment");
+        Activity navi = host.start(intent, 300);
+        ListView entries = navi.findViewById(R.id.lv_mine_entries);
+        assertEquals("设置", entries.getItemAtPosition(10));
+        entries.performItemClick(entries.getChildAt(10), 10, 10);
+        host.run(100);
+        host.top().findViewById(R.id.ll_change_phone).performClick();
+        host.run(100);
+        assertTrue(host.top() instanceof LoginActivity);
+        logIn(host, server, "13900139000", true);
+        host.run(100);
+
+        assertTrue(host.top() instanceof NaviActivity);
+        assertEquals("13900139000", pref("username"));
+        assertEquals("13900139000", ((TextView) navi.findViewById(R.id.tv_mine_user)).getText().toString());
+        assertEquals("13900139000", Json.str(server.store().list("users").get(0), "tel", ""));
     }
 }
