@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.fenronor.activity.IndexActivity;
 import com.fenronor.data.DataLoader;
 import com.fenronor.util.CarloanUtils;
+import com.fenronor.util.VinRecognizer;
 import com.fenronor.stubserver.StubServer;
 
 import java.io.ByteArrayOutputStream;
@@ -124,6 +125,7 @@ public class AppHost {
         DataLoader.TEST_SERVER = server.getBaseUrl();
         DataLoader.AD_CURRENT_SERVER = server.getBaseUrl();
         DataLoader.AD_TEST_SERVER = server.getBaseUrl();
+        VinRecognizer.OCR_HOST = server.getBaseUrl();
         // each start is a new process: the app's DataLoader belongs to this application, not an earlier one's
         java.lang.reflect.Field loader = DataLoader.class.getDeclaredField("instance_");
         loader.setAccessible(true);

@@ -14,12 +14,15 @@ public class StubRequest {
     /** Query params, then x-www-form-urlencoded body params (a body param replaces a query one). */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final StubServer server;
+    /** The request body as sent. */
+    public final byte[] body;
 
     StubRequest(String method, String path, String rawQuery, byte[] body, String contentType,
                 StubServer server) {
         this.method = method;
         this.path = path;
         this.server = server;
+        this.body = body;
         parseForm(rawQuery, params);
         boolean form = contentType == null || contentType.toLowerCase().contains("x-www-form-urlencoded");
         if (body.length > 0 && form) {

@@ -50,6 +50,7 @@ public class StubServer {
                 new CarArea(),
                 new LoginArea(),
                 new VinArea(),
+                new VinRecognizeArea(),
                 new BuyArea(),
                 new LoanArea(),
                 new NewCarPriceArea(),

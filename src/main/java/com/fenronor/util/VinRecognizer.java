@@ -21,6 +21,9 @@ import org.json.JSONObject;
 
 public class VinRecognizer {
 
+    /** Host of the VIN recognition service; the host and tests point it at the stub server. */
+    public static String OCR_HOST = "https://dm-53.data.aliyun.com";
+
     public interface VinCallback {
         void onStart();
 
@@ -93,7 +96,7 @@ public class VinRecognizer {
      * 阿里市场图片识别OCR API
      */
     public static String requestVinOcr(String appCode, Bitmap bitmap) {
-        String host = "https://dm-53.data.aliyun.com";
+        String host = OCR_HOST;
         String path = "/rest/160601/ocr/ocr_vehicle.json";
 
         String base64 = ImageLoader.bitmapToBase64(bitmap, 80);
