@@ -503,11 +503,15 @@ public class CarArea implements StubServer.Area {
         return StubReply.raw(Json.array(out));
     }
 
-    /** [car]: the city's cars (param city, all cities without it) by value for money, best first, 20 a page. */
+    /**
+     * [car]: the city's cars (param city, all cities without it) by value for money, best first, 20
+     * a page; this list's reader shows vpr as a percentage.
+     */
     StubReply worthCars(StubRequest r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : cars(r)) {
             if (!set(r.param("city")) || r.param("city").equals(Json.str(c, "city", ""))) {
+                c.addProperty("vpr", Math.round(Json.num(c, "vpr", 0) * 100));
                 out.add(c);
             }
         }

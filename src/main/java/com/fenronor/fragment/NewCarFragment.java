@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * 淘车: the used-car market tab of NaviActivity. Its title bar holds the city view that its three
- * pages (car sources, topics, dealers) read and that opens the city picker; the page shown is kept
+ * pages (car sources, topics, dealers) read and that opens the city picker, and the car page's search
+ * and help-buy buttons; the page shown is kept
  * in the preference lastFra ("carFragment", "topicFragment", "sellerFragment").
  */
 public class NewCarFragment extends BaseFragment {
@@ -58,6 +59,8 @@ public class NewCarFragment extends BaseFragment {
         carListFragment.setCityView(cityView);
         topicFragment.setCityView(cityView);
         sellerFragment.setCityView(cityView);
+        rootView.findViewById(R.id.iv_search).setOnClickListener(carListFragment);
+        rootView.findViewById(R.id.go_book).setOnClickListener(carListFragment);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {

@@ -3,19 +3,26 @@ package com.fenronor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenronor.activity.webview.SubjectDetailActivity;
+import com.fenronor.adapter.CarDataSource;
 import com.fenronor.adapter.CarListAdapter3;
 import com.fenronor.data.CarInfo;
 import com.fenronor.data.DataLoader;
@@ -191,5 +198,100 @@ public class MarketTest {
                 .getSerializableExtra("CarSearchMap");
         assertEquals("5", result.get("series"));
         assertEquals("雅阁", result.get("series_name"));
+    }
+
+    /** NaviActivity on its market tab, as the router opens it (car_filter and the others). */
+    private Activity openMarket() throws Exception {
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class).putExtra("fragment", "CarFragment"), 300);
+    }
+
+    private static View market(Activity navi) {
+        return ((FragmentActivity) navi).getSupportFragmentManager().findFragmentByTag("CarFragment").getView();
+    }
+
+    @Test
+    public void aPhotoOfTheDetailOpensTheCarsPhotosAtItAndAThumbShowsAnother() throws Exception {
+        Activity car = openCar("1003");
+        ViewPager photos = (ViewPager) ((ViewGroup) detail(car).findViewById(R.id.imageSwich)).getChildAt(0);
+        photos.setCurrentItem(1);
+        host.run(200);
+        tap(photos.getChildAt(1));
+        Activity images = host.top();
+        assertTrue(images.getClass().getName(), images instanceof CarImageActivity);
+        ViewPager big = images.findViewById(R.id.vp);
+        RecyclerView thumbs = images.findViewById(R.id.rv_gallery);
+        for (int i = 0; i < 30 && thumbs.getAdapter() == null; i++) {
+            host.run(100);
+        }
+        assertEquals(3, big.getAdapter().getCount());
+        assertEquals(3, thumbs.getAdapter().getItemCount());
+        assertEquals(1, big.getCurrentItem());
+        tap(thumbs.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(2, big.getCurrentItem());
+    }
+
+    @Test
+    public void valueForMoneyListShowsTheCitysCarsBestFirstAndOpensOne() throws Exception {
+        // 什么车值得买: nothing in the app starts it; a shortcut does, with the city
+        Activity list = host.start(new Intent(RuntimeEnvironment.getApplication(), ValueBuyCarActivity.class)
+                .putExtra("city", "南京"), 800);
+        ListView rows = list.findViewById(R.id.detection_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        int last = 100;
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            String vpr = ((TextView) row.findViewById(R.id.tv_vpr)).getText().toString();
+            assertTrue(vpr, vpr.matches("\\d+%") && Integer.parseInt(vpr.replace("%", "")) <= last);
+            last = Integer.parseInt(vpr.replace("%", ""));
+            assertTrue(((TextView) row.findViewById(R.id.tv_info)).getText().toString().endsWith("南京"));
+        }
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        host.run(300);
+        assertTrue(host.top() instanceof CarBasicInfoActivity);
+    }
+
+    @Test
+    public void aTopicOfTheMarketTabShowsItsPageAndOneOfItsCarsOpens() throws Exception {
+        Activity navi = openMarket();
+        ViewGroup tabs = (ViewGroup) ((TabLayout) market(navi).findViewById(R.id.tablayout)).getChildAt(0);
+        tap(tabs.getChildAt(1));
+        ListView topics = market(navi).findViewById(R.id.list);
+        assertEquals(3, topics.getAdapter().getCount());
+        topics.performItemClick(topics.getChildAt(1), 1, 1);
+        host.run(300);
+        Activity topic = host.top();
+        assertTrue(topic.getClass().getName(), topic instanceof SubjectDetailActivity);
+        WebView page = topic.findViewById(R.id.webview);
+        for (int i = 0; i < 20 && page.getUrl() == null; i++) {
+            host.run(100);
+        }
+        assertTrue(page.getUrl(), page.getUrl().contains("subject_detail.html"));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, page.getUrl());
+        assertEquals("javascript:getSubjectDetail('2','','','" + DataLoader.getServerURL() + "')", shadowOf(page).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(page, System.getProperty("stub.scheme") + "://open/native/car_detail/1003");
+        host.run(600);
+        assertTrue(host.top() instanceof CarBasicInfoActivity);
+        assertEquals("1003", host.top().getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void theMarketTabsSearchButtonFiltersTheListByTheFoundSeries() throws Exception {
+        Activity navi = openMarket();
+        tap(market(navi).findViewById(R.id.iv_search));
+        Activity search = host.top();
+        assertTrue(search.getClass().getName(), search instanceof NewSearchActivity);
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("雅阁");
+        host.run(600);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(800);
+        assertTrue(host.top() instanceof NaviActivity);
+        List<CarInfo> cars = ((CarDataSource) ((RecyclerView) market(navi).findViewById(R.id.car_list)).getAdapter()).getCars();
+        assertFalse(cars.isEmpty());
+        for (CarInfo c : cars) {
+            assertTrue(c.getTitle(), c.getTitle().contains("雅阁"));
+        }
     }
 }
