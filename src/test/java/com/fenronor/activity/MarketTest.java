@@ -294,4 +294,13 @@ public class MarketTest {
             assertTrue(c.getTitle(), c.getTitle().contains("雅阁"));
         }
     }
+
+    @Test
+    public void theMarketTabsHelpBuyButtonOpensTheBuyHelpFormForTheTabsCity() throws Exception {
+        Activity navi = openMarket();
+        String city = ((TextView) market(navi).findViewById(R.id.tv_city)).getText().toString();
+        tap(market(navi).findViewById(R.id.go_book));
+        assertTrue(host.top().getClass().getName(), host.top() instanceof BookCarActivity);
+        assertEquals(city, DataLoader.getInstance(navi).load(navi, "car_resource_city4vipbuy", ""));
+    }
 }
