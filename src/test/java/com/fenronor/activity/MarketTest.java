@@ -192,4 +192,49 @@ public class MarketTest {
         assertEquals("5", result.get("series"));
         assertEquals("雅阁", result.get("series_name"));
     }
+
+    /** A tap and the activity it starts or ends, keeping to the 5 s of looper time the signature check leaves. */
+    private void quickTap(View v) throws Exception {
+        v.performClick();
+        host.run(100);
+    }
+
+    /** In the open picker list, taps the entry that shows this text; the picker closes. */
+    private void pick(String text) throws Exception {
+        ListView items = host.top().findViewById(R.id.list);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i).findViewById(R.id.tv_car_type)).getText().toString().equals(text)) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                host.run(100);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    @Test
+    public void theAdvancedFilterOfTheMarketTabFiltersItsList() throws Exception {
+        Activity navi = BuyHelpAndLoanTest.openService(host, server, "淘车");
+        View market = ((FragmentActivity) navi).getSupportFragmentManager().findFragmentByTag("CarFragment").getView();
+        quickTap(market.findViewById(R.id.lin_filter));
+        Activity filter = host.top();
+        assertTrue(filter.getClass().getName(), filter instanceof NewBookCarActivity);
+        final TextView show = filter.findViewById(R.id.tv_yes);
+        BuyHelpAndLoanTest.waitFor(() -> show.getText().toString().equals("查看24条车源"));
+
+        quickTap(filter.findViewById(R.id.lin_car_price));
+        pick("15-20万");
+        quickTap(filter.findViewById(R.id.lin_car_seller));
+        pick("个人");
+        assertEquals("15-20万", ((TextView) filter.findViewById(R.id.car_price)).getText().toString());
+        BuyHelpAndLoanTest.waitFor(() -> show.getText().toString().equals("查看2条车源"));
+
+        quickTap(show);
+        assertTrue(host.top() instanceof NaviActivity);
+        final List<CarInfo> cars = ((CarListAdapter3) ((RecyclerView) market.findViewById(R.id.car_list)).getAdapter()).getCars();
+        BuyHelpAndLoanTest.waitFor(() -> cars.size() == 2);
+        // the two private sellers' cars of 15 to 20 (10k yuan) in the country
+        assertEquals("1002", cars.get(0).getCarID());
+        assertEquals("1004", cars.get(1).getCarID());
+    }
 }
