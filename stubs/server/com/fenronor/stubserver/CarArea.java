@@ -192,7 +192,8 @@ public class CarArea implements StubServer.Area {
     /**
      * The filters of the car list and the advanced filter: city or prov (0 = all), brand, series,
      * model, level, price (10k yuan), mile (10k km), year (age in years), liter, sellerType, gear
-     * (1 manual, 2 automatic), carSource and color (comma lists), carName (words of the title).
+     * (1 manual, 2 automatic), carSource and color (comma lists). carName is only the label the app shows
+     * (a model's name, a subscription's title), not a condition.
      */
     static List<JsonObject> filter(StubRequest r) {
         return filter(r, false);
@@ -209,7 +210,6 @@ public class CarArea implements StubServer.Area {
                     : (!set(prov) || prov.equals(Json.str(c, "prov", "")))
                     && !(wholeProvince && city.equals(Json.str(c, "city", "")));
             String gear = r.param("gear", "");
-            String words = r.param("carName", "");
             if (place && field(r, c, "brand") && field(r, c, "series") && field(r, c, "level")
                     && (!set(r.param("model")) || r.param("model").equals(Json.str(c, "model_id", "")))
                     && inRange(Json.num(c, "price", 0), r.param("price"))
@@ -219,8 +219,7 @@ public class CarArea implements StubServer.Area {
                     && (!set(r.param("sellerType")) || r.param("sellerType").equals(Json.str(c, "seller_type", "")))
                     && (gear.isEmpty() || Json.str(c, "gear_type", "").equals(gear.equals("1") ? "手动" : "自动"))
                     && oneOf(Json.str(c, "car_source", ""), r.param("carSource"))
-                    && oneOf(Json.str(c, "color", ""), r.param("color"))
-                    && (!set(words) || Json.str(c, "title", "").contains(words) || words.contains(Json.str(c, "series_name", "-")))) {
+                    && oneOf(Json.str(c, "color", ""), r.param("color"))) {
                 out.add(c);
             }
         }

@@ -161,7 +161,9 @@ public class FavoriteArea implements StubServer.Area {
                 "car_price", any(r, "price"), "car_mile", any(r, "mile"), "car_liter", any(r, "liter"),
                 "gear_type", any(r, "gear"), "engine_type", any(r, "engine"), "ds", any(r, "ds"),
                 "seller_type", any(r, "sellerType"), "level", any(r, "level"), "color", any(r, "color"),
-                "car_source", any(r, "carSource"), "fuel_type", any(r, "fuel_type", "fuelType"),
+                "car_source", any(r, "carSource"),
+                // fuel type 0 is petrol (Constant.bookOilItem), so no limit stays empty
+                "fuel_type", r.param("fuel_type", "").isEmpty() ? r.param("fuelType", "") : r.param("fuel_type", ""),
                 "maker_type", any(r, "maker_type", "makerType"));
         for (JsonObject old : mine(r, "subscriptions", tel)) {
             if (Json.without(old, "tel", "id", "add_time", "sub_key", "has_new", "city_name", "prov_name",

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The user's screens: favourites, subscriptions, valuation history and settings, logged in as the app stores it. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,52 @@ public class MineTest {
         assertTrue(host.top() instanceof FavoriteActivity);
         assertEquals("车况好，周末去看", Json.str(server.store().list("favorites").get(0), "comments", ""));
         assertEquals("车况好，周末去看", ((CarListAdapter3) list.getAdapter()).getCars().get(0).getComments());
+    }
+
+    @Test
+    public void aSubscriptionAddedThroughTheFormIsListedWithItsCars() throws Exception {
+        Activity subscriptions = host.start(new Intent(app, SubscriptionActivity.class), 500);
+        subscriptions.findViewById(R.id.tv_add).performClick();
+        host.run(500);
+        Activity form = host.top();
+        assertTrue(form.getClass().getName(), form instanceof NewBookCarActivity);
+        assertEquals("新建订阅", ((TextView) form.findViewById(R.id.title)).getText().toString());
+
+        // no condition: refused with a notice, nothing sent
+        form.findViewById(R.id.text_submit).performClick();
+        host.run(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, server.store().count("subscriptions"));
+
+        form.findViewById(R.id.lin_car_price).performClick();
+        host.run(300);
+        ListView prices = host.top().findViewById(R.id.list);
+        for (int i = 0; i < prices.getChildCount(); i++) {
+            if ("10-15万".equals(((TextView) prices.getChildAt(i).findViewById(R.id.tv_car_type)).getText().toString())) {
+                prices.performItemClick(prices.getChildAt(i), i, i);
+            }
+        }
+        host.run(300);
+        assertEquals("10-15万", ((TextView) form.findViewById(R.id.car_price)).getText().toString());
+        form.findViewById(R.id.text_submit).performClick();
+        host.run(1000);
+
+        assertTrue(host.top() instanceof SubscriptionActivity);
+        JsonObject stored = server.store().list("subscriptions").get(0);
+        assertEquals(PHONE, Json.str(stored, "tel", ""));
+        assertEquals("10-15", Json.str(stored, "car_price", ""));
+        ListView list = subscriptions.findViewById(R.id.sub_list);
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.tv_condition)).getText().toString().contains("10-15万"));
+
+        list.performItemClick(row, first, list.getItemIdAtPosition(first));
+        host.run(1000);
+        Activity cars = host.top();
+        assertTrue(cars.getClass().getName(), cars instanceof SubscriptionCarListActivity);
+        // the country's three cars of 10 to 15 (10k yuan)
+        assertEquals(3, ((CarListAdapter3) ((RecyclerView) cars.findViewById(R.id.car_list)).getAdapter()).getCars().size());
     }
 
     @Test
