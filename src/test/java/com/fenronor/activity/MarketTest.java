@@ -199,8 +199,8 @@ public class MarketTest {
         host.run(100);
     }
 
-    /** In the open picker list, taps the entry that shows this text; the picker closes. */
-    private void pick(String text) throws Exception {
+    /** In the open picker list (BookCarContainsCustomItemActivity), taps the entry that shows this text; the picker closes. */
+    static void pick(AppHost host, String text) throws Exception {
         ListView items = host.top().findViewById(R.id.list);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (((TextView) items.getChildAt(i).findViewById(R.id.tv_car_type)).getText().toString().equals(text)) {
@@ -223,9 +223,9 @@ public class MarketTest {
         BuyHelpAndLoanTest.waitFor(() -> show.getText().toString().equals("查看24条车源"));
 
         quickTap(filter.findViewById(R.id.lin_car_price));
-        pick("15-20万");
+        pick(host, "15-20万");
         quickTap(filter.findViewById(R.id.lin_car_seller));
-        pick("个人");
+        pick(host, "个人");
         assertEquals("15-20万", ((TextView) filter.findViewById(R.id.car_price)).getText().toString());
         BuyHelpAndLoanTest.waitFor(() -> show.getText().toString().equals("查看2条车源"));
 

@@ -169,13 +169,7 @@ public class MineTest {
 
         form.findViewById(R.id.lin_car_price).performClick();
         host.run(300);
-        ListView prices = host.top().findViewById(R.id.list);
-        for (int i = 0; i < prices.getChildCount(); i++) {
-            if ("10-15万".equals(((TextView) prices.getChildAt(i).findViewById(R.id.tv_car_type)).getText().toString())) {
-                prices.performItemClick(prices.getChildAt(i), i, i);
-            }
-        }
-        host.run(300);
+        MarketTest.pick(host, "10-15万");
         assertEquals("10-15万", ((TextView) form.findViewById(R.id.car_price)).getText().toString());
         form.findViewById(R.id.text_submit).performClick();
         host.run(1000);
