@@ -1,6 +1,7 @@
 package com.fenronor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.fenronor.adapter.CarListAdapter3;
 import com.fenronor.component.HorizontalListView;
@@ -22,13 +24,16 @@ import com.fenronor.data.DataLoader;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
 import com.fenronor.stubserver.StubServer;
+import com.fenronor.util.AppManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,8 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The user's screens: favourites, subscriptions, valuation history and settings, logged in as the app stores it. */
+/** The user's screens: favourites, subscriptions, valuation history, settings and about, logged in as the app stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private static final String PHONE = LoginTest.PHONE;
@@ -204,5 +210,76 @@ public class MineTest {
         assertTrue(settings.isFinishing());
         assertNull(app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("username", null));
         assertEquals(PHONE, Json.str(server.store().list("logouts").get(0), "tel", ""));
+    }
+
+    private Activity openSettings() throws Exception {
+        return host.start(new Intent(app, MoreActivity.class).putExtra("last_class_name", "MineFragment"), 300);
+    }
+
+    private String pref(String key) {
+        return app.getSharedPreferences("share", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    @Test
+    public void autoUpdateAndPushTurnedOffStayOff() throws Exception {
+        Activity settings = openSettings();
+        ((ToggleButton) settings.findViewById(R.id.tb_update)).performClick();
+        ((ToggleButton) settings.findViewById(R.id.tb_message)).performClick();
+        settings.findViewById(R.id.icon1).performClick();
+        host.run(100);
+
+        assertEquals("false", pref("isAutoUpdate"));
+        assertEquals("false", pref("isReceiveMessage"));
+        // what the app reads when it starts its services
+        assertFalse(AppManager.isReceiveMessage());
+        Activity again = openSettings();
+        assertFalse(((ToggleButton) again.findViewById(R.id.tb_update)).isChecked());
+        assertFalse(((ToggleButton) again.findViewById(R.id.tb_message)).isChecked());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheImageCache() throws Exception {
+        File cache = AppManager.getCacheDir();
+        cache.mkdirs();
+        Files.write(new File(cache, "journal").toPath(), new byte[3 * 1024 * 1024]);
+        Activity settings = openSettings();
+        TextView size = settings.findViewById(R.id.tv_cache_szie);
+        assertEquals("3.00M", size.getText().toString());
+
+        settings.findViewById(R.id.ll_clean_cache).performClick();
+        host.run(300);
+        assertEquals("0.00M", size.getText().toString());
+        assertFalse(new File(cache, "journal").exists());
+    }
+
+    @Test
+    public void theTestChannelSwitchesBetweenTheFormalAndTheTestServer() throws Exception {
+        // the host's test server, under another name of this machine
+        DataLoader.TEST_SERVER = server.getBaseUrl().replace("127.0.0.1", "localhost");
+        Activity settings = openSettings();
+        // an app built without a channel is the "fortest" one
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_switch_server).getVisibility());
+        TextView label = settings.findViewById(R.id.tv_current_server);
+        assertEquals("正式服务器：" + server.getBaseUrl(), label.getText().toString());
+
+        settings.findViewById(R.id.ll_do_switch).performClick();
+        assertEquals("测试服务器：" + DataLoader.TEST_SERVER, label.getText().toString());
+        assertEquals(DataLoader.TEST_SERVER, DataLoader.getServerURL());
+
+        settings.findViewById(R.id.ll_do_switch).performClick();
+        assertEquals("正式服务器：" + server.getBaseUrl(), label.getText().toString());
+        assertEquals(server.getBaseUrl(), DataLoader.getServerURL());
+    }
+
+    @Test
+    public void aboutDialsTheServiceNumberOnceConfirmed() throws Exception {
+        Activity about = host.start(new Intent(app, AboutWeActivity.class), 300);
+        about.findViewById(R.id.ll_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        host.run(100);
+
+        Intent dial = host.toSystem.get(0);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + DataLoader.getTel(), dial.getDataString());
     }
 }
