@@ -244,11 +244,17 @@ public class MineTest {
         Files.write(new File(cache, "journal").toPath(), new byte[3 * 1024 * 1024]);
         Activity settings = openSettings();
         TextView size = settings.findViewById(R.id.tv_cache_szie);
+        // the size is measured and the cache cleared on the app's shared pool, as the logout runs
+        for (int i = 0; i < 30 && size.length() == 0; i++) {
+            host.run(100);
+        }
         assertEquals("3.00M", size.getText().toString());
 
         settings.findViewById(R.id.ll_clean_cache).performClick();
-        host.run(300);
         assertEquals("0.00M", size.getText().toString());
+        for (int i = 0; i < 30 && new File(cache, "journal").exists(); i++) {
+            host.run(100);
+        }
         assertFalse(new File(cache, "journal").exists());
     }
 
