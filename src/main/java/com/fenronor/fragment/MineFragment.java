@@ -17,6 +17,8 @@ import com.fenronor.activity.CloudDetectionHistoryActivity;
 import com.fenronor.activity.DetectionHistoryActivity;
 import com.fenronor.activity.FavoriteActivity;
 import com.fenronor.activity.HistoryActivity;
+import com.fenronor.activity.HistoryAssessOrderActivity;
+import com.fenronor.activity.MaintenanceQueryHistoryActivity;
 import com.fenronor.activity.MessageActivity;
 import com.fenronor.activity.MoreActivity;
 import com.fenronor.activity.MyCouponActivity;
@@ -39,14 +41,17 @@ public class MineFragment extends BaseFragment {
     private static final String[] TITLES = {
             "我的消息", "我的收藏", "我的订阅", "我的优惠券",
             "历史记录", "浏览记录", "卖车记录", "精准定价记录",
+            "车史订单", "维保订单",
             "检测记录", "云检测记录", "设置", "关于我们"};
     private static final Class<?>[] TARGETS = {
             MessageActivity.class, FavoriteActivity.class, SubscriptionActivity.class, MyCouponActivity.class,
             HistoryActivity.class, BrowseHistoryActivity.class, SellCarHistoryActivity.class, AccurateHistoryActivity.class,
+            HistoryAssessOrderActivity.class, MaintenanceQueryHistoryActivity.class,
             DetectionHistoryActivity.class, CloudDetectionHistoryActivity.class, MoreActivity.class, AboutWeActivity.class};
     private static final boolean[] NEED_LOGIN = {
             true, true, true, true,
             false, false, true, true,
+            true, true,
             true, true, false, false};
 
     /**

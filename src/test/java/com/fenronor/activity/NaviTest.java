@@ -172,7 +172,7 @@ public class NaviTest {
 
         tap(navi.findViewById(R.id.foot_mine));
         assertOnlyVisible(navi, "MineFragment");
-        assertEquals(12, ((ListView) tab(navi, "MineFragment").getView().findViewById(R.id.lv_mine_entries)).getCount());
+        assertEquals(14, ((ListView) tab(navi, "MineFragment").getView().findViewById(R.id.lv_mine_entries)).getCount());
     }
 
     @Test

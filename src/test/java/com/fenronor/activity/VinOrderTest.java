@@ -8,17 +8,28 @@ import static com.fenronor.activity.PaymentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fenronor.activity.webview.SimpleWebViewActivity;
+import com.fenronor.data.ModelInfo;
+import com.fenronor.fragment.HistoryAssessFragment;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
 import com.fenronor.stubserver.OrderArea;
 import com.fenronor.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** VIN orders: the VIN keyboard and check, order lists, a paid order's report. */
+import java.util.function.BooleanSupplier;
+
+/** VIN orders: the VIN keyboard and check, each kind of order created and listed unpaid, a paid order's report. */
 @RunWith(RobolectricTestRunner.class)
 public class VinOrderTest {
     private StubServer server;
@@ -98,5 +111,77 @@ public class VinOrderTest {
         paidRow.performClick();
         Activity report = waitFor(host, SimpleWebViewActivity.class);
         assertTrue(report.getIntent().getStringExtra("url").startsWith(server.getBaseUrl() + "/h5/vin_report?order_id="));
+    }
+
+    /**
+     * Runs only what is due on the main looper, waiting for the server in real time, until done
+     * (at most 5 s): the looper's clock moves only with the frames of the screens' animations.
+     */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * NaviActivity exits 5 s of looper time after it opens (release-key check), and each loading
+     * dialog's spinner turns for 1 s of it: the test waits for the server in real time and leaves
+     * the pay screen, PaymentTest's, unopened.
+     */
+    @Test
+    public void aVehicleHistoryOrderFromTheValuationTabIsHandedUnpaidToPayAndListedInMine() throws Exception {
+        logIn("13900000013");
+        // a user who took the new users' coupons earlier: no coupon pop-up holds the footer
+        server.store().add("coupons", Json.obj("tel", "13900000013", "activity_id", "1", "used", true));
+        BuyHelpAndLoanTest.freshStart();
+        Fragment page = ValuationTest.valuationPage(host, HistoryAssessFragment.class);
+        FragmentActivity navi = page.getActivity();
+        TabLayout tabs = page.getParentFragment().getView().findViewById(R.id.tablayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        View form = page.getView();
+        form.findViewById(R.id.et_vin).performClick();
+        type(navi, PaymentTest.VIN);
+        await(() -> text(form, R.id.tv_tip).equals("朗逸"));
+        assertEquals("朗逸", text(form, R.id.tv_tip));
+
+        // what the model, city and date pickers hand back: a car of the VIN's series
+        ModelInfo model = new ModelInfo();
+        model.setId(10);
+        model.setName("2023款 1.5L 自动满逸版");
+        page.onActivityResult(5000, Activity.RESULT_OK, new Intent().putExtra("brandId", 4).putExtra("seriesId", 7)
+                .putExtra("brandName", "大众").putExtra("series_name", "朗逸").putExtra("modelInfo", model));
+        page.onActivityResult(6000, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
+        page.onActivityResult(4000, Activity.RESULT_OK, new Intent().putExtra("date", "2023-06"));
+        ((EditText) form.findViewById(R.id.xslicheng)).setText("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.sell_submit).performClick();
+        // the spinner turns while the looper runs: the server answers first
+        for (int i = 0; i < 100 && server.store().count("orders") == 0; i++) {
+            Thread.sleep(50);
+        }
+        await(() -> shadowOf(navi).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(navi).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("7", pay.getStringExtra("type"));
+        assertEquals("29.9", pay.getStringExtra("money"));
+        JsonObject order = PaymentTest.order(server, "13900000013");
+        assertEquals(Json.str(order, "order_id", ""), pay.getStringExtra("order_id"));
+        assertEquals("上海 2023-06 3.0", Json.str(order, "city_name", "") + " " + Json.str(order, "reg_date", "")
+                + " " + Json.str(order, "mile_age", ""));
+        assertFalse(OrderArea.paid(order));
+
+        navi.findViewById(R.id.foot_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = navi.findViewById(R.id.lv_mine_entries);
+        assertEquals("车史订单", entries.getItemAtPosition(8));
+        entries.performItemClick(null, 8, 8);
+        Activity list = waitFor(host, HistoryAssessOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = row(rows, 0);
+        assertEquals("待支付", text(row, R.id.status));
+        assertEquals(PaymentTest.VIN, text(row, R.id.vin));
     }
 }
