@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -110,16 +109,24 @@ public class VinRecognizeTest {
         }
     }
 
-    /** A photo of a QR code holding the text, put in the album (the camera folder) as a camera saves one. */
+    /**
+     * A photo of a QR code holding the text, put in the album (the camera folder) as a camera saves one.
+     * Its pixels go in through a buffer on the test's thread, where Robolectric's native graphics then
+     * set up their buffer classes: done first on a background thread of the album, that can fail.
+     */
     static void takePhotoOf(String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
+        byte[] pixels = new byte[640 * 480 * 4]; // white; a dark module clears its colour bytes
+        java.util.Arrays.fill(pixels, (byte) 255);
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
-                photo.setPixel(140 + x, 60 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+                if (code.get(x, y)) {
+                    java.util.Arrays.fill(pixels, ((60 + y) * 640 + 140 + x) * 4, ((60 + y) * 640 + 140 + x) * 4 + 3, (byte) 0);
+                }
             }
         }
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(pixels));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/vin.jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
