@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 
 /**
  * POST rest/160601/ocr/ocr_vehicle.json, body {"inputs":[{"image":{"dataType":50,"dataValue":base64}}]}:
- * {"outputs":[{"outputValue":{"dataType":50,"dataValue":"{success, vin, ...}"}}]} as the service
+ * {"outputs":[{"outputValue":{"dataType":50,"dataValue":"{success, vin}"}}]} as the service
  * answers, the VIN being the text of the picture's QR code; without one, success is false.
  */
 public class VinRecognizeArea implements StubServer.Area {
@@ -44,7 +44,7 @@ public class VinRecognizeArea implements StubServer.Area {
                 vin = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels)),
                         Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
             } catch (ReaderException noCode) {
-                vin = null;
+                // no code in the picture: nothing recognised
             }
         }
         JsonObject value = Json.obj("success", vin != null, "vin", vin == null ? "" : vin);
