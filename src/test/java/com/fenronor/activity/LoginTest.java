@@ -122,8 +122,8 @@ public class LoginTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class).putExtra("fragment", "MineFragment");
         Activity navi = host.start(intent, 300);
         ListView entries = navi.findViewById(R.id.lv_mine_entries);
-        assertEquals("设置", entries.getItemAtPosition(10));
-        entries.performItemClick(entries.getChildAt(10), 10, 10);
+        assertEquals("设置", entries.getItemAtPosition(12));
+        entries.performItemClick(entries.getChildAt(12), 12, 12);
         host.run(100);
         host.top().findViewById(R.id.ll_change_phone).performClick();
         host.run(100);

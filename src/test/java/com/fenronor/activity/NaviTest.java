@@ -79,24 +79,14 @@ public class NaviTest {
         host.run(200);
     }
 
-    /** From the launcher to the services tab, then a tap on the hot service with this label. */
+    /**
+     * From the launcher to the services tab, then a tap on the hot service with this label; the
+     * waits for the server take little looper time, as NewHomeActivity's signature check leaves 5 s.
+     */
     private Activity openServiceFromTheStart(String label) throws Exception {
         Activity home = host.start(AppHost.launcherIntent(), 300);
         tap(home.findViewById(R.id.foot_support));
-        RecyclerView services = tab(home, "SupportFragment").getView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 15 && services.getAdapter() == null; i++) {
-            host.run(100);
-        }
-        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
-            services.scrollToPosition(i);
-            host.run(100);
-            View item = services.getLayoutManager().findViewByPosition(i);
-            if (label.equals(((TextView) item.findViewById(R.id.tv_label)).getText().toString())) {
-                tap(item);
-                return host.top();
-            }
-        }
-        throw new AssertionError("no service " + label);
+        return BuyHelpAndLoanTest.openService(host, server, label);
     }
 
     @Test
