@@ -1,5 +1,6 @@
 package com.fenronor.activity;
 
+import static com.fenronor.activity.InspectMarketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,14 +100,6 @@ public class PaymentTest {
         JsonObject last = orders.get(orders.size() - 1);
         assertEquals(tel, Json.str(last, "tel", ""));
         return last;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The message of the last message dialog shown. */

@@ -1,7 +1,7 @@
 package com.fenronor.activity;
 
 import static com.fenronor.activity.PaymentTest.logIn;
-import static com.fenronor.activity.PaymentTest.text;
+import static com.fenronor.activity.InspectMarketTest.text;
 import static com.fenronor.activity.PaymentTest.type;
 import static com.fenronor.activity.PaymentTest.until;
 import static com.fenronor.activity.PaymentTest.waitFor;

@@ -1,6 +1,6 @@
 package com.fenronor.activity;
 
-import static com.fenronor.activity.PaymentTest.text;
+import static com.fenronor.activity.InspectMarketTest.text;
 import static com.fenronor.activity.PaymentTest.until;
 import static com.fenronor.activity.PaymentTest.waitFor;
 import static org.junit.Assert.assertEquals;
