@@ -244,7 +244,57 @@ public class AppHost {
             guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         }
         System.out.println("First-run guide paged through and finished");
-        finish.performClick();
+        tap(finish);
+    }
+
+    /**
+     * Taps the view as a finger does: fails unless it is shown with a width and a height on the
+     * screen (scrolled into view first, as its user would) and handles the click, then clicks it;
+     * a list's row is clicked through its list.
+     */
+    public static void tap(View v) {
+        onScreen(v);
+        if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            check(list.getOnItemClickListener() != null, v, "is a row of a list that handles no tap");
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            check(v.isEnabled(), v, "is disabled");
+            check(v.hasOnClickListeners() || v instanceof android.widget.Checkable, v, "handles no tap");
+            v.performClick();
+        }
+    }
+
+    /** Types into the field as its user does: focuses it with a touch (its focus listener runs), then types at the cursor. */
+    public static void type(TextView field, String text) {
+        onScreen(field);
+        check(field.isEnabled(), field, "is disabled");
+        check(field.isFocused() || field.requestFocus(), field, "takes no focus");
+        android.text.Editable typed = field.getEditableText();
+        check(typed != null, field, "can't be typed into");
+        int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+        typed.replace(start, Math.max(start, field.getSelectionEnd()), text);
+    }
+
+    /** Lays out what is due and scrolls the view into sight; fails unless it is shown with a size on the screen. */
+    private static void onScreen(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        check(v.isShown(), v, "is not shown");
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(r)) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        check(v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0,
+                v, "has no size on the screen");
+    }
+
+    private static void check(boolean holds, View v, String fault) {
+        if (!holds) {
+            String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+            throw new AssertionError(id + " " + fault);
+        }
     }
 
     private void follow() throws Exception {
