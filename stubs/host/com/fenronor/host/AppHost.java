@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -338,10 +339,13 @@ public class AppHost {
             toSystem.add(intent);
             return;
         }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (reuse(cls, intent)) {
+            return;
+        }
         if (!stack.isEmpty()) {
             stackController().pause();
         }
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("Starting " + cls.getName());
         started.add(cls.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -351,6 +355,36 @@ public class AppHost {
         if (stack.size() > 1) {
             stack.get(stack.size() - 2).stop();
         }
+    }
+
+    /**
+     * The manifest's launch mode: a singleTop activity in front, or a singleTask one anywhere on the
+     * stack (the screens above it are closed), takes the intent in its onNewIntent; true if one did.
+     */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        int at = stack.size() - 1;
+        while (at >= 0 && stack.get(at).get().getClass() != cls) {
+            at--;
+        }
+        boolean top = at == stack.size() - 1;
+        if (at < 0 || !(mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || mode == ActivityInfo.LAUNCH_SINGLE_TOP && top)) {
+            return false;
+        }
+        System.out.println("Brought to front with a new intent: " + cls.getName());
+        for (int front = stack.size() - 1, i = front; i > at; i--) {
+            ActivityController<? extends Activity> above = stack.remove(i);
+            requestCodes.remove(i);
+            (i == front ? above.pause().stop() : above).destroy();
+        }
+        ActivityController<? extends Activity> reused = stackController();
+        if (top) {
+            reused.pause().newIntent(intent).resume().postResume();
+        } else {
+            reused.newIntent(intent).restart().start().resume().postResume().visible();
+        }
+        return true;
     }
 
     public static void dump(View v, String indent) {

@@ -133,6 +133,21 @@ public class MineTest {
     }
 
     @Test
+    public void noFavouritesLeadBackToTheMarketTabOfTheSameHome() throws Exception {
+        Activity navi = host.start(new Intent(app, NaviActivity.class).putExtra("fragment", "MineFragment"), 300);
+        AppHost.tap(((ListView) navi.findViewById(R.id.lv_mine_entries)).getChildAt(1)); // 我的收藏
+        host.run(500);
+        Activity favorites = host.top();
+        assertTrue(favorites.getClass().getName(), favorites instanceof FavoriteActivity);
+
+        AppHost.tap(favorites.findViewById(R.id.tv_btn));
+        host.run(300);
+        assertTrue(favorites.isDestroyed());
+        assertEquals(navi, host.top());
+        assertTrue(((android.support.v4.app.FragmentActivity) navi).getSupportFragmentManager().findFragmentByTag("CarFragment").isVisible());
+    }
+
+    @Test
     public void aRemarkIsSavedOnTheServerAndShownOnTheFavourite() throws Exception {
         favour("1001");
         Activity favorites = host.start(new Intent(app, FavoriteActivity.class), 500);
