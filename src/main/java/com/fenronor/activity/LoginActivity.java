@@ -28,6 +28,7 @@ import com.fenronor.component.HandlerTextWatcher;
 import com.fenronor.component.HintToggleListener;
 import com.fenronor.component.ImeActionListener;
 import com.fenronor.component.LoadingDialog;
+import com.fenronor.data.Constant;
 import com.fenronor.data.DataLoader;
 import com.fenronor.data.RestResult;
 import com.fenronor.event.BusEvent;
@@ -376,7 +377,7 @@ public class LoginActivity extends AnalyticsActivity {
         } else if (clickId == R.id.icon1) {
             finish();
         } else if (clickId == R.id.service_protocal) {
-            CarloanUtils.handleSchemeUrl("appscheme://open/webv/terms_agreement.html", this, "", false, "");
+            CarloanUtils.handleSchemeUrl(Constant.CHE300_SERVICE_SOFTWARE_PROTOCAL, this, "", false, "");
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenronor.data.Constant;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.Json;
 import com.fenronor.stubserver.StubServer;
@@ -58,15 +59,15 @@ public class LoginTest {
     /** On the login screen in front: types the phone, asks for the code, types the SMS code (or another one) and logs in. */
     static void logIn(AppHost host, StubServer server, String phone, boolean rightCode) throws Exception {
         Activity login = host.top();
-        ((EditText) login.findViewById(R.id.user_phonenumber)).setText(phone);
-        login.findViewById(R.id.get_vcode).performClick();
+        AppHost.type(login.findViewById(R.id.user_phonenumber), phone);
+        AppHost.tap(login.findViewById(R.id.get_vcode));
         host.run(300);
         String code = smsCode(server, phone);
         if (!rightCode) {
             code = code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
         }
-        ((EditText) login.findViewById(R.id.verification_code)).setText(code);
-        login.findViewById(R.id.login_button).performClick();
+        AppHost.type(login.findViewById(R.id.verification_code), code);
+        AppHost.tap(login.findViewById(R.id.login_button));
         host.run(300);
         // the login screen closes itself a second after a login: wait for it in real time, not looper time
         for (int i = 0; i < 50 && rightCode && !login.isFinishing(); i++) {
@@ -90,7 +91,7 @@ public class LoginTest {
         // the third hot service, 汽车金融, needs a logged-in user
         services.scrollToPosition(2);
         host.run(100);
-        services.getLayoutManager().findViewByPosition(2).performClick();
+        AppHost.tap(services.getLayoutManager().findViewByPosition(2));
         host.run(100);
         assertTrue(host.top() instanceof LoginActivity);
         logIn(host, server, PHONE, true);
@@ -116,6 +117,16 @@ public class LoginTest {
     }
 
     @Test
+    public void theAgreementLinkOpensTheTermsPageAsAboutDoes() throws Exception {
+        Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), 300);
+        AppHost.tap(login.findViewById(R.id.service_protocal));
+        host.run(300);
+        Activity terms = host.top();
+        assertTrue(terms.getClass().getName(), terms instanceof SimpleWebViewActivity);
+        assertEquals(Constant.CHE300_SERVICE_SOFTWARE_PROTOCAL, terms.getIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void theUserChangesThePhoneInSettingsAndMineShowsTheNewOne() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
                 .putString("username", PHONE).putString("userid", "10001").commit();
@@ -123,9 +134,11 @@ public class LoginTest {
         Activity navi = host.start(intent, 300);
         ListView entries = navi.findViewById(R.id.lv_mine_entries);
         assertEquals("设置", entries.getItemAtPosition(12));
-        entries.performItemClick(entries.getChildAt(12), 12, 12);
+        entries.setSelection(12); // scrolled down to it
         host.run(100);
-        host.top().findViewById(R.id.ll_change_phone).performClick();
+        AppHost.tap(entries.getChildAt(12 - entries.getFirstVisiblePosition()));
+        host.run(100);
+        AppHost.tap(host.top().findViewById(R.id.ll_change_phone));
         host.run(100);
         assertTrue(host.top() instanceof LoginActivity);
         logIn(host, server, "13900139000", true);
