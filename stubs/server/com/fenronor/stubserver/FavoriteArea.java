@@ -159,10 +159,11 @@ public class FavoriteArea implements StubServer.Area {
         JsonObject sub = Json.obj("prov_id", any(r, "prov"), "city_id", any(r, "city"), "brand_id", any(r, "brand"),
                 "series_id", any(r, "series"), "model_id", any(r, "model"), "car_age", any(r, "year"),
                 "car_price", any(r, "price"), "car_mile", any(r, "mile"), "car_liter", any(r, "liter"),
-                "gear_type", any(r, "gear"), "engine_type", any(r, "engine"), "ds", any(r, "ds"),
+                "gear_type", any(r, "gear"), "ds", any(r, "ds"),
                 "seller_type", any(r, "sellerType"), "level", any(r, "level"), "color", any(r, "color"),
                 "car_source", any(r, "carSource"),
-                // fuel type 0 is petrol (Constant.bookOilItem), so no limit stays empty
+                // engine 0 is 自然吸气 and fuel type 0 petrol (Constant.bookEngineItem, bookOilItem), so no limit stays empty
+                "engine_type", r.param("engine", ""),
                 "fuel_type", r.param("fuel_type", "").isEmpty() ? r.param("fuelType", "") : r.param("fuel_type", ""),
                 "maker_type", any(r, "maker_type", "makerType"));
         for (JsonObject old : mine(r, "subscriptions", tel)) {

@@ -113,7 +113,7 @@ public class MineTest {
         RecyclerView list = favorites.findViewById(R.id.car_list);
         assertEquals(3, titles(list).size());
 
-        favorites.findViewById(R.id.tv_performance).performClick();
+        AppHost.tap(favorites.findViewById(R.id.tv_performance));
         host.run(500);
         List<String> byVpr = new ArrayList<>();
         for (JsonObject car : Json.objects(new JsonParser().parse(call("favorite_authorized/list", "sort=vpr&order=desc"))
@@ -156,14 +156,14 @@ public class MineTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View edit = list.getChildAt(i).findViewById(R.id.tv_remark_edit);
             if (edit != null) {
-                edit.performClick();
+                AppHost.tap(edit);
             }
         }
         host.run(200);
         Activity remark = host.top();
         assertTrue(remark instanceof AddRemarkActivity);
-        ((EditText) remark.findViewById(R.id.edit)).setText("车况好，周末去看");
-        remark.findViewById(R.id.submit).performClick();
+        AppHost.type(remark.findViewById(R.id.edit), "车况好，周末去看");
+        AppHost.tap(remark.findViewById(R.id.submit));
         host.run(800);
 
         assertTrue(host.top() instanceof FavoriteActivity);
@@ -174,36 +174,40 @@ public class MineTest {
     @Test
     public void aSubscriptionAddedThroughTheFormIsListedWithItsCars() throws Exception {
         Activity subscriptions = host.start(new Intent(app, SubscriptionActivity.class), 500);
-        subscriptions.findViewById(R.id.tv_add).performClick();
+        AppHost.tap(subscriptions.findViewById(R.id.tv_add));
         host.run(500);
         Activity form = host.top();
         assertTrue(form.getClass().getName(), form instanceof NewBookCarActivity);
         assertEquals("新建订阅", ((TextView) form.findViewById(R.id.title)).getText().toString());
+        // the form counts its conditions once the platforms have loaded, as its user sees them
+        PaymentTest.until(host, () -> ((ViewGroup) form.findViewById(R.id.ng_source)).getChildCount() > 0);
 
         // no condition: refused with a notice, nothing sent
-        form.findViewById(R.id.text_submit).performClick();
+        AppHost.tap(form.findViewById(R.id.text_submit));
         host.run(300);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(0, server.store().count("subscriptions"));
 
-        form.findViewById(R.id.lin_car_price).performClick();
+        AppHost.tap(form.findViewById(R.id.lin_car_price));
         host.run(300);
         MarketTest.pick(host, "10-15万");
         assertEquals("10-15万", ((TextView) form.findViewById(R.id.car_price)).getText().toString());
-        form.findViewById(R.id.text_submit).performClick();
+        AppHost.tap(form.findViewById(R.id.text_submit));
         host.run(1000);
 
         assertTrue(host.top() instanceof SubscriptionActivity);
         JsonObject stored = server.store().list("subscriptions").get(0);
         assertEquals(PHONE, Json.str(stored, "tel", ""));
         assertEquals("10-15", Json.str(stored, "car_price", ""));
+        assertEquals("", Json.str(stored, "engine_type", "")); // no engine chosen: no limit, not 自然吸气
         ListView list = subscriptions.findViewById(R.id.sub_list);
-        int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.tv_condition)).getText().toString().contains("10-15万"));
+        host.run(100);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        String condition = ((TextView) row.findViewById(R.id.tv_condition)).getText().toString();
+        assertTrue(condition, condition.contains("10-15万") && !condition.contains("自然吸气"));
 
-        list.performItemClick(row, first, list.getItemIdAtPosition(first));
+        AppHost.tap(row);
         host.run(1000);
         Activity cars = host.top();
         assertTrue(cars.getClass().getName(), cars instanceof SubscriptionCarListActivity);
@@ -220,11 +224,10 @@ public class MineTest {
         assertEquals(1, server.store().count("subscriptions"));
         assertTrue(list.getAdapter().getCount() >= 1);
 
-        subscriptions.findViewById(R.id.icon2).performClick();
+        AppHost.tap(subscriptions.findViewById(R.id.icon2));
         host.run(100);
-        View first = list.getChildAt(list.getHeaderViewsCount());
-        list.performItemClick(first, list.getHeaderViewsCount(), list.getItemIdAtPosition(list.getHeaderViewsCount()));
-        subscriptions.findViewById(R.id.tv_confirm).performClick();
+        AppHost.tap(list.getChildAt(list.getHeaderViewsCount()));
+        AppHost.tap(subscriptions.findViewById(R.id.tv_confirm));
         host.run(800);
 
         assertEquals(0, server.store().count("subscriptions"));
@@ -256,7 +259,7 @@ public class MineTest {
         Activity settings = host.start(new Intent(app, MoreActivity.class), 300);
         View logout = settings.findViewById(R.id.btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
+        AppHost.tap(logout);
         // the logout runs on the app's shared pool of three threads: wait for it as long as a user would
         for (int i = 0; i < 30 && !settings.isFinishing(); i++) {
             host.run(100);
@@ -278,9 +281,9 @@ public class MineTest {
     @Test
     public void autoUpdateAndPushTurnedOffStayOff() throws Exception {
         Activity settings = openSettings();
-        ((ToggleButton) settings.findViewById(R.id.tb_update)).performClick();
-        ((ToggleButton) settings.findViewById(R.id.tb_message)).performClick();
-        settings.findViewById(R.id.icon1).performClick();
+        AppHost.tap(settings.findViewById(R.id.tb_update));
+        AppHost.tap(settings.findViewById(R.id.tb_message));
+        AppHost.tap(settings.findViewById(R.id.icon1));
         host.run(100);
 
         assertEquals("false", pref("isAutoUpdate"));
@@ -305,7 +308,7 @@ public class MineTest {
         }
         assertEquals("3.00M", size.getText().toString());
 
-        settings.findViewById(R.id.ll_clean_cache).performClick();
+        AppHost.tap(settings.findViewById(R.id.ll_clean_cache));
         assertEquals("0.00M", size.getText().toString());
         for (int i = 0; i < 30 && new File(cache, "journal").exists(); i++) {
             host.run(100);
@@ -323,11 +326,11 @@ public class MineTest {
         TextView label = settings.findViewById(R.id.tv_current_server);
         assertEquals("正式服务器：" + server.getBaseUrl(), label.getText().toString());
 
-        settings.findViewById(R.id.ll_do_switch).performClick();
+        AppHost.tap(settings.findViewById(R.id.ll_do_switch));
         assertEquals("测试服务器：" + DataLoader.TEST_SERVER, label.getText().toString());
         assertEquals(DataLoader.TEST_SERVER, DataLoader.getServerURL());
 
-        settings.findViewById(R.id.ll_do_switch).performClick();
+        AppHost.tap(settings.findViewById(R.id.ll_do_switch));
         assertEquals("正式服务器：" + server.getBaseUrl(), label.getText().toString());
         assertEquals(server.getBaseUrl(), DataLoader.getServerURL());
     }
@@ -335,8 +338,8 @@ public class MineTest {
     @Test
     public void aboutDialsTheServiceNumberOnceConfirmed() throws Exception {
         Activity about = host.start(new Intent(app, AboutWeActivity.class), 300);
-        about.findViewById(R.id.ll_call).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        AppHost.tap(about.findViewById(R.id.ll_call));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         host.run(100);
 
         Intent dial = host.toSystem.get(0);
