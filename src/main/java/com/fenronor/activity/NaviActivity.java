@@ -627,6 +627,8 @@ public class NaviActivity extends BaseActivity {
 			default:
 				break;
 			}
+		} else if (intent.getStringExtra("fragment") != null) { // the router's tab, as initFirstFragment reads it
+			switchFragment(intent.getStringExtra("fragment"));
 		}
 	}
 	

@@ -131,13 +131,13 @@ public class WebPagesTest {
         invoke(web, "baseJavascript", "makingCall", "{\"number\":\"4000000001\",\"event\":\"call\"}");
         host.run(50);
         assertEquals("新标题", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        page.findViewById(R.id.icon2).performClick();
+        AppHost.tap(page.findViewById(R.id.icon2));
         host.run(50);
         assertEquals("tel:4000000001", host.toSystem.get(host.toSystem.size() - 1).getData().toString());
 
         invoke(web, "shareSetting", "checkSharable", "{\"url\":\"" + server.getBaseUrl() + "/h5/page?id=act_101\",\"title\":\"活动\"}");
         host.run(50);
-        page.findViewById(R.id.icon2).performClick();
+        AppHost.tap(page.findViewById(R.id.icon2));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         invoke(web, "baseJavascript", "openNew", scheme + "://open/webv/terms_agreement.html");
