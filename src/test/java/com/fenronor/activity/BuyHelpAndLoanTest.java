@@ -87,7 +87,7 @@ public class BuyHelpAndLoanTest {
         waitFor(() -> list.getLayoutManager() != null && list.getAdapter().getItemCount() > 0);
         list.scrollToPosition(position);
         host.run(100);
-        list.getLayoutManager().findViewByPosition(position).performClick();
+        AppHost.tap(list.getLayoutManager().findViewByPosition(position));
         host.run(200);
         return host.top();
     }
@@ -123,7 +123,7 @@ public class BuyHelpAndLoanTest {
 
     /** A tap, then the app's time to answer it (the bound views take one tap a frame). */
     void tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
+        AppHost.tap(screen.findViewById(id));
         host.run(500);
     }
 
@@ -148,25 +148,29 @@ public class BuyHelpAndLoanTest {
     public void helpBuyAsksForLoginThenSendsTheCityPhoneAndConditions() throws Exception {
         Activity book = open(host, BookCarActivity.class, "last_class_name", "HomeFragment");
         EditText phone = book.findViewById(R.id.phone);
-        phone.setText("1391234");
-        book.findViewById(R.id.text_submit).performClick();
+        AppHost.type(phone, "1391234");
+        AppHost.tap(book.findViewById(R.id.text_submit));
         assertEquals("请输入11位手机号", toast());
 
-        phone.setText(PHONE);
-        book.findViewById(R.id.text_submit).performClick();
+        phone.setText("");
+        AppHost.type(phone, PHONE);
+        AppHost.tap(book.findViewById(R.id.text_submit));
         Intent login = shadowOf(book).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(PHONE, login.getStringExtra("phone"));
         assertEquals(0, server.store().count("buy_requests"));
 
         logIn();
-        ((android.widget.RadioButton) book.findViewById(R.id.rb_speed3)).setChecked(true);
-        book.findViewById(R.id.text_submit).performClick();
+        AppHost.tap(book.findViewById(R.id.lin_car_level));
+        answerPicker(book, CarTypeActivity.class, new Intent().putExtra("info", new TwoInfo("SUV", "5")));
+        AppHost.tap(book.findViewById(R.id.rb_speed3));
+        AppHost.tap(book.findViewById(R.id.text_submit));
         waitFor(() -> "提交成功，稍后请注意您的来电".equals(toast()));
         JsonObject sent = server.store().list("buy_requests").get(0);
         assertEquals(PHONE, Json.str(sent, "contact_tel", ""));
         assertEquals("南京", Json.str(sent, "city_name", ""));
         assertTrue(Json.str(sent, "buy_condition", ""), Json.str(sent, "buy_condition", "").startsWith("城市：南京；")
+                && Json.str(sent, "buy_condition", "").contains("车辆等级：SUV；")
                 && Json.str(sent, "buy_condition", "").contains("变速箱：自动"));
     }
 
@@ -178,10 +182,10 @@ public class BuyHelpAndLoanTest {
         tap(booking, R.id.submit);
         assertEquals("请选择地区", toast());
 
-        booking.findViewById(R.id.lin_city).performClick();
+        AppHost.tap(booking.findViewById(R.id.lin_city));
         answerPicker(booking, GetAllCityActivity.class, new Intent().putExtra("city", "苏州"));
         host.run(100);
-        booking.findViewById(R.id.lin_car_price).performClick();
+        AppHost.tap(booking.findViewById(R.id.lin_car_price));
         answerPicker(booking, BookCarContainsCustomItemActivity.class, new Intent().putExtra("info", new TwoInfo("10-20万", "10-20")));
         assertEquals("10-20万", ((TextView) booking.findViewById(R.id.car_price)).getText().toString());
         host.run(100);
@@ -207,12 +211,12 @@ public class BuyHelpAndLoanTest {
         TextView submit = loan.findViewById(R.id.loan_submit);
         assertFalse("no phone, no submit", submit.isClickable());
 
-        ((EditText) loan.findViewById(R.id.phone)).setText(PHONE);
+        AppHost.type(loan.findViewById(R.id.phone), PHONE);
         host.run(100);
         assertTrue(submit.isClickable());
-        submit.performClick();
+        AppHost.tap(submit);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.sure).performClick();
+        AppHost.tap(confirm.findViewById(R.id.sure));
         waitFor(() -> server.store().count("loan_requests") == 1);
         JsonObject sent = server.store().list("loan_requests").get(0);
         assertEquals("11", Json.str(sent, "city", ""));
@@ -222,13 +226,19 @@ public class BuyHelpAndLoanTest {
     }
 
     @Test
-    public void ownerLoanOutsideTheLoanCitiesCanNotBeSent() throws Exception {
+    public void ownerLoanOutsideTheLoanCitiesCanNotBeSentUntilALoanCityIsPicked() throws Exception {
         pref("HomeLeftTopCityName", "成都");
         Activity loan = open(host, CarUserLoanActivity.class, "last_class_name", "HomeFragment", "source", "android_loan");
-        ((EditText) loan.findViewById(R.id.phone)).setText(PHONE);
+        AppHost.type(loan.findViewById(R.id.phone), PHONE);
         waitFor(() -> ((ListView) loan.findViewById(R.id.lv_loan)).getAdapter() != null);
         assertEquals("", ((TextView) loan.findViewById(R.id.qccity)).getText().toString());
         assertFalse(loan.findViewById(R.id.loan_submit).isClickable());
+
+        AppHost.tap(loan.findViewById(R.id.ll_qccity));
+        waitFor(() -> shadowOf(loan).peekNextStartedActivityForResult() != null);
+        answerPicker(loan, LimitedCityActivity.class, new Intent().putExtra("city", "南京"));
+        waitFor(() -> loan.findViewById(R.id.loan_submit).isClickable());
+        assertEquals("南京", ((TextView) loan.findViewById(R.id.qccity)).getText().toString());
     }
 
     @Test
@@ -236,13 +246,13 @@ public class BuyHelpAndLoanTest {
         Activity form = open(host, InstallmentBuyActivity.class, "source", "android_loan", "city", "南京",
                 "last_class_name", "HomeFragment");
         waitFor(() -> "南京".equals(((TextView) form.findViewById(R.id.tv_city)).getText().toString()));
-        ((EditText) form.findViewById(R.id.et_name)).setText("王芳");
-        form.findViewById(R.id.tv_submit).performClick();
+        AppHost.type(form.findViewById(R.id.et_name), "王芳");
+        AppHost.tap(form.findViewById(R.id.tv_submit));
         assertEquals("请输入手机号码", toast());
         assertEquals(0, server.store().count("consumption_requests"));
 
-        ((EditText) form.findViewById(R.id.et_tel)).setText(PHONE);
-        form.findViewById(R.id.tv_submit).performClick();
+        AppHost.type(form.findViewById(R.id.et_tel), PHONE);
+        AppHost.tap(form.findViewById(R.id.tv_submit));
         waitFor(() -> server.store().count("consumption_requests") == 1);
         JsonObject sent = server.store().list("consumption_requests").get(0);
         assertEquals("王芳", Json.str(sent, "customer_name", ""));
@@ -255,9 +265,9 @@ public class BuyHelpAndLoanTest {
         Activity form = open(host, InstallmentBuyActivity.class, "source", "android_loan", "city", "苏州",
                 "last_class_name", "HomeFragment");
         assertEquals("", ((TextView) form.findViewById(R.id.tv_city)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_name)).setText("王芳");
-        ((EditText) form.findViewById(R.id.et_tel)).setText(PHONE);
-        form.findViewById(R.id.tv_submit).performClick();
+        AppHost.type(form.findViewById(R.id.et_name), "王芳");
+        AppHost.type(form.findViewById(R.id.et_tel), PHONE);
+        AppHost.tap(form.findViewById(R.id.tv_submit));
         assertEquals("请选择所在地", toast());
     }
 }

@@ -6,23 +6,24 @@ import static com.fenronor.activity.BuyHelpAndLoanTest.openService;
 import static com.fenronor.activity.BuyHelpAndLoanTest.pref;
 import static com.fenronor.activity.BuyHelpAndLoanTest.toast;
 import static com.fenronor.activity.BuyHelpAndLoanTest.waitFor;
+import static com.fenronor.activity.InspectMarketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenronor.adapter.BrandListAdapter;
 import com.fenronor.fragment.BrandSelectFragment;
 import com.fenronor.fragment.RequireSelectFragment;
 import com.fenronor.host.AppHost;
@@ -58,9 +59,22 @@ public class NewCarPriceTest {
 
     private Activity openTab(int tab) throws Exception {
         Activity prices = open(host, NewCarPriceActivity.class);
+        // a tab's view takes its tap in performClick, with no click listener that AppHost.tap accepts
         ((TabLayout) prices.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        host.run(100);
+        host.run(1000);
+        drawFrames(prices); // the pager slides to the tab
         return prices;
+    }
+
+    /**
+     * Draws the screen as a device does on each frame (the host draws none): a pager's slide and a
+     * drawer's opening move only when drawn.
+     */
+    private static void drawFrames(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static View fragmentView(Activity activity, Class<?> tab) {
@@ -77,8 +91,11 @@ public class NewCarPriceTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Scrolls the row into the list's sight and taps it as the list shows it. */
     private void tapRow(AdapterView<?> list, int position) throws Exception {
-        list.performItemClick(null, position, position);
+        list.setSelection(position);
+        host.run(100);
+        AppHost.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
         host.run(100);
     }
 
@@ -92,9 +109,15 @@ public class NewCarPriceTest {
         Activity prices = openTab(1);
         ListView brands = fragmentView(prices, BrandSelectFragment.class).findViewById(R.id.carBrandList);
         waitFor(() -> brands.getAdapter() != null);
-        tapRow(brands, ((BrandListAdapter) brands.getAdapter()).getPositionForBrand(4));
+        host.run(100);
+        // 大众 is the fourth of the hot brands atop the brand list
+        assertEquals("大众", text(brands, R.id.tv_name_4));
+        AppHost.tap(brands.findViewById(R.id.ll_brand_4));
+        host.run(200);
         ListView series = fragmentView(prices, BrandSelectFragment.class).findViewById(R.id.series_list);
         waitFor(() -> series.getAdapter() != null);
+        host.run(500);
+        drawFrames(prices); // the series drawer slides open
         // 大众: one series in each of three levels, each under its level's header
         assertEquals(6, series.getAdapter().getCount());
         assertEquals("朗逸", rowText(series, 1, R.id.name));
@@ -107,6 +130,12 @@ public class NewCarPriceTest {
         waitFor(() -> modelList.getAdapter().getCount() > 0);
         assertEquals(4, modelList.getAdapter().getCount());
         assertEquals("指导价：11.99万", rowText(modelList, 1, R.id.price));
+        AppHost.tap(models.findViewById(R.id.lin_speed));
+        ListView gears = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_list);
+        tapRow(gears, 2);
+        assertEquals("自动", text(models, R.id.tv_speed));
+        assertEquals("the automatic model under its year", 2, modelList.getAdapter().getCount());
 
         tapRow(modelList, 1);
         Activity ask = host.top();
@@ -118,8 +147,8 @@ public class NewCarPriceTest {
         assertEquals("南京东方大众4S店", rowText(shops, 0, R.id.name));
         assertEquals("11.03万", rowText(shops, 0, R.id.price));
 
-        shops.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        tapRow(shops, 0);
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         Intent dial = shadowOf(ask).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:025-52100003,8001", dial.getData().toString());
@@ -138,7 +167,7 @@ public class NewCarPriceTest {
         tapRow(priceGrid, 2);
         waitFor(() -> "查看8条车型".equals(show.getText().toString()));
 
-        show.performClick();
+        AppHost.tap(show);
         host.run(100);
         Activity result = host.top();
         assertTrue(result instanceof SelectResultActivity);
@@ -159,16 +188,16 @@ public class NewCarPriceTest {
         waitFor(() -> platforms.getAdapter().getCount() == 3
                 && ((TextView) ask.findViewById(R.id.tv_buycar_city)).getText().length() > 0);
         assertEquals("南京", ((TextView) ask.findViewById(R.id.tv_buycar_city)).getText().toString());
-        platforms.getAdapter().getView(1, null, platforms).performClick();
+        AppHost.tap(platforms.getChildAt(1));
 
-        ((EditText) ask.findViewById(R.id.et_name)).setText("张三");
-        ask.findViewById(R.id.submit).performClick();
+        AppHost.type(ask.findViewById(R.id.et_name), "张三");
+        AppHost.tap(ask.findViewById(R.id.submit));
         host.run(100);
         assertEquals("手机号不能为空", toast());
         assertEquals(0, server.store().count("purchase_records"));
 
-        ((EditText) ask.findViewById(R.id.et_tel)).setText(PHONE);
-        ask.findViewById(R.id.submit).performClick();
+        AppHost.type(ask.findViewById(R.id.et_tel), PHONE);
+        AppHost.tap(ask.findViewById(R.id.submit));
         waitFor(() -> server.store().count("purchase_records") == 1);
         JsonObject sent = server.store().list("purchase_records").get(0);
         assertEquals("[\"2\"]", sent.get("purchase_plats").toString());
