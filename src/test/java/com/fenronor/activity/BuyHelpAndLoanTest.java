@@ -96,7 +96,7 @@ public class BuyHelpAndLoanTest {
      * Lets the app's network answers arrive while moving the looper's clock, which the home
      * screen's signature check counts (5 s), by a fifth of the real time waited.
      */
-    static void waitFor(BooleanSupplier done) throws Exception {
+    public static void waitFor(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenronor.activity.BuyHelpAndLoanTest;
 import com.fenronor.activity.NewHomeActivity;
 import com.fenronor.activity.R;
 import com.fenronor.component.refresh.RefreshLayout;
@@ -48,6 +49,8 @@ public class NewCarTabTest {
         View tab = openTab();
         assertEquals("一成首付", ((TextView) tab.findViewById(R.id.title)).getText().toString());
         RefreshLayout refresh = tab.findViewById(R.id.refresh);
+        // the page's request and then the list's answer in turn, later on a busy machine
+        BuyHelpAndLoanTest.waitFor(() -> !refresh.getList().isEmpty());
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.web_view).getVisibility());
         assertEquals(7, refresh.getList().size());
