@@ -138,6 +138,10 @@ public class AppHost {
         settings.setAccessible(true);
         settings.set(null, false);
         AppManager.init((BaseApplication) RuntimeEnvironment.getApplication());
+        // and ButterKnife's click debouncing, which an earlier start may have left closed
+        java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         signWithDebugCertificate(RuntimeEnvironment.getApplication());
         // a device has the download provider that the app's DownloadManager runs on
         PackageInfo downloads = new PackageInfo();
@@ -216,6 +220,11 @@ public class AppHost {
     private void step(long millis) throws Exception {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // a frame drawn, as a device draws each: scrolls, pager slides and drawers move on it
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         download();
         follow();
     }
@@ -262,8 +271,17 @@ public class AppHost {
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
         } else {
             check(v.isEnabled(), v, "is disabled");
-            check(v.hasOnClickListeners() || v instanceof android.widget.Checkable, v, "handles no tap");
+            check(v.isClickable() && (v.hasOnClickListeners() || v instanceof android.widget.Checkable
+                    || overrides(v.getClass(), "performClick")), v, "handles no tap");
             v.performClick();
+        }
+    }
+
+    private static boolean overrides(Class<?> cls, String method) {
+        try {
+            return cls.getMethod(method).getDeclaringClass() != View.class;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 

@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -59,22 +57,9 @@ public class NewCarPriceTest {
 
     private Activity openTab(int tab) throws Exception {
         Activity prices = open(host, NewCarPriceActivity.class);
-        // a tab's view takes its tap in performClick, with no click listener that AppHost.tap accepts
-        ((TabLayout) prices.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        host.run(1000);
-        drawFrames(prices); // the pager slides to the tab
+        AppHost.tap(((ViewGroup) ((TabLayout) prices.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(tab));
+        host.run(1000); // the pager slides to the tab
         return prices;
-    }
-
-    /**
-     * Draws the screen as a device does on each frame (the host draws none): a pager's slide and a
-     * drawer's opening move only when drawn.
-     */
-    private static void drawFrames(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
     }
 
     private static View fragmentView(Activity activity, Class<?> tab) {
@@ -116,8 +101,7 @@ public class NewCarPriceTest {
         host.run(200);
         ListView series = fragmentView(prices, BrandSelectFragment.class).findViewById(R.id.series_list);
         waitFor(() -> series.getAdapter() != null);
-        host.run(500);
-        drawFrames(prices); // the series drawer slides open
+        host.run(500); // the series drawer slides open
         // 大众: one series in each of three levels, each under its level's header
         assertEquals(6, series.getAdapter().getCount());
         assertEquals("朗逸", rowText(series, 1, R.id.name));
