@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +34,7 @@ import com.fenronor.stubserver.Json;
 import com.google.gson.JsonObject;
 import com.fenronor.stubserver.StubServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The used-car market on the stub server's listings (stubs/server/data/cars.json). */
@@ -70,24 +75,60 @@ public class MarketTest {
     }
 
     private void tap(View v) throws Exception {
-        v.performClick();
+        AppHost.tap(v);
         host.run(600);
     }
 
+    /** A finger on a control that clicks through its own performClick (a TabLayout tab), which AppHost.tap doesn't take. */
+    private void touch(View v) throws Exception {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        host.run(600);
+    }
+
+    /** The open popup's view (the price filter, the sort menu). */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The option of the open popup that shows this word. */
+    private static View option(String word) {
+        ArrayList<View> found = new ArrayList<>();
+        popup().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     @Test
-    public void servicesTopValueCarsListTheCitysCarsBestValueFirstAndOpenOne() throws Exception {
+    public void servicesTopValueCarsListTheCitysCarsBestValueFirstTakeAPriceRangeAndOpenOne() throws Exception {
         // 超值好车: the router's top_vpr_car action, the home city's cars sorted by value for money
         Activity list = BuyHelpAndLoanTest.openService(host, server, "超值好车");
-        host.run(1000);
         assertTrue(list.getClass().getName(), list instanceof FilterCarListActivity);
-        List<CarInfo> cars = ((CarListAdapter3) ((RecyclerView) list.findViewById(R.id.car_list)).getAdapter()).getCars();
-        assertEquals(3, cars.size());
+        final List<CarInfo> cars = ((CarListAdapter3) ((RecyclerView) list.findViewById(R.id.car_list)).getAdapter()).getCars();
+        BuyHelpAndLoanTest.waitFor(() -> cars.size() == 3);
         for (int i = 0; i < cars.size(); i++) {
             assertEquals("南京", "11", cars.get(i).getCarCity());
             assertTrue(i == 0 || Double.parseDouble(cars.get(i - 1).getVpr()) >= Double.parseDouble(cars.get(i).getVpr()));
         }
         RecyclerView carList = list.findViewById(R.id.car_list);
-        carList.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // the price filter's own range: a maximum below the minimum is refused, then 5 to 10 (10k yuan)
+        quickTap(list.findViewById(R.id.lin_price));
+        EditText min = popup().findViewById(R.id.ev_price1);
+        EditText max = popup().findViewById(R.id.ev_price2);
+        AppHost.type(min, "5");
+        AppHost.type(max, "3");
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.tv_mile_error).getVisibility());
+        quickTap(option("确定"));
+        assertTrue(min.isShown());
+        max.setText("");
+        AppHost.type(max, "10");
+        quickTap(option("确定"));
+        BuyHelpAndLoanTest.waitFor(() -> cars.size() == 1);
+        assertEquals(8.9, Double.parseDouble(cars.get(0).getCarPrice()), 0.01);
+
+        AppHost.tap(carList.findViewHolderForAdapterPosition(1).itemView);
         host.run(800);
         assertTrue(host.top() instanceof CarBasicInfoActivity);
         assertEquals(cars.get(0).getCarID(), host.top().getIntent().getStringExtra("id"));
@@ -109,16 +150,18 @@ public class MarketTest {
     @Test
     public void favouriteAsksAGuestToLogInFirst() throws Exception {
         Activity car = openCar("1001");
-        tap(car.findViewById(R.id.add_like_img));
+        TextView favourite = car.findViewById(R.id.second_button);
+        assertEquals("收藏", favourite.getText().toString());
+        tap(favourite);
         assertTrue(host.started.toString(), host.top() instanceof LoginActivity);
         assertEquals(0, server.store().count("favorites"));
     }
 
     @Test
-    public void aLoggedInUserFavouritesTheCar() throws Exception {
+    public void aLoggedInUserFavouritesTheCarWithARemark() throws Exception {
         BuyHelpAndLoanTest.logIn();
         Activity car = openCar("1001");
-        tap(car.findViewById(R.id.add_like_img));
+        tap(car.findViewById(R.id.second_button));
         TextView count = car.findViewById(R.id.tv_save);
         for (int i = 0; i < 30 && !"1".equals(count.getText().toString()); i++) {
             host.run(100);
@@ -127,6 +170,13 @@ public class MarketTest {
         JsonObject favourite = server.store().list("favorites").get(0);
         assertEquals(BuyHelpAndLoanTest.PHONE, Json.str(favourite, "tel", ""));
         assertEquals("1001", Json.str(favourite, "car_id", ""));
+
+        // the remark dialog that follows
+        Dialog remark = ShadowDialog.getLatestDialog();
+        AppHost.type(remark.findViewById(R.id.remark_edit), "车况好");
+        tap(remark.findViewById(R.id.remark_completed));
+        assertFalse(remark.isShowing());
+        assertEquals("车况好", Json.str(server.store().list("favorites").get(0), "comments", ""));
     }
 
     @Test
@@ -174,7 +224,7 @@ public class MarketTest {
         assertEquals(0, server.store().count("accusations"));
 
         ListView reasons = tip.findViewById(R.id.list);
-        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        AppHost.tap(reasons.getChildAt(1));
         tap(tip.findViewById(R.id.submit));
         assertTrue(host.top() instanceof SubmitResultActivity);
         assertEquals("价格不实", Json.str(server.store().list("accusations").get(0), "content", ""));
@@ -189,7 +239,7 @@ public class MarketTest {
         host.run(300);
         assertFalse("an empty search is refused", search.isFinishing());
 
-        input.setText("雅阁");
+        AppHost.type(input, "雅阁");
         host.run(800);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(300);
@@ -214,7 +264,9 @@ public class MarketTest {
         Activity car = openCar("1003");
         ViewPager photos = (ViewPager) ((ViewGroup) detail(car).findViewById(R.id.imageSwich)).getChildAt(0);
         photos.setCurrentItem(1);
-        host.run(200);
+        host.run(600);
+        // the frame Robolectric doesn't draw, which ends the pager's scroll to the photo
+        photos.computeScroll();
         tap(photos.getChildAt(1));
         Activity images = host.top();
         assertTrue(images.getClass().getName(), images instanceof CarImageActivity);
@@ -245,7 +297,7 @@ public class MarketTest {
             last = Integer.parseInt(vpr.replace("%", ""));
             assertTrue(((TextView) row.findViewById(R.id.tv_info)).getText().toString().endsWith("南京"));
         }
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppHost.tap(rows.getChildAt(0));
         host.run(300);
         assertTrue(host.top() instanceof CarBasicInfoActivity);
     }
@@ -254,10 +306,12 @@ public class MarketTest {
     public void aTopicOfTheMarketTabShowsItsPageAndOneOfItsCarsOpens() throws Exception {
         Activity navi = openMarket();
         ViewGroup tabs = (ViewGroup) ((TabLayout) market(navi).findViewById(R.id.tablayout)).getChildAt(0);
-        tap(tabs.getChildAt(1));
+        touch(tabs.getChildAt(1));
+        // the frame Robolectric doesn't draw, which ends the pager's scroll to the tab's page
+        market(navi).findViewById(R.id.viewpager).computeScroll();
         ListView topics = market(navi).findViewById(R.id.list);
         assertEquals(3, topics.getAdapter().getCount());
-        topics.performItemClick(topics.getChildAt(1), 1, 1);
+        AppHost.tap(topics.getChildAt(1));
         host.run(300);
         Activity topic = host.top();
         assertTrue(topic.getClass().getName(), topic instanceof SubjectDetailActivity);
@@ -283,7 +337,7 @@ public class MarketTest {
         Activity search = host.top();
         assertTrue(search.getClass().getName(), search instanceof NewSearchActivity);
         EditText input = search.findViewById(R.id.et_search);
-        input.setText("雅阁");
+        AppHost.type(input, "雅阁");
         host.run(600);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(800);
@@ -304,9 +358,29 @@ public class MarketTest {
         assertEquals(city, DataLoader.getInstance(navi).load(navi, "car_resource_city4vipbuy", ""));
     }
 
+    @Test
+    public void theMarketTabsPriceAndSortMenusFilterAndOrderItsList() throws Exception {
+        Activity navi = openMarket();
+        View market = market(navi);
+        quickTap(market.findViewById(R.id.lin_price));
+        quickTap(option("15-20万"));
+        final List<CarInfo> cars = ((CarDataSource) ((RecyclerView) market.findViewById(R.id.car_list)).getAdapter()).getCars();
+        BuyHelpAndLoanTest.waitFor(() -> cars.size() == 7);
+
+        quickTap(market.findViewById(R.id.lin_sort));
+        quickTap(option("价格最低"));
+        assertEquals("价格最低", ((TextView) market.findViewById(R.id.tv_sort)).getText().toString());
+        BuyHelpAndLoanTest.waitFor(() -> cars.size() == 7 && Double.parseDouble(cars.get(0).getCarPrice()) == 15.2);
+        for (int i = 0; i < cars.size(); i++) {
+            double price = Double.parseDouble(cars.get(i).getCarPrice());
+            assertTrue(price >= 15 && price <= 20);
+            assertTrue(i == 0 || Double.parseDouble(cars.get(i - 1).getCarPrice()) <= price);
+        }
+    }
+
     /** A tap and the activity it starts or ends, keeping to the 5 s of looper time the signature check leaves. */
     private void quickTap(View v) throws Exception {
-        v.performClick();
+        AppHost.tap(v);
         host.run(100);
     }
 
@@ -315,7 +389,7 @@ public class MarketTest {
         ListView items = host.top().findViewById(R.id.list);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (((TextView) items.getChildAt(i).findViewById(R.id.tv_car_type)).getText().toString().equals(text)) {
-                items.performItemClick(items.getChildAt(i), i, i);
+                AppHost.tap(items.getChildAt(i));
                 host.run(100);
                 return;
             }

@@ -49,8 +49,7 @@ public class PickersTest {
     private void tapRow(ListView list, int position) throws Exception {
         list.setSelection(position);
         host.run(100);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppHost.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /**
@@ -91,7 +90,7 @@ public class PickersTest {
                 .putExtra("fragment", "CarFragment"), 500);
         View form = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CarFragment").getView();
 
-        form.findViewById(R.id.lin_sell_car).performClick();
+        AppHost.tap(form.findViewById(R.id.lin_sell_car));
         awaitServer(100);
         Activity picker = host.top();
         assertTrue(picker instanceof CarSelectorActivity);
@@ -108,19 +107,20 @@ public class PickersTest {
         host.run(100);
         assertEquals("宝马3系 2019款 320Li 时尚型", text(form, R.id.tv_sell_car));
 
-        form.findViewById(R.id.lin_age).performClick();
+        AppHost.tap(form.findViewById(R.id.lin_age));
         host.run(100);
         ListView years = host.top().findViewById(R.id.cityList);
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(thisYear - 2019 + 1, years.getCount());
         assertEquals("2019年", years.getItemAtPosition(0));
         tapRow(years, 0);
+        host.run(100);
         ListView months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cityList);
-        months.performItemClick(null, 2, 2);
+        AppHost.tap(months.getChildAt(2));
         host.run(100);
         assertEquals("2019-03", text(form, R.id.tv_age));
 
-        form.findViewById(R.id.lin_sell_city).performClick();
+        AppHost.tap(form.findViewById(R.id.lin_sell_city));
         awaitServer(100);
         ListView cities = host.top().findViewById(R.id.cityList);
         assertTrue(host.top() instanceof LimitedCityActivity);
@@ -159,10 +159,13 @@ public class PickersTest {
         assertEquals(View.GONE, picker.findViewById(R.id.rl_city).getVisibility());
         ListView provinces = picker.findViewById(R.id.prov_list);
         tapRow(provinces, rowOf(provinces, "江苏"));
-        host.run(200);
+        host.run(300);
+        // the frame Robolectric doesn't draw, which moves the drawer of the province's cities in
+        picker.findViewById(R.id.drawer_layout).computeScroll();
+        host.run(100);
         ListView cities = picker.findViewById(R.id.city_list);
         assertEquals("不限城市", nameOf(cities.getItemAtPosition(0)));
-        cities.getChildAt(rowOf(cities, "苏州")).findViewById(R.id.layout).performClick();
+        AppHost.tap(cities.getChildAt(rowOf(cities, "苏州")).findViewById(R.id.layout));
         assertEquals("苏州", shadowOf(picker).getResultIntent().getStringExtra("city"));
 
         picker = openAllCities();
@@ -174,7 +177,7 @@ public class PickersTest {
         assertEquals("全国", text(picker, R.id.tv_city1));
         assertEquals("苏州", text(picker, R.id.tv_city2));
         assertEquals(View.GONE, picker.findViewById(R.id.tv_city3).getVisibility());
-        picker.findViewById(R.id.tv_city2).performClick();
+        AppHost.tap(picker.findViewById(R.id.tv_city2));
         assertEquals("苏州", shadowOf(picker).getResultIntent().getStringExtra("city"));
         assertEquals("全国", text(openAllCities(), R.id.tv_city1));
     }
