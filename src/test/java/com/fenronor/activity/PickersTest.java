@@ -71,6 +71,14 @@ public class PickersTest {
         throw new AssertionError(text + " not in the list");
     }
 
+    private boolean shows(ListView list, String text) {
+        try {
+            return rowOf(list, text) >= 0;
+        } catch (AssertionError notYet) {
+            return false;
+        }
+    }
+
     private static String nameOf(Object item) {
         for (String getter : new String[] {"getName", "getSimpleName", "getCityName", "getProvinceName"}) {
             try {
@@ -95,14 +103,17 @@ public class PickersTest {
         Activity picker = host.top();
         assertTrue(picker instanceof CarSelectorActivity);
         ListView brands = picker.findViewById(R.id.carBrandList);
+        BuyHelpAndLoanTest.waitFor(() -> shows(brands, "宝马"));
         tapRow(brands, rowOf(brands, "宝马"));
         awaitServer(100);
         ListView series = picker.findViewById(R.id.carSerieslist);
+        BuyHelpAndLoanTest.waitFor(() -> series.getCount() > 1);
         assertEquals("宝马", series.getItemAtPosition(0));
         assertEquals("指导价：31.39-34.99万", text(series.getAdapter().getView(1, null, series), R.id.tv_series_price));
         tapRow(series, 1);
         awaitServer(400);
         ListView models = picker.findViewById(R.id.carModelList);
+        BuyHelpAndLoanTest.waitFor(() -> shows(models, "宝马3系 2019款 320Li 时尚型"));
         tapRow(models, rowOf(models, "宝马3系 2019款 320Li 时尚型"));
         host.run(100);
         assertEquals("宝马3系 2019款 320Li 时尚型", text(form, R.id.tv_sell_car));
