@@ -220,13 +220,19 @@ public class AppHost {
     private void step(long millis) throws Exception {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        // a frame drawn, as a device draws each: scrolls, pager slides and drawers move on it
-        View root = top().getWindow().getDecorView();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
+        frame(top().getWindow().getDecorView());
         download();
         follow();
+    }
+
+    /** What a frame's drawing does for scrolls: each view computes its scroll, so pagers slide and drawers move. */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                frame(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Carries out the downloads the app enqueued, as the system's download provider does, and tells the app. */

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -79,22 +77,13 @@ public class MarketTest {
         host.run(600);
     }
 
-    /** A finger on a control that clicks through its own performClick (a TabLayout tab), which AppHost.tap doesn't take. */
-    private void touch(View v) throws Exception {
-        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        host.run(600);
-    }
-
     /** The open popup's view (the price filter, the sort menu). */
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The option of the open popup that shows this word. */
-    private static View option(String word) {
+    static View option(String word) {
         ArrayList<View> found = new ArrayList<>();
         popup().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
@@ -120,8 +109,7 @@ public class MarketTest {
         AppHost.type(min, "5");
         AppHost.type(max, "3");
         assertEquals(View.VISIBLE, popup().findViewById(R.id.tv_mile_error).getVisibility());
-        quickTap(option("确定"));
-        assertTrue(min.isShown());
+        assertFalse(option("确定").isClickable());
         max.setText("");
         AppHost.type(max, "10");
         quickTap(option("确定"));
@@ -265,8 +253,6 @@ public class MarketTest {
         ViewPager photos = (ViewPager) ((ViewGroup) detail(car).findViewById(R.id.imageSwich)).getChildAt(0);
         photos.setCurrentItem(1);
         host.run(600);
-        // the frame Robolectric doesn't draw, which ends the pager's scroll to the photo
-        photos.computeScroll();
         tap(photos.getChildAt(1));
         Activity images = host.top();
         assertTrue(images.getClass().getName(), images instanceof CarImageActivity);
@@ -306,9 +292,7 @@ public class MarketTest {
     public void aTopicOfTheMarketTabShowsItsPageAndOneOfItsCarsOpens() throws Exception {
         Activity navi = openMarket();
         ViewGroup tabs = (ViewGroup) ((TabLayout) market(navi).findViewById(R.id.tablayout)).getChildAt(0);
-        touch(tabs.getChildAt(1));
-        // the frame Robolectric doesn't draw, which ends the pager's scroll to the tab's page
-        market(navi).findViewById(R.id.viewpager).computeScroll();
+        tap(tabs.getChildAt(1));
         ListView topics = market(navi).findViewById(R.id.list);
         assertEquals(3, topics.getAdapter().getCount());
         AppHost.tap(topics.getChildAt(1));

@@ -122,9 +122,13 @@ public class MineTest {
         }
         assertEquals(byVpr, titles(list));
 
-        // what the price picker hands back: 20 to 30 (10k yuan)
-        ((FavoriteActivity) favorites).onPriceSelected("20-30");
-        host.run(200);
+        // the price filter's own range: 20 to 30 (10k yuan)
+        AppHost.tap(favorites.findViewById(R.id.lin_price));
+        host.run(100);
+        AppHost.type(MarketTest.popup().findViewById(R.id.ev_price1), "20");
+        AppHost.type(MarketTest.popup().findViewById(R.id.ev_price2), "30");
+        AppHost.tap(MarketTest.option("确定"));
+        host.run(500);
         assertEquals(2, titles(list).size());
         List<String> prices = texts(list, R.id.tv_car_price);
         assertTrue(prices.toString(), prices.contains("24.8万") && prices.contains("26.9万"));

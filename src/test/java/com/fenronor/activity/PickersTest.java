@@ -95,7 +95,7 @@ public class PickersTest {
     @Test
     public void sellTabPicksAModelThroughBrandAndSeriesThenADateWithinTheModelsYearsAndACity() throws Exception {
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class)
-                .putExtra("fragment", "CarFragment"), 500);
+                .putExtra("fragment", "CarFragment"), 200);
         View form = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CarFragment").getView();
 
         AppHost.tap(form.findViewById(R.id.lin_sell_car));
@@ -111,7 +111,7 @@ public class PickersTest {
         assertEquals("宝马", series.getItemAtPosition(0));
         assertEquals("指导价：31.39-34.99万", text(series.getAdapter().getView(1, null, series), R.id.tv_series_price));
         tapRow(series, 1);
-        awaitServer(400);
+        awaitServer(100);
         ListView models = picker.findViewById(R.id.carModelList);
         BuyHelpAndLoanTest.waitFor(() -> shows(models, "宝马3系 2019款 320Li 时尚型"));
         tapRow(models, rowOf(models, "宝马3系 2019款 320Li 时尚型"));
@@ -170,10 +170,7 @@ public class PickersTest {
         assertEquals(View.GONE, picker.findViewById(R.id.rl_city).getVisibility());
         ListView provinces = picker.findViewById(R.id.prov_list);
         tapRow(provinces, rowOf(provinces, "江苏"));
-        host.run(300);
-        // the frame Robolectric doesn't draw, which moves the drawer of the province's cities in
-        picker.findViewById(R.id.drawer_layout).computeScroll();
-        host.run(100);
+        host.run(400); // the drawer of the province's cities slides in
         ListView cities = picker.findViewById(R.id.city_list);
         assertEquals("不限城市", nameOf(cities.getItemAtPosition(0)));
         AppHost.tap(cities.getChildAt(rowOf(cities, "苏州")).findViewById(R.id.layout));
