@@ -1,15 +1,16 @@
 package com.fenronor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import com.fenronor.stubserver.Json;
 import com.fenronor.stubserver.StubServer;
 import com.fenronor.data.Data;
 import com.fenronor.data.DataLoader;
-import com.fenronor.util.CarloanUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -63,13 +64,13 @@ public class InspectMarketTest {
         return home(host);
     }
 
-    /** Taps the services tab, then the hot service of that title. */
+    /** Taps the services tab, then the hot service of that title where the list shows it. */
     @SuppressWarnings("unchecked")
     static Activity openService(AppHost host, Activity home, String title) throws Exception {
-        home.findViewById(R.id.foot_support).performClick();
+        AppHost.tap(home.findViewById(R.id.foot_support));
         until(host, () -> {
             RecyclerView list = home.findViewById(R.id.recycler_view);
-            return list != null && list.getAdapter() != null;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
         RecyclerView list = home.findViewById(R.id.recycler_view);
         RecyclerView.Adapter<RecyclerView.ViewHolder> services = list.getAdapter();
@@ -77,11 +78,21 @@ public class InspectMarketTest {
             RecyclerView.ViewHolder item = services.createViewHolder(list, services.getItemViewType(i));
             services.bindViewHolder(item, i);
             if (title.equals(text(item.itemView, R.id.tv_label))) {
-                item.itemView.performClick();
+                list.scrollToPosition(i);
+                host.run(100);
+                AppHost.tap(list.findViewHolderForAdapterPosition(i).itemView);
                 return opened(host, home);
             }
         }
         throw new AssertionError("no service " + title);
+    }
+
+    /** The picker in front hands back what its user chose, as it does on a tap, and closes. */
+    static void picked(AppHost host, Intent result) throws Exception {
+        Activity picker = host.top();
+        picker.setResult(Activity.RESULT_OK, result);
+        picker.finish();
+        host.run(100);
     }
 
     /** The screen that from has started, once the app has opened it. */
@@ -125,17 +136,26 @@ public class InspectMarketTest {
 
     @Test
     public void anInspectionRequestIsStoredAndASixthWithinTheHourIsRefused() throws Exception {
-        InspectActivity inspect = (InspectActivity) openService(host, home(), "车况检测");
+        // the screen the services tab's 车况检测 opens (the router's inspect action), started as the
+        // router does: its loading dialogs outlast the 5 s the home screen leaves
+        InspectActivity inspect = (InspectActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                InspectActivity.class).putExtra("last_class_name", "HomeFragment"), 300);
         ListView fees = inspect.findViewById(R.id.lv_fee);
         until(host, () -> fees.getAdapter() != null);
-        assertEquals(3, fees.getAdapter().getCount());
-        // the city picker hands back the city chosen
-        inspect.onActivityResult(6000, Activity.RESULT_OK, new Intent().putExtra("city", "南京"));
-        inspect.findViewById(R.id.submit).performClick();
+        host.run(100);
+        assertEquals(3, fees.getChildCount());
+        assertEquals("299", text(fees.getChildAt(0), R.id.tv_fee));
+        assertEquals("元/次，", text(fees.getChildAt(0), R.id.tv_unit));
+        AppHost.tap(inspect.findViewById(R.id.city_list));
+        until(host, () -> shadowOf(inspect).peekNextStartedActivityForResult() != null);
+        host.run(100);
+        picked(host, new Intent().putExtra("city", "南京"));
+        assertEquals("南京", text(inspect, R.id.city_list));
+        AppHost.tap(inspect.findViewById(R.id.submit));
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) inspect.findViewById(R.id.phone)).setText(PHONE);
-        inspect.findViewById(R.id.submit).performClick();
+        AppHost.type(inspect.findViewById(R.id.phone), PHONE);
+        AppHost.tap(inspect.findViewById(R.id.submit));
         until(host, () -> server.store().count("inspect_requests") > 0);
         List<JsonObject> stored = server.store().list("inspect_requests");
         assertEquals(1, stored.size());
@@ -147,11 +167,30 @@ public class InspectMarketTest {
         for (int i = 0; i < 4; i++) {
             server.store().add("inspect_requests", Json.obj("city", "11", "contact_tel", PHONE));
         }
-        inspect.findViewById(R.id.submit).performClick();
+        AppHost.tap(inspect.findViewById(R.id.submit));
         String refused = "您1小时内只能申请5次，请稍后再试";
         until(host, () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.store().count("inspect_requests"));
+    }
+
+    @Test
+    public void aCloudInspectionRequestIsConfirmed() throws Exception {
+        logIn(server);
+        // the home screen's city, where the inspection is asked for
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit()
+                .putString("HomeLeftTopCityName", "南京").commit();
+        Activity cloud = openService(host, home(), "云检测");
+        AppHost.tap(cloud.findViewById(R.id.first_ll));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        until(host, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_result) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("申请成功，请等待客服人员致电", text(done.getWindow().getDecorView(), R.id.tv_result));
+        JsonObject stored = server.store().list("inspect_requests").get(0);
+        assertEquals("1", Json.str(stored, "inspect_type", ""));
+        assertEquals(PHONE, Json.str(stored, "contact_tel", ""));
+        AppHost.tap(done.findViewById(R.id.tv_yes));
+        assertFalse(done.isShowing());
     }
 
     @Test
@@ -166,8 +205,9 @@ public class InspectMarketTest {
         assertEquals(5, hot.getAdapter().getCount());
         assertEquals("大众", text(row(hot, 0), R.id.tv_rank_name));
 
-        // the province picker hands back 北京
-        rank.onActivityResult(7000, Activity.RESULT_OK, new Intent().putExtra("prov", "北京"));
+        AppHost.tap(rank.findViewById(R.id.ll_location));
+        host.run(100);
+        picked(host, new Intent().putExtra("prov", "北京"));
         until(host, () -> "宝马".equals(text(row(hot, 0), R.id.tv_rank_name)));
         assertEquals("北京热销排行榜", text(rank, R.id.text_hot));
         assertEquals("宝马", text(row(hot, 0), R.id.tv_rank_name));
@@ -178,21 +218,24 @@ public class InspectMarketTest {
     public void oilPricesFollowTheChosenProvinceAndAnUnknownOneIsRefused() throws Exception {
         Activity home = home();
         DataLoader.getInstance(home).saveCity("OilPriceActivity", null);
-        CarloanUtils.handleSchemeUrl(System.getProperty("stub.scheme") + "://open/native/today_oil_price", home, null, false);
-        OilPriceActivity oil = (OilPriceActivity) opened(host, home);
+        OilPriceActivity oil = (OilPriceActivity) openService(host, home, "今日油价");
         assertEquals("江苏今日油价", text(oil, R.id.tv_title));
         ListView prices = oil.findViewById(R.id.lv_prices);
         until(host, () -> prices.getAdapter().getCount() > 0);
         assertEquals(4, prices.getAdapter().getCount());
         assertEquals("7.35", text(row(prices, 2), R.id.tv_price));
 
-        oil.onActivityResult(7000, Activity.RESULT_OK, new Intent().putExtra("prov", "北京"));
+        AppHost.tap(oil.findViewById(R.id.ll_prov));
+        host.run(100);
+        picked(host, new Intent().putExtra("prov", "北京"));
         until(host, () -> prices.getAdapter().getCount() > 0);
         assertEquals("北京今日油价", text(oil, R.id.tv_title));
         assertEquals("7.42", text(row(prices, 2), R.id.tv_price));
         assertEquals("更新时间：2026-12-10", text(oil, R.id.tv_updatetime));
 
-        oil.onActivityResult(7000, Activity.RESULT_OK, new Intent().putExtra("prov", "西藏"));
+        AppHost.tap(oil.findViewById(R.id.ll_prov));
+        host.run(100);
+        picked(host, new Intent().putExtra("prov", "西藏"));
         until(host, () -> "暂无该省油价".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无该省油价", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prices.getAdapter().getCount());
@@ -213,7 +256,9 @@ public class InspectMarketTest {
         assertEquals("本田 雅阁 2020款 260TURBO 精英版", text(row(list, 0), R.id.tv_name));
         assertEquals("以上是您的2份检测报告", text(reports, R.id.tv_count));
 
-        row(list, 0).findViewById(R.id.detect_his_delete).performClick();
+        AppHost.tap(reports.findViewById(R.id.icon2));
+        AppHost.tap(list.getChildAt(0));
+        AppHost.tap(reports.findViewById(R.id.tv_confirm));
         until(again, () -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("大众 朗逸 2019款 1.5L 自动舒适版", text(row(list, 0), R.id.tv_name));
