@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,20 +95,27 @@ public class SellCarTest {
 
     /** Model and registration through their pickers; the phone typed. */
     private void fillModelDateAndPhone(View form) throws Exception {
-        form.findViewById(R.id.lin_sell_car).performClick();
+        AppHost.tap(form.findViewById(R.id.lin_sell_car));
         host.run(100);
         pickerReturns(pickedModel());
-        form.findViewById(R.id.lin_age).performClick();
+        AppHost.tap(form.findViewById(R.id.lin_age));
         host.run(100);
         pickerReturns(new Intent().putExtra("date", "2019-03"));
-        ((EditText) form.findViewById(R.id.et_tel)).setText(PHONE);
+        AppHost.type(form.findViewById(R.id.et_tel), PHONE);
     }
 
     @Test
     public void aSaleSubmittedFromTheTabOpensTheSuccessPageWithWhatTheServerAnswered() throws Exception {
         View form = openSellTab();
         fillModelDateAndPhone(form);
-        form.findViewById(R.id.lin_sell_city).performClick();
+        // the plan, chosen in its popup
+        AppHost.tap(form.findViewById(R.id.lin_plan));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView plans = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_pop);
+        AppHost.tap(plans.getChildAt(1));
+        assertEquals("买二手车", ((TextView) form.findViewById(R.id.tv_plan)).getText().toString());
+        AppHost.tap(form.findViewById(R.id.lin_sell_city));
         awaitServer(100);
         ListView cities = host.top().findViewById(R.id.cityList);
         for (int i = 0; i < cities.getCount(); i++) {
@@ -116,7 +126,7 @@ public class SellCarTest {
         }
         host.run(100);
         awaitServer(100);
-        form.findViewById(R.id.sell_submit).performClick();
+        AppHost.tap(form.findViewById(R.id.sell_submit));
         awaitServer(100);
         awaitServer(100);
 
@@ -124,6 +134,7 @@ public class SellCarTest {
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, sent.size());
         assertEquals("11", Json.str(sent.get(0), "city", ""));
         assertEquals("5", Json.str(sent.get(0), "model", ""));
+        assertEquals("the plan 买二手车", "2", Json.str(sent.get(0), "intent", ""));
         assertEquals(1, server.store().count("sell_mails"));
         Activity success = host.top();
         assertTrue(success instanceof SellCarSuccessActivity);
@@ -145,8 +156,8 @@ public class SellCarTest {
         awaitServer(100);
         awaitServer(100);
         assertEquals("南京", ((TextView) sell.findViewById(R.id.tv_sell_city)).getText().toString());
-        ((EditText) sell.findViewById(R.id.et_tel)).setText(PHONE);
-        sell.findViewById(R.id.sell_submit).performClick();
+        AppHost.type(sell.findViewById(R.id.et_tel), PHONE);
+        AppHost.tap(sell.findViewById(R.id.sell_submit));
         awaitServer(100);
         awaitServer(100);
         assertTrue(host.top() instanceof SellCarSuccessActivity);
@@ -170,15 +181,19 @@ public class SellCarTest {
         View form = openSellTab();
         fillModelDateAndPhone(form);
         assertEquals("", ((TextView) form.findViewById(R.id.tv_sell_city)).getText().toString());
-        form.findViewById(R.id.sell_submit).performClick();
+        AppHost.tap(form.findViewById(R.id.sell_submit));
         awaitServer(100);
         assertEquals("请选择车辆所在城市", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store().count("sell_requests"));
     }
 
-    private static void touch(View view) {
+    /** A finger put down on the middle of the view where the screen shows it (the rows answer the touch, not a click). */
+    private static void touch(Activity activity, View view) {
+        Rect shown = new Rect();
+        assertTrue("shown with a size", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
     private SaleRateInfo onlyRate() throws Exception {
@@ -191,18 +206,18 @@ public class SellCarTest {
     public void aSaleRateEntryIsAddedChangedAndDeleted() throws Exception {
         logIn();
         Activity add = host.start(new Intent(RuntimeEnvironment.getApplication(), AddSaleRateActivity.class), 200);
-        touch(add.findViewById(R.id.ll_qcpinpai));
+        touch(add, add.findViewById(R.id.ll_qcpinpai));
         awaitServer(100);
         pickerReturns(pickedModel());
-        touch(add.findViewById(R.id.ll_qccity));
+        touch(add, add.findViewById(R.id.ll_qccity));
         host.run(100);
         pickerReturns(new Intent().putExtra("city", "南京"));
-        touch(add.findViewById(R.id.ll_spshijian));
+        touch(add, add.findViewById(R.id.ll_spshijian));
         host.run(100);
         pickerReturns(new Intent().putExtra("date", "2019-03"));
-        ((EditText) add.findViewById(R.id.xslicheng)).setText("6");
-        ((EditText) add.findViewById(R.id.yushoujia)).setText("30");
-        add.findViewById(R.id.commit_button).performClick();
+        AppHost.type(add.findViewById(R.id.xslicheng), "6");
+        AppHost.type(add.findViewById(R.id.yushoujia), "30");
+        AppHost.tap(add.findViewById(R.id.commit_button));
         awaitServer(100);
         assertTrue(add.isFinishing());
         SaleRateInfo rate = onlyRate();
@@ -212,8 +227,10 @@ public class SellCarTest {
         Activity edit = host.start(new Intent(RuntimeEnvironment.getApplication(), AddSaleRateActivity.class)
                 .putExtra("addSaleRateActivityType", 1).putExtra("saleRateInfo", rate), 200);
         assertEquals("南京", ((TextView) edit.findViewById(R.id.qccity)).getText().toString());
-        ((EditText) edit.findViewById(R.id.yushoujia)).setText("9");
-        edit.findViewById(R.id.commit_button).performClick();
+        EditText price = edit.findViewById(R.id.yushoujia);
+        price.setText("");
+        AppHost.type(price, "9");
+        AppHost.tap(edit.findViewById(R.id.commit_button));
         awaitServer(100);
         assertEquals("9.0", onlyRate().getPrePrice());
         assertEquals(1, dataLoader.getSaleRateList().get("好评").size());
