@@ -106,7 +106,7 @@ public class HomeUpdateTest {
         assertEquals("2.8.0", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(shadowOf(dialog).isCancelable());
 
-        dialog.findViewById(R.id.submit).performClick();
+        AppHost.tap(dialog.findViewById(R.id.submit));
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.getBaseUrl() + "/static/carloan-2.7.1.apk",
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
@@ -125,7 +125,7 @@ public class HomeUpdateTest {
         RuntimeEnvironment.getApplication().getPackageManager().setApplicationEnabledSetting(
                 "com.android.providers.downloads", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         openHome();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
         host.run(100);
         Dialog browser = ShadowDialog.getLatestDialog();
         assertTrue(browser.isShowing());
@@ -140,7 +140,7 @@ public class HomeUpdateTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.soft_update_nocancle),
                 ((TextView) dialog.findViewById(R.id.submit)).getText().toString());
-        assertTrue(exits(() -> dialog.findViewById(R.id.iv_close).performClick()));
+        assertTrue(exits(() -> AppHost.tap(dialog.findViewById(R.id.iv_close))));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class NaviTest {
     }
 
     private void tap(View v) throws Exception {
-        v.performClick();
+        AppHost.tap(v);
         host.run(200);
     }
 
@@ -85,8 +85,7 @@ public class NaviTest {
      */
     private Activity openServiceFromTheStart(String label) throws Exception {
         Activity home = host.start(AppHost.launcherIntent(), 300);
-        tap(home.findViewById(R.id.foot_support));
-        return BuyHelpAndLoanTest.openService(host, server, label);
+        return InspectMarketTest.openService(host, home, label);
     }
 
     @Test
@@ -111,10 +110,12 @@ public class NaviTest {
         assertEquals("全国", city.getText().toString());
 
         ViewGroup tabs = (ViewGroup) ((TabLayout) market.findViewById(R.id.tablayout)).getChildAt(0);
-        tap(tabs.getChildAt(2));
+        // a tab answers the touch itself
+        InspectMarketTest.touch(navi, tabs.getChildAt(2));
+        host.run(200);
         assertEquals("sellerFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
 
-        city.performClick();
+        AppHost.tap(city);
         ShadowActivity.IntentForResult picker = shadowOf(navi).getNextStartedActivityForResult();
         assertEquals(GetAllCityActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(navi).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("city", "南京"));
@@ -123,7 +124,8 @@ public class NaviTest {
         assertEquals("11", dealerCities.get(dealerCities.size() - 1));
         assertEquals("南京", DataLoader.getInstance(navi).getCarCity());
 
-        tap(tabs.getChildAt(0));
+        InspectMarketTest.touch(navi, tabs.getChildAt(0));
+        host.run(200);
         assertEquals("carFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
     }
 
@@ -135,7 +137,7 @@ public class NaviTest {
         for (int i = 0; i < 15 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             host.run(100);
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         View home = tab(navi, "HomeFragment").getView();
         AdapterView<?> navigation = home.findViewById(R.id.gv_navigation);
         assertEquals(8, navigation.getCount());
@@ -146,8 +148,7 @@ public class NaviTest {
         // 全部车源 is the router's car_filter: the market tab, switched to in place
         View marketEntry = navigation.getChildAt(2);
         assertEquals("全部车源", ((TextView) marketEntry.findViewById(R.id.tv_text)).getText().toString());
-        navigation.performItemClick(marketEntry, 2, 2);
-        host.run(200);
+        tap(marketEntry);
         assertOnlyVisible(navi, "CarFragment");
         assertEquals(3, ((TabLayout) tab(navi, "CarFragment").getView().findViewById(R.id.tablayout)).getTabCount());
 
@@ -183,7 +184,7 @@ public class NaviTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("系统维护通知", ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("notice-20240601", DataLoader.getInstance(navi).load(navi, "key", ""));
-        notice.findViewById(R.id.tv_yes).performClick();
+        AppHost.tap(notice.findViewById(R.id.tv_yes));
         host.run(100);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
@@ -207,7 +208,7 @@ public class NaviTest {
         View mine = tab(navi, "MineFragment").getView();
         ListView entries = mine.findViewById(R.id.lv_mine_entries);
         assertEquals("我的收藏", entries.getItemAtPosition(1));
-        entries.performItemClick(entries.getChildAt(1), 1, 1);
+        AppHost.tap(entries.getChildAt(1));
 
         ShadowActivity.IntentForResult login = shadowOf(navi).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());

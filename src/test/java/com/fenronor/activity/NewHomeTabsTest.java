@@ -60,7 +60,7 @@ public class NewHomeTabsTest {
     }
 
     private void tap(Activity home, int id) throws Exception {
-        home.findViewById(id).performClick();
+        AppHost.tap(home.findViewById(id));
         host.run(100);
     }
 
@@ -112,7 +112,7 @@ public class NewHomeTabsTest {
         Activity home = host.start(intent, 500);
         RecyclerView services = tab(home, "SupportFragment").getView().findViewById(R.id.recycler_view);
         // the second hot service, 车险比价, links to the insurance category
-        services.getLayoutManager().findViewByPosition(1).performClick();
+        AppHost.tap(services.getLayoutManager().findViewByPosition(1));
         host.run(300);
 
         Activity shops = host.top();

@@ -1,16 +1,14 @@
 package com.fenronor.activity;
 
+import static com.fenronor.activity.InspectMarketTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -185,15 +183,6 @@ public class SellCarTest {
         awaitServer(100);
         assertEquals("请选择车辆所在城市", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store().count("sell_requests"));
-    }
-
-    /** A finger put down on the middle of the view where the screen shows it (the rows answer the touch, not a click). */
-    private static void touch(Activity activity, View view) {
-        Rect shown = new Rect();
-        assertTrue("shown with a size", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
     private SaleRateInfo onlyRate() throws Exception {
