@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenronor.application.BaseApplication;
+import com.fenronor.data.Data;
 import com.fenronor.event.BusEvent;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.StubServer;
@@ -53,7 +54,7 @@ public class IllegalMessageTest {
     }
 
     private void submit(Activity query, String toast) throws Exception {
-        query.findViewById(R.id.btn_submmit).performClick();
+        AppHost.tap(query.findViewById(R.id.btn_submmit));
         // the binding's click listener takes the next click once what it posted has run
         shadowOf(Looper.getMainLooper()).idle();
         InspectMarketTest.until(host, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
@@ -63,28 +64,31 @@ public class IllegalMessageTest {
     @Test
     public void aQueryNeedsWhatTheChosenCityAsksForAndShowsTheTotals() throws Exception {
         InspectMarketTest.logIn(server);
+        Data.init();
         // the screen the router's illegal_query action (the services tab's 违章查询) opens
         IllegalQueryActivity query = (IllegalQueryActivity) host.start(
                 new Intent(RuntimeEnvironment.getApplication(), IllegalQueryActivity.class), 300);
         submit(query, "请选择查询城市");
 
-        // the city picker hands back 南京, whose office asks for the engine number's last 6 characters
-        Intent picked = new Intent().putExtra("prov", "江苏").putExtra("city", "南京");
-        InspectMarketTest.until(host, () -> {
-            query.onActivityResult(1000, Activity.RESULT_OK, picked);
-            return "苏A".equals(text(query, R.id.tv_isprefix));
-        });
+        // the city picker, once the offices are loaded, hands back 南京, whose office asks for the
+        // engine number's last 6 characters
+        AppHost.tap(query.findViewById(R.id.ll_city));
+        InspectMarketTest.until(host, () -> shadowOf(query).peekNextStartedActivityForResult() != null);
+        host.run(100);
+        InspectMarketTest.picked(host, new Intent().putExtra("prov", "江苏").putExtra("city", "南京"));
         assertEquals("苏A", text(query, R.id.tv_isprefix));
         assertEquals(View.VISIBLE, query.findViewById(R.id.ll_engine_num).getVisibility());
         assertEquals(View.GONE, query.findViewById(R.id.ll_vin_num).getVisibility());
-        ((EditText) query.findViewById(R.id.et_license_num)).setText("12345");
+        AppHost.type(query.findViewById(R.id.et_license_num), "12345");
         submit(query, "请输入发动机号");
 
-        ((EditText) query.findViewById(R.id.et_engine_num)).setText("000000");
+        EditText engine = query.findViewById(R.id.et_engine_num);
+        AppHost.type(engine, "000000");
         submit(query, "车辆信息不匹配，请核对发动机号和车架号");
 
-        ((EditText) query.findViewById(R.id.et_engine_num)).setText("386521");
-        query.findViewById(R.id.btn_submmit).performClick();
+        engine.setText("");
+        AppHost.type(engine, "386521");
+        AppHost.tap(query.findViewById(R.id.btn_submmit));
         Activity result = InspectMarketTest.opened(host, query);
         assertTrue(result instanceof IllegalHistoryActivity);
         assertEquals("苏A12345", text(result, R.id.tv_license_num));
@@ -110,7 +114,7 @@ public class IllegalMessageTest {
         assertEquals(true, EventBus.getDefault().getStickyEvent(BusEvent.BusEventType.class).getPayload());
         assertEquals("2", text(centre, R.id.tv_sys_count));
         assertEquals("1", text(centre, R.id.tv_price_count));
-        centre.findViewById(R.id.rl_sys).performClick();
+        AppHost.tap(centre.findViewById(R.id.rl_sys));
         host.run(400);
         MessageListActivity list = (MessageListActivity) host.top();
         assertEquals("系统消息", text(list, R.id.title));
@@ -118,23 +122,41 @@ public class IllegalMessageTest {
         assertEquals(2, ((com.fenronor.adapter.MessageListAdapter) rows.getAdapter()).getMessages().size());
         assertTrue(broadcasts.contains("com.fenronor.BORADCAST_READ_MSG"));
 
-        // the newest first: the coupon message, deleted through its row's delete button
+        // the newest first: the coupon message, deleted through 删除, its row and the confirmation
         View first = rows.getLayoutManager().findViewByPosition(0);
         assertEquals("一张20元检测优惠券已放入您的账户", text(first, R.id.tv_msg_title));
-        first.findViewById(R.id.message_delete).performClick();
+        AppHost.tap(list.findViewById(R.id.icon2));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(rows.getLayoutManager().findViewByPosition(0));
+        AppHost.tap(list.findViewById(R.id.tv_confirm));
         host.run(400);
         assertEquals(1, ((com.fenronor.adapter.MessageListAdapter) rows.getAdapter()).getMessages().size());
         assertEquals("您的账号已完成实名认证", text(rows.getLayoutManager().findViewByPosition(0), R.id.tv_msg_title));
 
-        list.finish();
+        AppHost.tap(list.findViewById(R.id.icon1));
         host.run(400);
         assertEquals(View.GONE, centre.findViewById(R.id.tv_sys_count).getVisibility());
-        for (int row : new int[] {R.id.rl_price, R.id.rl_maintain, R.id.rl_topic, R.id.rl_secretary}) {
-            centre.findViewById(row).performClick();
+
+        for (int row : new int[] {R.id.rl_maintain, R.id.rl_topic, R.id.rl_secretary}) {
+            AppHost.tap(centre.findViewById(row));
             host.run(400);
-            host.top().finish();
+            AppHost.tap(host.top().findViewById(R.id.icon1));
             host.run(300);
         }
+
+        // the price change names the car its link opens
+        AppHost.tap(centre.findViewById(R.id.rl_price));
+        host.run(400);
+        Activity prices = host.top();
+        View change = ((RecyclerView) prices.findViewById(R.id.message_list)).getLayoutManager().findViewByPosition(0);
+        String car = "奥迪A4L 2022款";
+        assertEquals("您收藏的" + car + "降价了0.6万元", text(change, R.id.tv_msg_title));
+        AppHost.tap(change);
+        host.run(1500);
+        Activity detail = host.top();
+        assertTrue(detail.getClass().getName(), detail instanceof CarBasicInfoActivity);
+        assertTrue(text(detail, R.id.name), text(detail, R.id.name).startsWith(car));
+
         ((BaseApplication) app).fetchNewMessages();
         host.run(200);
         assertEquals(false, EventBus.getDefault().getStickyEvent(BusEvent.BusEventType.class).getPayload());
