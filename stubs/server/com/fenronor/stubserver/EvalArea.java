@@ -40,6 +40,8 @@ public class EvalArea implements StubServer.Area {
         s.route("api/lib/util/car/sell_car_occasion_analysis", this::sellOccasion);
         s.route("app/EvalResult/getResidualAnalysis", this::residual);
         s.route("api/app/feedback", this::feedback);
+        s.route("util/car/buy_car_eval_push", this::buyPush);
+        s.route("api/lib/util/sta_favor_car_eval_click/add_click", this::favorClick);
     }
 
     // ---- the rule
@@ -440,5 +442,29 @@ public class EvalArea implements StubServer.Area {
         r.store().add("feedback", Json.obj("content", content, "version", r.param("version", ""),
                 "tel", r.param("tel", "")));
         return StubReply.open(Json.obj("result", "感谢您的反馈"));
+    }
+
+    /** A valuation of a series counted (device_token, series_id, brand_id; store kind "favor_clicks"); raw {status:true}, which the app only logs. */
+    StubReply favorClick(StubRequest r) {
+        r.store().add("favor_clicks", Json.obj("device_token", r.param("device_token", ""),
+                "series_id", r.param("series_id", ""), "brand_id", r.param("brand_id", "")));
+        return StubReply.raw(Json.obj("status", true));
+    }
+
+    /**
+     * A buyer's valuation asks for pushes of its series' cars in its city: device_token (else the
+     * device_id), series, brand, city (id), tel when logged in; kept once a device, series and city
+     * (store kind "buy_pushes"); raw {status:true}. The app only logs the answer.
+     */
+    StubReply buyPush(StubRequest r) {
+        String device = r.param("device_token", r.param("device_id", ""));
+        String series = r.param("series", "");
+        if (device.isEmpty() || series.isEmpty() || "0".equals(series)) {
+            return StubReply.fail("参数错误");
+        }
+        String city = r.param("city", "");
+        r.store().upsert("buy_pushes", "key", Json.obj("key", device + "/" + series + "/" + city, "device_token", device,
+                "series", series, "brand", r.param("brand", ""), "city", city, "tel", r.param("tel", "")));
+        return StubReply.raw(Json.obj("status", true));
     }
 }
