@@ -73,11 +73,12 @@ public class PaymentTest {
     static Activity orderMaintenanceQuery(AppHost host, String tel) throws Exception {
         logIn(tel);
         Activity query = host.start(new Intent(RuntimeEnvironment.getApplication(), MaintenanceQueryActivity.class), 300);
-        query.findViewById(R.id.et_vin).performClick();
+        AppHost.tap(query.findViewById(R.id.et_vin));
         type(query, VIN);
         until(host, () -> text(query, R.id.tv_tip).equals("朗逸"));
         assertEquals("朗逸", ((TextView) query.findViewById(R.id.tv_tip)).getText().toString());
-        query.findViewById(R.id.query_submit).performClick();
+        assertTrue(query.findViewById(R.id.query_submit).isClickable()); // a good VIN enables 立即查询
+        AppHost.tap(query.findViewById(R.id.query_submit));
         return waitFor(host, PayActivity.class);
     }
 
@@ -118,17 +119,17 @@ public class PaymentTest {
         assertEquals("35", text(pay, R.id.price));
         assertEquals("车架号：" + VIN, text(pay, R.id.vin));
 
-        pay.findViewById(R.id.tv_pay).performClick(); // WeChat is checked first
+        AppHost.tap(pay.findViewById(R.id.tv_pay)); // WeChat is checked first
         Activity result = waitFor(host, PayResultActivity.class);
         assertEquals("支付失败", text(result, R.id.result));
         assertTrue(host.started.contains("com.fenronor.activity.wxapi.WXPayEntryActivity"));
 
-        result.findViewById(R.id.tv_pay).performClick(); // 重新支付
+        AppHost.tap(result.findViewById(R.id.tv_pay)); // 重新支付
         waitFor(host, PayActivity.class);
-        pay.findViewById(R.id.ali_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.ali_pay));
         assertFalse(((android.widget.CheckBox) pay.findViewById(R.id.ck_wx)).isChecked());
         host.run(100); // the buttons take one click a frame
-        pay.findViewById(R.id.tv_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.tv_pay));
         assertEquals("支付失败", text(waitFor(host, PayResultActivity.class), R.id.result));
         assertFalse(OrderArea.paid(order(server, "13900000001")));
     }
@@ -139,20 +140,20 @@ public class PaymentTest {
         // the first unused maintenance coupon, a free one, is offered and hides the pay types
         assertEquals("维保查询免费券", text(pay, R.id.tv_coupon));
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_type).getVisibility());
-        pay.findViewById(R.id.tv_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.tv_pay));
         until(host, () -> lastMessage() != null);
         assertEquals("优惠券抵扣未完成，订单未支付", lastMessage());
         assertTrue(host.top() instanceof PayActivity);
         assertFalse(OrderArea.paid(order(server, COUPON_USER)));
 
-        pay.findViewById(R.id.rl_coupon).performClick();
+        AppHost.tap(pay.findViewById(R.id.rl_coupon));
         Activity select = waitFor(host, SelectCouponActivity.class);
         RefreshLayout list = select.findViewById(R.id.layout);
         until(host, () -> list.getList().size() > 0);
         // below the "no coupon" header, the two unused maintenance coupons (not the pricing one)
         assertEquals(2, list.getList().size());
         ListView rows = list.getListView();
-        rows.getAdapter().getView(2, null, rows).performClick();
+        AppHost.tap(rows.getChildAt(2));
         waitFor(host, PayActivity.class);
         assertEquals("维保查询10元抵用券", text(pay, R.id.tv_coupon));
         assertEquals("确认支付  ¥25", text(pay, R.id.tv_pay));
@@ -163,7 +164,7 @@ public class PaymentTest {
     public void anOrderPaidByTheTestsOwnCallShowsThePaidResult() throws Exception {
         Activity pay = orderMaintenanceQuery(host, "13900000002");
         String orderId = Json.str(order(server, "13900000002"), "order_id", "");
-        pay.findViewById(R.id.tv_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.tv_pay));
         // the pay request reaches the server; its answer waits on the main looper
         for (int i = 0; i < 50 && server.store().count("trades") == 0; i++) {
             Thread.sleep(100);
@@ -174,6 +175,15 @@ public class PaymentTest {
         assertEquals("订单状态可在我的-维保订单中查询", text(result, R.id.attention));
     }
 
+    /** How many shown text views say this. */
+    static int shown(View root, String text) {
+        int n = root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()) ? 1 : 0;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            n += shown(((android.view.ViewGroup) root).getChildAt(i), text);
+        }
+        return n;
+    }
+
     @Test
     public void myCouponsListUnusedUsedAndExpiredCoupons() throws Exception {
         logIn(COUPON_USER);
@@ -181,9 +191,9 @@ public class PaymentTest {
         int[] expected = {3, 1, 1};
         String[] pages = {"UnusedCouponFragment", "HaveUsedCouponFragment", "StaleCouponFragment"};
         int[] lists = {R.id.mfl_reclerview, R.id.refresh, R.id.mfl_reclerview};
-        android.support.v4.view.ViewPager pager = mine.findViewById(R.id.coupon_viewPager);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) mine.findViewById(R.id.coupon_indicator)).getChildAt(0);
         for (int i = 0; i < 3; i++) {
-            pager.setCurrentItem(i);
+            AppHost.tap(tabs.getChildAt(i));
             host.run(100);
             RefreshLayout list = null;
             for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
@@ -195,6 +205,13 @@ public class PaymentTest {
             until(host, () -> shown.getList().size() > 0);
             assertEquals(pages[i], expected[i], list.getList().size());
         }
+
+        // an account without coupons: its tab shows the empty state once, and no network warning
+        logIn("13900000004");
+        View none = host.start(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class), 500).getWindow().getDecorView();
+        until(host, () -> shown(none, "您还没有未使用的优惠券") > 0);
+        assertEquals(1, shown(none, "您还没有未使用的优惠券"));
+        assertEquals(0, shown(none, "网络开小差了，点击重新加载"));
     }
 
     @Test

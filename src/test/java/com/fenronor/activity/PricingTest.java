@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,7 +67,9 @@ public class PricingTest {
     }
 
     private AccurateAssessFragment openForm() throws Exception {
-        return (AccurateAssessFragment) ValuationTest.valuationPage(host, AccurateAssessFragment.class);
+        AccurateAssessFragment form = (AccurateAssessFragment) ValuationTest.valuationPage(host, AccurateAssessFragment.class);
+        ValuationTest.showPage(form, 1);
+        return form;
     }
 
     /** Fills the form as its pickers (2020款 奥迪A4L, 上海, 2021-06) and the user (4万 km, 1 transfer, 优 for each condition asked) would. */
@@ -78,11 +81,19 @@ public class PricingTest {
                 .putExtra("modelInfo", model));
         form.onActivityResult(6000, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         form.onActivityResult(4000, Activity.RESULT_OK, new Intent().putExtra("date", "2021-06"));
-        ((EditText) form.getView().findViewById(R.id.et_acc_miles)).setText("4");
-        ((EditText) form.getView().findViewById(R.id.et_acc_transfer)).setText("1");
+        EditText miles = form.getView().findViewById(R.id.et_acc_miles);
+        miles.setText("");
+        AppHost.type(miles, "4");
+        EditText transfers = form.getView().findViewById(R.id.et_acc_transfer);
+        transfers.setText("");
+        AppHost.type(transfers, "1");
         for (int row : conditionRows) {
-            form.getView().findViewById(row).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            AppHost.tap(form.getView().findViewById(row));
+            android.widget.ListView grades = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            for (int t = 0; t < 10 && grades.getChildCount() == 0; t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the dialog's first frame
+            }
+            AppHost.tap(grades.getChildAt(0));
         }
     }
 
@@ -102,12 +113,12 @@ public class PricingTest {
     public void formRefusesAMissingConditionAndTheOrderItCreatesStaysUnpaid() throws Exception {
         AccurateAssessFragment form = openForm();
         fill(form, R.id.ll_acc_surface, R.id.ll_acc_interior);
-        form.getView().findViewById(R.id.acc_submit).performClick();
+        AppHost.tap(form.getView().findViewById(R.id.acc_submit));
         assertTrue(ShadowToast.showedToast("请选择工况"));
         assertTrue(orders().isEmpty());
 
         fill(form, R.id.ll_acc_work_state);
-        form.getView().findViewById(R.id.acc_submit).performClick();
+        AppHost.tap(form.getView().findViewById(R.id.acc_submit));
         for (int t = 0; t < 20 && orders().isEmpty(); t++) {
             idle(100);
         }
@@ -145,6 +156,19 @@ public class PricingTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** Drags the row to the left as a finger does, which slides its delete action into view. */
+    private void swipeOpen(View row) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        float x = row.getWidth() - 10;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - i * (x - 10) / 10, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y, 0));
+        host.run(300);
+    }
+
     private String statusOf(RecyclerView list, int position) throws Exception {
         return ((TextView) row(list, position).findViewById(R.id.status)).getText().toString();
     }
@@ -161,7 +185,7 @@ public class PricingTest {
         assertEquals("待支付", statusOf(rows, 0));
         assertEquals("已支付", statusOf(rows, 1));
 
-        row(rows, 1).performClick();
+        AppHost.tap(row(rows, 1));
         host.run(1500);
         Activity report = host.top();
         assertTrue(report.getClass().getName(), report instanceof AccuratePriceActivity);
@@ -187,7 +211,9 @@ public class PricingTest {
 
         Activity list = host.start(new Intent(RuntimeEnvironment.getApplication(), AccurateHistoryActivity.class), 500);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        row(rows, 0).findViewById(R.id.delete).performClick();
+        View unpaid = row(rows, 0);
+        swipeOpen(unpaid);
+        AppHost.tap(unpaid.findViewById(R.id.delete));
         host.run(500);
 
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

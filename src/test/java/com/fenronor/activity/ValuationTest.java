@@ -3,15 +3,18 @@ package com.fenronor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.EvalArea;
 import com.fenronor.stubserver.StubServer;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -69,6 +73,21 @@ public class ValuationTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * Taps the tab of this page (the valuation tab's tabs: 0 快速估值, 1 精准定价, 2 车史定价) and lets the
+     * page slide in. A TabLayout tab takes its tap in performClick, which AppHost.tap doesn't see; and
+     * the host draws no frames, so each frame's computeScroll, which slides the pager, is run here.
+     */
+    static void showPage(Fragment page, int tab) {
+        View tabs = page.getParentFragment().getView();
+        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(tab).performClick();
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        for (int i = 0; i < 40 && pager.getScrollX() != tab * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
     private QuickAssessFragment openForm() throws Exception {
         return (QuickAssessFragment) valuationPage(host, QuickAssessFragment.class);
     }
@@ -89,8 +108,10 @@ public class ValuationTest {
     }
 
     private Activity submit(QuickAssessFragment form, String miles, int button, long millis) throws Exception {
-        ((EditText) form.getView().findViewById(R.id.xslicheng)).setText(miles);
-        form.getView().findViewById(button).performClick();
+        EditText field = form.getView().findViewById(R.id.xslicheng);
+        field.setText("");
+        AppHost.type(field, miles);
+        AppHost.tap(form.getView().findViewById(button));
         host.run(millis);
         return host.top();
     }
@@ -152,6 +173,9 @@ public class ValuationTest {
             assertEquals(price(dealer), c.getString(4));
             assertEquals("buy", c.getString(5));
         }
+        // and the buyer asked for pushes of the series' cars in the city (上海, id 2)
+        com.google.gson.JsonObject push = server.store().list("buy_pushes").get(0);
+        assertEquals("1 1 2", push.get("series").getAsString() + " " + push.get("brand").getAsString() + " " + push.get("city").getAsString());
     }
 
     @Test
@@ -176,7 +200,7 @@ public class ValuationTest {
         pickModelCityAndDate(form, "2021-06");
         submit(form, "", R.id.buy_submit, 100);
         assertTrue(toasted("请输入行驶里程"));
-        Activity still = submit(form, "120", R.id.buy_submit, 100);
+        Activity still = submit(form, "0", R.id.buy_submit, 100); // (120 can't be typed: the field drops the digit past its format)
         assertTrue(toasted(RuntimeEnvironment.getApplication().getString(R.string.invalid_miles)));
         assertFalse(still instanceof NewAssessResultActivity);
     }

@@ -13,12 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** VIN orders: the VIN keyboard and check, each kind of order created and listed unpaid, a paid order's report. */
@@ -57,20 +56,19 @@ public class VinOrderTest {
         server.stop();
     }
 
-    /** The row the list shows at this position, bound by its adapter. */
-    @SuppressWarnings("unchecked")
+    /** The row the list shows at this position, once the list has laid it out (a frame or so). */
     static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void theVinKeyboardCountsToSeventeenAndTheServerRejectsAWrongCheckDigit() throws Exception {
         logIn("13900000011");
         Activity query = host.start(new Intent(RuntimeEnvironment.getApplication(), MaintenanceQueryActivity.class), 300);
-        query.findViewById(R.id.et_vin).performClick();
+        AppHost.tap(query.findViewById(R.id.et_vin));
         // I, O and Q are no VIN letters: their keys type nothing
         type(query, "LSVAU218XN218329IOQ");
         assertEquals("LSVA U218 XN21 8329", text(query, R.id.et_vin));
@@ -88,10 +86,10 @@ public class VinOrderTest {
     public void aMaintenanceOrderIsListedUnpaidAndOnceTheTestPaysItOpensItsReport() throws Exception {
         Activity pay = PaymentTest.orderMaintenanceQuery(host, "13900000012");
         pay.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         Activity query = waitFor(host, MaintenanceQueryActivity.class);
 
-        query.findViewById(R.id.icon2).performClick();
+        AppHost.tap(query.findViewById(R.id.icon2));
         Activity list = waitFor(host, MaintenanceQueryHistoryActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         until(host, () -> rows.getAdapter().getItemCount() > 0);
@@ -102,13 +100,13 @@ public class VinOrderTest {
 
         OrderArea.setPaid(server, Json.str(PaymentTest.order(server, "13900000012"), "order_id", ""));
         list.onBackPressed();
-        waitFor(host, MaintenanceQueryActivity.class).findViewById(R.id.icon2).performClick();
+        AppHost.tap(waitFor(host, MaintenanceQueryActivity.class).findViewById(R.id.icon2));
         Activity again = waitFor(host, MaintenanceQueryHistoryActivity.class);
         RecyclerView paid = again.findViewById(R.id.recyclerview);
         until(host, () -> paid.getAdapter().getItemCount() > 0);
         View paidRow = row(paid, 0);
         assertEquals("报告已出", text(paidRow, R.id.status_1));
-        paidRow.performClick();
+        AppHost.tap(paidRow);
         Activity report = waitFor(host, SimpleWebViewActivity.class);
         assertTrue(report.getIntent().getStringExtra("url").startsWith(server.getBaseUrl() + "/h5/vin_report?order_id="));
     }
@@ -137,10 +135,9 @@ public class VinOrderTest {
         BuyHelpAndLoanTest.freshStart();
         Fragment page = ValuationTest.valuationPage(host, HistoryAssessFragment.class);
         FragmentActivity navi = page.getActivity();
-        TabLayout tabs = page.getParentFragment().getView().findViewById(R.id.tablayout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        ValuationTest.showPage(page, 2);
         View form = page.getView();
-        form.findViewById(R.id.et_vin).performClick();
+        AppHost.tap(form.findViewById(R.id.et_vin));
         type(navi, PaymentTest.VIN);
         await(() -> text(form, R.id.tv_tip).equals("朗逸"));
         assertEquals("朗逸", text(form, R.id.tv_tip));
@@ -153,9 +150,8 @@ public class VinOrderTest {
                 .putExtra("brandName", "大众").putExtra("series_name", "朗逸").putExtra("modelInfo", model));
         page.onActivityResult(6000, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         page.onActivityResult(4000, Activity.RESULT_OK, new Intent().putExtra("date", "2023-06"));
-        ((EditText) form.findViewById(R.id.xslicheng)).setText("3");
-        shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.sell_submit).performClick();
+        AppHost.type((EditText) form.findViewById(R.id.xslicheng), "3");
+        AppHost.tap(form.findViewById(R.id.sell_submit));
         // the spinner turns while the looper runs: the server answers first
         for (int i = 0; i < 100 && server.store().count("orders") == 0; i++) {
             Thread.sleep(50);
@@ -171,11 +167,15 @@ public class VinOrderTest {
                 + " " + Json.str(order, "mile_age", ""));
         assertFalse(OrderArea.paid(order));
 
-        navi.findViewById(R.id.foot_mine).performClick();
+        AppHost.tap(navi.findViewById(R.id.foot_mine));
         shadowOf(Looper.getMainLooper()).idle();
         ListView entries = navi.findViewById(R.id.lv_mine_entries);
         assertEquals("车史订单", entries.getItemAtPosition(8));
-        entries.performItemClick(null, 8, 8);
+        entries.setSelection(8); // scrolled to, as its user does
+        for (int i = 0; i < 10 && entries.getLastVisiblePosition() < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame lays the list out
+        }
+        AppHost.tap(entries.getChildAt(8 - entries.getFirstVisiblePosition()));
         Activity list = waitFor(host, HistoryAssessOrderActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         await(() -> rows.getAdapter().getItemCount() > 0);

@@ -142,17 +142,17 @@ public class VinRecognizeTest {
     public void aPhotoPickedFromTheAlbumFillsTheVin() throws Exception {
         takePhotoOf(PaymentTest.VIN);
         Activity query = host.start(new Intent(RuntimeEnvironment.getApplication(), MaintenanceQueryActivity.class), 300);
-        query.findViewById(R.id.iv_vin).performClick();
+        AppHost.tap(query.findViewById(R.id.iv_vin));
         Activity camera = waitFor(host, VinCameraActivity.class);
-        camera.findViewById(R.id.album).performClick();
+        AppHost.tap(camera.findViewById(R.id.album));
         Activity album = waitFor(host, AlbumDetailActivity.class);
         GridView grid = album.findViewById(R.id.gridview);
         until(host, () -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
-        album.findViewById(R.id.album_finish).performClick();
+        AppHost.tap(grid.getChildAt(0).findViewById(R.id.checkbox));
+        AppHost.tap(album.findViewById(R.id.album_finish));
         waitFor(host, VinCameraActivity.class);
         until(host, () -> camera.findViewById(R.id.sure).isShown());
-        camera.findViewById(R.id.sure).performClick();
+        AppHost.tap(camera.findViewById(R.id.sure));
         waitFor(host, MaintenanceQueryActivity.class);
         until(host, () -> text(query, R.id.et_vin).replace(" ", "").length() == 17);
         assertEquals(PaymentTest.VIN, text(query, R.id.et_vin).replace(" ", ""));
