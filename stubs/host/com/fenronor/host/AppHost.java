@@ -266,7 +266,7 @@ public class AppHost {
     /**
      * Taps the view as a finger does: fails unless it is shown with a width and a height on the
      * screen (scrolled into view first, as its user would) and handles the click, then clicks it;
-     * a list's row is clicked through its list.
+     * a list's row is clicked through its list, and a view with a touch listener is touched.
      */
     public static void tap(View v) {
         onScreen(v);
@@ -275,11 +275,35 @@ public class AppHost {
             check(list.getOnItemClickListener() != null, v, "is a row of a list that handles no tap");
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (touchListener(v) != null && !v.hasOnClickListeners()) { // it answers the touch itself: a finger down and up on its middle
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f;
+            float y = at[1] + v.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
         } else {
             check(v.isEnabled(), v, "is disabled");
             check(v.isClickable() && (v.hasOnClickListeners() || v instanceof android.widget.Checkable
                     || overrides(v.getClass(), "performClick")), v, "handles no tap");
             v.performClick();
+        }
+    }
+
+    private static Object touchListener(View v) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return null;
+            }
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

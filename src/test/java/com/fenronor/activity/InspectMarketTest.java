@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,18 +93,6 @@ public class InspectMarketTest {
         picker.setResult(Activity.RESULT_OK, result);
         picker.finish();
         host.run(100);
-    }
-
-    /**
-     * A finger put down and lifted on the middle of the view where the screen shows it, for views
-     * that answer the touch itself rather than a click listener.
-     */
-    static void touch(Activity activity, View view) {
-        Rect shown = new Rect();
-        assertTrue("shown with a size", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
     /** The screen that from has started, once the app has opened it. */

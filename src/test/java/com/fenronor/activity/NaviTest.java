@@ -110,8 +110,7 @@ public class NaviTest {
         assertEquals("全国", city.getText().toString());
 
         ViewGroup tabs = (ViewGroup) ((TabLayout) market.findViewById(R.id.tablayout)).getChildAt(0);
-        // a tab answers the touch itself
-        InspectMarketTest.touch(navi, tabs.getChildAt(2));
+        AppHost.tap(tabs.getChildAt(2));
         host.run(200);
         assertEquals("sellerFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
 
@@ -124,7 +123,7 @@ public class NaviTest {
         assertEquals("11", dealerCities.get(dealerCities.size() - 1));
         assertEquals("南京", DataLoader.getInstance(navi).getCarCity());
 
-        InspectMarketTest.touch(navi, tabs.getChildAt(0));
+        AppHost.tap(tabs.getChildAt(0));
         host.run(200);
         assertEquals("carFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
     }

@@ -1,6 +1,5 @@
 package com.fenronor.activity;
 
-import static com.fenronor.activity.InspectMarketTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,13 +194,13 @@ public class SellCarTest {
     public void aSaleRateEntryIsAddedChangedAndDeleted() throws Exception {
         logIn();
         Activity add = host.start(new Intent(RuntimeEnvironment.getApplication(), AddSaleRateActivity.class), 200);
-        touch(add, add.findViewById(R.id.ll_qcpinpai));
+        AppHost.tap(add.findViewById(R.id.ll_qcpinpai));
         awaitServer(100);
         pickerReturns(pickedModel());
-        touch(add, add.findViewById(R.id.ll_qccity));
+        AppHost.tap(add.findViewById(R.id.ll_qccity));
         host.run(100);
         pickerReturns(new Intent().putExtra("city", "南京"));
-        touch(add, add.findViewById(R.id.ll_spshijian));
+        AppHost.tap(add.findViewById(R.id.ll_spshijian));
         host.run(100);
         pickerReturns(new Intent().putExtra("date", "2019-03"));
         AppHost.type(add.findViewById(R.id.xslicheng), "6");

@@ -75,12 +75,11 @@ public class ValuationTest {
 
     /**
      * Taps the tab of this page (the valuation tab's tabs: 0 快速估值, 1 精准定价, 2 车史定价) and lets the
-     * page slide in. A TabLayout tab takes its tap in performClick, which AppHost.tap doesn't see; and
-     * the host draws no frames, so each frame's computeScroll, which slides the pager, is run here.
+     * page slide in, frame by frame (the pager's computeScroll), in little of NaviActivity's 5 s.
      */
     static void showPage(Fragment page, int tab) {
         View tabs = page.getParentFragment().getView();
-        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(tab).performClick();
+        AppHost.tap(((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(tab));
         ViewPager pager = tabs.findViewById(R.id.viewpager);
         for (int i = 0; i < 40 && pager.getScrollX() != tab * pager.getWidth(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

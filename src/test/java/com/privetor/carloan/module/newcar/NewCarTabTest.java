@@ -62,6 +62,8 @@ public class NewCarTabTest {
         View tab = openTab();
         RefreshLayout refresh = tab.findViewById(R.id.refresh);
         assertEquals(0, refresh.getList().size());
-        assertEquals(View.VISIBLE, refresh.findViewById(R.id.bad_network).getVisibility());
+        java.util.ArrayList<View> hints = new java.util.ArrayList<>();
+        refresh.findViewsWithText(hints, "网络开小差了", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, hints.stream().filter(View::isShown).count());
     }
 }
