@@ -118,7 +118,9 @@ public class SellCarTest {
         for (int i = 0; i < cities.getCount(); i++) {
             Object city = cities.getItemAtPosition(i);
             if (city instanceof CityInfo && "南京".equals(((CityInfo) city).getCityName())) {
-                cities.performItemClick(null, i, i);
+                cities.setSelection(i); // scrolled to it
+                shadowOf(Looper.getMainLooper()).idle();
+                AppHost.tap(cities.getChildAt(i - cities.getFirstVisiblePosition()));
             }
         }
         host.run(100);
