@@ -215,6 +215,24 @@ public class InspectMarketTest {
     }
 
     @Test
+    public void feedbackFromTheRankingsIsSentOnceWritten() throws Exception {
+        logIn(server);
+        Activity home = home();
+        Activity rank = openService(host, home, "车型排行");
+        AppHost.tap(rank.findViewById(R.id.lin_advise));
+        Activity advice = opened(host, rank);
+        assertTrue(advice.getClass().getName(), advice instanceof AdviseActivity);
+
+        AppHost.tap(advice.findViewById(R.id.bt_submit));
+        assertEquals("请至少输入一个字符的意见反馈", ShadowToast.getTextOfLatestToast());
+        AppHost.type(advice.findViewById(R.id.advice), "排行榜希望加上新能源车");
+        assertEquals("189", text(advice, R.id.numbers)); // characters left of 200
+        AppHost.tap(advice.findViewById(R.id.bt_submit));
+        until(host, () -> server.store().count("feedback") > 0);
+        assertEquals("排行榜希望加上新能源车", Json.str(server.store().list("feedback").get(0), "content", ""));
+    }
+
+    @Test
     public void oilPricesFollowTheChosenProvinceAndAnUnknownOneIsRefused() throws Exception {
         Activity home = home();
         DataLoader.getInstance(home).saveCity("OilPriceActivity", null);
