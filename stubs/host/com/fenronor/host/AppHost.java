@@ -291,6 +291,13 @@ public class AppHost {
         }
     }
 
+    /** Scrolls a list to the row, as its user does, lets a frame lay it out there, and taps the row as the list shows it. */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
     private static Object touchListener(View v) {
         try {
             java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");

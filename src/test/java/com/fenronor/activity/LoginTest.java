@@ -134,9 +134,7 @@ public class LoginTest {
         Activity navi = host.start(intent, 300);
         ListView entries = navi.findViewById(R.id.lv_mine_entries);
         assertEquals("设置", entries.getItemAtPosition(12));
-        entries.setSelection(12); // scrolled down to it
-        host.run(100);
-        AppHost.tap(entries.getChildAt(12 - entries.getFirstVisiblePosition()));
+        AppHost.tapRow(entries, 12);
         host.run(100);
         AppHost.tap(host.top().findViewById(R.id.ll_change_phone));
         host.run(100);

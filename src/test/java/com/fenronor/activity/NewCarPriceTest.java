@@ -78,9 +78,7 @@ public class NewCarPriceTest {
 
     /** Scrolls the row into the list's sight and taps it as the list shows it. */
     private void tapRow(AdapterView<?> list, int position) throws Exception {
-        list.setSelection(position);
-        host.run(100);
-        AppHost.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        AppHost.tapRow(list, position);
         host.run(100);
     }
 

@@ -45,13 +45,6 @@ public class PickersTest {
         server.stop();
     }
 
-    /** Scrolls the row into view and taps it, as a finger would. */
-    private void tapRow(ListView list, int position) throws Exception {
-        list.setSelection(position);
-        host.run(100);
-        AppHost.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
-    }
-
     /**
      * Lets the app's request reach the stub server and come back, then delivers it. The home
      * screen exits 5 s of looper time after it opens, so waiting on the network costs little of it.
@@ -104,17 +97,17 @@ public class PickersTest {
         assertTrue(picker instanceof CarSelectorActivity);
         ListView brands = picker.findViewById(R.id.carBrandList);
         BuyHelpAndLoanTest.waitFor(() -> shows(brands, "宝马"));
-        tapRow(brands, rowOf(brands, "宝马"));
+        AppHost.tapRow(brands, rowOf(brands, "宝马"));
         awaitServer(100);
         ListView series = picker.findViewById(R.id.carSerieslist);
         BuyHelpAndLoanTest.waitFor(() -> series.getCount() > 1);
         assertEquals("宝马", series.getItemAtPosition(0));
         assertEquals("指导价：31.39-34.99万", text(series.getAdapter().getView(1, null, series), R.id.tv_series_price));
-        tapRow(series, 1);
+        AppHost.tapRow(series, 1);
         awaitServer(100);
         ListView models = picker.findViewById(R.id.carModelList);
         BuyHelpAndLoanTest.waitFor(() -> shows(models, "宝马3系 2019款 320Li 时尚型"));
-        tapRow(models, rowOf(models, "宝马3系 2019款 320Li 时尚型"));
+        AppHost.tapRow(models, rowOf(models, "宝马3系 2019款 320Li 时尚型"));
         host.run(100);
         assertEquals("宝马3系 2019款 320Li 时尚型", text(form, R.id.tv_sell_car));
 
@@ -124,7 +117,7 @@ public class PickersTest {
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(thisYear - 2019 + 1, years.getCount());
         assertEquals("2019年", years.getItemAtPosition(0));
-        tapRow(years, 0);
+        AppHost.tapRow(years, 0);
         host.run(100);
         ListView months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cityList);
         AppHost.tap(months.getChildAt(2));
@@ -135,7 +128,7 @@ public class PickersTest {
         awaitServer(100);
         ListView cities = host.top().findViewById(R.id.cityList);
         assertTrue(host.top() instanceof LimitedCityActivity);
-        tapRow(cities, rowOf(cities, "南京"));
+        AppHost.tapRow(cities, rowOf(cities, "南京"));
         host.run(100);
         assertEquals("南京", text(form, R.id.tv_sell_city));
     }
@@ -155,7 +148,7 @@ public class PickersTest {
         ListView cities = picker.findViewById(R.id.cityList);
         int firstOfN = rowOf(cities, "N") + 1;
         assertTrue(cities.getFirstVisiblePosition() <= firstOfN && firstOfN <= cities.getLastVisiblePosition());
-        tapRow(cities, firstOfN);
+        AppHost.tapRow(cities, firstOfN);
         host.run(100);
         assertEquals("南京", shadowOf(picker).getResultIntent().getStringExtra("city"));
     }
@@ -169,7 +162,7 @@ public class PickersTest {
         Activity picker = openAllCities();
         assertEquals(View.GONE, picker.findViewById(R.id.rl_city).getVisibility());
         ListView provinces = picker.findViewById(R.id.prov_list);
-        tapRow(provinces, rowOf(provinces, "江苏"));
+        AppHost.tapRow(provinces, rowOf(provinces, "江苏"));
         host.run(400); // the drawer of the province's cities slides in
         ListView cities = picker.findViewById(R.id.city_list);
         assertEquals("不限城市", nameOf(cities.getItemAtPosition(0)));
@@ -177,7 +170,7 @@ public class PickersTest {
         assertEquals("苏州", shadowOf(picker).getResultIntent().getStringExtra("city"));
 
         picker = openAllCities();
-        tapRow(picker.<ListView>findViewById(R.id.prov_list), 1);
+        AppHost.tapRow(picker.<ListView>findViewById(R.id.prov_list), 1);
         assertEquals("全国", shadowOf(picker).getResultIntent().getStringExtra("city"));
 
         picker = openAllCities();

@@ -118,9 +118,7 @@ public class SellCarTest {
         for (int i = 0; i < cities.getCount(); i++) {
             Object city = cities.getItemAtPosition(i);
             if (city instanceof CityInfo && "南京".equals(((CityInfo) city).getCityName())) {
-                cities.setSelection(i); // scrolled to it
-                shadowOf(Looper.getMainLooper()).idle();
-                AppHost.tap(cities.getChildAt(i - cities.getFirstVisiblePosition()));
+                AppHost.tapRow(cities, i);
             }
         }
         host.run(100);

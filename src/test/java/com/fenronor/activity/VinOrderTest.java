@@ -171,11 +171,7 @@ public class VinOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView entries = navi.findViewById(R.id.lv_mine_entries);
         assertEquals("车史订单", entries.getItemAtPosition(8));
-        entries.setSelection(8); // scrolled to, as its user does
-        for (int i = 0; i < 10 && entries.getLastVisiblePosition() < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame lays the list out
-        }
-        AppHost.tap(entries.getChildAt(8 - entries.getFirstVisiblePosition()));
+        AppHost.tapRow(entries, 8);
         Activity list = waitFor(host, HistoryAssessOrderActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         await(() -> rows.getAdapter().getItemCount() > 0);
