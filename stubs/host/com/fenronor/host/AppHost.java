@@ -255,9 +255,7 @@ public class AppHost {
     private void finishGuide(Activity guide) {
         View finish = guide.findViewById(guide.getResources().getIdentifier("tv_index", "id", guide.getPackageName()));
         for (int i = 0; i < 5 && finish.getVisibility() != View.VISIBLE; i++) {
-            long now = SystemClock.uptimeMillis();
-            guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-            guide.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+            touch(guide.getWindow().getDecorView(), 100, 100);
         }
         System.out.println("First-run guide paged through and finished");
         tap(finish);
@@ -278,17 +276,20 @@ public class AppHost {
         } else if (touchListener(v) != null && !v.hasOnClickListeners()) { // it answers the touch itself: a finger down and up on its middle
             int[] at = new int[2];
             v.getLocationInWindow(at);
-            float x = at[0] + v.getWidth() / 2f;
-            float y = at[1] + v.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
         } else {
             check(v.isEnabled(), v, "is disabled");
             check(v.isClickable() && (v.hasOnClickListeners() || v instanceof android.widget.Checkable
                     || overrides(v.getClass(), "performClick")), v, "handles no tap");
             v.performClick();
         }
+    }
+
+    /** A finger put down and lifted at x, y of the window whose root view this is (its activity or dialog gets the touch first). */
+    private static void touch(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Scrolls a list to the row, as its user does, lets a frame lay it out there, and taps the row as the list shows it. */

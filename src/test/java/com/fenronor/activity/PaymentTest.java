@@ -176,7 +176,7 @@ public class PaymentTest {
     }
 
     /** How many shown text views say this. */
-    static int shown(View root, String text) {
+    public static int shown(View root, String text) {
         int n = root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()) ? 1 : 0;
         for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
             n += shown(((android.view.ViewGroup) root).getChildAt(i), text);

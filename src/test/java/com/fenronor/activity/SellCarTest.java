@@ -66,14 +66,6 @@ public class SellCarTest {
         host.run(looperMillis);
     }
 
-    /** The picker in front hands back what its user chose, as it does on a tap. */
-    private void pickerReturns(Intent result) throws Exception {
-        Activity picker = host.top();
-        picker.setResult(Activity.RESULT_OK, result);
-        picker.finish();
-        host.run(100);
-    }
-
     private static Intent pickedModel() {
         ModelInfo model = new ModelInfo();
         model.setId(5);
@@ -94,10 +86,10 @@ public class SellCarTest {
     private void fillModelDateAndPhone(View form) throws Exception {
         AppHost.tap(form.findViewById(R.id.lin_sell_car));
         host.run(100);
-        pickerReturns(pickedModel());
+        InspectMarketTest.picked(host, pickedModel());
         AppHost.tap(form.findViewById(R.id.lin_age));
         host.run(100);
-        pickerReturns(new Intent().putExtra("date", "2019-03"));
+        InspectMarketTest.picked(host, new Intent().putExtra("date", "2019-03"));
         AppHost.type(form.findViewById(R.id.et_tel), PHONE);
     }
 
@@ -196,13 +188,13 @@ public class SellCarTest {
         Activity add = host.start(new Intent(RuntimeEnvironment.getApplication(), AddSaleRateActivity.class), 200);
         AppHost.tap(add.findViewById(R.id.ll_qcpinpai));
         awaitServer(100);
-        pickerReturns(pickedModel());
+        InspectMarketTest.picked(host, pickedModel());
         AppHost.tap(add.findViewById(R.id.ll_qccity));
         host.run(100);
-        pickerReturns(new Intent().putExtra("city", "南京"));
+        InspectMarketTest.picked(host, new Intent().putExtra("city", "南京"));
         AppHost.tap(add.findViewById(R.id.ll_spshijian));
         host.run(100);
-        pickerReturns(new Intent().putExtra("date", "2019-03"));
+        InspectMarketTest.picked(host, new Intent().putExtra("date", "2019-03"));
         AppHost.type(add.findViewById(R.id.xslicheng), "6");
         AppHost.type(add.findViewById(R.id.yushoujia), "30");
         AppHost.tap(add.findViewById(R.id.commit_button));

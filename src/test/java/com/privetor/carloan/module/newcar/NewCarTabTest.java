@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenronor.activity.BuyHelpAndLoanTest;
 import com.fenronor.activity.NewHomeActivity;
+import com.fenronor.activity.PaymentTest;
 import com.fenronor.activity.R;
 import com.fenronor.component.refresh.RefreshLayout;
 import com.fenronor.data.Data;
@@ -62,8 +63,6 @@ public class NewCarTabTest {
         View tab = openTab();
         RefreshLayout refresh = tab.findViewById(R.id.refresh);
         assertEquals(0, refresh.getList().size());
-        java.util.ArrayList<View> hints = new java.util.ArrayList<>();
-        refresh.findViewsWithText(hints, "网络开小差了", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, hints.stream().filter(View::isShown).count());
+        assertEquals(1, PaymentTest.shown(refresh, "网络开小差了，点击重新加载"));
     }
 }
