@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenronor.activity.IndexActivity;
@@ -107,11 +108,12 @@ public class AppHost {
             }
             Activity shown = start(intent, 2000);
             System.out.println("Shown: " + shown.getClass().getName());
-            dump(shown.getWindow().getDecorView(), "");
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("Dialog shown over it:");
-                dump(dialog.getWindow().getDecorView(), "  ");
+            View screen = shown.getWindow().getDecorView();
+            dump(screen, "");
+            List<View> windows = stacked();
+            for (View over : windows.subList(windows.indexOf(screen) + 1, windows.size())) {
+                System.out.println("Shown over it (a dialog, a pop-up, a view added to the window manager):");
+                dump(over, "  ");
             }
             File png = screenshot(shown, new File(System.getProperty("app.screenshot", "target/screenshots/launch.png")));
             System.out.println("Screenshot: " + png.getAbsolutePath());
@@ -267,7 +269,7 @@ public class AppHost {
      * a list's row is clicked through its list, and a view with a touch listener is touched.
      */
     public static void tap(View v) {
-        onScreen(v);
+        uncovered(v, onScreen(v));
         if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             check(list.getOnItemClickListener() != null, v, "is a row of a list that handles no tap");
@@ -325,7 +327,7 @@ public class AppHost {
 
     /** Types into the field as its user does: focuses it with a touch (its focus listener runs), then types at the cursor. */
     public static void type(TextView field, String text) {
-        onScreen(field);
+        uncovered(field, onScreen(field));
         check(field.isEnabled(), field, "is disabled");
         check(field.isFocused() || field.requestFocus(), field, "takes no focus");
         android.text.Editable typed = field.getEditableText();
@@ -334,8 +336,11 @@ public class AppHost {
         typed.replace(start, Math.max(start, field.getSelectionEnd()), text);
     }
 
-    /** Lays out what is due and scrolls the view into sight; fails unless it is shown with a size on the screen. */
-    private static void onScreen(View v) {
+    /**
+     * Lays out what is due and scrolls the view into sight; fails unless it is shown with a size on
+     * the screen; returns the part shown, in its window.
+     */
+    private static android.graphics.Rect onScreen(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         check(v.isShown(), v, "is not shown");
         android.graphics.Rect r = new android.graphics.Rect();
@@ -345,6 +350,118 @@ public class AppHost {
         }
         check(v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0,
                 v, "has no size on the screen");
+        return r;
+    }
+
+    /**
+     * Fails if a window stacked over the view's window takes the finger at the middle of the shown
+     * part: a window above it that is shown and touchable, and either takes every touch (focusable
+     * and touch-modal, as a dialog or a guide laid over the screen) or whose frame holds the point.
+     */
+    private static void uncovered(View v, android.graphics.Rect shown) {
+        List<View> roots = windows();
+        List<WindowManager.LayoutParams> params = windowParams();
+        int at = roots.indexOf(v.getRootView());
+        if (at < 0) {
+            return;
+        }
+        android.graphics.Rect own = frame(roots.get(at), params.get(at));
+        int x = own.left + shown.centerX();
+        int y = own.top + shown.centerY();
+        for (int i = 0; i < roots.size(); i++) {
+            WindowManager.LayoutParams p = params.get(i);
+            if (!above(roots, params, i, at) || !roots.get(i).isShown() || (p.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
+                    || closed(roots.get(i).getContext())) {
+                continue;
+            }
+            boolean modal = (p.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            check(!modal && !frame(roots.get(i), p).contains(x, y), v, "is covered by the window " + p.getTitle());
+        }
+    }
+
+    /** The root views of the windows added to the window manager, in the order they were added. */
+    private static List<View> windows() {
+        return org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+    }
+
+    /** The layout parameters of those windows, in the same order. */
+    private static List<WindowManager.LayoutParams> windowParams() {
+        return org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mParams");
+    }
+
+    /** The root view of the shown window on top of the others (a dialog, a pop-up, a guide laid over the screen). */
+    public static View topWindow() {
+        List<View> shown = stacked();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** The root views of the shown windows, from the bottom of the stack to its top. */
+    private static List<View> stacked() {
+        List<View> roots = windows();
+        List<WindowManager.LayoutParams> params = windowParams();
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < roots.size(); i++) {
+            if (roots.get(i).isShown() && !closed(roots.get(i).getContext())) {
+                order.add(i);
+            }
+        }
+        order.sort((i, j) -> i.equals(j) ? 0 : above(roots, params, i, j) ? 1 : -1);
+        List<View> shown = new ArrayList<>();
+        for (int i : order) {
+            shown.add(roots.get(i));
+        }
+        return shown;
+    }
+
+    /**
+     * Whether window i lies above window j as the window manager stacks them: application windows
+     * in the order they were added, each sub-window (a pop-up, an attached dialog) right above its
+     * parent, the window of the token it was given, else of the activity it was made from.
+     */
+    private static boolean above(List<View> roots, List<WindowManager.LayoutParams> params, int i, int j) {
+        int bi = parent(roots, params, i);
+        int bj = parent(roots, params, j);
+        if (bi != bj) {
+            return bi > bj;
+        }
+        return (i == bi ? -1 : i) > (j == bj ? -1 : j);
+    }
+
+    private static int parent(List<View> roots, List<WindowManager.LayoutParams> params, int i) {
+        WindowManager.LayoutParams p = params.get(i);
+        if (p.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW || p.type > WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+            return i;
+        }
+        for (int k = 0; k < roots.size(); k++) {
+            if (k != i && p.token != null && p.token == roots.get(k).getWindowToken()) {
+                return parent(roots, params, k);
+            }
+        }
+        Activity made = activityOf(roots.get(i).getContext());
+        int k = made != null ? roots.indexOf(made.getWindow().peekDecorView()) : -1;
+        return k < 0 ? i : k;
+    }
+
+    /** A window left by an activity already destroyed, which the window manager has closed with it. */
+    private static boolean closed(Context c) {
+        Activity made = activityOf(c);
+        return made != null && made.isDestroyed();
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** Where the window manager places a window of this size on the display: by its gravity and offsets. */
+    private static android.graphics.Rect frame(View root, WindowManager.LayoutParams p) {
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        android.graphics.Rect frame = new android.graphics.Rect();
+        android.view.Gravity.apply(p.gravity, root.getWidth(), root.getHeight(),
+                new android.graphics.Rect(0, 0, display.widthPixels, display.heightPixels), p.x, p.y, frame);
+        return frame;
     }
 
     private static void check(boolean holds, View v, String fault) {

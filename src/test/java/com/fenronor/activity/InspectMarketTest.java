@@ -162,6 +162,7 @@ public class InspectMarketTest {
         assertEquals("11", Json.str(stored.get(0), "city", ""));
         assertEquals(PHONE, Json.str(stored.get(0), "contact_tel", ""));
         assertEquals("android_inspect", Json.str(stored.get(0), "source", ""));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure)); // 我知道了 under 申请成功
 
         // four more from this phone within the hour, then the app's sixth is refused
         for (int i = 0; i < 4; i++) {

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenronor.activity.webview.SubjectDetailActivity;
@@ -28,6 +29,7 @@ import com.fenronor.adapter.CarListAdapter3;
 import com.fenronor.data.CarInfo;
 import com.fenronor.data.DataLoader;
 import com.fenronor.host.AppHost;
+import com.fenronor.util.SharedPrefUtils;
 import com.fenronor.stubserver.Json;
 import com.google.gson.JsonObject;
 import com.fenronor.stubserver.StubServer;
@@ -167,8 +169,8 @@ public class MarketTest {
         assertEquals("车况好", Json.str(server.store().list("favorites").get(0), "comments", ""));
     }
 
-    @Test
-    public void twoCarsAddedFromTheirDetailsAreCompared() throws Exception {
+    /** Cars 1001 and 1003 added to the comparison from their details, and its selection screen opened. */
+    private Activity comparisonOfTwoCars() throws Exception {
         Activity first = openCar("1001");
         tap(detail(first).findViewById(R.id.compare));
         first.finish();
@@ -185,6 +187,12 @@ public class MarketTest {
         for (int i = 0; i < 30 && (picked.getAdapter() == null || picked.getAdapter().getItemCount() < 2); i++) {
             host.run(100);
         }
+        return select;
+    }
+
+    @Test
+    public void twoCarsAddedFromTheirDetailsAreCompared() throws Exception {
+        Activity select = comparisonOfTwoCars();
         tap(select.findViewById(R.id.compare));
         Activity result = host.top();
         assertTrue(result.getClass().getName(), result instanceof CarInfoCmpActivity);
@@ -197,6 +205,30 @@ public class MarketTest {
         assertTrue(((TextView) header.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().contains("宝马3系"));
         assertTrue(((TextView) header.getChildAt(2).findViewById(R.id.tv_name)).getText().toString().contains("奥迪A4L"));
         assertEquals(2, ((ExpandableListView) result.findViewById(R.id.lv_infos)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void theComparedCarsAreTickedAndUntickedByTheirRowsAndTheTickedOneDeleted() throws Exception {
+        Activity select = comparisonOfTwoCars();
+        RecyclerView rows = select.findViewById(R.id.car_list);
+        TextView button = select.findViewById(R.id.compare);
+        tap(rows.getChildAt(0));
+        assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.select)).isChecked());
+        assertFalse("one car is not compared", button.isClickable());
+        tap(rows.getChildAt(0));
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.select)).isChecked());
+        assertTrue(button.isClickable());
+
+        tap(select.findViewById(R.id.icon2)); // 删除: nothing ticked yet
+        assertEquals("删除", button.getText().toString());
+        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.select)).isChecked());
+        assertFalse(button.isClickable());
+        tap(rows.getChildAt(1)); // 奥迪A4L, added first
+        tap(button);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_car)).getText().toString().contains("宝马3系"));
+        String kept = SharedPrefUtils.getString2(select, "compare_car_ids");
+        assertTrue(kept, kept.contains("1003") && !kept.contains("1001"));
     }
 
     @Test

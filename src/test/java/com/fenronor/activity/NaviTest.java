@@ -1,6 +1,8 @@
 package com.fenronor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,15 +130,36 @@ public class NaviTest {
         assertEquals("carFragment", DataLoader.getInstance(navi).load(navi, "lastFra", ""));
     }
 
-    @Test
-    public void eachTabShowsItsDataAndHomeEntriesOpenThroughTheRouter() throws Exception {
+    /** NaviActivity on its home tab, once its coupon pop-up, which covers the footer, is closed. */
+    private Activity homeTab() throws Exception {
         Activity navi = host.start(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class), 500);
-        assertOnlyVisible(navi, "HomeFragment");
-        // the footer answers once the coupon pop-up of the home tab is closed
         for (int i = 0; i < 15 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             host.run(100);
         }
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        return navi;
+    }
+
+    @Test
+    public void theValuationTabsFirstVisitGuideCoversItUntilItsUserHasReadIt() throws Exception {
+        Activity navi = homeTab();
+        tap(navi.findViewById(R.id.foot_assess));
+        View guide = AppHost.topWindow();
+        View date = tab(navi, "QuickAssessFragment").getView().findViewById(R.id.ll_spshijian);
+        AssertionError covered = assertThrows(AssertionError.class, () -> AppHost.tap(date));
+        assertTrue(covered.getMessage(), covered.getMessage().contains("covered"));
+
+        tap(guide.findViewById(R.id.img_know)); // 我知道了
+        assertFalse(guide.isAttachedToWindow());
+        tap(date);
+        assertEquals("请先选择车型", ShadowToast.getTextOfLatestToast());
+        assertEquals("false", DataLoader.getInstance(navi).load(navi, "FirstIntoHistoryAssess", ""));
+    }
+
+    @Test
+    public void eachTabShowsItsDataAndHomeEntriesOpenThroughTheRouter() throws Exception {
+        Activity navi = homeTab();
+        assertOnlyVisible(navi, "HomeFragment");
         View home = tab(navi, "HomeFragment").getView();
         AdapterView<?> navigation = home.findViewById(R.id.gv_navigation);
         assertEquals(8, navigation.getCount());
@@ -152,6 +175,7 @@ public class NaviTest {
         assertEquals(3, ((TabLayout) tab(navi, "CarFragment").getView().findViewById(R.id.tablayout)).getTabCount());
 
         tap(navi.findViewById(R.id.foot_assess));
+        AppHost.tap(AppHost.topWindow().findViewById(R.id.img_know)); // the first visit's guide
         assertOnlyVisible(navi, "QuickAssessFragment");
         assertEquals(3, ((TabLayout) tab(navi, "QuickAssessFragment").getView().findViewById(R.id.tablayout)).getTabCount());
 

@@ -146,6 +146,7 @@ public class PaymentTest {
         assertTrue(host.top() instanceof PayActivity);
         assertFalse(OrderArea.paid(order(server, COUPON_USER)));
 
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure)); // 我知道了
         AppHost.tap(pay.findViewById(R.id.rl_coupon));
         Activity select = waitFor(host, SelectCouponActivity.class);
         RefreshLayout list = select.findViewById(R.id.layout);

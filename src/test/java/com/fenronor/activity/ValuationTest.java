@@ -64,6 +64,7 @@ public class ValuationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class)
                 .putExtra("fragment", "QuickAssessFragment");
         Activity navi = host.start(intent, 300);
+        AppHost.tap(AppHost.topWindow().findViewById(R.id.img_know)); // the first visit's guide
         Fragment tab = ((FragmentActivity) navi).getSupportFragmentManager().findFragmentByTag("QuickAssessFragment");
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
