@@ -361,21 +361,22 @@ public class AppHost {
     private static void uncovered(View v, android.graphics.Rect shown) {
         List<View> roots = windows();
         List<WindowManager.LayoutParams> params = windowParams();
-        int at = roots.indexOf(v.getRootView());
+        View root = v.getRootView();
+        List<View> stack = stacked();
+        int at = stack.indexOf(root);
         if (at < 0) {
             return;
         }
-        android.graphics.Rect own = frame(roots.get(at), params.get(at));
+        android.graphics.Rect own = frame(root, params.get(roots.indexOf(root)));
         int x = own.left + shown.centerX();
         int y = own.top + shown.centerY();
-        for (int i = 0; i < roots.size(); i++) {
-            WindowManager.LayoutParams p = params.get(i);
-            if (!above(roots, params, i, at) || !roots.get(i).isShown() || (p.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
-                    || closed(roots.get(i).getContext())) {
+        for (View over : stack.subList(at + 1, stack.size())) {
+            WindowManager.LayoutParams p = params.get(roots.indexOf(over));
+            if ((p.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
                 continue;
             }
             boolean modal = (p.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
-            check(!modal && !frame(roots.get(i), p).contains(x, y), v, "is covered by the window " + p.getTitle());
+            check(!modal && !frame(over, p).contains(x, y), v, "is covered by the window " + p.getTitle());
         }
     }
 
