@@ -189,7 +189,7 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
     private void setupInputs() {
         // A selection that is not one of the presets is a custom range; its attach value, such as
         // "5-10", prefills both fields.
-        if (items.indexOf(selectedInfo) == -1) {
+        if (selectedInfo != null && items.indexOf(selectedInfo) == -1) {
             String chose = selectedInfo.getAttach();
 
             // An attach of "0" or "3" prefills only the lower field, leaving the upper field
