@@ -34,6 +34,7 @@ public class BrowseHistoryActivity extends AnalyticsActivity {
 		backButton = (ImageButton)findViewById(R.id.icon1);
 		backButton.setImageResource(R.drawable.left_arrow);
 		
+		if (savedInstanceState == null) {
 		BrowseHistoryFragment fragment = new BrowseHistoryFragment();
 		fragment.setPageName("BrowseHistoryFragment");
 		// Begins a fragment transaction; a adds the fragment to R.id.fl and b commits it.
@@ -41,6 +42,7 @@ public class BrowseHistoryActivity extends AnalyticsActivity {
 
 		transaction.add(R.id.fl, fragment);
 		transaction.commit();
+		}
 	}
 
 }
