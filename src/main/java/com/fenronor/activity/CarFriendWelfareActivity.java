@@ -107,8 +107,8 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 					// Set before the request so later idle scroll events do not send the same page
 					// twice; handler9 clears it on both success and error.
 					loading = true;
-					// page is incremented before the call, so a failed request still advances it
-					// and that page is skipped on the next scroll.
+					// page is incremented before the call; handler9 steps it back if the request
+					// fails, so the same page is requested again on the next scroll.
 					if(expired)
 						presenter.loadExpiredCouponsAsync(++page);
 					else
@@ -250,9 +250,13 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
             	}else{
             		updateFooter(false);
             	}
-            	// A new adapter is set on each page, which resets the list scroll to the top.
-            	adapter=new CouponAdapter(activity, handler9, couponInfo.getData(), expired);
-            	listView.setAdapter(adapter);
+            	// The adapter is set once; later pages refresh it so the scroll position is kept.
+            	if(adapter == null){
+            		adapter=new CouponAdapter(activity, handler9, couponInfo.getData(), expired);
+            		listView.setAdapter(adapter);
+            	}else{
+            		adapter.notifyDataSetChanged();
+            	}
             	loading = false;
             	netHintView.setVisibility(View.GONE);
             	break;
@@ -269,6 +273,8 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
            			showMessage(errMessage);
            			netHintView.setVisibility(View.GONE);
            		}
+           		if(loading)
+           			page--;
            		loading = false;
            		break;
             case 77://展示提示消息
