@@ -34,6 +34,13 @@ public class CarSelectorActivity extends BaseActivity implements FilterCallback 
         category = intent.getStringExtra("category");
         // The fragment gets the caller's enableNoLimit, carSelectLevel and CarSearchMap extras; a
         // missing level defaults to 0 and a missing map is passed on as null.
+        CarSelectFragment restored = savedInstanceState == null ? null
+                : (CarSelectFragment) getSupportFragmentManager().findFragmentById(R.id.fl_car_selector);
+        if (restored != null) {
+            carSelectorFragment = restored;
+            carSelectorFragment.setCarSelectListener(this);
+            return;
+        }
         carSelectorFragment = new CarSelectFragment();
         Bundle args = new Bundle();
         args.putBoolean("enableNoLimit", enableNoLimit);
