@@ -83,11 +83,15 @@ public class CarUserLoanActivity extends BaseActivity {
                 case 1:
                     showMessage((String) msg.obj);
                     break;
-                // Loan list failed. loanInfos is cleared but the adapter is not notified, so rows
-                // already on screen stay until the next successful load.
+                // Loan list failed. loanInfos is cleared, any shown adapter is notified so the old
+                // rows go away, and the submit state is recomputed.
                 case 4:
                     showMessage(((String) msg.obj));
                     loanInfos.clear();
+                    if (loanAdapter != null) {
+                        loanAdapter.notifyDataSetChanged();
+                    }
+                    updateSubmitState();
                     break;
                 case 0:
                     DialogBuilder db = new DialogBuilder(CarUserLoanActivity.this);
@@ -167,8 +171,8 @@ public class CarUserLoanActivity extends BaseActivity {
         submitButton = (TextView) findViewById(R.id.loan_submit);
         // Submit stays disabled until updateSubmitState finds a valid phone, a city and at least
         // one checked channel.
-        submitButton.setClickable(false);
         submitButton.setOnClickListener(this);
+        submitButton.setClickable(false);
         findViewById(R.id.icon1).setOnClickListener(this);
         findViewById(R.id.icon2).setOnClickListener(this);
         findViewById(R.id.ll_qccity).setOnClickListener(this);
