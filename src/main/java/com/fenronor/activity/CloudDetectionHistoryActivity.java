@@ -39,6 +39,7 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
     private int page = 1;
     private List<CloudDetectionHistoryInfo> historyItems = new ArrayList();
     private boolean hasMore = true;
+    private boolean loading;
     private SwipeRefreshLayout refreshLayout;
     NetHintView netHint;
     ArrayList<CityInfo> cities = new ArrayList<>();
@@ -54,6 +55,7 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
                 // paging: on page 1 it shows the empty state, otherwise a "no more" toast.
                 case 1: //获取所有的报告数据
                     refreshLayout.setRefreshing(false);
+                    loading = false;
                     // Swipe is enabled again 100 ms after refreshing stops. This handler is the
                     // Handler, so postDelayed runs on the main thread.
                     postDelayed(new Runnable() {
@@ -66,14 +68,14 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
                     int dataLen = data.size();
                     if (dataLen == 0) {
                         hasMore = false;
-                        if (page == 1) {
+                        if (msg.arg1 == 1) {
                             showEmptyState();
                         } else {
                             showMessage("没有更多数据了");
                         }
                     } else {
                         showListState();
-                        if (page == 1) {
+                        if (msg.arg1 == 1) {
                             historyItems.clear();
                         }
                         historyItems.addAll(data);
@@ -86,6 +88,10 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
                     break;
                 case 0: //网络加载错误
                     refreshLayout.setRefreshing(false);
+                    loading = false;
+                    if (msg.arg1 > 1 && page == msg.arg1) {
+                        page--;
+                    }
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -139,10 +145,12 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page only when scrolling stops on the last row while hasMore is
-                // set. page is bumped before the request and is not rolled back on failure.
+                // set and no next-page load is running. page is bumped before the request and is
+                // rolled back if that request fails.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
-                        view.getLastVisiblePosition() == view.getCount() - 1 && hasMore) {
+                        view.getLastVisiblePosition() == view.getCount() - 1 && hasMore && !loading) {
                     page ++;
+                    loading = true;
                     loadNextPage();
                 }
             }
@@ -289,9 +297,9 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
             }
             RestResult result = dataLoader.getDetectionHistory(page);
             if (result.isSuccess()) {
-                handler.obtainMessage(1, result.getData()).sendToTarget();
+                handler.obtainMessage(1, page, 0, result.getData()).sendToTarget();
             } else {
-                handler.obtainMessage(0, result.getMessage()).sendToTarget();
+                handler.obtainMessage(0, page, 0, result.getMessage()).sendToTarget();
             }
         }
     }
