@@ -406,7 +406,9 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                             break;
                         case "price":
                             // This resets the price popup so it matches the removed price filter.
-                            priceSelector.setSelectedPrice("");
+                            if (priceSelector != null) {
+                                priceSelector.setSelectedPrice("");
+                            }
                             break;
                     }
                     tagKeys.remove(position);
@@ -972,7 +974,9 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                     filterParams.put("modelName", data.getStringExtra("modelName"));
                     filterParams.put("fuel_type", data.getStringExtra("fuel_type"));
                     // This keeps the price popup in step with the price just chosen in the editor.
-                    priceSelector.setSelectedPrice(data.getStringExtra("price"));
+                    if (priceSelector != null) {
+                        priceSelector.setSelectedPrice(data.getStringExtra("price"));
+                    }
                     refresh();
                     break;
                 case 2:
