@@ -114,6 +114,7 @@ public class GetIllegalQueryCityActivity extends AnalyticsActivity {
         } else {
             // A null list from the map means there are no cities for that province.
             List<IllegalQueryInfo> cis = provinceCityMap.get(currentProvince);
+            if (cis == null) cis = new ArrayList<IllegalQueryInfo>();
             cityList.setAdapter(new ArrayAdapter<>(this, R.layout.city_item, cis));
             drawerLayout.openDrawer(cityList);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
