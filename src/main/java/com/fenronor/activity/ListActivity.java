@@ -51,12 +51,12 @@ public class ListActivity extends AnalyticsActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page only when scrolling stops with the footer, the last row
 				// counted by getCount(), in view, and the previous page was not empty.
-				if(scrollState==SCROLL_STATE_IDLE&&(view.getLastVisiblePosition()==view.getCount()-1)&&hasMore){
+				if(scrollState==SCROLL_STATE_IDLE&&(view.getLastVisiblePosition()==view.getCount()-1)&&hasMore&&type!=null){
 					// The page is raised before the request starts. A failed request (message 0)
 					// lowers it again, so the same page is retried on the next scroll.
 					page++;
-					// The switch on type has no null check. Type is only set for the three known
-					// values, so with any other extra it stays null and this line throws.
+					// Type is only set for the three known values. With any other extra it stays
+					// null, and the condition above skips paging.
 					switch (type) {
 					case "car_friend":
 						loadArticles();
