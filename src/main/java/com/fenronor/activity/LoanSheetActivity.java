@@ -339,7 +339,7 @@ public class LoanSheetActivity extends BaseActivity {
 		// A positive modelId extra takes priority. Otherwise the id and name come from a
 		// serialized ModelInfo, if one is present.
 		if (modelId > 0) {
-			carText.setText( getIntent().getStringExtra("modelName") );
+			carText.setText( savedIntent.getStringExtra("modelName") );
 		} else {
 			ModelInfo modelInfo = (ModelInfo)savedIntent.getSerializableExtra("modelInfo");
 			if (modelInfo != null) {
