@@ -105,6 +105,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     DataLoader dataLoader = null;
     private static final int REQUEST_GUIDE = 1;
+    private boolean inGuide = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -346,6 +347,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 }).start();
                 AppManager.saveCurrentVersion();
                 // The first start of a new version shows the guide; finishing it opens the home screen.
+                inGuide = true;
                 startActivityForResult(new Intent(this, IndexActivity.class), REQUEST_GUIDE);
             } else {
                 goHome();
@@ -356,8 +358,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        inGuide = false;
         if (requestCode == REQUEST_GUIDE && resultCode == RESULT_OK) {
             navigate("", "");
+        } else if (requestCode == REQUEST_GUIDE && timer == null) {
+            skipTimer.start();
         }
     }
 
@@ -462,6 +467,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // The activity is unregistered from AppManager and EventBus here, matching the
         // registration done in onCreate.
         AppManager.removeActivity(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        skipTimer.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -491,6 +500,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 strMacAddr = "02:00:00:00:00:02";
             } else {
                 byte[] macAddr = nif.getHardwareAddress();
+                if (macAddr == null) {
+                    return "02:00:00:00:00:02";
+                }
                 StringBuffer sb = new StringBuffer();
                 for (byte b : macAddr) {
                     // Each byte is formatted as two upper-case hex digits followed by a colon, and
@@ -728,7 +740,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                         activity.timer.cancel();
                                         activity.timer.purge();
                                         activity.timer = null;
-                                        activity.skipTimer.start();
+                                        if (!activity.inGuide) {
+                                            activity.skipTimer.start();
+                                        }
                                         if (cover != null && !CarloanUtils.isBlank(cover.getAd_monitor_url())) {
                                             activity.reportMonitor(cover.getAd_monitor_url());
                                         }
@@ -765,7 +779,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                         activity.timer.cancel();
                                         activity.timer.purge();
                                         activity.timer = null;
-                                        activity.skipTimer.start();
+                                        if (!activity.inGuide) {
+                                            activity.skipTimer.start();
+                                        }
                                         String label = activity.adBean.getAd_source_mark();
                                         if (!CarloanUtils.isBlank(label)) {
                                             activity.adTipsView.setText(label + "|广告");
