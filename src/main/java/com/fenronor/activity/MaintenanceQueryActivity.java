@@ -480,10 +480,12 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View view) {
                                             // After the user dismisses the dialog, they go to the
-                                            // history screen only when the error data includes
-                                            // redirect_to "order_list". The data must be neither
-                                            // null nor the literal string "null".
+                                            // history screen only when the error data is an
+                                            // object whose redirect_to is "order_list". Other
+                                            // errors carry no data, or data of another kind.
                                             if (baseJson.getData() != null && !"null".equals(baseJson.getData())
+                                                    && result.get("data") instanceof com.google.gson.JsonObject
+                                                    && result.getAsJsonObject("data").has("redirect_to")
                                                     && "order_list".equals(result.getAsJsonObject("data").get("redirect_to").getAsString())) {
                                                 startActivity(new Intent(MaintenanceQueryActivity.this, MaintenanceQueryHistoryActivity.class));
                                             }
