@@ -371,6 +371,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		allSelected = false;
 		selectAllButton.setVisibility(View.GONE);
 		adapter.setEditMode(false);
+		adapter.setLoading(false);
 		editMode = false;
 		confirmButton.setVisibility(View.GONE);
 		deleteButton.setText("删除");
