@@ -355,9 +355,17 @@ public class NaviActivity extends BaseActivity {
 		}
 		if(targetFragment.endsWith("Activity")){
 			finish();
+			return;
 		}
 		backPressed = false;
 		android.support.v4.app.Fragment to = fragmentManager.findFragmentByTag(targetFragment);
+		BaseFragment created = null;
+		if (to == null) {
+			created = createFragment(targetFragment);
+			if (created == null) {
+				return;
+			}
+		}
 		android.support.v4.app.Fragment from = fragmentManager.findFragmentByTag(currentFragment);
 		android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 		
@@ -370,7 +378,7 @@ public class NaviActivity extends BaseActivity {
 				ft.show(to);
 				((BaseFragment)to).initListeners();
 			} else {
-				ft.add(R.id.main_layout, createFragment(targetFragment), targetFragment);
+				ft.add(R.id.main_layout, created, targetFragment);
 			}
 			updateTabColors(targetFragment);
 			currentFragment = targetFragment;
@@ -747,6 +755,8 @@ public class NaviActivity extends BaseActivity {
 									if (!var.equals(systemNotify.getKey())) {
 										showSystemNotifyDialog(false);
 										dataLoader.save(getApplicationContext(), "key", systemNotify.getKey());
+									} else {
+										checkCoupon();
 									}
 								}
 							}
