@@ -588,7 +588,7 @@ public class NewBookCarActivity extends BaseActivity {
             count++;
         }
         // Several checked platforms still count as one condition.
-        if ("no_check".equals(allSources.get(0).getOther())) {
+        if (!allSources.isEmpty() && "no_check".equals(allSources.get(0).getOther())) {
             count++;
         }
         if (!carSeller.getText().toString().equals("不限")) {

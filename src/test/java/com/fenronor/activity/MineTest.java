@@ -220,6 +220,19 @@ public class MineTest {
     }
 
     @Test
+    public void theSubscriptionFormThatCouldNotLoadRefusesAnEmptySubscription() throws Exception {
+        Activity subscriptions = host.start(new Intent(app, SubscriptionActivity.class), 500);
+        server.stop();
+        AppHost.tap(subscriptions.findViewById(R.id.tv_add));
+        host.run(500);
+        Activity form = host.top();
+        assertTrue(form.getClass().getName(), form instanceof NewBookCarActivity);
+        AppHost.tap(form.findViewById(R.id.text_submit));
+        host.run(300);
+        assertEquals("请添加订阅条件", PaymentTest.lastMessage());
+    }
+
+    @Test
     public void aSubscriptionIsListedAndDeleted() throws Exception {
         // what the subscribe form posts
         call("subscribe_authorized/add", "prov=1&city=1&brand=1&series=1&model=0&price=20-30");
