@@ -133,9 +133,9 @@ public class NewCarPriceActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Asks the adapter for the current page's fragment; the adapter returns the same instance
-        // each time, so this is the live fragment on screen.
-        Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+        // Asks the adapter for the current page's fragment as held by the fragment manager, so
+        // even after recreation this is the live fragment on screen.
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         if (fragment instanceof BrandSelectFragment) {
             BrandSelectFragment brandSelectFragment = (BrandSelectFragment) fragment;
             // The brand tab gets first claim on Back: an open drawer is closed and the activity
