@@ -300,6 +300,13 @@ public class NewHomeActivity extends BaseActivity {
         // reset exit state
         exitPending = false;
         Fragment fragment = fragmentManager.findFragmentByTag(tab);
+        if (fragment == null && createFragment(tab) == null) {
+            // unknown tab: fall back to the home tab when nothing is shown yet
+            if (currentFragment == null) {
+                showFragment("HomeFragment");
+            }
+            return;
+        }
         Fragment refragment = fragmentManager.findFragmentByTag(currentFragment);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         try {
