@@ -68,6 +68,7 @@ public class NewSearchActivity extends AnalyticsActivity {
 
     private final int requestCode = 100;
     private String keyword;//搜索关键字
+    private int searchSeq;
     private String category;
 
     /**
@@ -83,6 +84,9 @@ public class NewSearchActivity extends AnalyticsActivity {
                 loadingView.dismiss();
                 switch (msg.what) {
                     case 0://模糊搜索结果
+                        if (msg.arg1 != searchSeq) {
+                            break;
+                        }
                         // The fuzzy result is assumed to be an ArrayList of CarSearchInfo; any
                         // other payload type fails here with a ClassCastException.
                         fuzzyResults = (ArrayList<CarSearchInfo>) msg.obj;
@@ -212,15 +216,16 @@ public class NewSearchActivity extends AnalyticsActivity {
                 // Trimmed, so whitespace-only input counts as empty and shows the hint instead of
                 // searching.
                 keyword = s.toString().trim();
+                final String query = keyword;
+                final int seq = ++searchSeq;
                 if (keyword.equals("")) {
                     searchHint.setVisibility(View.VISIBLE);
                     fuzzyListView.setVisibility(View.INVISIBLE);
                     searchIcon.setVisibility(View.GONE);
                     if (fuzzyResults != null) {
-                        // Cleared in place; the adapter still holds this list, but
-                        // notifyDataSetChanged is never called, so the hidden list view may show
-                        // stale rows.
+                        // Cleared in place and rebound so the list view matches the empty list.
                         fuzzyResults.clear();
+                        fuzzyListView.setAdapter(new ArrayAdapter<CarSearchInfo>(NewSearchActivity.this, R.layout.fuzzy_item, fuzzyResults));
                     }
                 } else {
                     searchIcon.setVisibility(View.VISIBLE);
@@ -231,7 +236,7 @@ public class NewSearchActivity extends AnalyticsActivity {
                     // searches in a row.
                     loadingView.show();
                     // One thread per keystroke with no cancellation; responses can arrive out of
-                    // order, and the last what==0 message received wins.
+                    // order, and results from any but the latest search are ignored.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -241,11 +246,10 @@ public class NewSearchActivity extends AnalyticsActivity {
                             if ("newCarPrice".equals(lastClassName)) {
                                 source = "1";
                             }
-                            // Reads the field keyword when the thread runs, which may already hold
-                            // later input than the text that started this search.
-                            RestResult fuzzyResult = dataLoader.getFuzzyList(keyword, "", source);
+                            // Uses the text captured when this search started.
+                            RestResult fuzzyResult = dataLoader.getFuzzyList(query, "", source);
                             if (fuzzyResult.isSuccess()) {
-                                handler.obtainMessage(0, fuzzyResult.getData()).sendToTarget();
+                                handler.obtainMessage(0, seq, 0, fuzzyResult.getData()).sendToTarget();
                             } else {
                                 handler.obtainMessage(1, fuzzyResult.getMessage()).sendToTarget();
                             }
