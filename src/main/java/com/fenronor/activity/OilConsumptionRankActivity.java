@@ -160,7 +160,11 @@ public class OilConsumptionRankActivity extends BaseActivity {
 
     @OnClick(R.id.reload)
     public void ReLoad() {
-        fetchRankList();
+        if (levelInfos.isEmpty()) {
+            ensureToast();
+        } else {
+            fetchRankList();
+        }
     }
 
     private void fetchRankList() {
