@@ -420,13 +420,15 @@ public class PayActivity extends AnalyticsActivity {
                                     CarLoanEventTracker.getInstance().trackCouponUse(selectedCoupon.getName());
                                 }
                                 // With a full coupon deduction the server reply is the final
-                                // result, so the success page opens directly and no SDK result or
-                                // order query follows.
+                                // result, so the success page opens directly, with no SDK result
+                                // to wait for.
                                 if (llPayType.getVisibility()==View.GONE) { // 优惠券全额抵扣
                                     Intent intent = new Intent(PayActivity.this, PayResultActivity.class);
+                                    queryMaintenanceOrder(orderId);
                                     intent.putExtra("result", true);
                                     intent.putExtra("type", orderType);
                                     startActivityForResult(intent, 1);
+                                    BroadcastManager.getInstance(PayActivity.this).sendBroadcast("PAY_RESULT", true);
 
                                 } else {
                                     if (payType.equals("2")) { // 支付宝支付，返回个支付信息，客户端去调支付宝接口支付
