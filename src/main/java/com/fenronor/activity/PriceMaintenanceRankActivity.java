@@ -208,7 +208,11 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
 
     @OnClick(R.id.reload)
     public void ReLoad() {
-        loadRank();
+        if (twoInfos.isEmpty()) {
+            loadCarLevels();
+        } else {
+            loadRank();
+        }
     }
 
     @Override
