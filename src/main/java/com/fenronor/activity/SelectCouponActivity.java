@@ -149,8 +149,8 @@ public class SelectCouponActivity extends AnalyticsActivity {
                 .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<MyCouponBean> result) {
-                        // A code other than 1 shows the server message but does not call
-                        // onRequestFailed. The list is left in its current loading state.
+                        // A code other than 1 shows the server message and calls
+                        // onRequestFailed. The list leaves its loading state.
                         if (result.getCode() == 1) {
                             ArrayList<MyCouponBean> list = result.getData();
                             if (list != null) {
@@ -165,6 +165,7 @@ public class SelectCouponActivity extends AnalyticsActivity {
                             }
                         } else {
                             showMessage(result.getMsg());
+                            mLayout.onRequestFailed();
                         }
                     }
 
