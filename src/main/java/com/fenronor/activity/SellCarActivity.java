@@ -51,7 +51,7 @@ public class SellCarActivity extends AnalyticsActivity {
         fragment.setPageName("SellCarFragment");
         android.support.v4.app.FragmentTransaction transaction =
                 getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl, fragment);
+        if (savedInstanceState == null) transaction.add(R.id.fl, fragment);
         transaction.commit();
         // The check avoids a second registration if onCreate runs again on this same instance.
         if (!EventBus.getDefault().isRegistered(this)) {
