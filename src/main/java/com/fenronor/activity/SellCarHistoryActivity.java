@@ -30,12 +30,13 @@ public class SellCarHistoryActivity extends AnalyticsActivity {
     backButton = (ImageButton) findViewById(R.id.icon1);
     backButton.setImageResource(R.drawable.left_arrow);
 
-    // The fragment is added in onCreate without a saved-state check, so a recreated activity adds
-    // another copy.
-    SellCarHistoryFragment fragment = new SellCarHistoryFragment();
-    fragment.setPageName("SellCarHistoryFragment");
-    android.support.v4.app.FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-    fm.add(R.id.fl, fragment);
-    fm.commit();
+    // The fragment is added only on first creation; a recreated activity keeps the restored one.
+    if (savedInstanceState == null) {
+      SellCarHistoryFragment fragment = new SellCarHistoryFragment();
+      fragment.setPageName("SellCarHistoryFragment");
+      android.support.v4.app.FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+      fm.add(R.id.fl, fragment);
+      fm.commit();
+    }
   }
 }
