@@ -402,6 +402,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                         break;
                 }
 
+                String oldFuelType = filterParams.get("fuel_type");
                 selectedTagKeys.remove(position);
                 filterParams.remove(key);
                 // Several color tags share the key "color". Removing one deletes the whole entry,
@@ -432,6 +433,27 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                     if (builder.length() > 0) {
                         builder.deleteCharAt(builder.length() - 1);
                         filterParams.put("carSource", builder.toString());
+                    }
+                }
+                // fuel_type is rebuilt from its previous codes, keeping each code whose name is
+                // still among the remaining fuel tags.
+                if ("fuel_type".equals(key) && CarloanUtils.isNotEmpty(oldFuelType)) {
+                    StringBuilder builder = new StringBuilder("");
+                    for (String afuel : oldFuelType.split(",")) {
+                        String fuelName = CarloanUtils.fuelTypeName(afuel);
+                        if (!CarloanUtils.isNotEmpty(fuelName)) {
+                            continue;
+                        }
+                        for (int i = 0; i < selectedTags.size(); i++) {
+                            if ("fuel_type".equals(selectedTagKeys.get(i)) && fuelName.equals(selectedTags.get(i))) {
+                                builder.append(afuel).append(",");
+                                break;
+                            }
+                        }
+                    }
+                    if (builder.length() > 0) {
+                        builder.deleteCharAt(builder.length() - 1);
+                        filterParams.put("fuel_type", builder.toString());
                     }
                 }
                 // reloadCarList calls refreshTags, which rebuilds both tag lists from
