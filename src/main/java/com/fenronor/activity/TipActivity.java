@@ -79,6 +79,7 @@ public class TipActivity extends BaseActivity {
                             netHint.setVisibility(View.GONE);
                         } else {
                             showMessage(response.getMsg());
+                            netHint.setVisibility(View.GONE);
                         }
                     }
 
