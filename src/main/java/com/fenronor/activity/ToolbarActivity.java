@@ -140,9 +140,9 @@ public abstract class ToolbarActivity extends android.support.v7.app.AppCompatAc
 
     @Override
     public void setContentView(View view) {
-        // The passed view replaces the content, but the background is set on the old contentView,
-        // which is not reassigned here.
+        // The passed view replaces the content and becomes the tracked contentView.
         rootLayout.removeView(contentView);
+        contentView = view;
         rootLayout.addView(view, contentParams);
         contentView.setBackgroundColor(getResources().getColor(R.color.back));
     }
