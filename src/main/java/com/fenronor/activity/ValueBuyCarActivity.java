@@ -111,7 +111,7 @@ public class ValueBuyCarActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//当前滑动状态为SCROLL_STATE_IDLE的时候
                     //当list的最后一个item显示的时候加载更多
-                    if (absListView.getLastVisiblePosition() == absListView.getCount() - 1 && hasMoreData) {
+                    if (absListView.getLastVisiblePosition() == absListView.getCount() - 1 && hasMoreData && !refreshLayout.isRefreshing()) {
                         page++;
                         loadCars();
                     }
@@ -162,6 +162,9 @@ public class ValueBuyCarActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                if (page > 1) {
+                    page--;
+                }
                 //根据车源列表情况显示
                 if (carList == null || carList.size() == 0) {//列表为空显示网络错误
                     mViewStub.showBadNetwork();
