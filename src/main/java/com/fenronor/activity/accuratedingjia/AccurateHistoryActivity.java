@@ -308,9 +308,9 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                                 // A missing result extra counts as true, so a broadcast without it
                                 // still reloads the list.
                                 if (intent.getBooleanExtra("result", true)) {
-                                    // Reloads with the current page and hasMore, not page 1; after
-                                    // scrolling, a payment refreshes the last loaded page and
-                                    // appends it again.
+                                    // Reloads from page 1, the same as a pull-to-refresh.
+                                    hasMore = true;
+                                    page = 1;
                                     ensureToast();
                                 }
                             }
