@@ -576,6 +576,8 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
             // position's listener; setting the checked state first would fire that listener
             // against the wrong item.
             currentHolder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(position));
+            currentHolder.checkBox.setVisibility(View.VISIBLE);
+            currentHolder.imageView.setEnabled(true);
             final AlbumLoader.AlbumImage albumImage = items.get(position);
             ImageLoader.displayResized(albumImage.getPath(), currentHolder.imageView, true, getItemWidth(), getItemWidth(), null, new ImageLoader.ImageLoadListener() {
                 @Override
