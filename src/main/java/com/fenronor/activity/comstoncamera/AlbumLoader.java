@@ -64,15 +64,17 @@ public class AlbumLoader {
 
       @Override
       public void run() {
-        if (loading && cursor != null) {
-          cursor.close();
+        synchronized (AlbumLoader.this) {
+          if (loading && cursor != null) {
+            cursor.close();
+          }
+          loading = true;
+          if (hasImages()) {
+            allImages.clear();
+            albums.clear();
+          }
+          queryImages();
         }
-        loading = true;
-        if (hasImages()) {
-          allImages.clear();
-          albums.clear();
-        }
-        queryImages();
         handler.obtainMessage(100).sendToTarget();
       }
     }).start();
@@ -99,10 +101,10 @@ public class AlbumLoader {
     String size = String.valueOf(limit);
     cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, MediaStore.Images.Media.SIZE + "<=" + size, null,
             MediaStore.Images.Media.DATE_TAKEN + " DESC");
+    if (cursor == null) {
+      return;
+    }
     while (cursor.moveToNext()) {
-      if (cursor == null) {
-        return;
-      }
       int id = cursor.getInt(0);
       String data = cursor.getString(1);
 
