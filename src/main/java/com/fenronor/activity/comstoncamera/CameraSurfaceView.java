@@ -53,6 +53,7 @@ public class CameraSurfaceView extends SurfaceView {
                     // and preview starts.
                     configureParameters();
                     configureSizes();
+                    setOrientation(90);
                     camera.setPreviewDisplay(getHolder());
                     camera.startPreview();
                 } catch (Exception e) {
@@ -82,7 +83,8 @@ public class CameraSurfaceView extends SurfaceView {
     public void startPreview() {
         if (camera == null) {
             getHolder().addCallback(surfaceCallback);
-            // Camera is still null here, so applyRotation does nothing on this path.
+            // Camera is still null here, so applyRotation does nothing on this path; surfaceCreated
+            // applies the rotation once the camera is open.
             setOrientation(90);
         } else {
             camera.startPreview();
@@ -238,8 +240,14 @@ public class CameraSurfaceView extends SurfaceView {
         mParameters.setPictureFormat(ImageFormat.JPEG);
         // Quality 100 is the top of the 1..100 JPEG range.
         mParameters.setJpegQuality(100);
-        mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-        mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        List<String> focusModes = mParameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
+        List<String> flashModes = mParameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        }
 
         camera.setParameters(mParameters);
     }
