@@ -11,6 +11,7 @@ import com.fenronor.data.CarHistoryReportGoToBean;
 import com.fenronor.data.SellCarInfo;
 import com.fenronor.data.SubscribeInfo;
 import com.fenronor.util.CarLoanEventTracker;
+import com.fenronor.util.CarloanUtils;
 import com.fenronor.util.JsonUtil;
 
 public class CarReportJsBridge {
@@ -30,16 +31,16 @@ public class CarReportJsBridge {
 		switch (actionName) {
 		case "我要卖车":
 			SellCarInfo sellCarInfo = new SellCarInfo();
-			sellCarInfo.setBrandId(Integer.parseInt(reportGoToBean.getBrandID()));
-			sellCarInfo.setCityId(Integer.parseInt(reportGoToBean.getCityID()));
+			sellCarInfo.setBrandId(CarloanUtils.parseIntSafe(reportGoToBean.getBrandID()));
+			sellCarInfo.setCityId(CarloanUtils.parseIntSafe(reportGoToBean.getCityID()));
 			sellCarInfo.setCityName(reportGoToBean.getCityName());
 			sellCarInfo.setMileAge(reportGoToBean.getMiles());
 			sellCarInfo.setModelName(reportGoToBean.getModelName());
-			sellCarInfo.setModelId(Integer.parseInt(reportGoToBean.getModelID()));
+			sellCarInfo.setModelId(CarloanUtils.parseIntSafe(reportGoToBean.getModelID()));
 			sellCarInfo.setRegDate(reportGoToBean.getRegisterDate());
-			sellCarInfo.setSeriesId(Integer.parseInt(reportGoToBean.getSeriesID()));
-			sellCarInfo.setMinRegYear(Integer.parseInt(reportGoToBean.getMinRegYear()));
-			sellCarInfo.setMaxRegYear(Integer.parseInt(reportGoToBean.getMaxRegYear()));
+			sellCarInfo.setSeriesId(CarloanUtils.parseIntSafe(reportGoToBean.getSeriesID()));
+			sellCarInfo.setMinRegYear(CarloanUtils.parseIntSafe(reportGoToBean.getMinRegYear()));
+			sellCarInfo.setMaxRegYear(CarloanUtils.parseIntSafe(reportGoToBean.getMaxRegYear()));
 
 			Intent sellCarIntent = new Intent();
 			sellCarIntent.putExtra("sellCarInfo", sellCarInfo);
