@@ -132,8 +132,13 @@ public class CarCompareAdapter extends BaseExpandableListAdapter {
                     }
 
                     // Applies the shared position so a newly created row lines up with columns
-                    // already scrolled. This call runs off the UI thread.
-                    scrollView.scrollTo(activity.getScrollX(), activity.getScrollY());
+                    // already scrolled. The call is posted to the UI thread.
+                    scrollView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            scrollView.scrollTo(activity.getScrollX(), activity.getScrollY());
+                        }
+                    });
                 }
             }).start();
         } else {
