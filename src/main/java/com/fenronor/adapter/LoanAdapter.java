@@ -53,8 +53,8 @@ public class LoanAdapter extends BaseAdapter {
 			holder = new LoanViewHolder();
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb);
-			// The listener is attached only when the row is first inflated, so it keeps the
-			// position of that first binding even after the row is recycled for another position.
+			// The listener is attached only when the row is first inflated; it reads the position
+			// of the current binding from the check box tag, which is set each time the row is bound.
 			holder.checkBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -63,7 +63,7 @@ public class LoanAdapter extends BaseAdapter {
 								boolean isChecked) {
 							// Both listeners must be set before rows are bound; a null all-checked
 							// or intro listener throws on the first change or click.
-							loans.get(position).setCheck(isChecked);
+							loans.get((Integer) buttonView.getTag()).setCheck(isChecked);
 							boolean allChecked = true;
 							// On an empty list nothing is checked here, and the loop stops at the
 							// first unchecked loan.
@@ -106,6 +106,7 @@ public class LoanAdapter extends BaseAdapter {
 				itemClickListener.onIntroClick(v, position);
 			}
 		});
+		holder.checkBox.setTag(position);
 		// Setting the stored state during binding also fires the change listener and so reports
 		// the all-checked state again.
 		if (item.isCheck()) {
