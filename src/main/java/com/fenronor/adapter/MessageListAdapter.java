@@ -220,7 +220,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 							swipeLayout.close(true);
 						} else {
 
-							MessageInfo info = getMessageAt(position);
+							MessageInfo info = getMessageAt(holder.getAdapterPosition());
 							switch (info.getType()) {
 
 							case 0:
