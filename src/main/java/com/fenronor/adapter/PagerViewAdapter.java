@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Wraps a fixed list of views. Pages are added on instantiate, but there is no override here that
- * removes them.
+ * Wraps a fixed list of views. Pages are added on instantiate and removed on destroy.
  */
 public class PagerViewAdapter extends PagerAdapter {
     private List<View> pages;
@@ -27,6 +26,11 @@ public class PagerViewAdapter extends PagerAdapter {
         View view = pages.get(position);
         container.addView(view);
         return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
