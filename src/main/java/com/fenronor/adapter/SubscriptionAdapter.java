@@ -151,14 +151,13 @@ public class SubscriptionAdapter extends CheckableListAdapter {
                     String message = "删除中";
                     loadingDialog.setMessage(message);
                     loadingDialog.show();
+                    final SubscribeInfo subscription = getSubscription(position);
                     ThreadPoolUtils.execute(new Runnable() {
 
                         @Override
                         public void run() {
-                            // The subscription is looked up by position on the worker thread when
-                            // the task runs. If the list changes before then, a different item may
-                            // be deleted.
-                            SubscribeInfo subscription = getSubscription(position);
+                            // The subscription was looked up by position on the main thread at
+                            // click time, so later list changes do not alter which item is deleted.
                             DataLoader dataLoader = DataLoader.getInstance(activity);
                             RestResult result = dataLoader.deleteSubscription(subscription.getSubKey());
                             if (result.isSuccess()) {
