@@ -83,7 +83,8 @@ public class GenericListAdapter<T> extends BaseAdapter implements ItemsAdapter {
 
     @Override
     public void clear() {
-        // Only refreshes the views; the items stay in the list.
+        // Removes all items and refreshes the views.
+        items.clear();
         notifyDataSetChanged();
     }
 
