@@ -93,7 +93,8 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter implements I
 
     @Override
     public void clear() {
-        // Only refreshes the views; the items stay in the list.
+        // Empties the list and refreshes the views.
+        items.clear();
         notifyDataSetChanged();
     }
 
@@ -199,15 +200,15 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter implements I
         if (position < headerViews.size()) {
             return encodeType(position, -2);
         } else if (position >= headerViews.size() + items.size()) {
-            return encodeType(position, -3);
+            return encodeType(position - headerViews.size() - items.size(), -3);
         } else {
             return encodeType(position, -4);
         }
     }
 
     int encodeType(int index, int kind) {
-        // A position times kind: header 2 gives -2002, item at position 5 gives -4005. Positions
-        // of 1000 or more run into the next band and decode wrongly.
+        // A position times kind: header 2 gives -2002, item at position 5 gives -4005. Footers use
+        // their footer index; header or footer indexes of 1000 or more run into the next band.
         return kind * 1000 - index;
     }
 
@@ -226,7 +227,7 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter implements I
             return -(encodeType + 4000) - headerViews.size();
         } else if (encodeType <= -3000) {
             // Footer index counts from the first footer, after headers and items.
-            return -(encodeType + 3000) - headerViews.size() - items.size();
+            return -(encodeType + 3000);
         }
         return -(encodeType + 2000);
     }
