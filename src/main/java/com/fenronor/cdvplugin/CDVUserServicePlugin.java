@@ -110,6 +110,8 @@ public class CDVUserServicePlugin extends CordovaPlugin {
                             saveImageHandler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saveImageHandler.sendEmptyMessage(3);
+                            callbackContext.error("failed");
                         }
                     }
                 });
@@ -142,6 +144,9 @@ public class CDVUserServicePlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 1000 && loginCallback != null) {
+                loginCallback.error("failed");
+            }
             return ;
         }
         switch(requestCode) {
@@ -165,6 +170,7 @@ public class CDVUserServicePlugin extends CordovaPlugin {
         private WeakReference<Activity> activityRef;
 
         public SaveImageHandler(Activity activity) {
+            super(activity.getMainLooper());
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -186,6 +192,9 @@ public class CDVUserServicePlugin extends CordovaPlugin {
                     ToastHelper toast = new ToastHelper(activity);
                     toast.setText("保存成功");
                     toast.show();
+                    break;
+                case 3:
+                    progressDialog.dismiss();
                     break;
             }
         }
