@@ -96,7 +96,7 @@ public class ChannelLinearLayout extends ViewGroup {
             childBounds.put(v, childBound);
         }
 
-        // The measured height is the bottom of the last placed child, so an empty layout measures
+        // The measured height is the lowest bottom of any placed child, so an empty layout measures
         // 0 tall.
         setMeasuredDimension(width, currentBottom);
     }
@@ -109,16 +109,15 @@ public class ChannelLinearLayout extends ViewGroup {
 		if (currentRight > width) {
         	currentLeft = 0;
         	currentRight = currentLeft + measuredWidth;
-        	int childHeight = getChildAt(i).getMeasuredHeight();
-        	// The row advance uses the wrapping child's own height, not the tallest child of the
-        	// previous row.
-        	currentTop += childHeight + ViewHelper.dpToPx(getContext(),marginHeight);
+        	// The row advance starts below the tallest child placed so far, not the wrapping
+        	// child's own height.
+        	currentTop = currentBottom + ViewHelper.dpToPx(getContext(),marginHeight);
 		}
-		currentBottom = currentTop + measuredHeight;
+		currentBottom = Math.max(currentBottom, currentTop + measuredHeight);
 		childBound.left = currentLeft;
 		childBound.top = currentTop;
 		childBound.right = currentRight;
-		childBound.bottom = currentBottom;
+		childBound.bottom = currentTop + measuredHeight;
 		return childBound;
 	}
 }
