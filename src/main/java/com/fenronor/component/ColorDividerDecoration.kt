@@ -37,16 +37,16 @@ class ColorDividerDecoration(private val mSpacing: Int, private val color: Int) 
                 val dividerTop = view.bottom + param.bottomMargin
                 val dividerRight = view.right
                 val dividerBottom = dividerTop + mSpacing
-                // Bottom lines are skipped for the trailing visible children. How many are skipped
-                // depends on childCount modulo the span count. With span 3 and 5 children, 5 % 3
-                // == 2, so only i with 5 - i > 2 (i = 0..2) get a line.
-                if (childCount % itemCount == itemCount - 1) {
-                    if (childCount - i > itemCount - 1) {
+                // Bottom lines are skipped for the items in the last row, counted by layout position
+                // against the adapter item count. With span 3 and 5 items, 5 % 3
+                // == 2, so only positions with 5 - pos > 2 (pos = 0..2) get a line.
+                if (layoutManager.itemCount % itemCount != 0) {
+                    if (layoutManager.itemCount - parent.getChildLayoutPosition(view) > layoutManager.itemCount % itemCount) {
                         c.drawRect(dividerLeft.toFloat(), dividerTop.toFloat(), dividerRight.toFloat(),
                                 dividerBottom.toFloat(), mPaint)
                     }
                 } else {
-                    if (childCount - i > itemCount) {
+                    if (layoutManager.itemCount - parent.getChildLayoutPosition(view) > itemCount) {
                         c.drawRect(dividerLeft.toFloat(), dividerTop.toFloat(), dividerRight.toFloat(),
                                 dividerBottom.toFloat(), mPaint)
                     }
