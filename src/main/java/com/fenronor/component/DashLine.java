@@ -57,7 +57,8 @@ public class DashLine extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// The path is never reset, so every draw appends another segment at the same place.
+		// The path is rebuilt on every draw from the current size.
+		path.reset();
 		path.moveTo(0F, 0F);
 		if(vertical){
 			path.lineTo(0F, getMeasuredHeight());
