@@ -161,14 +161,13 @@ public class NewCarPriceArea implements StubServer.Area {
         }
     }
 
-    /** The models passing the condition filters of the request: price, level (id or name), liter, gear (names, comma-separated). */
+    /** The models passing the condition filters of the request: price, level (id or name), liter, gear (field values 1 手动 / 2 自动, comma-separated). */
     static List<Model> matching(StubRequest r) {
         String level = r.param("level", "");
         List<String> gears = Arrays.asList(r.param("gear", "").split(","));
         List<Model> list = new ArrayList<>();
         for (Model m : catalogue(r)) {
-            boolean gearOk = gears.contains("") || gears.contains("不限")
-                    || gears.contains(m.gear() == 1 ? "手动" : "自动");
+            boolean gearOk = gears.contains("") || gears.contains(String.valueOf(m.gear()));
             boolean levelOk = level.isEmpty() || level.equals(Json.str(m.series, "level", ""))
                     || level.equals(levelName(r, m.series.get("level")));
             double liter = m.liter().isEmpty() ? 0 : Double.parseDouble(m.liter());

@@ -437,7 +437,16 @@ public class FilterView {
 			}
 			break;
 		case "multable_select":
-			value = joinCheckedValues();
+			StringBuilder checked = new StringBuilder();
+			for (TwoInfo selectItem : selectList) {
+				if ("check".equals(selectItem.getOther())
+						&& !"不限".equals(selectItem.getMain())) {
+					if (checked.length() > 0)
+						checked.append(",");
+					checked.append(selectItem.getAttach());
+				}
+			}
+			value = checked.toString();
 			break;
 		}
 		return value;

@@ -160,6 +160,17 @@ public class NewCarPriceTest {
     }
 
     @Test
+    public void theGearboxOfTheConditionFilterCountsItsModels() throws Exception {
+        View conditions = fragmentView(openTab(2), RequireSelectFragment.class);
+        TextView show = conditions.findViewById(R.id.tv_yes);
+        waitFor(() -> "查看22条车型".equals(show.getText().toString()));
+        ViewGroup rows = conditions.findViewById(R.id.lin_level_model);
+        tapRow(rows.getChildAt(3).findViewById(R.id.gv_single), 1); // 手动
+        waitFor(() -> "查看2条车型".equals(show.getText().toString()));
+        assertEquals("查看2条车型", show.getText().toString());
+    }
+
+    @Test
     public void theFreeRequestNeedsAPhoneAndStoresTheChosenPlatform() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeAskLowestCarPriceActivity.class)
                 .putExtra("modelName", "2023款 朗逸").putExtra("brandId", "4").putExtra("seriesId", "7")
