@@ -315,7 +315,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                startTouch(ev);
+                if (!dragging) {
+                    startTouch(ev);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(ev);
