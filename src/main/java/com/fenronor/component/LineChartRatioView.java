@@ -102,8 +102,7 @@ public class LineChartRatioView extends View {
 	public List<Rate> rates;
 
 	/**
-	 * Screen positions cached by drawCurve and never cleared, so points from an earlier size or
-	 * data set stay here and are reused.
+	 * Screen positions rebuilt by drawCurve on each draw from the current size and data.
 	 */
 	public List<PointF> points;
 
@@ -128,6 +127,7 @@ public class LineChartRatioView extends View {
 
 		this.rates = new ArrayList<Rate>();
 		this.points = new ArrayList<PointF>();
+		init(context, null);
 	}
 
 	public LineChartRatioView(Context context, AttributeSet attrs) {
@@ -143,6 +143,7 @@ public class LineChartRatioView extends View {
 
 		this.rates = new ArrayList<Rate>();
 		this.points = new ArrayList<PointF>();
+		init(context, attrs);
 	}
 
 	/**
@@ -286,6 +287,7 @@ public class LineChartRatioView extends View {
 	public void drawCurve(Canvas canvas) {
 		paint.setColor(getResources().getColor(R.color.orange));
 		// 开始循环绘制
+		this.points.clear();
 		for (int i = 0; i < rates.size(); i++) {
 			PointF point = computePoint(i, rates.get(i).getValue());// 传入横纵坐标
 			if (!this.points.contains(point)) {
