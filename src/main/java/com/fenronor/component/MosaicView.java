@@ -129,9 +129,9 @@ public class MosaicView extends View {
 	}
 
 	public void setColor(int color) {
-		// Only stores the value; the paint colour does not change, so strokes still use the colour
-		// set in the constructor.
+		// Stores the value and applies it to the paint used for later strokes.
 		this.color = color;
+		paint.setColor(color);
 	}
 
 	public float getStrokeWidth() {
