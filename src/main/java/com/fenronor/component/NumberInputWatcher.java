@@ -45,7 +45,7 @@ public class NumberInputWatcher extends HandlerTextWatcher {
             if(s.toString().contains(".")){
                 // Text with a dot is checked for up to two decimals after either "0" or a one- or
                 // two-digit whole number.
-                Pattern p = Pattern.compile("^([0][.][0-9]{0,2}?)|^([1-9][0-9]{0,1}?)+([.][0-9]{0,2}?)");
+                Pattern p = Pattern.compile("^([0][.][0-9]{0,2}?)|^([1-9][0-9]{0,1}?)([.][0-9]{0,2}?)");
                 Matcher m = p.matcher(s.toString());
                 if (!m.matches()) {
                     handler.obtainMessage(60, s.toString()).sendToTarget();
