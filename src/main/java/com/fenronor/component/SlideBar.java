@@ -90,6 +90,7 @@ public class SlideBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Maps the touch to a slot by proportion of the full height, so the spare slot from
         // calculateHeight is shared out across all letters.
+        String[] letters = this.letters == null ? new String[0] : this.letters;
         int i = (int) (event.getY() / getHeight() * letters.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
