@@ -25,8 +25,8 @@ public class EmptyDataView extends StateView {
     }
 
     public EmptyDataView(Context context, AttributeSet attrs) {
-        // The attrs argument is dropped, so attributes from XML never reach the superclass.
-        this(context, null, 0);
+        // The attrs argument is passed on, so attributes from XML reach the superclass.
+        this(context, attrs, 0);
     }
 
     public EmptyDataView(Context context, AttributeSet attrs, int defStyle) {
