@@ -58,6 +58,7 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
     boolean hasMore = false;
     boolean loadMoreEnabled = true;
     boolean backToTopEnabled = false;
+    boolean refreshDisabledByEmpty = false;
     /**
      * Public, but nothing in this class moves it.
      */
@@ -172,6 +173,7 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
     }
 
     public RefreshLayout setRefreshEnabled(boolean enabled) {
+        refreshDisabledByEmpty = false;
         swipeRefresh.setEnabled(enabled);
         return this;
     }
@@ -207,9 +209,14 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
         // Needs setAdapter to have been called first, or this fails with a NullPointerException.
         adapter.setItems(items);
         swipeRefresh.setRefreshing(false);
+        if (refreshDisabledByEmpty) {
+            swipeRefresh.setEnabled(true);
+            refreshDisabledByEmpty = false;
+        }
         netHintView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         if (items.size() == 0) {
+            refreshDisabledByEmpty = swipeRefresh.isEnabled();
             swipeRefresh.setEnabled(false);
             if (loadMoreEnabled) {
                 footerView.reset();
