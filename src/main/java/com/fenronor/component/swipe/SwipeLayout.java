@@ -321,6 +321,10 @@ public class SwipeLayout extends FrameLayout {
         if (!canSwipe()) {
             return false;
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        }
         return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
