@@ -948,8 +948,8 @@ public class CarBaseInfo implements Serializable{
 
 	/**
 	 * Two cars are equal when their ids are equal, so a list lookup or removal finds a listing by
-	 * id even when other fields differ. hashCode is not overridden, so hash-based sets and maps
-	 * may still treat two equal listings as different.
+	 * id even when other fields differ. hashCode is derived from the id, so hash-based sets and maps
+	 * treat two equal listings as the same.
 	 */
 	@Override
     public boolean equals(Object object) {
@@ -965,11 +965,15 @@ public class CarBaseInfo implements Serializable{
         if(this.getClass() != object.getClass()) return false;
 
         CarBaseInfo car = (CarBaseInfo)object;
-        // Throws NullPointerException when this object's id is null. A null id on the other object
-        // only returns false.
-        if(this.getId().equals(car.getId())) return true;
+        // A null id on either object only returns false.
+        if(this.getId() != null && this.getId().equals(car.getId())) return true;
         
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getDeclare() {
