@@ -147,13 +147,13 @@ public class CarInfo implements Serializable {
 	}
 
 	/**
-	 * Throws NullPointerException when carID_ is null. Set the ID before putting the object in a
+	 * Returns 0 when carID_ is null. Set the ID before putting the object in a
 	 * HashSet or using it as a HashMap key, and do not change it afterwards, or lookups will miss
 	 * it.
 	 */
 	@Override
 	public int hashCode() {
-		return carID_.hashCode();
+		return carID_ == null ? 0 : carID_.hashCode();
 	}
 	
 	public String getCarUrl() {
