@@ -1119,7 +1119,7 @@ public class DataLoader {
 
     public ModelInfo getModelInfo(int seriesID, int id) {
         ModelListInfo listInfo = getCarModelList(seriesID);
-        List<ModelInfo> modelInfos = listInfo.getModelInfos();
+        List<ModelInfo> modelInfos = listInfo == null ? null : listInfo.getModelInfos();
         if (modelInfos != null) {
             for (ModelInfo modelInfo : modelInfos) {
                 if (modelInfo.getId() == id) {
@@ -2437,7 +2437,7 @@ public class DataLoader {
             try {
                 JSONObject json = new JSONObject(result.data);
                 String version = json.getString("version");
-                String oldVersion = load(context_, "version", "");
+                String oldVersion = load(context_, "version", "0");
                 if (Integer.parseInt(oldVersion) < Integer.parseInt(version)) {
                     File zipFile = downloadZip(json.getString("url"), handler);
                     if (zipFile != null) {
