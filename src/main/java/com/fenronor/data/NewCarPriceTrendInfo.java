@@ -42,7 +42,7 @@ public class NewCarPriceTrendInfo implements Serializable{
 	 * Non-static inner class, so each instance holds a reference to an enclosing
 	 * NewCarPriceTrendInfo. Date and price are kept as strings, with no parsing here.
 	 */
-	public class NewCarPriceInfo{
+	public class NewCarPriceInfo implements Serializable{
 		public String trend_date;
 		public String price;
 		public String getTrend_date() {
