@@ -85,7 +85,13 @@ public class ProvinceInfo implements Serializable,Comparable<ProvinceInfo>{
 	@Override
 	public int hashCode(){
 		// Throws NullPointerException when sld is null.
-		return this.sld.hashCode();
+		int h = 0;
+		for (int i = 0; i < this.sld.length(); ) {
+			int cp = this.sld.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 	
