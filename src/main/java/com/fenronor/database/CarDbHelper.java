@@ -63,9 +63,8 @@ public class CarDbHelper extends SQLiteOpenHelper{
 			//浏览历史的车辆id保存到DataLoader里
 			List<String> carIds = new ArrayList<String>();
 			try {
-				// This reads through the helper's own "car300.db" handle, not the db passed to
-				// onUpgrade.
-				Cursor cursor = query("browse_history",
+				// This reads through the db passed to onUpgrade.
+				Cursor cursor = db.query("browse_history",
 						new String[] { "id" },
 						null, null,
 						null, null, null);
@@ -78,7 +77,7 @@ public class CarDbHelper extends SQLiteOpenHelper{
 			} catch (SQLiteException e) {
 				// If browse_history cannot be read, the table is dropped and an empty id list is
 				// saved below.
-				dropTable(getWritableDatabase(), "browse_history");
+				dropTable(db, "browse_history");
 			}
 			int cc = carIds.size();
 			StringBuilder carid=new StringBuilder();
@@ -98,7 +97,7 @@ public class CarDbHelper extends SQLiteOpenHelper{
             if (carIds.size()>0) {
                 // The ids go straight into the SQL text unquoted, so this only matches when every
                 // id is a bare number.
-                delete("browse_history", MessageFormat
+                db.delete("browse_history", MessageFormat
                         .format("id IN ({0})", ids), null);
             }
 		}
@@ -107,25 +106,25 @@ public class CarDbHelper extends SQLiteOpenHelper{
 		onCreate(db);
 		// Columns are checked one at a time because a table that survived from an older schema may
 		// lack any of them.
-		boolean hasColum=hasColumn(getWritableDatabase(),"assess_history","dealerPrice");
+		boolean hasColum=hasColumn(db,"assess_history","dealerPrice");
 		if(!hasColum){
-			addColumn(getWritableDatabase(), "assess_history","dealerPrice");
+			addColumn(db, "assess_history","dealerPrice");
 		}
-		hasColum=hasColumn(getWritableDatabase(),"browse_history","postTime");
+		hasColum=hasColumn(db,"browse_history","postTime");
 		if(!hasColum){
-			addColumn(getWritableDatabase(), "browse_history", "postTime");
+			addColumn(db, "browse_history", "postTime");
 		}
-		hasColum=hasColumn(getWritableDatabase(),"browse_history","sourceName");
+		hasColum=hasColumn(db,"browse_history","sourceName");
 		if(!hasColum){
-			addColumn(getWritableDatabase(), "browse_history", "sourceName");
+			addColumn(db, "browse_history", "sourceName");
 		}
-		hasColum=hasColumn(getWritableDatabase(),"browse_history","priceReduce");
+		hasColum=hasColumn(db,"browse_history","priceReduce");
 		if(!hasColum){
-			addColumn(getWritableDatabase(), "browse_history", "priceReduce");
+			addColumn(db, "browse_history", "priceReduce");
 		}
-		hasColum=hasColumn(getWritableDatabase(),"assess_history","assessType");
+		hasColum=hasColumn(db,"assess_history","assessType");
 		if(!hasColum){
-			addColumn(getWritableDatabase(), "assess_history", "assessType");
+			addColumn(db, "assess_history", "assessType");
 		}
 		
 	}
