@@ -34,11 +34,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected View rootView;
     protected DataLoader dataLoader;
     private String pageName;
+    private android.app.Activity builtFor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view, data loader and loading dialog are built only on the first call; initViews
-        // runs once per instance, not once per view creation.
+        // The view, data loader and loading dialog are built on the first call and again for each
+        // new activity; initViews runs once per activity, not once per view creation.
+        if (builtFor != getActivity()) {
+            builtFor = getActivity();
+            rootView = null;
+        }
         if (rootView == null) {
             dataLoader = DataLoader.getInstance(getActivity());
             loadingDialog = new LoadingDialog(getActivity());
@@ -207,8 +212,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps this instance, and so rootView, across activity recreation; that is why
-        // onCreateView can reuse the view.
+        // Keeps this instance across activity recreation; rootView is reused by onCreateView only
+        // while attached to the same activity.
         setRetainInstance(true);
         Log.d(pageName, "onCreate");
     }
