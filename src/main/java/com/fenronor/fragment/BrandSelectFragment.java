@@ -373,6 +373,9 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
         if (selectedBrand != null && selectedBrand.getId() > 0) {
             final BrandListAdapter adapter = ((BrandListAdapter) brandList
                     .getAdapter());
+            if (adapter == null) {
+                return;
+            }
             final int position = adapter.getPositionForBrand(selectedBrand
                 .getId());
             brandList.setSelection(position);
