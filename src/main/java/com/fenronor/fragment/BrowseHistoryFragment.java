@@ -53,6 +53,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                     // reload button; any other error text is shown as a toast.
                     if("网络开小差了，请检查网络！".equals(hint)) {
                         netHintView.showBadNetwork();
+                        return;
                     } else {
                         showToast(hint);
                     }
@@ -72,8 +73,8 @@ public class BrowseHistoryFragment extends HistoryFragment {
                     showToast("删除成功");
                     break;
             }
-            // Runs for every message code, so the loading hint from loadHistory or deleteSelected
-            // is always hidden once a result arrives.
+            // Runs for every message code except the bad-network error, which keeps its view, so
+            // the loading hint from loadHistory or deleteSelected is hidden once a result arrives.
             netHintView.setVisibility(View.GONE);
         }
     };
