@@ -38,6 +38,9 @@ public class CalculatorFragment extends BaseFragment {
                 // avoids a loop.
                 case 53:
                     // 本地资源已准备好，显示页面
+                    if (webView == null) {
+                        break;
+                    }
                     netHintView.setVisibility(View.GONE);
                     loadPage(pageUrl, true);
                     break;
