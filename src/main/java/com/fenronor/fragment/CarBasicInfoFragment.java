@@ -218,6 +218,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
      * so a second BASE_CAR_INFO event would duplicate entries and repeat the side requests.
      */
     private boolean eventLoaded = false;
+    private rx.Subscription recommendSubscription;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -457,7 +458,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         condition.put("carId", lineId);
         condition.put("series", carInfo.getSeries_id());
         condition.put("city", carInfo.getCity());
-        ApiClient.postObject(true, ApiClient.MODE_APP, "CarDetail/load_recommend_cars", condition)
+        recommendSubscription = ApiClient.postObject(true, ApiClient.MODE_APP, "CarDetail/load_recommend_cars", condition)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
@@ -1496,6 +1497,9 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (recommendSubscription != null) {
+            recommendSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
     }
 
