@@ -39,6 +39,7 @@ public class CarHistoryFragment extends BaseFragment {
     private CarHistoryRecordAdapter adapter;
     private ArrayList<CarHistoryRecordBean> records = new ArrayList();
     private boolean hasMore = true;
+    private boolean isLoading = false;
     private AssessHistoryActivity historyActivity;
     private boolean needLoad = true;
 
@@ -84,7 +85,7 @@ public class CarHistoryFragment extends BaseFragment {
                         // page is bumped before the request and is never rolled back on error.
                         // After a failure, the reload click asks for the next page, not the one
                         // that failed.
-                        if (hasMore) {
+                        if (hasMore && !isLoading) {
                             page++;
                             getScrollView();
                         }
@@ -176,6 +177,7 @@ public class CarHistoryFragment extends BaseFragment {
      * guarded.
      */
     public void getScrollView() {
+        isLoading = true;
         if (netHintView != null) {
             netHintView.showLoading();
         }
@@ -198,6 +200,7 @@ public class CarHistoryFragment extends BaseFragment {
                         // shows, even if records are already listed.
                         noRecordLayout.setVisibility(View.GONE);
                         netHintView.showBadNetwork();
+                        isLoading = false;
                     }
 
                     @Override
@@ -209,6 +212,7 @@ public class CarHistoryFragment extends BaseFragment {
                         // Set on any successful reply, even an empty one, so tab switches stop
                         // refetching after that.
                         needLoad = false;
+                        isLoading = false;
                         netHintView.setVisibility(View.GONE);
 
                         com.google.gson.Gson parser = new com.google.gson.Gson();
