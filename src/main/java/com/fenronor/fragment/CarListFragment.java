@@ -327,8 +327,9 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                         break;
                 }
                 tagKeys.remove(idx);
+                String oldFuelType = filterParams.get("fuel_type");
                 filterParams.remove(key);
-                // color and carSource can have several tags under one key. The line above removed
+                // color, carSource and fuel_type can have several tags under one key. The line above removed
                 // the whole key, so the remaining tags of that key are joined back with commas. If
                 // none remain, the key stays absent.
                 if ("color".equals(key)) {
@@ -357,6 +358,23 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);
                         filterParams.put("carSource", sb.toString());
+                    }
+                }
+                if ("fuel_type".equals(key) && oldFuelType != null) {
+                    StringBuilder sb = new StringBuilder("");
+                    for (int i = 0; i < tagLabels.size(); i++) {
+                        if ("fuel_type".equals(tagKeys.get(i))) {
+                            for (String cs : oldFuelType.split(",")) {
+                                if (tagLabels.get(i).equals(CarloanUtils.fuelTypeName(cs))) {
+                                    sb.append(cs).append(",");
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (sb.length() > 0) {
+                        sb.deleteCharAt(sb.length() - 1);
+                        filterParams.put("fuel_type", sb.toString());
                     }
                 }
                 reloadCars();
