@@ -401,7 +401,7 @@ public class HistoryAssessFragment extends BaseFragment {
             return;
         }
 
-        if (!String.valueOf(seriesId).equals(carInfo.getAttach())) {
+        if (modelId != 0 && !String.valueOf(seriesId).equals(carInfo.getAttach())) {
             showMismatchDialog();
             return;
         }

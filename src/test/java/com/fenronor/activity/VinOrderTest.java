@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -120,6 +121,20 @@ public class VinOrderTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aVehicleHistoryWithOnlyTheVinAsksForTheModel() throws Exception {
+        Fragment page = ValuationTest.valuationPage(host, HistoryAssessFragment.class);
+        ValuationTest.showPage(page, 2);
+        View form = page.getView();
+        AppHost.tap(form.findViewById(R.id.et_vin));
+        type(page.getActivity(), PaymentTest.VIN);
+        await(() -> text(form, R.id.tv_tip).equals("朗逸"));
+        AppHost.tap(form.findViewById(R.id.sell_submit));
+        shadowOf(Looper.getMainLooper()).idle();
+        // not a dialog about a series that doesn't match
+        assertTrue(ShadowToast.showedToast("请选择车型"));
     }
 
     /**
