@@ -349,10 +349,11 @@ public class QuickAssessFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (dataLoader.logDevice())
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                submit();
+                                if (getActivity() != null)
+                                    submit();
                             }
                         });
                     else {
