@@ -905,6 +905,7 @@ public class SellCarFragment extends BaseFragment {
 				}
 				CarLoanEventTracker.getInstance().trackFillSellInfo(brandName, seriesName, ageText.getText().toString(), sellCityText.getText().toString(), tel, joinCheckedAliases());
 				netHintView.showLoadingMessage("提交中");
+				final String repeatMessage = getString(R.string.sell_car_already);
 				new Thread(() -> {
 					// planText is read on this worker thread at submit time.
 					RestResult result = dataLoader.addSellCarInfo(sellCarInfo, tel, evalMode, planText.getText().toString());
@@ -914,7 +915,7 @@ public class SellCarFragment extends BaseFragment {
 						// That case shows the already-submitted message through the failure path
 						// and skips the notification mail.
 						if (jsonObject!=null&&jsonObject.optString("is_repeat_submit").equals("true")) {
-							handler.obtainMessage(2, getResources().getString(R.string.sell_car_already)).sendToTarget();
+							handler.obtainMessage(2, repeatMessage).sendToTarget();
 						}else {
 							dataLoader.sendSellNotificationMail(sellCarInfo, tel);
 							handler.obtainMessage(3, jsonObject).sendToTarget();
