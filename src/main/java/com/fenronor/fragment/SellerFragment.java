@@ -135,6 +135,11 @@ public class SellerFragment extends BaseFragment{
     boolean loading = false;
 
     /**
+     * Bumped by reload; responses of requests started before the latest reload are ignored.
+     */
+    private int loadGeneration;
+
+    /**
      * Request filters plus display names (brandName, series_name, priceName); sent in full with
      * each request and saved after each reload.
      */
@@ -339,6 +344,7 @@ public class SellerFragment extends BaseFragment{
         refreshTags();
         hasMore = true;
         page = 1;
+        loadGeneration++;
         if (noSeller.getVisibility() == View.VISIBLE) {
             noSeller.setVisibility(View.GONE);
         }
@@ -386,6 +392,7 @@ public class SellerFragment extends BaseFragment{
     private void loadSellers() {
         loading = true;  // 如果正在加载，那么不接受其他请求
         final int currentPage = page;
+        final int generation = loadGeneration;
 
         // City and province ids are rebuilt from the city view text before every request.
         TwoInfo pair = Data.getCityAndProvId(cityView.getText().toString());
@@ -407,6 +414,9 @@ public class SellerFragment extends BaseFragment{
 
             @Override
             public void onSuccess(JsonArrayInfo<SellerListInfo> bean) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 footer.hideLoading();
                 refresh.setRefreshing(false);
@@ -433,6 +443,9 @@ public class SellerFragment extends BaseFragment{
 
             @Override
             public void onFailure(String error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 footer.hideLoading();
                 refresh.setRefreshing(false);
