@@ -169,10 +169,11 @@ public class TopicFragment extends BaseFragment {
                         List<TopicInfo> lists = (List<TopicInfo>) gson.fromJson(result, type);
                         // A null or empty result leaves the list empty, and the network hint stays
                         // hidden.
+                        topics.clear();
                         if (lists != null && lists.size() > 0) {
                             topics.addAll(lists);
-                            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                         }
+                        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                     }
                 });
     }
