@@ -285,6 +285,9 @@ public class AccurateAssessFragment extends BaseFragment {
 
                     @Override
                     public void onNext(JsonObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loadingDialog.dismiss();
                         BaseJson baseJson = CarloanUtils.parseBaseJson(response.toString());
                         // The unpaid order goes to the pay screen; a refusal shows the server's
@@ -304,6 +307,9 @@ public class AccurateAssessFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loadingDialog.dismiss();
                         showToast(getResources().getString(R.string.network_error_new));
                     }
