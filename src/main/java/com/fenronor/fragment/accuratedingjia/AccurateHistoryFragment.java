@@ -52,6 +52,8 @@ public class AccurateHistoryFragment extends BaseFragment {
      * further paging.
      */
     private boolean hasMore = true;
+    private boolean isLoading = false;
+    private boolean pageFailed = false;
     private ArrayList<AccurateRecordInfo.DataBean> recordList = new ArrayList<>();
 
     @Override
@@ -81,8 +83,11 @@ public class AccurateHistoryFragment extends BaseFragment {
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // load the next page once the list rests on its last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == (totalItemCount - 1)) {
-                    if (hasMore) {
-                        ++currentPage;
+                    if (hasMore && !isLoading) {
+                        // A failed page is asked for again, as the reload button does.
+                        if (!pageFailed) {
+                            ++currentPage;
+                        }
                         getScrollView();
                     }
                 }
@@ -140,6 +145,7 @@ public class AccurateHistoryFragment extends BaseFragment {
     }
 
     public void getScrollView() {
+        isLoading = true;
         if (netHintView != null) netHintView.showLoading();
 
         HashMap<String, String> params = new HashMap<>();
@@ -157,6 +163,8 @@ public class AccurateHistoryFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                isLoading = false;
+                pageFailed = true;
                 noRecordLayout.setVisibility(View.GONE);
                 netHintView.showBadNetwork();
             }
@@ -165,6 +173,8 @@ public class AccurateHistoryFragment extends BaseFragment {
                 // Any reply, even an empty one, counts as the first load, so showing the tab again
                 // does not refetch.
                 isFirstLoad = false;
+                isLoading = false;
+                pageFailed = false;
                 netHintView.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 Type type = new TypeToken<AccurateRecordInfo>() {
