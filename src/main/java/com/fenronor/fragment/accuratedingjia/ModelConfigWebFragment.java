@@ -33,9 +33,9 @@ public class ModelConfigWebFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Skips the work once the host activity is finishing, so no dialog or web view is
-            // touched during teardown.
-            if (getActivity().isFinishing()) {
+            // Skips the work once the host activity is gone or finishing, or the web view is
+            // destroyed, so no dialog or web view is touched during teardown.
+            if (getActivity() == null || getActivity().isFinishing() || webView == null) {
                 return;
             }
             switch (msg.what) {
@@ -198,7 +198,7 @@ public class ModelConfigWebFragment extends BaseFragment {
         // Drops any pending unpack message so it is not handled after the fragment is gone.
         handler.removeMessages(53);
         if (loadThread != null && loadThread.isAlive()) {
-            loadThread.stop();
+            loadThread.interrupt();
             loadThread = null;
         }
 
