@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ import java.util.Set;
  */
 public class HttpRequest {
 
-    private static final Set<RequestBuilder> activeRequests = new HashSet<>();
+    private static final Set<RequestBuilder> activeRequests = Collections.synchronizedSet(new HashSet<RequestBuilder>());
 
     public static RequestBuilder with(Activity context) {
         return new RequestBuilder(context);
@@ -71,11 +72,13 @@ public class HttpRequest {
     public static void cancelForActivity(Activity context) {
         if (context != null) {
             List<RequestBuilder> builders = new ArrayList<>();
-            for (RequestBuilder builder : activeRequests) {
-                // Identity check against the weakly held activity. A builder whose activity was
-                // collected never matches.
-                if (context == builder.activityRef.get()) {
-                    builders.add(builder);
+            synchronized (activeRequests) {
+                for (RequestBuilder builder : activeRequests) {
+                    // Identity check against the weakly held activity. A builder whose activity was
+                    // collected never matches.
+                    if (context == builder.activityRef.get()) {
+                        builders.add(builder);
+                    }
                 }
             }
             for (RequestBuilder builder : builders) {
@@ -232,12 +235,15 @@ public class HttpRequest {
 
                 @Override
                 public void onFailure(final okhttp3.Call call, final IOException e) {
-                    AsyncExecutor.postToMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            responseCallback.onFailure(e.getMessage());
-                        }
-                    });
+                    // A call cancelled by cancelForActivity ends here too; its screen is gone.
+                    if (!call.isCanceled()) {
+                        AsyncExecutor.postToMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                responseCallback.onFailure(e.getMessage());
+                            }
+                        });
+                    }
                     cancel(RequestBuilder.this);
                 }
 
