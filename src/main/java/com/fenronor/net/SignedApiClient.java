@@ -126,7 +126,7 @@ public class SignedApiClient {
                     first = false;
                 else
                     data = data + "&";
-                data = data + key + "=" + val;
+                data = data + key + "=" + (val == null ? "" : val);
             }
             data = data + SIGN_SECRET;
             params.put("sn",CarloanUtils.md5(data + datetime));
