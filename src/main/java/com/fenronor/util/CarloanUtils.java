@@ -132,8 +132,7 @@ public class CarloanUtils {
 			//如果url中包含有coupon则启用优惠券领取类ReceiveCouponActivity，否则启用SimpleWebViewActivity
 			if (url.startsWith("che300://open/webv/") || url.startsWith("http")) {
 				if (url.contains("coupon")) {
-					String modifiedUrl = url.substring("che300://open/webv/".length(),
-							url.length());
+					String modifiedUrl = stripWebvPrefix(url);
 					Intent intent = new Intent(context, ReceiveCouponActivity.class);
 					intent.putExtra("success_url", modifiedUrl);
 					context.startActivity(intent);
