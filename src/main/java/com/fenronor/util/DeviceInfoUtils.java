@@ -46,6 +46,9 @@ public class DeviceInfoUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (macSerial.length() == 0) {
+			macSerial = "02:00:00:00:00:00";
+		}
 		return macSerial;
 
 	}
