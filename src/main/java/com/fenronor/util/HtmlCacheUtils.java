@@ -53,9 +53,9 @@ public class HtmlCacheUtils {
             }
             byte[] buffer = new byte[1024 * 4];
             String entryName = entry.getName();
-            // The first path element of the entry name is replaced by html_v2.6.7_new, but
-            // String.replace replaces every occurrence of that text in the whole path.
-            String outPath = (AppManager.getFilesDir().getAbsolutePath() + File.separator + entryName).replace(entryName.split(File.separator)[0], "html_v2.6.7_new");
+            // The first path element of the entry name is replaced by html_v2.6.7_new; the rest
+            // of the path is kept as it is.
+            String outPath = AppManager.getFilesDir().getAbsolutePath() + File.separator + "html_v2.6.7_new" + entryName.substring(entryName.split(File.separator)[0].length());
             //判断路径是否存在,不存在则创建文件路径
             File file = new File(outPath);
             File parentFile = new File(file.getParent());
