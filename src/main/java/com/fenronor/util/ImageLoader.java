@@ -96,11 +96,14 @@ public class ImageLoader {
 			// Null options fall back to the shared mode-0 defaults.
 			options = DisplayOptionsFactory.getOptionsByMode(0);
 		}
-		if (!options.isDiskCacheEnabled()) {
+		if (!options.memoryCacheEnabled) {
 			request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 		}
-		if (!options.isFadeIn()) {
+		if (!options.isDiskCacheEnabled()) {
 			request.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
+		}
+		if (!options.isFadeIn()) {
+			request.noFade();
 		}
 		if (options.getStubResId() != 0) {
 			request.placeholder(options.getStubResId());
@@ -147,7 +150,11 @@ public class ImageLoader {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		InputStream stream = responseStream.getInputStream();
-		BitmapFactory.decodeStream(stream, null, o);
+		try {
+			BitmapFactory.decodeStream(stream, null, o);
+		} finally {
+			stream.close();
+		}
 		return o;
 	}
 
