@@ -86,6 +86,9 @@ public class NotificationHandler {
     }
 
     private static void openActivity(Context context, String activity, Class<? extends Activity> activityClass) {
+        if (activityClass == null) {
+            return;
+        }
         Intent intent = new Intent(context, activityClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         switch (activity) {
@@ -101,11 +104,13 @@ public class NotificationHandler {
                 CarLoanEventTracker.getInstance().
                         trackBuyHelpEntryFromSource("系统通知栏");
                 BuyCarEvalMessBean bean = (BuyCarEvalMessBean) JsonUtil.fromJson(pendingContent, BuyCarEvalMessBean.class);
-                intent.putExtra("series_name", bean.getSeries_name());
-                intent.putExtra("series_id", bean.getSeries_id());
-                intent.putExtra("brand_id", bean.getBrand_id());
-                intent.putExtra("city_name", bean.getCity_name());
-                intent.putExtra("brand_name", bean.getBrand_name());
+                if (bean != null) {
+                    intent.putExtra("series_name", bean.getSeries_name());
+                    intent.putExtra("series_id", bean.getSeries_id());
+                    intent.putExtra("brand_id", bean.getBrand_id());
+                    intent.putExtra("city_name", bean.getCity_name());
+                    intent.putExtra("brand_name", bean.getBrand_name());
+                }
                 break;
         }
 
