@@ -17,6 +17,7 @@ public class ToastHelper {
     private Toast toast;
     private View view;
     private long duration = SHORT_DURATION;
+    private String text = "";
     private boolean hasGravity;
     private int gravity;
     private int xOffset;
@@ -46,7 +47,7 @@ public class ToastHelper {
      * Builds the toast with the settings made so far; the other methods call it when needed.
      */
     public void init() {
-        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         if (view != null) {
             toast.setView(view);
         }
@@ -70,6 +71,7 @@ public class ToastHelper {
     }
 
     public void setText(String text) {
+        this.text = text;
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
         } else {
