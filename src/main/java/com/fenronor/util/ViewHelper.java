@@ -414,10 +414,10 @@ public class ViewHelper {
     }
 
     /**
-     * This overload always passes false for cancelable.
+     * This overload always passes true for cancelable.
      */
     public static void showConfirmDialog(String title, String confirmStr, boolean hideCancel, String rightText, String rightText2, Context context, final ConfirmCallback callback) {
-        showConfirmDialog(title, false, confirmStr, hideCancel, rightText, rightText2, context, callback);
+        showConfirmDialog(title, true, confirmStr, hideCancel, rightText, rightText2, context, callback);
     }
     public static void showConfirmDialog(String title, boolean cancelable,  String confirmStr, boolean hideCancel, String rightText, String rightText2, Context context, final ConfirmCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomDialog1);
@@ -438,9 +438,9 @@ public class ViewHelper {
         if(hideCancel) view.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
-        // Passing true makes the dialog non-cancelable; false leaves the default, so back and
+        // Passing false makes the dialog non-cancelable; true leaves it cancelable, so back and
         // outside taps can close it without calling either callback.
-        if(cancelable) dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.show();
         showYesStr.setOnClickListener(new View.OnClickListener() {
             @Override
