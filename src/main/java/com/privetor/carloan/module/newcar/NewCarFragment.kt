@@ -56,8 +56,8 @@ class NewCarFragment : BaseFragment() {
         settings.setSupportZoom(false)
         settings.javaScriptEnabled = true//允许加载javascript
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上开启混合模式加载
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            //5.0以上以兼容模式加载混合内容（不加载http脚本）
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.addJavascriptInterface(WebJsBridge(activity), "baseJavascript")
 
