@@ -174,6 +174,7 @@ public class HaveUsedCouponFragment extends BaseFragment {
 
                         } else {
                             showToast(info.getMsg());
+                            mLayout.onRequestFailed();
 
                         }
 

@@ -164,9 +164,10 @@ public class UnusedCouponFragment extends BaseFragment {
                                 mLayout.onRequestFailed();
                             }
                         } else {
-                            // Any code other than 1 only shows the server message. The page
-                            // counter and the list stay as they were.
+                            // Any code other than 1 shows the server message and ends the
+                            // loading as a failed request does.
                             showToast(response.getMsg());
+                            mLayout.onRequestFailed();
                         }
                     }
 
