@@ -89,6 +89,8 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 	 */
 	ArrayList<CarHistoryRecordBean> records = new ArrayList<>();
 	private int page = 1;
+	private boolean loading = false;
+	private boolean pageFailed = false;
 	private boolean hasMore = true;
 
 
@@ -126,9 +128,12 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 				int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 				// load the next page once scrolling stops on the last item
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == (lastVisibleItem - 1) && hasMore) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == (lastVisibleItem - 1) && hasMore && !loading) {
 
-					page++;
+					// a failed load-more asks for its page again
+					if (!pageFailed) {
+						page++;
+					}
 					ensureToast();
 				}
 
@@ -165,6 +170,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 	}
 
 	public void ensureToast() {
+		loading = true;
 		mViewStub.showLoading();
 		// Pull to refresh is turned off while a request runs and turned back on in both the
 		// success and the error path.
@@ -186,12 +192,16 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
+				loading = false;
+				pageFailed = true;
 				swiperefresh.setRefreshing(false);
 				swiperefresh.setEnabled(true);
 				rlNoRecord.setVisibility(View.GONE);
 				mViewStub.showBadNetwork();
 			}
 			public void bindOrders(JsonArray mData) {
+				loading = false;
+				pageFailed = false;
 				mViewStub.setVisibility(View.GONE);
 				swiperefresh.setRefreshing(false);
 				swiperefresh.setEnabled(true);
@@ -293,6 +303,9 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 				if (intent.getAction() != null && intent.getAction().equals("PAY_RESULT")) {
 					// A missing "result" extra counts as success and reloads the list.
 					if (intent.getBooleanExtra("result", true)) {
+						// reloads from page 1, as a pull to refresh does
+						hasMore = true;
+						page = 1;
 						ensureToast();
 					}
 				}

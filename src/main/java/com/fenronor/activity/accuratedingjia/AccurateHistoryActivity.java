@@ -81,6 +81,8 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
      * Turned off when a later page comes back empty; only a pull-to-refresh turns it back on.
      */
     private boolean hasMore = true;
+    private boolean loading = false;
+    private boolean pageFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,10 +135,12 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                 int itemvisible = manager.findLastVisibleItemPosition();
                 // load the next page once scrolling stops on the last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && itemvisible == lastItem - 1) {
-                    if (hasMore) {
-                        // page is raised before the request and not rolled back on error, so a
-                        // failed load-more skips that page on the next scroll.
-                        page++;
+                    if (hasMore && !loading) {
+                        // page is raised before the request, except after a failed load-more,
+                        // whose page is asked for again.
+                        if (!pageFailed) {
+                            page++;
+                        }
                         ensureToast();
                     }
 
@@ -172,6 +176,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
 
 
     public void ensureToast() {
+        loading = true;
         mViewStub.showLoading();
         // Pull-to-refresh is disabled during the request so a swipe cannot start a second one;
         // both callbacks turn it back on.
@@ -191,6 +196,8 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
 
             @Override
             public void onError(Throwable e) {
+                loading = false;
+                pageFailed = true;
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
                 rlNoRecord.setVisibility(View.GONE);
@@ -203,6 +210,8 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
             }
 
             public void handleResult(JsonObject response) {
+                loading = false;
+                pageFailed = false;
                 mViewStub.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
