@@ -414,6 +414,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                     tagKeys.remove(position);
                     // The key itself is always removed. Multi-value keys are rebuilt below from
                     // the tags that remain.
+                    String oldFuelType = filterParams.get("fuel_type");
                     filterParams.remove(key);
 
                     // 颜色可以多选
@@ -448,6 +449,14 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                             comName.deleteCharAt(comName.length() - 1);
                             String colorCode = comName.toString();
                             filterParams.put("carSource", colorCode);
+                        }
+                    }
+
+                    // 燃油类型可以多选
+                    if ("fuel_type".equals(key) && oldFuelType != null) {
+                        String fuelTypes = CarloanUtils.remainingFuelTypes(oldFuelType, tagKeys, tagLabels);
+                        if (fuelTypes.length() > 0) {
+                            filterParams.put("fuel_type", fuelTypes);
                         }
                     }
                     // Any tag removal reloads from page 1 with the reduced filters.

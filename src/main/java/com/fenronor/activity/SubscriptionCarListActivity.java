@@ -438,22 +438,9 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 // fuel_type is rebuilt from its previous codes, keeping each code whose name is
                 // still among the remaining fuel tags.
                 if ("fuel_type".equals(key) && CarloanUtils.isNotEmpty(oldFuelType)) {
-                    StringBuilder builder = new StringBuilder("");
-                    for (String afuel : oldFuelType.split(",")) {
-                        String fuelName = CarloanUtils.fuelTypeName(afuel);
-                        if (!CarloanUtils.isNotEmpty(fuelName)) {
-                            continue;
-                        }
-                        for (int i = 0; i < selectedTags.size(); i++) {
-                            if ("fuel_type".equals(selectedTagKeys.get(i)) && fuelName.equals(selectedTags.get(i))) {
-                                builder.append(afuel).append(",");
-                                break;
-                            }
-                        }
-                    }
-                    if (builder.length() > 0) {
-                        builder.deleteCharAt(builder.length() - 1);
-                        filterParams.put("fuel_type", builder.toString());
+                    String fuelTypes = CarloanUtils.remainingFuelTypes(oldFuelType, selectedTagKeys, selectedTags);
+                    if (fuelTypes.length() > 0) {
+                        filterParams.put("fuel_type", fuelTypes);
                     }
                 }
                 // reloadCarList calls refreshTags, which rebuilds both tag lists from

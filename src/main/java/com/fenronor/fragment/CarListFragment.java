@@ -329,9 +329,9 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 tagKeys.remove(idx);
                 String oldFuelType = filterParams.get("fuel_type");
                 filterParams.remove(key);
-                // color, carSource and fuel_type can have several tags under one key. The line above removed
-                // the whole key, so the remaining tags of that key are joined back with commas. If
-                // none remain, the key stays absent.
+                // color, carSource and fuel_type can have several tags under one key. The line
+                // above removed the whole key, so the remaining tags of that key are joined back
+                // with commas. If none remain, the key stays absent.
                 if ("color".equals(key)) {
                     StringBuilder sb = new StringBuilder("");
                     for (int i = 0; i < tagLabels.size(); i++) {
@@ -361,20 +361,9 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     }
                 }
                 if ("fuel_type".equals(key) && oldFuelType != null) {
-                    StringBuilder sb = new StringBuilder("");
-                    for (int i = 0; i < tagLabels.size(); i++) {
-                        if ("fuel_type".equals(tagKeys.get(i))) {
-                            for (String cs : oldFuelType.split(",")) {
-                                if (tagLabels.get(i).equals(CarloanUtils.fuelTypeName(cs))) {
-                                    sb.append(cs).append(",");
-                                    break;
-                                }
-                            }
-                        }
-                    }
-                    if (sb.length() > 0) {
-                        sb.deleteCharAt(sb.length() - 1);
-                        filterParams.put("fuel_type", sb.toString());
+                    String fuelTypes = CarloanUtils.remainingFuelTypes(oldFuelType, tagKeys, tagLabels);
+                    if (fuelTypes.length() > 0) {
+                        filterParams.put("fuel_type", fuelTypes);
                     }
                 }
                 reloadCars();

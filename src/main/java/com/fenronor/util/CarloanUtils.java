@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -1001,6 +1002,23 @@ public class CarloanUtils {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * fuel_type holds several codes, one tag each: the codes of oldFuelType whose names are still
+	 * among the fuel_type tags, comma-joined; empty when none remain.
+	 */
+	public static String remainingFuelTypes(String oldFuelType, List<String> tagKeys, List<String> tagLabels) {
+		StringBuilder codes = new StringBuilder();
+		for (String code : oldFuelType.split(",")) {
+			for (int i = 0; i < tagKeys.size(); i++) {
+				if ("fuel_type".equals(tagKeys.get(i)) && tagLabels.get(i).equals(fuelTypeName(code))) {
+					codes.append(codes.length() > 0 ? "," : "").append(code);
+					break;
+				}
+			}
+		}
+		return codes.toString();
 	}
 
 	public static String carSourceCodeByName(String carSource) {
