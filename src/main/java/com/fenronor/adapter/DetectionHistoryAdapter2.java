@@ -158,13 +158,12 @@ public class DetectionHistoryAdapter2 extends CheckableListAdapter {
 				case R.id.tv_delete:
 					loadingDialog.setMessage("删除中");
 					loadingDialog.show();
+					// The item is read at click time, so a list replaced before the task runs
+					// does not change which item is deleted.
+					final DetectionHistoryInfo info = getItemAt(position);
 					ThreadPoolUtils.execute(new Runnable() {
 						@Override
 						public void run() {
-							// The item is read on the worker thread at run time, so a list
-							// replaced before this runs can resolve the position to another item
-							// or throw.
-							DetectionHistoryInfo info = getItemAt(position);
 							RestResult result = DataLoader.getInstance(activity)
 									.deleteDetectionHistoryItem(info.getId());
 							if (result.isSuccess()) {
