@@ -364,7 +364,7 @@ public class NewAssessResultActivity extends BaseActivity{
 	
 	public void captureAndShowPopup(){
 		// Every fragment in the pager must implement ScrollProvider, or this cast throws.
-		ScrollProvider sp = (ScrollProvider) pagerAdapter.getItem(viewPager.getCurrentItem());
+		ScrollProvider sp = (ScrollProvider) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 		// Nothing is captured when the page has no scroll view yet.
 		if(sp==null||sp.getScrollView()==null) return;
 		ScrollView sv = sp.getScrollView();
