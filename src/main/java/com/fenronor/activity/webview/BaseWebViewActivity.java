@@ -58,7 +58,7 @@ public class BaseWebViewActivity extends BaseActivity {
     private Handler handler16 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isFinishing())
+            if (isFinishing() || webView == null)
                 return;
             switch (msg.what) {
                 case 1:
