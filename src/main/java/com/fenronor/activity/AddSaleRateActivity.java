@@ -210,7 +210,7 @@ public class AddSaleRateActivity extends BaseActivity {
                 }
                 // 浮点数处理
                 if (s.toString().contains(".")
-                        && !Pattern.compile("([1-9][0-9]{0,5}?)+([.][0-9]{0,2}?)|^([0][.][0-9]{0,2}?)")
+                        && !Pattern.compile("([1-9][0-9]{0,5}?)([.][0-9]{0,2}?)|^([0][.][0-9]{0,2}?)")
                         .matcher(s.toString()).matches()) {
                     handler3.obtainMessage(2, s.toString()).sendToTarget();
                 }

@@ -1163,7 +1163,7 @@ public class SellAssessFragment extends BaseFragment implements NewAssessResultA
                         }
                         if (s.toString().contains(".")) {
                             Pattern compile = Pattern
-                                    .compile("^([0][.][0-9]{0,2}?)|^([1-9][0-9]{0,3}?)+([.][0-9]{0,2}?)");
+                                    .compile("^([0][.][0-9]{0,2}?)|^([1-9][0-9]{0,3}?)([.][0-9]{0,2}?)");
                             boolean matches = compile.matcher(s.toString())
                                     .matches();
                             if (!matches) {
