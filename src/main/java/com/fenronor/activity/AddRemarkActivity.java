@@ -35,10 +35,10 @@ public class AddRemarkActivity  extends AnalyticsActivity {
 		// 84 means adding a new remark and is the default; 85 means editing one, which pre-fills
 		// the old text.
 		type=getIntent().getIntExtra("type",84);
-		ensureToast();
+		initViews();
 	}
 
-	private void ensureToast() {
+	private void initViews() {
 		loadingView = new LoadingDialog(this);
 		// The title view is looked up by an id from the com.xhe.toasty R class, not this app's R.
 		TextView tv = (TextView) findViewById(com.xhe.toasty.R.id.title);
