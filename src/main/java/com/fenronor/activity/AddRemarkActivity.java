@@ -102,19 +102,19 @@ public class AddRemarkActivity  extends AnalyticsActivity {
 
 	private void submitRemark(final String remark) {
 			// The network call runs off the main thread; its result comes back to the UI through
-			// handler2 as message 83.
+			// remarkHandler as message 83.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 						RestResult result=dataLoader.addFavoriteComments(carId, remark);
-						handler2.obtainMessage(83, result).sendToTarget();	
+						remarkHandler.obtainMessage(83, result).sendToTarget();	
 				}
 			}).start();
 		
 	}
 	
 	
-	private Handler handler2 = new Handler() {
+	private Handler remarkHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Dismissed on every message; nothing shown here makes the dialog visible first.
