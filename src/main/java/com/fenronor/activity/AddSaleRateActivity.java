@@ -266,10 +266,10 @@ public class AddSaleRateActivity extends BaseActivity {
                 priceEdit.setText(prePrice);
                 break;
         }
-        ensureToast();
+        initButtons();
     }
 
-    private void ensureToast() {
+    private void initButtons() {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
