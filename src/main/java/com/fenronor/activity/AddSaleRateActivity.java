@@ -186,12 +186,12 @@ public class AddSaleRateActivity extends BaseActivity {
         dateView = (TextView) findViewById(R.id.spshijian);
         dateView.setInputType(InputType.TYPE_NULL);
         mileageEdit = (EditText) findViewById(R.id.xslicheng);
-        // NumberInputWatcher reports through handler3; message 60 trims the last typed character
+        // NumberInputWatcher reports through formHandler; message 60 trims the last typed character
         // from the mileage field.
-        mileageEdit.addTextChangedListener(new NumberInputWatcher(handler3));
+        mileageEdit.addTextChangedListener(new NumberInputWatcher(formHandler));
         mileageEdit.setOnFocusChangeListener(new EditFocusChangeListener());
         priceEdit = (EditText) findViewById(R.id.yushoujia);
-        priceEdit.setOnEditorActionListener(new ImeActionListener(handler3));
+        priceEdit.setOnEditorActionListener(new ImeActionListener(formHandler));
         priceEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -206,13 +206,13 @@ public class AddSaleRateActivity extends BaseActivity {
                 // 整数处理
                 if (!s.toString().contains(".")
                         && !Pattern.compile("([1-9][0-9]{0,5}?)").matcher(s.toString()).matches()) {
-                    handler3.obtainMessage(2, s.toString()).sendToTarget();
+                    formHandler.obtainMessage(2, s.toString()).sendToTarget();
                 }
                 // 浮点数处理
                 if (s.toString().contains(".")
                         && !Pattern.compile("([1-9][0-9]{0,5}?)([.][0-9]{0,2}?)|^([0][.][0-9]{0,2}?)")
                         .matcher(s.toString()).matches()) {
-                    handler3.obtainMessage(2, s.toString()).sendToTarget();
+                    formHandler.obtainMessage(2, s.toString()).sendToTarget();
                 }
 
             }
@@ -221,7 +221,7 @@ public class AddSaleRateActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Runs after every edit, including the setText from message 2, so the button state
                 // always follows the final text.
-                handler3.sendEmptyMessage(40);
+                formHandler.sendEmptyMessage(40);
             }
         });
         priceEdit.setOnFocusChangeListener(new EditFocusChangeListener());
@@ -382,9 +382,9 @@ public class AddSaleRateActivity extends BaseActivity {
                 }
                 // Message 0 hides the loading dialog and shows the server message; message 1
                 // follows only on success and closes the screen with RESULT_OK.
-                handler3.obtainMessage(0, result.getMessage()).sendToTarget();
+                formHandler.obtainMessage(0, result.getMessage()).sendToTarget();
                 if (result.isSuccess()) {
-                    handler3.sendEmptyMessage(1);
+                    formHandler.sendEmptyMessage(1);
                 }
 
             }
@@ -392,7 +392,7 @@ public class AddSaleRateActivity extends BaseActivity {
 
     }
 
-    private Handler handler3 = new Handler() {
+    private Handler formHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Messages that arrive after finish() are dropped, so views are not touched once the
