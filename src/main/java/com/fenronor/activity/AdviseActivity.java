@@ -68,7 +68,7 @@ public class AdviseActivity extends BaseActivity {
                 // 1.没有输入字符时，提交按钮置灰色显示，字数统计隐藏
                 if (currentText.length() == 0) {
                     // With no text the button stays clickable but shows the default background;
-                    // submitting empty text is caught in ensureToast.
+                    // submitting empty text is caught in submitAdvice.
                     submitButton.setClickable(true);
                     ViewHelper.setButtonDefaultBackground(submitButton);
                     countLayout.setVisibility(View.INVISIBLE);
@@ -101,7 +101,7 @@ public class AdviseActivity extends BaseActivity {
         loadingView = new LoadingDialog(this);
     }
 
-    private void ensureToast() {
+    private void submitAdvice() {
         // The text is trimmed, so input made only of spaces is rejected even though the counter
         // treats it as filled.
         final String advice = adviceEdit.getText().toString().trim();
@@ -144,7 +144,7 @@ public class AdviseActivity extends BaseActivity {
                         showMessage(resultMessage);
                         break;
                     case 41: // 提交反馈
-                        ensureToast();
+                        submitAdvice();
                         break;
                 }
             }
@@ -156,7 +156,7 @@ public class AdviseActivity extends BaseActivity {
         if (v.getId() == R.id.icon1) {
             finish();
         } else if (v.getId() == R.id.bt_submit) {
-            ensureToast();
+            submitAdvice();
         }
     }
 }
