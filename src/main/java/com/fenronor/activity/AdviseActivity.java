@@ -119,16 +119,16 @@ public class AdviseActivity extends BaseActivity {
                 // than msg.obj.
                 resultMessage = result.getMessage();
                 if (result.isSuccess()) {
-                    handler4.obtainMessage(0).sendToTarget();
+                    feedbackHandler.obtainMessage(0).sendToTarget();
                 } else {
-                    handler4.obtainMessage(1, result.getMessage()).sendToTarget();
+                    feedbackHandler.obtainMessage(1, result.getMessage()).sendToTarget();
                 }
             }
         }).start();
 
     }
 
-    private Handler handler4 = new Handler() {
+    private Handler feedbackHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
