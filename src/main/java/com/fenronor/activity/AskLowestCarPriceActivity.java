@@ -70,11 +70,11 @@ public class AskLowestCarPriceActivity extends BaseActivity {
         setContentView(R.layout.activity_ask_lowest_car_price);
         ButterKnife.bind(this);
         setTitleText("4S店报价");
-        ensureToast();
+        initViews();
 
     }
 
-    private void ensureToast() {
+    private void initViews() {
         Intent intent = getIntent();
         // The starting city is read per calling screen, keyed by the "last_class_name" extra.
         String localName = dataLoader.getAskCarLowestCity(intent.getStringExtra("last_class_name"));
