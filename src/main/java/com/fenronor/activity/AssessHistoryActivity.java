@@ -34,7 +34,7 @@ public class AssessHistoryActivity extends AnalyticsActivity{
     private String flag = "";
 
     // Selects the tab given by the "flag" extra.
-    private Handler handler5 = new Handler() {
+    private Handler tabHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (!AssessHistoryActivity.this.isFinishing()) {
 
@@ -170,7 +170,7 @@ public class AssessHistoryActivity extends AnalyticsActivity{
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                handler5.sendEmptyMessage(2);
+                tabHandler.sendEmptyMessage(2);
             }
         }).start();
     }
