@@ -37,7 +37,7 @@ public class BrowseHistoryActivity extends AnalyticsActivity {
 		if (savedInstanceState == null) {
 		BrowseHistoryFragment fragment = new BrowseHistoryFragment();
 		fragment.setPageName("BrowseHistoryFragment");
-		// Begins a fragment transaction; a adds the fragment to R.id.fl and b commits it.
+		// Begins a fragment transaction; add puts the fragment into R.id.fl and commit commits it.
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		transaction.add(R.id.fl, fragment);
