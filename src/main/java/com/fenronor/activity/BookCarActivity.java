@@ -105,7 +105,7 @@ public class BookCarActivity extends BaseActivity {
     private NetHintView netHintView;
     private HashMap subscribeCarMap;
 
-    public void ensureToast() {
+    public void updateSubmitButton() {
         // The submit button looks enabled only once the phone field holds at least 11 characters.
         if (phoneEdit.getText().toString().length() < 11) {
             submitButton.setBackgroundColor(getResources().getColor(R.color.text4));
@@ -1863,7 +1863,7 @@ public class BookCarActivity extends BaseActivity {
                 case 40:
                     // Message 40 acts only in VIP mode, where the phone field is shown.
                     if (bookType == 0) {
-                        ensureToast();
+                        updateSubmitButton();
                     }
                     break;
                 case 5: // 加载车辆级别数据回来
