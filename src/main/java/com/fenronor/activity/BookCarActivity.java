@@ -149,7 +149,7 @@ public class BookCarActivity extends BaseActivity {
 
                 final ImageView clearIcon = (ImageView) this.findViewById(R.id.iv_cha);
 
-                phoneEdit.addTextChangedListener(new HandlerTextWatcher(handler6) {
+                phoneEdit.addTextChangedListener(new HandlerTextWatcher(resultHandler) {
                     @Override
                     public void afterTextChanged(Editable s) {
                         super.afterTextChanged(s);
@@ -239,14 +239,14 @@ public class BookCarActivity extends BaseActivity {
                 ThreadPoolUtils.execute(new Runnable() {
                     public void run() {
                         Map<String, String> carSearchMap = dataLoader.loadMap("CarSearchMap");
-                        handler6.obtainMessage(6, carSearchMap).sendToTarget();
+                        resultHandler.obtainMessage(6, carSearchMap).sendToTarget();
                     }
                 });
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         String carCity = dataLoader.getCarCity();
-                        handler6.obtainMessage(7, carCity).sendToTarget();
+                        resultHandler.obtainMessage(7, carCity).sendToTarget();
                     }
                 });
                 break;
@@ -259,7 +259,7 @@ public class BookCarActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String subscriptionCity = dataLoader.getSubscriptionCity(subscribeCarMap);
-                        handler6.obtainMessage(7, subscriptionCity).sendToTarget();
+                        resultHandler.obtainMessage(7, subscriptionCity).sendToTarget();
                     }
                 });
                 break;
@@ -280,9 +280,9 @@ public class BookCarActivity extends BaseActivity {
             public void run() {
                 RestResult rr = dataLoader.loadCarColor();
                 if (rr.isSuccess()) {
-                    handler6.obtainMessage(8, rr.getData()).sendToTarget();
+                    resultHandler.obtainMessage(8, rr.getData()).sendToTarget();
                 } else {
-                    handler6.obtainMessage(0, rr.getMessage()).sendToTarget();
+                    resultHandler.obtainMessage(0, rr.getMessage()).sendToTarget();
                 }
             }
         }).start();
@@ -449,9 +449,9 @@ public class BookCarActivity extends BaseActivity {
             public void run() {
                 RestResult rr = dataLoader.loadCarLevel();
                 if (rr.isSuccess()) {
-                    handler6.obtainMessage(5, rr.getData()).sendToTarget();
+                    resultHandler.obtainMessage(5, rr.getData()).sendToTarget();
                 } else {
-                    handler6.obtainMessage(0, rr.getMessage()).sendToTarget();
+                    resultHandler.obtainMessage(0, rr.getMessage()).sendToTarget();
                 }
             }
         }).start();
@@ -475,9 +475,9 @@ public class BookCarActivity extends BaseActivity {
             public void run() {
                 RestResult rr = dataLoader.loadCarSource();
                 if (rr.isSuccess()) {
-                    handler6.obtainMessage(9, rr.getData()).sendToTarget();
+                    resultHandler.obtainMessage(9, rr.getData()).sendToTarget();
                 } else {
-                    handler6.obtainMessage(0, rr.getMessage()).sendToTarget();
+                    resultHandler.obtainMessage(0, rr.getMessage()).sendToTarget();
                 }
             }
         }).start();
@@ -656,9 +656,9 @@ public class BookCarActivity extends BaseActivity {
                     RestResult rr = dataLoader.loadCarNumber(map);
 
                     if (rr.isSuccess()) {
-                        handler6.obtainMessage(4, seq, 0, rr.getData()).sendToTarget();
+                        resultHandler.obtainMessage(4, seq, 0, rr.getData()).sendToTarget();
                     } else {
-                        handler6.obtainMessage(0, seq, 0, rr.getMessage()).sendToTarget();
+                        resultHandler.obtainMessage(0, seq, 0, rr.getMessage()).sendToTarget();
                     }
                 }
             }).start();
@@ -727,9 +727,9 @@ public class BookCarActivity extends BaseActivity {
                                             RestResult rr = dataLoader.bookCar("" + Data.getCityID(vipCity), s, phoneEdit.getText().toString());
 
                                             if (rr.isSuccess()) {
-                                                handler6.obtainMessage(1).sendToTarget();
+                                                resultHandler.obtainMessage(1).sendToTarget();
                                             } else {
-                                                handler6.obtainMessage(0, rr.getMessage()).sendToTarget();
+                                                resultHandler.obtainMessage(0, rr.getMessage()).sendToTarget();
                                             }
                                         }
                                     }).start();
@@ -1603,9 +1603,9 @@ public class BookCarActivity extends BaseActivity {
             subscribeInfo.setTitle(CarloanUtils.buildSubscribeSummary(subscribeInfo));
             RestResult rr = dataLoader.addSubscription(subscribeInfo);
             if (rr.isSuccess()) {
-                handler6.obtainMessage(3).sendToTarget();
+                resultHandler.obtainMessage(3).sendToTarget();
             } else {
-                handler6.obtainMessage(0, rr.getMessage()).sendToTarget();
+                resultHandler.obtainMessage(0, rr.getMessage()).sendToTarget();
             }
         }
     }
@@ -1689,12 +1689,12 @@ public class BookCarActivity extends BaseActivity {
         public void run() {
             RestResult rr = dataLoader.getBuyEnabledCityList();
             if (rr.isSuccess()) {
-                handler6.obtainMessage(2, rr.getData()).sendToTarget();
+                resultHandler.obtainMessage(2, rr.getData()).sendToTarget();
             }
         }
     }
 
-    private Handler handler6 = new Handler() {
+    private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Replies from worker threads can arrive after the screen is closing; they are
