@@ -205,7 +205,7 @@ public class BookCarActivity extends BaseActivity {
 
                 setTitleIcons(R.string.new_subscription, R.drawable.left_arrow, 0);
 
-                ImageButton button1 = (ImageButton) findViewById(R.id.icon1);
+                ImageButton leftButton = (ImageButton) findViewById(R.id.icon1);
 
                 submitButton.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 submitButton.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class BookCarActivity extends BaseActivity {
 
                 phoneEdit.setVisibility(View.GONE);
 
-                button1.setOnClickListener(this);
+                leftButton.setOnClickListener(this);
 
                 break;
             default:
@@ -348,13 +348,13 @@ public class BookCarActivity extends BaseActivity {
         colorGrid.setAdapter(new ColorGridAdapter(BookCarActivity.this, colorList));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Index 0 always holds "不限", inserted by message 8. Unchecking "不限" itself does
                 // nothing; at least one entry stays checked.
-                if ("check".equals(colorList.get(arg2).getOther())) {
-                    if (!"不限".equals(colorList.get(arg2).getMain())) {
-                        colorList.get(arg2).setOther("no_check");
+                if ("check".equals(colorList.get(position).getOther())) {
+                    if (!"不限".equals(colorList.get(position).getMain())) {
+                        colorList.get(position).setOther("no_check");
                         // 检查一下是不是所有的都不选
                         String s = selectedColors();
                         // If the user unchecks the last real colour, "不限" is checked again, so the
@@ -365,9 +365,9 @@ public class BookCarActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    colorList.get(arg2).setOther("check");
+                    colorList.get(position).setOther("check");
                     // 如果选中的是不限,那么不选其他的
-                    if ("不限".equals(colorList.get(arg2).getMain())) {
+                    if ("不限".equals(colorList.get(position).getMain())) {
                         // Checking "不限" clears every real colour. Checking a real colour clears
                         // "不限" at index 0.
                         for (int i = 1; i < colorList.size(); i++) {
@@ -507,10 +507,10 @@ public class BookCarActivity extends BaseActivity {
 
     private void setupRadioListeners() {
         mileGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck reports -1, so only a real selection runs this block. That selection
                 // empties the custom fields and hides the error.
-                if (arg1 > 0) {
+                if (checkedId > 0) {
                     mileRange();
                     clearIfInvalid(mileMinEdit);
                     clearIfInvalid(mileMaxEdit);
@@ -542,8 +542,8 @@ public class BookCarActivity extends BaseActivity {
         });
 
         priceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                if (arg1 > 0) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId > 0) {
                     priceRange();
                     clearIfInvalid(priceMinEdit);
                     clearIfInvalid(priceMaxEdit);
@@ -585,19 +585,19 @@ public class BookCarActivity extends BaseActivity {
         // These platform groups have no id guard, so clearing them also refreshes the count.
         speedGroup.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
                 refreshCarCount();
             }
         });
         engineGroup.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
                 refreshCarCount();
             }
         });
         sellerGroup.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
                 refreshCarCount();
             }
         });
@@ -1916,8 +1916,8 @@ public class BookCarActivity extends BaseActivity {
                         }
                     } else {
                         twoInfo.setOther("check");
-                        for (TwoInfo twoInfo2 : colorList) {
-                            twoInfo2.setOther("no_check");
+                        for (TwoInfo colorInfo : colorList) {
+                            colorInfo.setOther("no_check");
                         }
                     }
                     // "不限" is put first after the marks are set. The grid click logic relies on it
@@ -2066,9 +2066,9 @@ public class BookCarActivity extends BaseActivity {
                 case R.id.ev_year2:
                     // Years are compared without a format check or preset guard. Every edit
                     // re-validates the pair.
-                    float l1 = CarloanUtils.parseFloatSafe(minValue(yearMinEdit));
-                    float h1 = CarloanUtils.parseFloatSafe(maxValue(yearMaxEdit));
-                    if (h1 < l1) {
+                    float minYear = CarloanUtils.parseFloatSafe(minValue(yearMinEdit));
+                    float maxYear = CarloanUtils.parseFloatSafe(maxValue(yearMaxEdit));
+                    if (maxYear < minYear) {
                         yearErrorView.setVisibility(View.VISIBLE);
                         yearMinEdit.setBackgroundResource(R.drawable.et_error_shape);
                         yearMaxEdit.setBackgroundResource(R.drawable.et_error_shape);
