@@ -181,8 +181,7 @@ public class BookCarActivity extends BaseActivity {
 
                 break;
             case 1: // 高级搜索
-                LayoutInflater inflater1 = getLayoutInflater();
-                header.addView(inflater1.inflate(R.layout.high_search, null));
+                header.addView(getLayoutInflater().inflate(R.layout.high_search, null));
 
                 View back = findViewById(R.id.icon1);
                 View clear = findViewById(R.id.icon2);
@@ -200,8 +199,7 @@ public class BookCarActivity extends BaseActivity {
                 subscribe.setOnClickListener(this);
                 break;
             case 2: // 新建订阅
-                LayoutInflater inflater2 = getLayoutInflater();
-                header.addView(inflater2.inflate(R.layout.header_bar, null));
+                header.addView(getLayoutInflater().inflate(R.layout.header_bar, null));
 
                 setTitleIcons(R.string.new_subscription, R.drawable.left_arrow, 0);
 
