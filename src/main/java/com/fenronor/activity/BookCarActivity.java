@@ -1780,7 +1780,7 @@ public class BookCarActivity extends BaseActivity {
                     // Every count request carries the value of requestSeq at the time it was sent.
                     // A result whose number no longer matches a newer request is dropped, so a
                     // slow reply cannot overwrite the count for the current filters.
-                    final int seq = (Integer) msg.arg1;
+                    final int seq = msg.arg1;
 
                     // 只处理最近一次请求的结果
                     if (seq == requestSeq) {
