@@ -69,14 +69,14 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
         setContentView(R.layout.activity_book_car_custom_item);
         ButterKnife.bind(this);
 
-        ensureToast();
+        initViews();
         loadItems();
         setupList();
 
 
     }
 
-    private void ensureToast() {
+    private void initViews() {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         valueType = intent.getStringExtra("type");
