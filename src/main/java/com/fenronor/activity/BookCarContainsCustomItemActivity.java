@@ -38,23 +38,23 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
     @BindView(R.id.name)
     TextView name;
     @BindView(R.id.ev_1)
-    EditText ev1;
+    EditText evLower;
     @BindView(R.id.ev_2)
-    EditText ev2;
+    EditText evUpper;
     @BindView(R.id.tv_confirm)
     TextView tvConfirm;
     @BindView(R.id.tv_error)
     TextView tvError;
     @BindView(R.id.tv_unit1)
-    TextView tvUnit1;
+    TextView tvUnitLower;
     @BindView(R.id.tv_unit2)
-    TextView tvUnit2;
+    TextView tvUnitUpper;
     @BindView(R.id.custom)
     LinearLayout custom;
     @BindView(R.id.errorBack1)
-    LinearLayout errorBack1;
+    LinearLayout errorBackLower;
     @BindView(R.id.errorBack2)
-    LinearLayout errorBack2;
+    LinearLayout errorBackUpper;
 
     private String valueType = "";
     private ListView listView;
@@ -196,10 +196,10 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
             // empty, which means no upper limit.
             if (CarloanUtils.isValidText(chose) && !chose.equals("0")) {
                 if (chose.contains("-")) {
-                    ev1.setText(chose.split("-")[0]);
-                    ev2.setText(chose.split("-")[1]);
+                    evLower.setText(chose.split("-")[0]);
+                    evUpper.setText(chose.split("-")[1]);
                 } else {
-                    ev1.setText(chose);
+                    evLower.setText(chose);
                 }
             }
         }
@@ -207,11 +207,11 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
         tvConfirm.setOnClickListener(this);
         // Confirm starts disabled until an edit clears the error state.
         tvConfirm.setClickable(false);
-        ev1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        evLower.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                ev1.clearFocus();
-                ev2.requestFocus();
+                evLower.clearFocus();
+                evUpper.requestFocus();
                 return true;
             }
         });
@@ -240,17 +240,17 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
             case 2:
                 name.setText("自定义年限");
                 unit = "年";
-                ev1.setInputType(InputType.TYPE_CLASS_NUMBER);
+                evLower.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // Years are whole numbers of at most two digits.
-                ev1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
-                ev2.setInputType(InputType.TYPE_CLASS_NUMBER);
-                ev2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
+                evLower.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
+                evUpper.setInputType(InputType.TYPE_CLASS_NUMBER);
+                evUpper.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
                 break;
         }
-        tvUnit1.setText(unit);
-        tvUnit2.setText(unit);
-        ev1.addTextChangedListener(new InputFormatWatcher(ev1));
-        ev2.addTextChangedListener(new InputFormatWatcher(ev2));
+        tvUnitLower.setText(unit);
+        tvUnitUpper.setText(unit);
+        evLower.addTextChangedListener(new InputFormatWatcher(evLower));
+        evUpper.addTextChangedListener(new InputFormatWatcher(evUpper));
 
         custom.setVisibility(View.VISIBLE);
     }
@@ -305,8 +305,8 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
      * the error state and the confirm button.
      */
     private String buildRangeValue() {
-        String lower = formatLowerValue(ev1);
-        String upper = formatUpperValue(ev2);
+        String lower = formatLowerValue(evLower);
+        String upper = formatUpperValue(evUpper);
         float lowerValue = CarloanUtils.parseFloatSafe(lower);
         float upperValue = CarloanUtils.parseFloatSafe(upper);
 
@@ -352,7 +352,7 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
                 setErrorState(false);
                 // Confirm is disabled only when both fields are empty; one empty field still means
                 // an open bound.
-                if (TextUtils.isEmpty(ev1.getText().toString()) && TextUtils.isEmpty(ev2.getText().toString())) {
+                if (TextUtils.isEmpty(evLower.getText().toString()) && TextUtils.isEmpty(evUpper.getText().toString())) {
                     tvConfirm.setTextColor(0xff999999);
                     tvConfirm.setClickable(false);
                 }
@@ -437,14 +437,14 @@ public class BookCarContainsCustomItemActivity extends AnalyticsActivity {
             String name = this.name.getText().toString();
             // The error text is built from the unit label; the local name is never used.
             tvError.setText("请从低到高输入" + getUnitLabel() + "~");
-            errorBack1.setBackgroundResource(R.drawable.et_error_shape);
-            errorBack2.setBackgroundResource(R.drawable.et_error_shape);
+            errorBackLower.setBackgroundResource(R.drawable.et_error_shape);
+            errorBackUpper.setBackgroundResource(R.drawable.et_error_shape);
             tvConfirm.setTextColor(0xff999999);
             tvConfirm.setClickable(false);
         } else {
             tvError.setVisibility(View.INVISIBLE);
-            errorBack1.setBackgroundResource(R.drawable.mine_shape);
-            errorBack2.setBackgroundResource(R.drawable.mine_shape);
+            errorBackLower.setBackgroundResource(R.drawable.mine_shape);
+            errorBackUpper.setBackgroundResource(R.drawable.mine_shape);
             tvConfirm.setTextColor(0xffff6600);
             tvConfirm.setClickable(true);
         }

@@ -23,14 +23,14 @@ public class BookCarContainsCustomItemActivity_ViewBinding implements Unbinder {
     // contain all ten views.
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
-    target.ev1 = Utils.findRequiredViewAsType(source, R.id.ev_1, "field 'ev1'", EditText.class);
-    target.ev2 = Utils.findRequiredViewAsType(source, R.id.ev_2, "field 'ev2'", EditText.class);
+    target.evLower = Utils.findRequiredViewAsType(source, R.id.ev_1, "field 'evLower'", EditText.class);
+    target.evUpper = Utils.findRequiredViewAsType(source, R.id.ev_2, "field 'evUpper'", EditText.class);
     target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
     target.custom = Utils.findRequiredViewAsType(source, R.id.custom, "field 'custom'", LinearLayout.class);
-    target.tvUnit1 = Utils.findRequiredViewAsType(source, R.id.tv_unit1, "field 'tvUnit1'", TextView.class);
-    target.tvUnit2 = Utils.findRequiredViewAsType(source, R.id.tv_unit2, "field 'tvUnit2'", TextView.class);
-    target.errorBack2 = Utils.findRequiredViewAsType(source, R.id.errorBack2, "field 'errorBack2'", LinearLayout.class);
-    target.errorBack1 = Utils.findRequiredViewAsType(source, R.id.errorBack1, "field 'errorBack1'", LinearLayout.class);
+    target.tvUnitLower = Utils.findRequiredViewAsType(source, R.id.tv_unit1, "field 'tvUnitLower'", TextView.class);
+    target.tvUnitUpper = Utils.findRequiredViewAsType(source, R.id.tv_unit2, "field 'tvUnitUpper'", TextView.class);
+    target.errorBackUpper = Utils.findRequiredViewAsType(source, R.id.errorBack2, "field 'errorBackUpper'", LinearLayout.class);
+    target.errorBackLower = Utils.findRequiredViewAsType(source, R.id.errorBack1, "field 'errorBackLower'", LinearLayout.class);
   }
 
   @Override
@@ -42,13 +42,13 @@ public class BookCarContainsCustomItemActivity_ViewBinding implements Unbinder {
 
     target.name = null;
     target.tvConfirm = null;
-    target.ev1 = null;
-    target.ev2 = null;
+    target.evLower = null;
+    target.evUpper = null;
     target.tvError = null;
     target.custom = null;
-    target.tvUnit1 = null;
-    target.tvUnit2 = null;
-    target.errorBack2 = null;
-    target.errorBack1 = null;
+    target.tvUnitLower = null;
+    target.tvUnitUpper = null;
+    target.errorBackUpper = null;
+    target.errorBackLower = null;
   }
 }
