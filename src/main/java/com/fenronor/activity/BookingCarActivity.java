@@ -385,10 +385,10 @@ public class BookingCarActivity extends BaseActivity {
         }
         // Runs after the extras are read, because it uses cityName and seriesName.
         fillDefaults();
-        ensureToast();
+        loadBanner();
     }
 
-    private void ensureToast() {
+    private void loadBanner() {
         ApiClient.getObject(true, ApiClient.MODE_APP, "car/bookingBuyCarBanner", new HashMap<String, String>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
