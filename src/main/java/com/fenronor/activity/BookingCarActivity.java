@@ -262,8 +262,7 @@ public class BookingCarActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        com.google.gson.JsonObject element = (com.google.gson.JsonObject) o;
-                        handleSubmitResponse(element);
+                        handleSubmitResponse((com.google.gson.JsonObject) o);
                     }
 
                     // A false status is handled by its error text. The duplicate-booking text gets
@@ -404,8 +403,7 @@ public class BookingCarActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        com.google.gson.JsonObject element = (com.google.gson.JsonObject) o;
-                        handleBanner(element);
+                        handleBanner((com.google.gson.JsonObject) o);
                     }
 
                     public void handleBanner(com.google.gson.JsonObject element) {
