@@ -374,7 +374,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ensureToast();
+        loadCarDetail();
 
     }
 
@@ -489,7 +489,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
     }
 
     /** 加载车源详情 */
-    void ensureToast() {
+    void loadCarDetail() {
         netHintView.showLoadingMessage("加载中");
         String url = "app/CarDetail/getInfo/" + carId;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -721,7 +721,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                 }
                 break;
             case R.id.reload:
-                ensureToast();
+                loadCarDetail();
                 break;
             case R.id.first_button:
                 handleBottomButton(bookButton.getText().toString());
