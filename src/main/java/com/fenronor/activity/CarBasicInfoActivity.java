@@ -159,7 +159,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
      * is added, 7 submits a favorite, 99, 81 and 82 carry city lists, and 83 carries the
      * note-saving result.
      */
-    private Handler handler7 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!CarBasicInfoActivity.this.isFinishing()) {
@@ -207,7 +207,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                             dataLoader.save(CarBasicInfoActivity.this, "show_ordercar_notice", "false");
                         } else {
                             showMessage("卖车预约已提交");
-                            handler7.sendEmptyMessage(15);
+                            uiHandler.sendEmptyMessage(15);
                         }
                         break;
                     case 5:
@@ -652,7 +652,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
     }
 
     /**
-     * Runs dataLoader.is_collected on a new thread and reports the result through handler7 with
+     * Runs dataLoader.is_collected on a new thread and reports the result through uiHandler with
      * message 1 or 2. When submitIfAbsent is true and the car is not yet favorited, message 7 then
      * submits a favorite. This finishes a favorite tap that first needed a login. A result that is
      * not a success changes nothing, and no message is sent.
@@ -666,13 +666,13 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                     if (result.getExist().equalsIgnoreCase("true")) {
                         //到达已经收藏按钮工程
                         favorited = true;
-                        handler7.obtainMessage(1).sendToTarget();
+                        uiHandler.obtainMessage(1).sendToTarget();
                     } else {
                         //到达没有收藏按钮工程
                         favorited = false;
-                        handler7.obtainMessage(2).sendToTarget();
+                        uiHandler.obtainMessage(2).sendToTarget();
                         if (submitIfAbsent) {
-                            handler7.obtainMessage(7).sendToTarget();
+                            uiHandler.obtainMessage(7).sendToTarget();
                         }
                     }
                 }
@@ -973,10 +973,10 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         carInfo.getTel());
                 if (result.isSuccess()) {
                     favorited = true;
-                    handler7.obtainMessage(5).sendToTarget();
-                    handler7.obtainMessage(1).sendToTarget();
+                    uiHandler.obtainMessage(5).sendToTarget();
+                    uiHandler.obtainMessage(1).sendToTarget();
                 } else {
-                    handler7.obtainMessage(0, result.getMessage()).sendToTarget();
+                    uiHandler.obtainMessage(0, result.getMessage()).sendToTarget();
                 }
             } else if (favorited) {
                 MobclickAgent.onEvent(context, "cancle_house_detail");
@@ -984,10 +984,10 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                 if (result.isSuccess()) {
                     favorited = false;
                     favoriteDeleted = true;
-                    handler7.obtainMessage(0, "取消收藏").sendToTarget();
-                    handler7.obtainMessage(2).sendToTarget();
+                    uiHandler.obtainMessage(0, "取消收藏").sendToTarget();
+                    uiHandler.obtainMessage(2).sendToTarget();
                 } else {
-                    handler7.obtainMessage(0, result.getMessage()).sendToTarget();
+                    uiHandler.obtainMessage(0, result.getMessage()).sendToTarget();
                 }
             }
         }
@@ -1263,7 +1263,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             @Override
             public void run() {
                 RestResult result = dataLoader.getAppointmentEnabledCityList();
-                handler7.obtainMessage(99, result).sendToTarget();
+                uiHandler.obtainMessage(99, result).sendToTarget();
             }
         }).start();
     }
@@ -1275,7 +1275,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             @Override
             public void run() {
                 RestResult result = dataLoader.getBuyEnabledCityList();
-                handler7.obtainMessage(81, result).sendToTarget();
+                uiHandler.obtainMessage(81, result).sendToTarget();
             }
         }).start();
     }
@@ -1288,7 +1288,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             @Override
             public void run() {
                 RestResult result = dataLoader.loadInstlmentCity();
-                handler7.obtainMessage(82, result).sendToTarget();
+                uiHandler.obtainMessage(82, result).sendToTarget();
             }
         }).start();
     }
@@ -1452,7 +1452,7 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             @Override
             public void run() {
                 RestResult result = dataLoader.addFavoriteComments(id, text);
-                handler7.obtainMessage(83, result).sendToTarget();
+                uiHandler.obtainMessage(83, result).sendToTarget();
             }
         }).start();
     }
