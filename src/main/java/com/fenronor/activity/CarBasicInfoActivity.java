@@ -224,35 +224,35 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
                         submitFavorite();
                         break;
                     case 99:
-                        RestResult result99 = (RestResult) msg.obj;
+                        RestResult appointmentResult = (RestResult) msg.obj;
                         // A null result or null data keeps the list already held.
                         // refreshBottomButtons then still needs all three lists and a non-blank
                         // cityName before it changes anything.
-                        if (result99 != null && result99.getData() != null) {
-                            appointmentCities = (ArrayList<CityInfo>) result99.getData();
+                        if (appointmentResult != null && appointmentResult.getData() != null) {
+                            appointmentCities = (ArrayList<CityInfo>) appointmentResult.getData();
                             refreshBottomButtons();
                         }
                         break;
                     case 81:
-                        RestResult result81 = (RestResult) msg.obj;
-                        if (result81 != null && result81.getData() != null) {
-                            buyCities = (ArrayList<CityInfo>) result81.getData();
+                        RestResult buyResult = (RestResult) msg.obj;
+                        if (buyResult != null && buyResult.getData() != null) {
+                            buyCities = (ArrayList<CityInfo>) buyResult.getData();
                             refreshBottomButtons();
                         }
                         break;
 
                     case 82:
-                        RestResult result82 = (RestResult) msg.obj;
-                        if (result82 != null && result82.getData() != null) {
-                            installmentCities = (ArrayList<CityInfo>) result82.getData();
+                        RestResult installmentResult = (RestResult) msg.obj;
+                        if (installmentResult != null && installmentResult.getData() != null) {
+                            installmentCities = (ArrayList<CityInfo>) installmentResult.getData();
                             refreshBottomButtons();
                         }
                         break;
                     case 83:
-                        RestResult result83 = (RestResult) msg.obj;
+                        RestResult commentResult = (RestResult) msg.obj;
                         // A null result counts as failure, and the note dialog stays open so the
                         // user can try again.
-                        if (result83 == null || !result83.isSuccess()) {
+                        if (commentResult == null || !commentResult.isSuccess()) {
                             showMessage(getResources().getString(R.string.add_like_comments_failed));
                             break;
                         }
@@ -317,12 +317,12 @@ public class CarBasicInfoActivity extends AnalyticsActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
