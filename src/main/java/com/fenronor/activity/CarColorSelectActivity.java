@@ -45,15 +45,15 @@ public class CarColorSelectActivity extends AnalyticsActivity {
             selectedColors = getString(R.string.no_limit);
         }
 
-        ensureToast();
+        setupList();
 
         fetchColors();
     }
 
     /**
-     * Despite its name, this sets up the list adapter and the click rules; it shows no toast.
+     * Sets up the list adapter and the click rules.
      */
-    private void ensureToast() {
+    private void setupList() {
         listView.setAdapter(new AbstractListAdapter<TwoInfo>(this, colorList, R.layout.new_car_type_item) {
             @Override
             public void bindItemView(ListHolder holder, TwoInfo item) {
