@@ -36,7 +36,7 @@ public class CarConfigureActivity extends BaseActivity {
         setTitleWithLeftIcon("车辆配置", R.drawable.left_arrow, 0);
         findViewById(R.id.icon1).setOnClickListener(this);
 
-        ensureToast();
+        initWebView();
 
         loadingView = new LoadingDialog(this);
 
@@ -53,7 +53,7 @@ public class CarConfigureActivity extends BaseActivity {
         }
     }
     
-    private void ensureToast() {
+    private void initWebView() {
 		webView = (WebView)findViewById(R.id.webview);
 		ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
 		webView.setWebChromeClient(new ProgressWebChromeClient(progressBar));
