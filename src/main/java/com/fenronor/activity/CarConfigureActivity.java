@@ -89,12 +89,12 @@ public class CarConfigureActivity extends BaseActivity {
 				loadingView.show();
 				
 				// Fetching the HTML files happens on a background thread; the result comes back
-				// through handler8 on the main thread.
+				// through htmlHandler on the main thread.
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						dataLoader.getHTMLs(handler8);
+						dataLoader.getHTMLs(htmlHandler);
 					}
 				}).start();
 			}
@@ -103,7 +103,7 @@ public class CarConfigureActivity extends BaseActivity {
 		}
 	}
 	
-	private Handler handler8 = new Handler(){
+	private Handler htmlHandler = new Handler(){
     	@Override
     	public void handleMessage(Message message){
     		// Results that arrive after the screen starts closing are ignored, so the dialog and
