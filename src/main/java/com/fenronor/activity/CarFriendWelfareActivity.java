@@ -53,13 +53,13 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 		presenter = new CouponLoader(dataLoader, handler9);
 		// Runs before initViews because the title and the footer choice read expired, which this
 		// sets.
-		ensureToast();
+		readExpiredFlag();
 		initViews();
 		loadData();
 	}
 	
 	/**根据channel参数判断是否展示过期福利*/
-	public void ensureToast(){
+	public void readExpiredFlag(){
 		Intent intent=getIntent();
 		if(intent!=null){
 			String channel=intent.getStringExtra("channel");
