@@ -26,7 +26,7 @@ import com.fenronor.util.ViewHelper;
 
 public class CarFriendWelfareActivity extends AnalyticsActivity implements View.OnClickListener{
 	/**
-	 * Created in onCreate with handler9, so every load result comes back on the main thread
+	 * Created in onCreate with couponHandler, so every load result comes back on the main thread
 	 * through that handler.
 	 */
 	public CouponLoader presenter;
@@ -50,7 +50,7 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 		activity = this;
 		setContentView(R.layout.my_coupon_layout);
 		// Must run before loadData, which calls the presenter directly.
-		presenter = new CouponLoader(dataLoader, handler9);
+		presenter = new CouponLoader(dataLoader, couponHandler);
 		// Runs before initViews because the title and the footer choice read expired, which this
 		// sets.
 		readExpiredFlag();
@@ -105,9 +105,9 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 				//静止状态且数据未加载完全时加载下一页
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading && !noMoreData){
 					// Set before the request so later idle scroll events do not send the same page
-					// twice; handler9 clears it on both success and error.
+					// twice; couponHandler clears it on both success and error.
 					loading = true;
-					// page is incremented before the call; handler9 steps it back if the request
+					// page is incremented before the call; couponHandler steps it back if the request
 					// fails, so the same page is requested again on the next scroll.
 					if(expired)
 						presenter.loadExpiredCouponsAsync(++page);
@@ -221,7 +221,7 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 		}
 	}
 	
-	private Handler handler9=new Handler(){
+	private Handler couponHandler=new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
             // Pages are merged into couponInfo; total_rows "0" on any page shows the empty state,
@@ -252,7 +252,7 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
             	}
             	// The adapter is set once; later pages refresh it so the scroll position is kept.
             	if(adapter == null){
-            		adapter=new CouponAdapter(activity, handler9, couponInfo.getData(), expired);
+            		adapter=new CouponAdapter(activity, couponHandler, couponInfo.getData(), expired);
             		listView.setAdapter(adapter);
             	}else{
             		adapter.notifyDataSetChanged();
