@@ -85,12 +85,12 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 		else
 			title.setText("车友福利");
 		
-		ImageButton icon1 = (ImageButton) findViewById(R.id.icon1);
-		icon1.setImageResource(R.drawable.left_arrow);
-		ImageButton icon2 = (ImageButton) findViewById(R.id.icon2);
-		icon2.setImageResource(R.drawable.nav_phone_black);
-		icon2.setOnClickListener(this);
-		icon1.setOnClickListener(this);
+		ImageButton backButton = (ImageButton) findViewById(R.id.icon1);
+		backButton.setImageResource(R.drawable.left_arrow);
+		ImageButton phoneButton = (ImageButton) findViewById(R.id.icon2);
+		phoneButton.setImageResource(R.drawable.nav_phone_black);
+		phoneButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		findViewById(R.id.icon1).setOnClickListener(this);
 		findViewById(R.id.icon2).setVisibility(View.VISIBLE);
 		findViewById(R.id.icon2).setOnClickListener(this);
@@ -155,10 +155,10 @@ public class CarFriendWelfareActivity extends AnalyticsActivity implements View.
 				loadData();
 				break;
 			case R.id.footer_show_ixpired:
-				Intent intent_1=new Intent();
-				intent_1.putExtra("channel", "EXPIRED_COUPON");
-				intent_1.setClass(this, CarFriendWelfareActivity.class);
-				startActivity(intent_1);
+				Intent intent=new Intent();
+				intent.putExtra("channel", "EXPIRED_COUPON");
+				intent.setClass(this, CarFriendWelfareActivity.class);
+				startActivity(intent);
 				break;
 			default:
 				break;
