@@ -50,7 +50,7 @@ public class CarImageActivity extends AnalyticsActivity{
 			break;
 		case R.id.reload:
 			// Reload repeats the whole image request from the start.
-			ensureToast();
+			loadImages();
 			break;
 		}
 	}
@@ -68,7 +68,7 @@ public class CarImageActivity extends AnalyticsActivity{
 		// imgIndex is passed as a string; a value past the list is reset to 0 once the images
 		// arrive.
 		imageIndex =CarloanUtils.parseIntSafe(intent.getStringExtra("imgIndex"));
-		ensureToast();
+		loadImages();
 	}
 
 	@OnPageChange(R.id.vp)
@@ -163,7 +163,7 @@ public class CarImageActivity extends AnalyticsActivity{
 		});
 	}
 
-	public void ensureToast(){
+	public void loadImages(){
 		netHintView.showLoading();
 		// The network call runs off the main thread; results are posted to handler10.
 		new Thread(new Runnable() {
