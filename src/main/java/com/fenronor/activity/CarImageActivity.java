@@ -165,20 +165,20 @@ public class CarImageActivity extends AnalyticsActivity{
 
 	public void loadImages(){
 		netHintView.showLoading();
-		// The network call runs off the main thread; results are posted to handler10.
+		// The network call runs off the main thread; results are posted to imageHandler.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				RestResult result=dataLoader.getCarImgs(carId,carSource);
 				if(result.isSuccess())
-					handler10.obtainMessage(0, result.getData()).sendToTarget();
+					imageHandler.obtainMessage(0, result.getData()).sendToTarget();
 				else
-					handler10.obtainMessage(1, result.getMessage()).sendToTarget();
+					imageHandler.obtainMessage(1, result.getMessage()).sendToTarget();
 			}
 		}).start();
 	}
 
-	private Handler handler10=new Handler() {
+	private Handler imageHandler=new Handler() {
         public void handleMessage(Message msg) {
         	// Results arriving after the screen is closing are dropped, so no views are touched
         	// then.
