@@ -33,16 +33,16 @@ public class CarImageActivity_ViewBinding implements Unbinder {
     // Only page selection is forwarded; scroll and state events are ignored.
     pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageSelected(int p0) {
-        target.onPageSelected(p0);
+      public void onPageSelected(int position) {
+        target.onPageSelected(position);
       }
 
       @Override
-      public void onPageScrolled(int p0, float p1, int p2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageScrollStateChanged(int p0) {
+      public void onPageScrollStateChanged(int state) {
       }
     };
     ((ViewPager) pagerView).addOnPageChangeListener(pageChangeListener);
@@ -54,16 +54,16 @@ public class CarImageActivity_ViewBinding implements Unbinder {
     // Debounced so a fast double tap calls onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.reload, "method 'onClick'");
     reloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
