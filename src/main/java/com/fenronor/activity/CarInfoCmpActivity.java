@@ -147,7 +147,7 @@ public class CarInfoCmpActivity extends BaseActivity {
      * Runs on the main thread. what 0 means the request failed, 1 builds the screen from cmpInfo,
      * and 2 stores a freshly loaded result and then posts 1.
      */
-    private Handler handler11 = new Handler() {
+    private Handler compareHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Results may arrive after the user has left; touching views of a finishing activity
             // is skipped.
@@ -266,18 +266,18 @@ public class CarInfoCmpActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // Blocking call, so it runs off the main thread; results are handed back
-                    // through handler11.
+                    // through compareHandler.
                     RestResult result = CarInfoCmpActivity.this.dataLoader.getCarCmpResult(ids, cars);
                     if (result.isSuccess()) {
-                        handler11.obtainMessage(2, result.getData()).sendToTarget();
+                        compareHandler.obtainMessage(2, result.getData()).sendToTarget();
                     } else {
-                        handler11.obtainMessage(0, result.getMessage()).sendToTarget();
+                        compareHandler.obtainMessage(0, result.getMessage()).sendToTarget();
                     }
                 }
 
             }).start();
         } else {
-            handler11.sendEmptyMessage(1);
+            compareHandler.sendEmptyMessage(1);
         }
     }
 
