@@ -92,7 +92,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
      * Called once the history has been refreshed from the server. It preselects the first two cars
      * so that comparing can start straight away, then builds the adapter.
      */
-    void ensureToast() {
+    void setupCarList() {
         if (carList.size() >= 2) {
             compareList.add(carList.get(0));
             compareList.add(carList.get(1));
@@ -334,7 +334,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
                             // again.
                             String json = JsonUtil.toJson(carList);
                             SharedPrefUtils.putString(context, "compare_car_ids", json);
-                            ensureToast();
+                            setupCarList();
 
                         }
                     }
