@@ -287,8 +287,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object object) {
-                        com.google.gson.JsonArray res = (com.google.gson.JsonArray) object;
-                        handleResponse(res);
+                        handleResponse((com.google.gson.JsonArray) object);
 
                     }
 
