@@ -175,8 +175,8 @@ public class CarSourceActivity extends BaseActivity {
                 switch (msg.what) {
                     case 1:
                         activity.sources.clear();
-                        List<TwoInfo> data0 = (List<TwoInfo>) msg.obj;
-                        activity.sources.addAll(data0);
+                        List<TwoInfo> data = (List<TwoInfo>) msg.obj;
+                        activity.sources.addAll(data);
                         TwoInfo no_limit = new TwoInfo();
                         no_limit.setMain(activity.getString(R.string.no_source_limit));
                         no_limit.setAttach("");
