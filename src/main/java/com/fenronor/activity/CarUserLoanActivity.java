@@ -77,7 +77,7 @@ public class CarUserLoanActivity extends BaseActivity {
                     loanInfos.clear();
                     loanInfos.addAll((ArrayList) msg.obj);
                     setupAdapter();
-                    ensureToast();
+                    checkAllChannels();
                     updateSubmitState();
                     break;
                 case 1:
@@ -200,7 +200,7 @@ public class CarUserLoanActivity extends BaseActivity {
      * Checks every loaded channel by default and redraws the list. It must run after setupAdapter,
      * because loanAdapter is null before the first load.
      */
-    public void ensureToast() {
+    public void checkAllChannels() {
         for (int i = 0; i < loanInfos.size(); ++i) {
             loanInfos.get(i).setCheck(true);
         }
