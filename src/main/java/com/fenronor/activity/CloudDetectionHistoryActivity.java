@@ -171,7 +171,7 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
         // The test-city fetch runs in parallel with the first page, so the empty state may check
         // cities before they arrive.
         loadTestCities();
-        ensureToast();
+        loadFirstPage();
     }
 
     public void onClick(View view) {
@@ -183,7 +183,7 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
             case R.id.reload:
                 listView.setVisibility(android.view.View.GONE);
                 netHint.setVisibility(android.view.View.GONE);
-                ensureToast();
+                loadFirstPage();
                 break;
             case R.id.tv_btn: //申请检测
                 CarLoanEventTracker.getInstance().trackCloudInspectionEntry("我的检测报告");
@@ -201,10 +201,9 @@ public class CloudDetectionHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Restarts from page 1 when logged in, otherwise asks for login. The name has no bearing on
-     * toasts.
+     * Restarts from page 1 when logged in, otherwise asks for login.
      */
-    public void ensureToast() {
+    public void loadFirstPage() {
         page = 1;
         if (((BaseApplication) getApplication()).isLoggedIn()){
             loadNextPage();
