@@ -48,7 +48,7 @@ public class CloudInspectActivity extends BaseWebViewActivity {
         cityName = dataLoader.getInspectCarCity(intent.getStringExtra("last_class_name"));
         carId = intent.getStringExtra("car_id");
         appSession = getMyApp();
-        ensureToast();
+        setupImageTitle();
 
         findViewById(R.id.icon1).setOnClickListener(this);
         findViewById(R.id.first_ll).setOnClickListener(this);
@@ -62,7 +62,7 @@ public class CloudInspectActivity extends BaseWebViewActivity {
      * Replaces the text title with an image: the title view is resized to 90x20 dp, centred, and
      * its text made fully transparent so only the background drawable shows.
      */
-    public void ensureToast() {
+    public void setupImageTitle() {
         setTitleWithLeftIcon("云检测", R.drawable.left_arrow, 0);
         TextView title = (TextView) findViewById(com.xhe.toasty.R.id.title);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(title.getLayoutParams());
