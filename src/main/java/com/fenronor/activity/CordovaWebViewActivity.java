@@ -64,10 +64,10 @@ public class CordovaWebViewActivity extends CordovaActivity {
             }
         });
 
-        ImageButton ib1 = (ImageButton) findViewById(R.id.icon1);
-        ib1.setImageResource(R.drawable.left_arrow);
+        ImageButton backButton = (ImageButton) findViewById(R.id.icon1);
+        backButton.setImageResource(R.drawable.left_arrow);
 
-        ib1.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
