@@ -123,23 +123,23 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity implem
                 titleTextView.setText(text);
             }
         }
-        ImageButton icon1 = (ImageButton) findViewById(R.id.icon1);
+        ImageButton leftButton = (ImageButton) findViewById(R.id.icon1);
         // Any earlier click listener on the icon is dropped, so callers must set one again after
         // this.
-        icon1.setOnClickListener(null);
+        leftButton.setOnClickListener(null);
         if (leftRes > 0) {
-            icon1.setImageResource(leftRes);
-            icon1.setVisibility(View.VISIBLE);
+            leftButton.setImageResource(leftRes);
+            leftButton.setVisibility(View.VISIBLE);
         } else {
-            icon1.setVisibility(View.INVISIBLE);
+            leftButton.setVisibility(View.INVISIBLE);
         }
-        ImageButton icon2 = (ImageButton) findViewById(R.id.icon2);
-        icon2.setOnClickListener(null);
+        ImageButton rightButton = (ImageButton) findViewById(R.id.icon2);
+        rightButton.setOnClickListener(null);
         if (rightRes > 0) {
-            icon2.setImageResource(rightRes);
-            icon2.setVisibility(View.VISIBLE);
+            rightButton.setImageResource(rightRes);
+            rightButton.setVisibility(View.VISIBLE);
         } else {
-            icon2.setVisibility(View.INVISIBLE);
+            rightButton.setVisibility(View.INVISIBLE);
         }
     }
 
