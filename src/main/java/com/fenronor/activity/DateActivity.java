@@ -83,12 +83,12 @@ public class DateActivity extends AnalyticsActivity {
                 String year = years.get(position);
                 // Strips the "年" suffix, so "2015年" becomes "2015".
                 selectedYear = year.substring(0, year.indexOf("年"));
-                ensureToast();
+                showMonthPopup();
             }
         });
     }
 
-    protected void ensureToast() {
+    protected void showMonthPopup() {
         View dateDialog = getLayoutInflater().inflate(R.layout.city_list, null, false);
         ListView lvMonth = (ListView) dateDialog.findViewById(R.id.cityList);
         List<String> monthList = null;
