@@ -36,10 +36,10 @@ public class EasySellerActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_easy_seller);
-        ensureToast();
+        initSellerList();
     }
 
-    public void ensureToast(){
+    public void initSellerList(){
         Intent intent = getIntent();
         // If the extra is missing, nothing below runs: no title, no view binding and no request,
         // so mLayout stays null.
