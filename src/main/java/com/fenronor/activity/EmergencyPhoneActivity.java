@@ -69,14 +69,14 @@ public class EmergencyPhoneActivity extends AnalyticsActivity {
         setContentView(R.layout.activity_emergency_phone);
         ButterKnife.bind(this);
         // The network hint view routes its reload button to this activity's onClick, which handles
-        // R.id.reload by calling ensureToast again.
+        // R.id.reload by calling loadEmergencyPhones again.
         mViewStub.setBadReloadClick(this);
         setTitleWithLeftIcon("应急电话", R.drawable.left_arrow, 0);
         // icon1 is not in the @OnClick list, so this manual listener is what makes the R.id.icon1
         // case in onClick reachable.
         icon1.setOnClickListener(this);
 
-        ensureToast();
+        loadEmergencyPhones();
     }
 
 
@@ -169,7 +169,7 @@ public class EmergencyPhoneActivity extends AnalyticsActivity {
     /**
      * Loads the emergency list, showing a loading state until the response arrives or fails.
      */
-    public void ensureToast(){
+    public void loadEmergencyPhones(){
         mViewStub.showLoading();
         // The request runs on one scheduler and delivers on another, both set just below; the UI
         // changes in the callbacks rely on that second one.
@@ -269,7 +269,7 @@ public class EmergencyPhoneActivity extends AnalyticsActivity {
                         }).build().show();
                 break;
             case R.id.reload:
-                ensureToast();
+                loadEmergencyPhones();
                 break;
             case R.id.icon1:
                 finish();
