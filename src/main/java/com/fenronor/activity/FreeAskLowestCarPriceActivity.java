@@ -131,13 +131,13 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
         TextView tvtitle = (TextView) findViewById(R.id.lowprice_title).findViewById(R.id.text);
         tvtitle.setText(getResources().getString(R.string.get_lowest_price));
 
-        // Must come before ensureToast, because the view event there reads the city text that this
+        // Must come before readIntentExtras, because the view event there reads the city text that this
         // call sets.
         loadCityFromIntent();
 
-        ensureToast();
+        readIntentExtras();
 
-        // ensureToast fills modelName from the intent, so this must stay after it.
+        // readIntentExtras fills modelName from the intent, so this must stay after it.
         tvCattype.setText(modelName);
 
         // Dealer shops load only when all four car fields are present; platforms and cities are
@@ -159,7 +159,7 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
      * Copies each car extra from the intent only when it is present, so a missing extra never
      * clears a field that is already set. Also loads the entrance tag and records the page view.
      */
-    private void ensureToast() {
+    private void readIntentExtras() {
         String modelname = getIntent().getStringExtra("modelName");
         if (modelname != null)
             modelName = getIntent().getStringExtra("modelName");
