@@ -275,11 +275,11 @@ public class FreeAskLowestCarPriceActivity extends BaseActivity {
 
     @OnClick(R.id.ll_buycar_city)
     public void pickBuyCarCity() {
-        Intent it2 = new Intent(this, LimitedCityActivity.class);
+        Intent intent = new Intent(this, LimitedCityActivity.class);
         // limitedCities is only filled once the city list arrives, so an early tap may pass an
         // unfilled list.
-        it2.putExtra("limitedCities", limitedCities);
-        startActivityForResult(it2, 8000);
+        intent.putExtra("limitedCities", limitedCities);
+        startActivityForResult(intent, 8000);
     }
 
     @OnClick(R.id.submit)
