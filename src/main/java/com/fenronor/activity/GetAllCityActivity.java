@@ -57,7 +57,7 @@ public class GetAllCityActivity extends AnalyticsActivity {
                     String errorMessage = (String) msg.obj;
                     // The error text in msg.obj is ignored here. Only the one-time
                     // location-settings dialog is shown.
-                    ensureToast();
+                    showLocationErrorDialog();
                     break;
                 case 1:
                     final String city = (String) msg.obj;
@@ -79,7 +79,7 @@ public class GetAllCityActivity extends AnalyticsActivity {
                         }).start();
                         finishWithCity(city);
                     } else {
-                        ensureToast();
+                        showLocationErrorDialog();
                     }
                     break;
             }
@@ -264,7 +264,7 @@ public class GetAllCityActivity extends AnalyticsActivity {
     /**
      * Shows the location-settings dialog at most once per activity instance.
      */
-    public void ensureToast() {
+    public void showLocationErrorDialog() {
         if (!locationErrorShown) {
             new DialogBuilder(this).setMessage("定位失败!请到手机系统的[设置]里打开定位服务")
                     .setTitle("提示")
