@@ -192,21 +192,21 @@ public class GetAllCityActivity extends AnalyticsActivity {
                             // Builds the city list by a linear scan of all cities, keeping those
                             // whose province name exactly matches the tapped one.
                             List<CityInfo> cis = Data.getCities();
-                            ArrayList<CityInfo> cityList2 = new ArrayList<CityInfo>();
+                            ArrayList<CityInfo> provinceCities = new ArrayList<CityInfo>();
                             // The "不限城市" entry is a bare CityInfo with only a name, so its plate
                             // prefix is whatever CityInfo holds by default.
                             if (showAll) {
                                 CityInfo city = new CityInfo();
                                 city.setCityName("不限城市");
-                                cityList2.add(city);
+                                provinceCities.add(city);
                             }
                             for (CityInfo ci : cis) {
                                 if (ci.getProvinceName().equals(currentProvince)) {
-                                    cityList2.add(ci);
+                                    provinceCities.add(ci);
                                 }
                             }
                             cityList.setAdapter(new AbstractListAdapter<CityInfo>(
-                                    GetAllCityActivity.this, cityList2,
+                                    GetAllCityActivity.this, provinceCities,
                                     R.layout.item_cityinfo_listview_layout) {
                                 @Override
                                 public void bindItemView(ListHolder holder,
