@@ -62,7 +62,7 @@ public class GetCityActivity extends AnalyticsActivity {
                         }).start();
                         finishWithCity(city);
                     } else
-                        ensureToast();
+                        showLocationErrorDialog();
                     break;
             }
             loadingView.dismiss();
@@ -136,7 +136,7 @@ public class GetCityActivity extends AnalyticsActivity {
         slideBar.setLetters(cityAdapter.prependSections(new String[]{"定位"}));
     }
 
-    public void ensureToast() {
+    public void showLocationErrorDialog() {
         if (!locationErrorShown) {
             new DialogBuilder(this).setMessage("定位失败!请到手机系统的[设置]里打开定位服务")
                     .setTitle("提示")
