@@ -42,7 +42,7 @@ public class GetProvActivity extends AnalyticsActivity {
     provinces.addAll(Data.getProvinces());
     // The click handler reads names from this same list, so list positions have to match adapter
     // positions, including the optional first entry.
-    final ArrayList<ProvinceInfo> provinces1 = provinces;
+    final ArrayList<ProvinceInfo> listedProvinces = provinces;
     final ProvinceAdapter adapter = new ProvinceAdapter(this, provinces);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,7 +50,7 @@ public class GetProvActivity extends AnalyticsActivity {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         // Returns the province name, not the sld, under the "prov" key.
-        intent.putExtra("prov", provinces1.get(position).getProvinceName());
+        intent.putExtra("prov", listedProvinces.get(position).getProvinceName());
         setResult(RESULT_OK, intent);
         finish();
       }
