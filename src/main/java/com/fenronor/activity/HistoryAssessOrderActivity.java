@@ -81,7 +81,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		}
 		initViews();
 		registerPayReceiver();
-		ensureToast();
+		loadOrders();
 	}
 	/**
 	 * Records build up across pages; page starts at 1, and hasMore stops further paging once an
@@ -112,7 +112,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 				// records before adding the new ones.
 				hasMore = true;
 				page = 1;
-				ensureToast();
+				loadOrders();
 			}
 		});
 
@@ -134,7 +134,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 					if (!pageFailed) {
 						page++;
 					}
-					ensureToast();
+					loadOrders();
 				}
 
 			}
@@ -161,7 +161,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.reload:
-				ensureToast();
+				loadOrders();
 				break;
 			case R.id.icon1:
 				finish();
@@ -169,7 +169,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 		}
 	}
 
-	public void ensureToast() {
+	public void loadOrders() {
 		loading = true;
 		mViewStub.showLoading();
 		// Pull to refresh is turned off while a request runs and turned back on in both the
@@ -306,7 +306,7 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 						// reloads from page 1, as a pull to refresh does
 						hasMore = true;
 						page = 1;
-						ensureToast();
+						loadOrders();
 					}
 				}
 			}
