@@ -124,11 +124,11 @@ public class HistoryAssessOrderActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerview.getLayoutManager();
-				int lastVisibleItem = layoutManager.getItemCount();
+				int itemCount = layoutManager.getItemCount();
 				int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 				// load the next page once scrolling stops on the last item
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == (lastVisibleItem - 1) && hasMore && !loading) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == (itemCount - 1) && hasMore && !loading) {
 
 					// a failed load-more asks for its page again
 					if (!pageFailed) {
