@@ -53,8 +53,8 @@ public class IllegalHistoryActivity extends AnalyticsActivity {
       count += 1;
       // Values that parseIntSafe cannot read add nothing to the total. The sums are plain int
       // additions.
-      score += CarloanUtils.parseIntSafe((Object) info.getScore());
-      price += CarloanUtils.parseIntSafe((Object) info.getPrice());
+      score += CarloanUtils.parseIntSafe(info.getScore());
+      price += CarloanUtils.parseIntSafe(info.getPrice());
     }
     // For example, two entries with scores "3" and "6" and prices "200" and "100" show 2次, 9分 and
     // 300元.
