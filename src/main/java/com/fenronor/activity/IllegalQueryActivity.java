@@ -69,7 +69,7 @@ public class IllegalQueryActivity extends AnalyticsActivity {
     private String queriedLicense;
 
     // what 0: city list loaded; 1: violations found (obj is the list); 2: error (obj is the message)
-    private Handler handler10 = new Handler() {
+    private Handler queryHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing())
@@ -117,9 +117,9 @@ public class IllegalQueryActivity extends AnalyticsActivity {
             public void run() {
                 RestResult rest = dataLoader.getIllegalQueryInfo();
                 if (rest.isSuccess()) {
-                    handler10.obtainMessage(0, rest.getData()).sendToTarget();
+                    queryHandler.obtainMessage(0, rest.getData()).sendToTarget();
                 } else {
-                    handler10.obtainMessage(2, rest.getMessage()).sendToTarget();
+                    queryHandler.obtainMessage(2, rest.getMessage()).sendToTarget();
                 }
             }
         });
@@ -235,9 +235,9 @@ public class IllegalQueryActivity extends AnalyticsActivity {
             public void run() {
                 RestResult rest = dataLoader.doIllegalQuery(params);
                 if (rest.isSuccess()) {
-                    handler10.obtainMessage(1, rest.getData()).sendToTarget();
+                    queryHandler.obtainMessage(1, rest.getData()).sendToTarget();
                 } else {
-                    handler10.obtainMessage(2, rest.getMessage()).sendToTarget();
+                    queryHandler.obtainMessage(2, rest.getMessage()).sendToTarget();
                 }
             }
         });
