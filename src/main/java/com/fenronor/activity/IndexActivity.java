@@ -51,14 +51,14 @@ public class IndexActivity extends BaseActivity {
             }
         });
 
-        ensureToast();
+        initImageSwitcher();
     }
 
     /**
      * Sets up the switcher, shows the first image and adds one indicator dot per image to
      * viewGroup.
      */
-    private void ensureToast() {
+    private void initImageSwitcher() {
 
         imageSwitcher = (ImageSwitcher)findViewById(R.id.is_index);
         imageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
