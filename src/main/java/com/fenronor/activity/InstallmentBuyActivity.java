@@ -40,7 +40,7 @@ public class InstallmentBuyActivity extends AnalyticsActivity {
     private boolean pickCity;
 
     // what 1: submitted; 0: error text; 28: instalment cities (obj is the list)
-    private Handler handler20 = new Handler() {
+    private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing())
@@ -118,9 +118,9 @@ public class InstallmentBuyActivity extends AnalyticsActivity {
             public void run() {
                 RestResult rs = dataLoader.loadInstlmentCity();
                 if (rs.isSuccess()) {
-                    handler20.obtainMessage(28, rs.getData()).sendToTarget();
+                    resultHandler.obtainMessage(28, rs.getData()).sendToTarget();
                 } else {
-                    handler20.obtainMessage(0, rs.getMessage()).sendToTarget();
+                    resultHandler.obtainMessage(0, rs.getMessage()).sendToTarget();
                 }
             }
         });
@@ -197,9 +197,9 @@ public class InstallmentBuyActivity extends AnalyticsActivity {
             public void run() {
                 RestResult rs = dataLoader.addConsuption(String.valueOf(Data.getCityID(cityName)), phone, name, source, carId);
                 if (rs.isSuccess()) {
-                    handler20.obtainMessage(1).sendToTarget();
+                    resultHandler.obtainMessage(1).sendToTarget();
                 } else {
-                    handler20.obtainMessage(0, rs.getMessage()).sendToTarget();
+                    resultHandler.obtainMessage(0, rs.getMessage()).sendToTarget();
                 }
             }
         });
