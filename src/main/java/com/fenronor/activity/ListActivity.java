@@ -37,7 +37,7 @@ public class ListActivity extends AnalyticsActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
 		listView=(ListView)findViewById(R.id.list);
-		ensureToast();
+		initBannerHeader();
 		View moreView =getLayoutInflater().inflate(R.layout.list_footer_item, null);
 		loadingIcon=(ImageView)moreView.findViewById(R.id.iv_loading);
 		footerText =(TextView)moreView.findViewById(R.id.tv_footer);
@@ -95,7 +95,7 @@ public class ListActivity extends AnalyticsActivity {
 	 * Adds the banner header only when the list was opened from home. The banner views stay null
 	 * otherwise, and every later use of them is guarded by isFromHome().
 	 */
-	private void ensureToast() {
+	private void initBannerHeader() {
 		View headerView = View.inflate(this, R.layout.layout_banner, null);
 		backButton=(ImageButton)findViewById(R.id.icon1);
 		if(isFromHome()){
