@@ -202,7 +202,7 @@ public class ListActivity extends AnalyticsActivity {
 	 * Runs on the main thread. what=0 is an error string, 1 is a page of articles, 2 is a page of
 	 * apps. An empty page ends paging by clearing hasMore.
 	 */
-	Handler handler19 = new Handler(new Handler.Callback() {
+	Handler pageHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -275,15 +275,15 @@ public class ListActivity extends AnalyticsActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Runs off the main thread and passes the result through handler19. UI fields are
+				// Runs off the main thread and passes the result through pageHandler. UI fields are
 				// only touched when the message is handled.
 				RestResult rs=dataLoader.getAppList(page);;
 				if(rs.isSuccess()){
-					handler19.obtainMessage(2, rs.getData()).sendToTarget();
+					pageHandler.obtainMessage(2, rs.getData()).sendToTarget();
 				}
 				else
 				{
-					handler19.obtainMessage(0, rs.getMessage()).sendToTarget();
+					pageHandler.obtainMessage(0, rs.getMessage()).sendToTarget();
 				}
 			}
 		}).start();
@@ -301,11 +301,11 @@ public class ListActivity extends AnalyticsActivity {
 					rs=dataLoader.getArticle(page, 1);
 				}
 				if(rs.isSuccess()){
-					handler19.obtainMessage(1, rs.getData()).sendToTarget();
+					pageHandler.obtainMessage(1, rs.getData()).sendToTarget();
 				}
 				else
 				{
-					handler19.obtainMessage(0, rs.getMessage()).sendToTarget();
+					pageHandler.obtainMessage(0, rs.getMessage()).sendToTarget();
 				}
 			}
 		}).start();
