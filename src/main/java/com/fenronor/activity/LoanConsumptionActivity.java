@@ -150,10 +150,10 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 
 		}
 		loanCity=dataLoader.getLoanConsumptionCity(lastClassName);
-		ensureToast();
+		loadCities();
 		updateSubmitButton();
 	}
-	private void ensureToast(){
+	private void loadCities(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -174,7 +174,7 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 		case R.id.city:
 			loadingView.setMessage("加载城市中");
 			loadingView.show();
-			ensureToast();
+			loadCities();
 			break;
 		case R.id.submit:
 			submit();
