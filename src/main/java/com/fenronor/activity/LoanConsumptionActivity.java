@@ -35,7 +35,7 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 	 * what=1 means the submit succeeded, 0 carries an error string, and 28 carries the city list.
 	 * Every message closes the loading dialog first.
 	 */
-	private Handler handler20 = new Handler() {
+	private Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -159,10 +159,10 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 			public void run() {
 				RestResult rs = dataLoader.loadInstlmentCity();
 				if(rs.isSuccess()){
-					handler20.obtainMessage(28,rs.getData()).sendToTarget();
+					resultHandler.obtainMessage(28,rs.getData()).sendToTarget();
 				}
 				else{
-					handler20.obtainMessage(0,rs.getMessage()).sendToTarget();
+					resultHandler.obtainMessage(0,rs.getMessage()).sendToTarget();
 				}
 			}
 		}).start();
@@ -272,9 +272,9 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 				// with Data.getCityID and sent as a string.
 				RestResult rs =dataLoader.addConsuption(Data.getCityID(cityView.getText().toString())+"", phoneView.getText().toString(), nameView.getText().toString(),source,carId);
 				if(rs.isSuccess()){
-					handler20.obtainMessage(1).sendToTarget();
+					resultHandler.obtainMessage(1).sendToTarget();
 				}else{
-					handler20.obtainMessage(0,rs.getMessage()).sendToTarget();
+					resultHandler.obtainMessage(0,rs.getMessage()).sendToTarget();
 				}
 			}
 		}).start();
