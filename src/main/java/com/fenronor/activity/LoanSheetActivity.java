@@ -132,7 +132,7 @@ public class LoanSheetActivity extends BaseActivity {
 				break;
 			}
 			case 40: {
-				ensureToast();
+				updateSubmitButton();
 				break;
 			}
 			}
@@ -369,7 +369,7 @@ public class LoanSheetActivity extends BaseActivity {
 		carTypeOptions.add(new SelectorItem("已抵押", 3));
 		
 		// Sets the button colour for the restored draft values before the user edits anything.
-		ensureToast();
+		updateSubmitButton();
 	}
 	
 	@Override
@@ -390,7 +390,7 @@ public class LoanSheetActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 					salaryWayText.setText( selectorAdapter.getItem(position).getText() );
-					ensureToast();
+					updateSubmitButton();
 					selectorDialog.dismiss();
 				}
 			});
@@ -406,7 +406,7 @@ public class LoanSheetActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 					fundText.setText( selectorAdapter.getItem(position).getText() );
-					ensureToast();
+					updateSubmitButton();
 					selectorDialog.dismiss();
 				}
 			});
@@ -422,7 +422,7 @@ public class LoanSheetActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 					securityText.setText( selectorAdapter.getItem(position).getText() );
-					ensureToast();
+					updateSubmitButton();
 					selectorDialog.dismiss();
 				}
 			});
@@ -447,7 +447,7 @@ public class LoanSheetActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 					carTypeText.setText( selectorAdapter.getItem(position).getText() );
-					ensureToast();
+					updateSubmitButton();
 					selectorDialog.dismiss();
 				}
 			});
@@ -479,7 +479,7 @@ public class LoanSheetActivity extends BaseActivity {
 					modelId = modelInfo.getId();
 				}
 				// A newly chosen car can complete the form, so the button colour is recomputed.
-				ensureToast();
+				updateSubmitButton();
 				break;
 			}
 			}
@@ -491,7 +491,7 @@ public class LoanSheetActivity extends BaseActivity {
 	 * holds, grey otherwise. The button stays clickable either way, so submitLoan() checks every
 	 * field again.
 	 */
-	public void ensureToast(){
+	public void updateSubmitButton(){
 		boolean complete = shouldEnableSubmit();
 		if (complete) {
 			submitButton.setBackgroundColor( getResources().getColor(R.color.orange));
