@@ -142,7 +142,7 @@ public class LoginActivity extends AnalyticsActivity {
         msgType = getIntent().getStringExtra("msgType");
         extraMap = (HashMap<String, String>) getIntent().getSerializableExtra("map");
 
-        ensureToast();
+        initViews();
 
         //注册内容观察者
         smsObserver = new SmsObserver(new Handler(), this);
@@ -177,7 +177,7 @@ public class LoginActivity extends AnalyticsActivity {
     /**
      * 设置控件的样式等初始化操作
      */
-    public void ensureToast() {
+    public void initViews() {
         loginButton = (Button) findViewById(R.id.login_button);
         protocolText = (TextView ) findViewById(R.id.service_protocal);
         protocolText.setOnClickListener(this);
