@@ -169,66 +169,66 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.baidu_logo);
-                ViewGroup.LayoutParams para = channelImageView.getLayoutParams();
-                para.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para.height = ViewHelper.dpToPx(this, 24.0F);
-                channelImageView.setLayoutParams(para);
+                ViewGroup.LayoutParams baiduParams = channelImageView.getLayoutParams();
+                baiduParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                baiduParams.height = ViewHelper.dpToPx(this, 24.0F);
+                channelImageView.setLayoutParams(baiduParams);
                 break;
             case "taobao":
             case "uc":
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.pp_taobao_uc);
-                ViewGroup.LayoutParams para26 = channelImageView.getLayoutParams();
-                para26.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para26.height = ViewHelper.dpToPx(this, 24.0F);
-                channelImageView.setLayoutParams(para26);
+                ViewGroup.LayoutParams taobaoParams = channelImageView.getLayoutParams();
+                taobaoParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                taobaoParams.height = ViewHelper.dpToPx(this, 24.0F);
+                channelImageView.setLayoutParams(taobaoParams);
                 break;
             case "wandoujia":
             case "pp":
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.pp_activity);
-                ViewGroup.LayoutParams para2 = channelImageView.getLayoutParams();
-                para2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para2.height = ViewHelper.dpToPx(this, 32.0F);
-                channelImageView.setLayoutParams(para2);
+                ViewGroup.LayoutParams ppParams = channelImageView.getLayoutParams();
+                ppParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                ppParams.height = ViewHelper.dpToPx(this, 32.0F);
+                channelImageView.setLayoutParams(ppParams);
                 break;
             case "market360":
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.channel_360);
-                ViewGroup.LayoutParams para3 = channelImageView.getLayoutParams();
-                para3.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para3.height = ViewHelper.dpToPx(this, 24.0F);
-                channelImageView.setLayoutParams(para3);
+                ViewGroup.LayoutParams market360Params = channelImageView.getLayoutParams();
+                market360Params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                market360Params.height = ViewHelper.dpToPx(this, 24.0F);
+                channelImageView.setLayoutParams(market360Params);
                 break;
             case "huawei":
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.huawei);
-                ViewGroup.LayoutParams para4 = channelImageView.getLayoutParams();
-                para4.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para4.height = ViewHelper.dpToPx(this, 24.0F);
-                channelImageView.setLayoutParams(para4);
+                ViewGroup.LayoutParams huaweiParams = channelImageView.getLayoutParams();
+                huaweiParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                huaweiParams.height = ViewHelper.dpToPx(this, 24.0F);
+                channelImageView.setLayoutParams(huaweiParams);
                 break;
             case "jinli":
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.jinli);
-                ViewGroup.LayoutParams para5 = channelImageView.getLayoutParams();
-                para5.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para5.height = ViewHelper.dpToPx(this, 24.0F);
-                channelImageView.setLayoutParams(para5);
+                ViewGroup.LayoutParams jinliParams = channelImageView.getLayoutParams();
+                jinliParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                jinliParams.height = ViewHelper.dpToPx(this, 24.0F);
+                channelImageView.setLayoutParams(jinliParams);
                 break;
             case "sogou":
                 adjustLogoSize();
                 channelRelativeLayout.setVisibility(View.VISIBLE);
                 channelImageView.setImageResource(R.drawable.chanel_sogou);
-                ViewGroup.LayoutParams para6 = channelImageView.getLayoutParams();
-                para6.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                para6.height = ViewHelper.dpToPx(this, 24.0F);
-                channelImageView.setLayoutParams(para6);
+                ViewGroup.LayoutParams sogouParams = channelImageView.getLayoutParams();
+                sogouParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                sogouParams.height = ViewHelper.dpToPx(this, 24.0F);
+                channelImageView.setLayoutParams(sogouParams);
                 break;
             default:
                 break;
