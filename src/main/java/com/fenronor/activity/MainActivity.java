@@ -715,12 +715,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             case 1:
                 final CoverInfo cover = (CoverInfo) msg.obj;
                 // 加载图片
-                ImageOptions options = new ImageOptions.Builder()
+                ImageOptions coverOptions = new ImageOptions.Builder()
                         .showImageOnLoading(R.drawable.intro_default)
                         .setStubResId(R.drawable.intro_default)
                         .cacheInMemory(true)
                         .cacheOnDisk(true).build();
-                ImageLoader.display(activity.picUrl, activity.adImageView, options,
+                ImageLoader.display(activity.picUrl, activity.adImageView, coverOptions,
                         new ImageLoadListener() {
 
                             @Override
@@ -754,12 +754,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 break;
             case 2:
                 // 加载图片
-                ImageOptions options2 = new ImageOptions.Builder()
+                ImageOptions adOptions = new ImageOptions.Builder()
                         .showImageOnLoading(R.drawable.intro_default)
                         .setStubResId(R.drawable.intro_default)
                         .cacheInMemory(true)
                         .cacheOnDisk(true).build();
-                ImageLoader.display(activity.picUrl, activity.adImageView, options2,
+                ImageLoader.display(activity.picUrl, activity.adImageView, adOptions,
                         new ImageLoadListener() {
 
                             @Override
