@@ -414,7 +414,7 @@ public class MaintenanceQueryActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (b) {
-                                ensureToast();
+                                createOrder();
                             } else {
                                 showMessage("网络开小差了，请检查网络！");
                             }
@@ -423,11 +423,11 @@ public class MaintenanceQueryActivity extends BaseActivity {
                 }
             });
         } else {
-            ensureToast();
+            createOrder();
         }
     }
 
-    public void ensureToast() {
+    public void createOrder() {
         netHintView.showLoading();
         Map<String, String> map = new HashMap<>();
         // The server receives the VIN without the display spaces. Example: "LSVA 1234 5678 90123"
