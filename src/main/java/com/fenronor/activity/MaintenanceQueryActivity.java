@@ -635,9 +635,9 @@ public class MaintenanceQueryActivity extends BaseActivity {
                 if (str.length() == 17) {
                     tvTip.setText("正在查询中，请稍后...");
                     tvTip.setTextColor(0xff666666);
-                    final String finalStr1 = str;
+                    final String checkedVin = str;
                     Map<String, String> map = new HashMap<>();
-                    map.put("vin", finalStr1);
+                    map.put("vin", checkedVin);
                     ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/lib/util/Eval/check_vin_support", map)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -663,8 +663,8 @@ public class MaintenanceQueryActivity extends BaseActivity {
                                         // Only the most recent input is confirmed. A late reply
                                         // for a VIN that has since been edited does not set
                                         // verifiedVin.
-                                        if (finalStr1.equalsIgnoreCase(etVin.getText().toString().replaceAll(" ", ""))) {
-                                            verifiedVin = finalStr1;
+                                        if (checkedVin.equalsIgnoreCase(etVin.getText().toString().replaceAll(" ", ""))) {
+                                            verifiedVin = checkedVin;
                                             tvTip.setText(seriesInfo.getMain());
                                             tvTip.setTextColor(0xff666666);
                                             line.setBackgroundColor(0xffe5e5e5);
