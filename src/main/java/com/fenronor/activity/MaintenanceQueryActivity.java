@@ -409,11 +409,11 @@ public class MaintenanceQueryActivity extends BaseActivity {
                 public void run() {
                     // Runs off the UI thread because logDevice blocks. The result is handed back
                     // with runOnUiThread before any view is touched.
-                    final boolean b = dataLoader.logDevice();
+                    final boolean deviceLogged = dataLoader.logDevice();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (b) {
+                            if (deviceLogged) {
                                 createOrder();
                             } else {
                                 showMessage("网络开小差了，请检查网络！");
