@@ -201,9 +201,9 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		bManager.registerReceiver(receiver, intentFilter3);
 		IntentFilter intentFilter4 = new IntentFilter(String.valueOf(10));
 		bManager.registerReceiver(receiver, intentFilter4);
-		ensureToast();
+		initTitleButtons();
 
-		// The first load happens after ensureToast, because loading and its callbacks use
+		// The first load happens after initTitleButtons, because loading and its callbacks use
 		// deleteButton, noRecordLayout and the refresh layout.
 		loadMessages(false);
 	}
@@ -212,7 +212,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 	 * Binds the title bar buttons and the empty-state view. The delete and select-all buttons stay
 	 * hidden until a load returns records.
 	 */
-	protected void ensureToast() {
+	protected void initTitleButtons() {
 		backButton = (ImageButton) findViewById(R.id.icon1);
 		deleteButton = (TextView) findViewById(R.id.icon2);
 		selectAllButton = (TextView) findViewById(R.id.icon3);
