@@ -191,16 +191,16 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		// Registered with the application context and unregistered in onDestroy. Unregistering
 		// once drops all five filters, because they share one receiver.
 		LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(getApplicationContext());
-		IntentFilter intentFilter = new IntentFilter(String.valueOf(0));
-		bManager.registerReceiver(receiver, intentFilter);
-		IntentFilter intentFilter1 = new IntentFilter(String.valueOf(1));
-		bManager.registerReceiver(receiver, intentFilter1);
-		IntentFilter intentFilter2 = new IntentFilter(String.valueOf(4));
-		bManager.registerReceiver(receiver, intentFilter2);
-		IntentFilter intentFilter3 = new IntentFilter(String.valueOf(8));
-		bManager.registerReceiver(receiver, intentFilter3);
-		IntentFilter intentFilter4 = new IntentFilter(String.valueOf(10));
-		bManager.registerReceiver(receiver, intentFilter4);
+		IntentFilter systemFilter = new IntentFilter(String.valueOf(0));
+		bManager.registerReceiver(receiver, systemFilter);
+		IntentFilter priceFilter = new IntentFilter(String.valueOf(1));
+		bManager.registerReceiver(receiver, priceFilter);
+		IntentFilter topicFilter = new IntentFilter(String.valueOf(4));
+		bManager.registerReceiver(receiver, topicFilter);
+		IntentFilter businessFilter = new IntentFilter(String.valueOf(8));
+		bManager.registerReceiver(receiver, businessFilter);
+		IntentFilter secretaryFilter = new IntentFilter(String.valueOf(10));
+		bManager.registerReceiver(receiver, secretaryFilter);
 		initTitleButtons();
 
 		// The first load happens after initTitleButtons, because loading and its callbacks use
