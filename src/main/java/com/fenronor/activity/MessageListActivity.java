@@ -164,8 +164,7 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				synchronized (this) {
-					boolean b = adapter.isLoading();
-					if (!b) {
+					if (!adapter.isLoading()) {
 						LinearLayoutManager layoutManager = (LinearLayoutManager)(messageList.getLayoutManager());
 						int lastCompletelyVisibleItem = layoutManager.getItemCount();
 						int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
