@@ -150,8 +150,8 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 		});
 		messageList = (RecyclerView) findViewById(R.id.message_list);
 
-		// Loads the next page when fewer than 7 rows separate the last fully visible row from the
-		// last visible one. Nothing loads while the adapter is in its loading state, which edit
+		// Loads the next page when the item count is less than the last visible position plus 7.
+		// Nothing loads while the adapter is in its loading state, which edit
 		// mode turns on, or while a load is running, or once no more data is left.
 		messageList.addOnScrollListener(new RecyclerView.OnScrollListener (){
 
@@ -166,9 +166,9 @@ public  class MessageListActivity extends AnalyticsActivity implements GoEnabled
 				synchronized (this) {
 					if (!adapter.isLoading()) {
 						LinearLayoutManager layoutManager = (LinearLayoutManager)(messageList.getLayoutManager());
-						int lastCompletelyVisibleItem = layoutManager.getItemCount();
+						int itemCount = layoutManager.getItemCount();
 						int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-						if (!noMoreData && !loading && lastCompletelyVisibleItem < lastVisibleItem + 7) {
+						if (!noMoreData && !loading && itemCount < lastVisibleItem + 7) {
 							loadMessages(true);
 						}
 					}
