@@ -119,7 +119,7 @@ public class MoreActivity extends AnalyticsActivity {
 		findViewById(R.id.ll_do_switch).setOnClickListener(this);
 		serverText = (TextView) findViewById(R.id.tv_current_server);
 		
-		ensureToast();
+		showServerLabel();
 		// The server switch row is shown only for the "fortest" channel.
 		if (CarloanUtils.getChannelId(this).equals("fortest")) {
 			findViewById(R.id.ll_switch_server).setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class MoreActivity extends AnalyticsActivity {
 	/**
 	 * Fills the server label with the server in use, formal or test.
 	 */
-	private void ensureToast() {
+	private void showServerLabel() {
 		String server = DataLoader.getServerURL();
 		if (!CarloanUtils.isBlank(server)) {
 			if (DataLoader.isFormalServer) {
