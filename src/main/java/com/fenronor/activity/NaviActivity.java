@@ -142,7 +142,7 @@ public class NaviActivity extends BaseActivity {
 				long id=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if (downloadId == id) {
 					showMessage("下载完成");
-					ensureToast();
+					installApk();
 				}
 
 			}
@@ -173,14 +173,14 @@ public class NaviActivity extends BaseActivity {
 
 			apkFile=new File(AppManager.getCacheDir().getAbsolutePath(), app_url[app_url.length-1]);
 			if(apkFile.exists()){
-				ensureToast();
+				installApk();
 			}
 
 			request.setDestinationUri(Uri.fromFile(apkFile));
 			downloadId=manager.enqueue(request);		
 		}
 	}
-	private void ensureToast() {
+	private void installApk() {
 		Intent openFile=new Intent();
 		openFile.setAction(Intent.ACTION_VIEW);
 		openFile.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
