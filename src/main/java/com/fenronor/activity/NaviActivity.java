@@ -88,7 +88,7 @@ public class NaviActivity extends BaseActivity {
 	private BroadcastReceiver downloadReceiver;
 	private long downloadId = 0;
 	private File apkFile;
-	private CouponBean coupon2;
+	private CouponBean coupon;
 	private boolean networkWasUnavailable = false;
 	private boolean couponShown = false;
 	private ImageView indicatorImage;
@@ -428,8 +428,8 @@ public class NaviActivity extends BaseActivity {
 		case R.id.ll_home:
 			MobclickAgent.onEvent(this, "footer_home");
 			switchFragment("HomeFragment");
-			if(!couponShown && coupon2 != null){
-				showCouponDialog(coupon2.getUrl());
+			if(!couponShown && coupon != null){
+				showCouponDialog(coupon.getUrl());
 			}
 			break;
 		case R.id.ll_car:
@@ -922,17 +922,17 @@ public class NaviActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JsonObjectInfo<CouponBean> response) {
 				if(response.getCode() == 1){
-					coupon2 = response.getData();
+					coupon = response.getData();
 					showCouponIfNeeded();
 				}
 			}
 		});
 	}
 	private void showCouponIfNeeded() {
-		if("1".equals(coupon2.getShow())){
+		if("1".equals(coupon.getShow())){
 			couponPending = true;
 			if(currentFragment.equals("HomeFragment") && !fragmentManager.findFragmentByTag(currentFragment).isHidden()){
-				showCouponDialog(coupon2.getUrl());
+				showCouponDialog(coupon.getUrl());
 			}
 		}else{
 			couponShown = true;
