@@ -899,7 +899,7 @@ public class NaviActivity extends BaseActivity {
 		}
 		Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        int yMove = (int) (-50);
+        int yMove = -50;
         params.y = yMove ;
         window.setAttributes(params);
 		dialog.show();
