@@ -116,7 +116,7 @@ public class NewAssessResultActivity extends BaseActivity{
 		if(showBanner){
 			loadBanner();
 		}
-		ensureToast();
+		loadEvalPrice();
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class NewAssessResultActivity extends BaseActivity{
 	 * Asks the server whether the price request must be signed, then loads the price with that
 	 * choice. Both requests run off the main thread.
 	 */
-	public void ensureToast(){
+	public void loadEvalPrice(){
 		netHintView.showLoading();
 		new Thread(new Runnable() {
 			
@@ -185,7 +185,7 @@ public class NewAssessResultActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Runs on the worker thread started by ensureToast and makes a blocking request. Every UI
+	 * Runs on the worker thread started by loadEvalPrice and makes a blocking request. Every UI
 	 * change goes through handler.post or showError.
 	 */
 	public void loadBaseEvalPrice(boolean needSign){
@@ -624,7 +624,7 @@ public class NewAssessResultActivity extends BaseActivity{
 			showBanner = false;
 			break;
 		case R.id.reload:
-			ensureToast();
+			loadEvalPrice();
 			break;
 		case R.id.tv_feedback:
             MobclickAgent.onEvent(this, "feedback_from_dialog");
