@@ -274,8 +274,8 @@ public class NewAssessResultActivity extends BaseActivity{
 						evalResult.setNewCarPrice(priceJson.getString("price"));
 					}
 					evalResult.setStop_make(priceJson.getString("stop_make"));
-					com.google.gson.Gson parser1 = new com.google.gson.Gson();
-					EvalResultInfo evalResultInfo = parser1.fromJson(evalResultStr, EvalResultInfo.class);
+					com.google.gson.Gson evalResultParser = new com.google.gson.Gson();
+					EvalResultInfo evalResultInfo = evalResultParser.fromJson(evalResultStr, EvalResultInfo.class);
 					// Both prices are formatted to two decimals before saving, e.g. 12.3 becomes
 					// "12.30". They must be numeric strings.
 					saveAssessHistory(priceFormat.format(Double.valueOf(evalResultInfo.getDealer_buy_price())), priceFormat.format(Double.valueOf(evalResultInfo.getDealer_price())));
