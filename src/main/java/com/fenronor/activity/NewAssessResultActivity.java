@@ -525,7 +525,7 @@ public class NewAssessResultActivity extends BaseActivity{
 			private boolean firstSelect = true;
 
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
