@@ -1397,12 +1397,12 @@ public class NewBookCarActivity extends BaseActivity {
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        handler25.sendEmptyMessage(15);
+                                        subscribeHandler.sendEmptyMessage(15);
                                     }
                                 });
                                 dialog.show();
                             } else {
-                                handler25.sendEmptyMessage(15);
+                                subscribeHandler.sendEmptyMessage(15);
                             }
                         } else {
                             // The error text may be empty when the server sends no "error" field.
@@ -1553,7 +1553,7 @@ public class NewBookCarActivity extends BaseActivity {
      * Message 15 is sent after a successful subscription. Subscription mode closes with RESULT_OK,
      * while the advanced-search modes stay open and show the same message.
      */
-    private Handler handler25 = new Handler() {
+    private Handler subscribeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Skipped when the screen is already finishing, so the dismiss callback does not touch
