@@ -1445,8 +1445,7 @@ public class NewBookCarActivity extends BaseActivity {
                     .subscribe(new rx.Subscriber() {
                         @Override
                         public void onNext(Object o) {
-                            com.google.gson.JsonArray resultArray = (com.google.gson.JsonArray) o;
-                            handleCountResponse(resultArray);
+                            handleCountResponse((com.google.gson.JsonArray) o);
                         }
 
                         @Override
