@@ -87,7 +87,7 @@ public class NewCarPriceActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int position, final float v, final int i1) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
             }
 
@@ -109,9 +109,9 @@ public class NewCarPriceActivity extends BaseActivity {
     }
 
     private void initTabLayout() {
-        TabLayout tableLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tableLayout.setBackgroundColor(Color.WHITE);
-        tableLayout.setupWithViewPager(viewPager);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout.setBackgroundColor(Color.WHITE);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
