@@ -240,9 +240,9 @@ public class NewHomeActivity extends BaseActivity {
     }
 
     void showNoNetworkDialog() {
-        AlertDialog.Builder builder28 = new AlertDialog.Builder(this);
-        builder28.setTitle("没有可用的网络").setMessage("网络连接不可用，请开启网络。");
-        builder28.setPositiveButton("是", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("没有可用的网络").setMessage("网络连接不可用，请开启网络。");
+        builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
