@@ -377,12 +377,12 @@ public class NewHomeActivity extends BaseActivity {
                 break;
             case R.id.ll_car:
                 MobclickAgent.onEvent(this, "footer_car");
-                String lastFra2 = dataLoader.load(this, "lastFra",
+                String lastFragment = dataLoader.load(this, "lastFra",
                         "carFragment");
-                if (lastFra2.equals("topicFragment")) {
+                if (lastFragment.equals("topicFragment")) {
                     CarLoanEventTracker.getInstance()
                             .trackTaocheTopicPage("底部淘车tab");
-                } else if (lastFra2.equals("carFragment")) {
+                } else if (lastFragment.equals("carFragment")) {
                     CarLoanEventTracker.getInstance()
                             .trackTaochePageBrowse("底部淘车tab");
                 }
