@@ -560,7 +560,7 @@ public class NewHomeActivity extends BaseActivity {
      */
     private UpdataAppBean updateInfo;
     TextView versionText;
-    TextView titleText2;
+    TextView updateTitleText;
     TextView descText;
     Button submitButton;
     ImageView closeImage;
@@ -623,7 +623,7 @@ public class NewHomeActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_update);
         versionText = (TextView) dialog
                 .findViewById(R.id.tv_version);
-        titleText2 = (TextView) dialog
+        updateTitleText = (TextView) dialog
                 .findViewById(R.id.tv_update_title);
         descText = (TextView) dialog.findViewById(R.id.tv_update_desc);
         submitButton = (Button) dialog.findViewById(R.id.submit);
@@ -634,7 +634,7 @@ public class NewHomeActivity extends BaseActivity {
         }
 
         if (CarloanUtils.isValidText(updateInfo.getTitle())) {
-            titleText2.setText(updateInfo.getTitle());
+            updateTitleText.setText(updateInfo.getTitle());
         }
 
         if (CarloanUtils.isValidText(updateInfo.getDesc())) {
