@@ -1,23 +1,23 @@
 package com.fenronor.activity;
 
 /**
- * The flag is fixed at creation and passed to showUpdateDialog when the task runs.
+ * The cancelEnabled flag is fixed at creation and passed to showUpdateDialog when the task runs.
  */
 final class NewHomeUpdateTask implements Runnable {
   private final NewHomeActivity activity;
-  private final boolean flag;
+  private final boolean cancelEnabled;
 
-  private NewHomeUpdateTask(NewHomeActivity activity, boolean flag) {
+  private NewHomeUpdateTask(NewHomeActivity activity, boolean cancelEnabled) {
     this.activity = activity;
-    this.flag = flag;
+    this.cancelEnabled = cancelEnabled;
   }
 
-  public static Runnable create(NewHomeActivity activity, boolean flag) {
-    return new NewHomeUpdateTask(activity, flag);
+  public static Runnable create(NewHomeActivity activity, boolean cancelEnabled) {
+    return new NewHomeUpdateTask(activity, cancelEnabled);
   }
 
   @Override
   public void run() {
-    activity.showUpdateDialog(flag);
+    activity.showUpdateDialog(cancelEnabled);
   }
 }
