@@ -113,7 +113,7 @@ public class NewModelActivity extends BaseActivity {
         findViewById(R.id.icon1).setOnClickListener(this);
         modelList = (ListView) findViewById(R.id.list);
 
-        ensureToast();
+        initModelList();
 
 
         ((LinearLayout) findViewById(R.id.lin_speed)).setOnClickListener(this);
@@ -139,7 +139,7 @@ public class NewModelActivity extends BaseActivity {
         initSortPopup();
     }
 
-    private void ensureToast() {
+    private void initModelList() {
         // The adapter wraps modelsByGroup by reference. Later updates only mutate that map and
         // notify this adapter.
         final com.fenronor.adapter.GroupedListAdapter adapter = new GroupedListAdapter<SeriesResultInfo.ModelBean>(this, modelsByGroup, R.layout.item_new_model) {
