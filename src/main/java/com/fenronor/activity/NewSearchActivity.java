@@ -177,7 +177,7 @@ public class NewSearchActivity extends AnalyticsActivity {
         searchHint.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ensureToast();
+                hideKeyboard();
                 // Returns false so the touch is not consumed; hiding the keyboard does not block
                 // scrolling or taps on the hint area.
                 return false;
@@ -444,7 +444,7 @@ public class NewSearchActivity extends AnalyticsActivity {
         setResult(RESULT_OK, resultData);
         finish();
         // Runs after finish() so the soft keyboard is hidden before the window goes away.
-        ensureToast();
+        hideKeyboard();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class NewSearchActivity extends AnalyticsActivity {
                 break;
             case R.id.tv_search:
                 finish();
-                ensureToast();
+                hideKeyboard();
                 break;
             case R.id.tv_clear:
                 dataLoader.clearSearchInfo(category);
@@ -499,10 +499,9 @@ public class NewSearchActivity extends AnalyticsActivity {
     }
 
     /**
-     * Despite its name, this only hides the soft keyboard; it is safe to call before searchEdit is
-     * bound.
+     * Only hides the soft keyboard; it is safe to call before searchEdit is bound.
      */
-    public void ensureToast() {
+    public void hideKeyboard() {
         if (searchEdit != null) {
             ViewHelper.hideSoftKeyboard(searchEdit);
         }
