@@ -424,11 +424,11 @@ public class NewSearchActivity extends AnalyticsActivity {
         params.put("brand", brandId);
         params.put("series", seriesId);
         // 拼接。
-        if (CarloanUtils.parseIntSafe((Object) seriesId) > 0) {
+        if (CarloanUtils.parseIntSafe(seriesId) > 0) {
             params.put("series_name", info.getTitle());
             CarLoanEventTracker.getInstance().trackUserSearchHistory(info.getTitle());
 
-        } else if (CarloanUtils.parseIntSafe((Object) brandId) > 0) {
+        } else if (CarloanUtils.parseIntSafe(brandId) > 0) {
             params.put("brandName", info.getTitle());
         }
         returnResult(params);
