@@ -178,8 +178,9 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
 
                 super.onScrolled(recyclerView, dx, dy);
                 int i;
-                // Scrolling down checks the row reported by o(), scrolling up the row from n(), so
-                // the row entering view gets its checkbox state updated.
+                // Scrolling down checks the row reported by findLastVisibleItemPosition(), scrolling
+                // up the row from findFirstVisibleItemPosition(), so the row entering view gets its
+                // checkbox state updated.
                 if (dy >= 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     i = layoutManager.findLastVisibleItemPosition();
@@ -333,9 +334,9 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
     }
 
     /**
-     * Marks or clears every row position. The last adapter item is excluded (a() - 1) because it
-     * is the footer. Rows that are not on screen have no holder, so they get only a change in the
-     * position list.
+     * Marks or clears every row position. The last adapter item is excluded (getItemCount() - 1)
+     * because it is the footer. Rows that are not on screen have no holder, so they get only a
+     * change in the position list.
      */
     private void selectAllItems(boolean selected) {
         List<Integer> selectedItems = carAdapter.getCheckedPositions();
