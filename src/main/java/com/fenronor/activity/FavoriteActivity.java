@@ -21,7 +21,6 @@ import com.fenronor.application.BaseApplication;
 import com.fenronor.component.HorizontalListView;
 import com.fenronor.component.NetHintView;
 import com.fenronor.component.FilterCallback;
-import com.fenronor.component.GoEnabledListener;
 import com.fenronor.component.IndexSelectedListener;
 import com.fenronor.component.PriceFilterPopup;
 import com.fenronor.component.SortPopup;
@@ -225,8 +224,8 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         carAdapter.addHeader();
         carAdapter.addFooter();
         carAdapter.setHeaderHeight(41);
-        carAdapter.setSelectionListener((GoEnabledListener) this);
-        carAdapter.setCountListener((IndexSelectedListener) this);
+        carAdapter.setSelectionListener(this);
+        carAdapter.setCountListener(this);
         carAdapter.setSwipeEnabled(true);
         carAdapter.setMode(SwipeModes.ShowMode.Single);
         carList.setAdapter(carAdapter);
@@ -459,7 +458,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         int size = selectedPositions.size();
         int i = 0;
         for (int position : selectedPositions) {
-            ids.append(((CarInfo) carAdapter.getCars().get(position)).getCarID());
+            ids.append(carAdapter.getCars().get(position).getCarID());
             if (i < (size - 1)) {
                 ids.append(",");
             }
@@ -796,13 +795,13 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
                     return;
                 }
                 for (int i = 0; i < carAdapter.getCars().size(); i++) {
-                    CarInfo car = (CarInfo) carAdapter.getCars().get(i);
+                    CarInfo car = carAdapter.getCars().get(i);
                     if (car == null) {
                         return;
                     }
                     if (car.getCarID().equalsIgnoreCase(after.getCarID())) {
-                        ((CarInfo) carAdapter.getCars().get(
-                                i)).setComments(
+                        carAdapter.getCars().get(
+                                i).setComments(
                                 after.getComments());
                         carAdapter.notifyDataSetChanged();
                     }
