@@ -423,8 +423,8 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                         for (int i = 0; i < tagLabels.size(); i++) {
                             String labelKey = tagKeys.get(i);
                             if ("color".equals(labelKey)) {
-                                String tagLabels1 = tagLabels.get(i);
-                                color.append(tagLabels1).append(",");
+                                String tagLabel = tagLabels.get(i);
+                                color.append(tagLabel).append(",");
                             }
                         }
                         if (color.length() > 0) {
