@@ -794,19 +794,19 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                     // early, which skips the base handler call.
                     case 22:// 加载下一页数据
                         loading = false;
-                        List carInfos1 = (List) msg.obj;
-                        if (carInfos1 == null) {
+                        List nextPageCars = (List) msg.obj;
+                        if (nextPageCars == null) {
                             showMessageRes(R.string.network_error);
                         } else {
                             page++;
                             // page is advanced even for an empty page, so a later retry asks for
                             // the page after it.
-                            if (carInfos1.size() == 0) {
+                            if (nextPageCars.size() == 0) {
                                 noMore = true;
                                 adapter.setLoadComplete(true);
                                 return;
                             }
-                            ViewHelper.removeCarInfos(carList, carInfos1);
+                            ViewHelper.removeCarInfos(carList, nextPageCars);
                             noMore = false;
                         }
                         netHint.setVisibility(View.GONE);
