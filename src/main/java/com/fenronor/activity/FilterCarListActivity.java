@@ -852,11 +852,11 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
             // The brand picker allows a "no limit" choice and stops at the series level. Its
             // result arrives under request code 5000.
             case R.id.lin_brand: {
-                Intent carList = new Intent(this, CarSelectorActivity.class);
-                carList.putExtra("enableNoLimit", true);
-                carList.putExtra("category", "buy");
-                carList.putExtra("carSelectLevel", 2);
-                startActivityForResult(carList, 5000);
+                Intent selectorIntent = new Intent(this, CarSelectorActivity.class);
+                selectorIntent.putExtra("enableNoLimit", true);
+                selectorIntent.putExtra("category", "buy");
+                selectorIntent.putExtra("carSelectLevel", 2);
+                startActivityForResult(selectorIntent, 5000);
                 break;
             }
             case R.id.iv_switch:
