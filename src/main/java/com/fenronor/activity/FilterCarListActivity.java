@@ -108,9 +108,9 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
         TextView sortLabel = (TextView) findViewById(R.id.tv_sort);
         switchView = (ImageView) findViewById(R.id.iv_switch);
         switchView.setOnClickListener(this);
-        LinearLayout sortLayout = (LinearLayout) findViewById(R.id.lin_sort);
+        LinearLayout sortSelector = (LinearLayout) findViewById(R.id.lin_sort);
         ImageView sortIcon = (ImageView) findViewById(R.id.iv_sort);
-        sortLayout.setOnClickListener(new SortMenuListener(this, handler, sortLabel, sortIcon));
+        sortSelector.setOnClickListener(new SortMenuListener(this, handler, sortLabel, sortIcon));
 
         LinearLayout brandLayout = (LinearLayout) findViewById(R.id.lin_brand);
         brandLayout.setOnClickListener(this);
