@@ -77,8 +77,8 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_car);
         setTitleWithLeftIcon("车源列表", R.drawable.left_arrow, 0);
-        ImageButton historyButton = (ImageButton) findViewById(R.id.icon1);
-        historyButton.setOnClickListener(this);
+        ImageButton backButton = (ImageButton) findViewById(R.id.icon1);
+        backButton.setOnClickListener(this);
 
         // The car-source list is loaded in the background. Message 3 rebuilds the tags once it
         // arrives, so carSource codes that could not be named earlier get their labels.
