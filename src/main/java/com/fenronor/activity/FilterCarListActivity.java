@@ -1052,28 +1052,28 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
     }
 
     @Override
-    public void onFilterChanged(Map<String, Serializable> modelInfo) {
-        ModelInfo md = (ModelInfo) modelInfo.get("modelInfo");
-        if (md != null) {
-            filterParams.put("model", String.valueOf(md.getId()));
-            filterParams.put("modelName", md.getName());
+    public void onFilterChanged(Map<String, Serializable> newFilters) {
+        ModelInfo model = (ModelInfo) newFilters.get("modelInfo");
+        if (model != null) {
+            filterParams.put("model", String.valueOf(model.getId()));
+            filterParams.put("modelName", model.getName());
         } else {
             filterParams.put("model", "0");
             filterParams.put("modelName", null);
         }
         // parseIntSafe is used because the id arrives as a Serializable that may be missing.
-        int seriesId = CarloanUtils.parseIntSafe(modelInfo.get("seriesId"));
+        int seriesId = CarloanUtils.parseIntSafe(newFilters.get("seriesId"));
         if (seriesId > 0) {
             filterParams.put("series", String.valueOf(seriesId));
-            filterParams.put("series_name", (String) modelInfo.get("series_name"));
+            filterParams.put("series_name", (String) newFilters.get("series_name"));
         } else {
             filterParams.put("series", "0");
             filterParams.put("series_name", null);
         }
-        int brandId = CarloanUtils.parseIntSafe(modelInfo.get("brandId"));
+        int brandId = CarloanUtils.parseIntSafe(newFilters.get("brandId"));
         if (brandId > 0) {
             filterParams.put("brand", String.valueOf(brandId));
-            filterParams.put("brandName", (String) modelInfo.get("brandName"));
+            filterParams.put("brandName", (String) newFilters.get("brandName"));
         } else {
             filterParams.put("brand", "0");
             filterParams.put("brandName", null);
