@@ -447,8 +447,8 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                         }
                         if (comName.length() > 0) {
                             comName.deleteCharAt(comName.length() - 1);
-                            String colorCode = comName.toString();
-                            filterParams.put("carSource", colorCode);
+                            String sourceCodes = comName.toString();
+                            filterParams.put("carSource", sourceCodes);
                         }
                     }
 
