@@ -158,7 +158,7 @@ public class NaviActivity extends BaseActivity {
 			new DialogBuilder(this).setTitle("下载器已禁用")
 			.setMessage("您的下载管理器已禁用，请使用浏览器下载更新")
 			.setConfirmText("浏览器下载").setOnConfirmListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(webIntent);
 				}
@@ -315,7 +315,7 @@ public class NaviActivity extends BaseActivity {
 		builder.setTitle("没有可用的网络").setMessage("网络连接不可用，请开启网络。");
 
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				try {
 					Intent intent;
 					if (Build.VERSION.SDK_INT > 10) {
@@ -809,7 +809,7 @@ public class NaviActivity extends BaseActivity {
 		dialog.show();
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(CarloanUtils.isValidText(updateInfo.getUpdate_url())){
 					startDownload(updateInfo.getUpdate_url());
 				}
@@ -818,7 +818,7 @@ public class NaviActivity extends BaseActivity {
 		});
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mustUpdate) {
 					dialog.dismiss();
 					checkCoupon();
@@ -851,13 +851,13 @@ public class NaviActivity extends BaseActivity {
 		dialog.show();
 		tvYes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				if (mustUpdate) {
 
 					showUpdateDialog(true);
