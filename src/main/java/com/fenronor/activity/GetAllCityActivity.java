@@ -172,10 +172,10 @@ public class GetAllCityActivity extends AnalyticsActivity {
         provList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                    int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 final ProvinceInfo pi = (ProvinceInfo) provList.getAdapter().getItem(
-                        paramInt);
+                        position);
                 if (pi != null) {
                     currentProvince = pi.getProvinceName();
                     // With cities hidden, tapping any province returns the province name itself.

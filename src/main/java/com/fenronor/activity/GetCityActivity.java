@@ -102,11 +102,11 @@ public class GetCityActivity extends AnalyticsActivity {
         cityList.setAdapter(cityAdapter);
         cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                                    int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The minus 1 offsets the list header, so adapter position 0 matches list position
                 // 1.
-                Object o = cityAdapter.getItem(paramInt - 1);
+                Object o = cityAdapter.getItem(position - 1);
                 // Taps on letter section headers, which are Strings, are ignored.
                 if (o != null && !(o instanceof String)) {
                     CityInfo ci = (CityInfo) o;
