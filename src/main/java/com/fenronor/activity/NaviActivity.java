@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NaviActivity extends BaseActivity {
 	private NetworkInfo activeNetwork;
 	private UpdataAppBean updateInfo;
-	TextView line4Text;
+	TextView versionText;
 	TextView updateTitleText;
 	TextView updateDescText;
 	Button submitButton;
@@ -783,13 +783,13 @@ public class NaviActivity extends BaseActivity {
 	public void showUpdateDialog(final boolean mustUpdate){
 		final Dialog dialog=new Dialog(this,R.style.DialogLight);
 		dialog.setContentView(R.layout.dialog_update);
-		line4Text=(TextView) dialog.findViewById(R.id.tv_version);
+		versionText=(TextView) dialog.findViewById(R.id.tv_version);
 		updateTitleText=(TextView) dialog.findViewById(R.id.tv_update_title);
 		updateDescText=(TextView) dialog.findViewById(R.id.tv_update_desc);
 		submitButton=(Button) dialog.findViewById(R.id.submit);
 		closeButton=(ImageView) dialog.findViewById(R.id.iv_close);
 		if (CarloanUtils.isValidText(updateInfo.getVersion())) {
-			line4Text.setText(updateInfo.getVersion());
+			versionText.setText(updateInfo.getVersion());
 		}
 		if(CarloanUtils.isValidText(updateInfo.getTitle())){
 			updateTitleText.setText(updateInfo.getTitle());
