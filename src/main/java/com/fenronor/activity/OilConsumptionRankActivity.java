@@ -74,9 +74,9 @@ public class OilConsumptionRankActivity extends BaseActivity {
                 finish();
             }
         });
-        // Despite its name, this starts the level load. The rank fetch comes later from message
-        // 98, once levels exist to map the title.
-        ensureToast();
+        // This starts the level load. The rank fetch comes later from message 98, once levels
+        // exist to map the title.
+        loadCarLevels();
     }
 
     private Handler handler = new Handler() {
@@ -121,7 +121,7 @@ public class OilConsumptionRankActivity extends BaseActivity {
 
     };
 
-    private void ensureToast() {
+    private void loadCarLevels() {
         netHintView.showLoading();
         new Thread(new Runnable() {
             @Override
@@ -161,7 +161,7 @@ public class OilConsumptionRankActivity extends BaseActivity {
     @OnClick(R.id.reload)
     public void ReLoad() {
         if (levelInfos.isEmpty()) {
-            ensureToast();
+            loadCarLevels();
         } else {
             fetchRankList();
         }
