@@ -27,7 +27,7 @@ public class OilPriceActivity extends AnalyticsActivity{
 	
 
 	// what 0: prices loaded (obj is OilPriceInfo); what 1: load failed (obj is the error message)
-	private Handler handler30 = new Handler() {
+	private Handler priceHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Results that arrive after the activity is finishing are dropped, so no views are
 			// touched.
@@ -86,7 +86,7 @@ public class OilPriceActivity extends AnalyticsActivity{
 	
 	/**
 	 * Shows the loading hint and title before the background fetch; results return through
-	 * handler30.
+	 * priceHandler.
 	 */
 	private void loadPrice(String prov){
 		netHintView.showLoadingMessage("获取油价中");
@@ -115,7 +115,7 @@ public class OilPriceActivity extends AnalyticsActivity{
 	
 	 
 	/**
-	 * Runs on the thread pool; it must not touch views and reports only through handler30
+	 * Runs on the thread pool; it must not touch views and reports only through priceHandler
 	 * messages.
 	 */
 	class PriceLoadTask implements Runnable{
@@ -131,9 +131,9 @@ public class OilPriceActivity extends AnalyticsActivity{
 		public void run() {
 			RestResult rest=dataLoader.getOilPriceByProv(prov);
 			if(rest.isSuccess()){
-				handler30.obtainMessage(0,rest.getData()).sendToTarget();
+				priceHandler.obtainMessage(0,rest.getData()).sendToTarget();
 			}else{
-				handler30.obtainMessage(1,rest.getMessage()).sendToTarget();
+				priceHandler.obtainMessage(1,rest.getMessage()).sendToTarget();
 			}
 		}
 		
