@@ -104,7 +104,7 @@ public class PayActivity extends AnalyticsActivity {
             loadCoupons();
         }
 
-        ensureToast();
+        registerWxPayReceiver();
 
     }
 
@@ -286,7 +286,7 @@ public class PayActivity extends AnalyticsActivity {
 
     }
 
-    public void ensureToast() {
+    public void registerWxPayReceiver() {
         // 监听微信支付结果广播
         BroadcastManager.getInstance(this).addAction("WX_PAY_RESULT_ACTION", new BroadcastReceiver() {
 
