@@ -538,8 +538,8 @@ public class PayActivity extends AnalyticsActivity {
                                     startActivity(intent);
                                     break;
                                 case "7": // 车史定价
-                                    Intent intent1 = new Intent(this, HistoryAssessOrderActivity.class);
-                                    startActivity(intent1);
+                                    Intent assessOrderIntent = new Intent(this, HistoryAssessOrderActivity.class);
+                                    startActivity(assessOrderIntent);
                                     break;
 
                             }
