@@ -167,7 +167,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
                         }
                         // The popup is attached only after the levels exist, and the rank load
                         // waits for them so findAttach can match the title.
-                        ensureToast();
+                        initTitleDropdown();
                         loadRank();
                     } else {
                         netHintView.showBadNetwork();
@@ -191,7 +191,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
     private ArrayList<TwoInfo> twoInfos = new ArrayList<>();
     private ArrayList<String> mainNames = new ArrayList<>();
 
-    private void ensureToast() {
+    private void initTitleDropdown() {
         title.setOnClickListener(new SortPopup2(this, handler31, mainNames, title));
         title.setCompoundDrawablesWithIntrinsicBounds(null, null, getApplication().getResources().getDrawable(R.drawable.nav_arrow_down), null);
         // Padding in pixels between the title text and its arrow.
