@@ -152,7 +152,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
      * Runs on the main thread; 98 carries the car level result, 96 a level picked in the popup, 97
      * resets the title arrow.
      */
-    private Handler handler31 = new Handler() {
+    private Handler levelHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -192,7 +192,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
     private ArrayList<String> mainNames = new ArrayList<>();
 
     private void initTitleDropdown() {
-        title.setOnClickListener(new SortPopup2(this, handler31, mainNames, title));
+        title.setOnClickListener(new SortPopup2(this, levelHandler, mainNames, title));
         title.setCompoundDrawablesWithIntrinsicBounds(null, null, getApplication().getResources().getDrawable(R.drawable.nav_arrow_down), null);
         // Padding in pixels between the title text and its arrow.
         title.setCompoundDrawablePadding(15);
@@ -390,7 +390,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
 
     private void loadCarLevels() {
         netHintView.showLoading();
-        // The level request runs off the main thread and reports back through handler31, which
+        // The level request runs off the main thread and reports back through levelHandler, which
         // touches the views.
         new Thread(new Runnable() {
             @Override
@@ -399,7 +399,7 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
                 Message message = new Message();
                 message.obj = result;
                 message.what = 98;
-                handler31.sendMessage(message);
+                levelHandler.sendMessage(message);
             }
         }).start();
     }
