@@ -157,11 +157,11 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 98:
-                    RestResult result2 = (RestResult) msg.obj;
-                    if (result2 != null && result2.isSuccess()) {
+                    RestResult result = (RestResult) msg.obj;
+                    if (result != null && result.isSuccess()) {
                         // mainNames is only appended to, so a second 98 message would list every
                         // level twice.
-                        twoInfos = (ArrayList<TwoInfo>) result2.getData();
+                        twoInfos = (ArrayList<TwoInfo>) result.getData();
                         for (int i = 0; i < twoInfos.size(); i++) {
                             mainNames.add(twoInfos.get(i).getMain());
                         }
@@ -223,15 +223,15 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
 
         initListView();
 
-        String str1 = getIntent().getStringExtra("car_type");
-        String str2 = getIntent().getStringExtra("province_name");
-        title.setText(str1);
+        String carType = getIntent().getStringExtra("car_type");
+        String provinceName = getIntent().getStringExtra("province_name");
+        title.setText(carType);
 
         // A blank province extra falls back to the default province shown here.
-        if (CarloanUtils.isBlank(str2)) {
+        if (CarloanUtils.isBlank(provinceName)) {
             prov.setText("江苏");
         } else {
-            prov.setText(str2);
+            prov.setText(provinceName);
         }
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -417,9 +417,9 @@ public class PriceMaintenanceRankActivity extends BaseActivity {
     private void openFilterList(SubscribeInfo subscribeInfo) {
         // City and province for the filter come from the stored car city, not the province picked
         // on this screen.
-        TwoInfo info2 = Data.getCityAndProvId(dataLoader.getCarCity());
-        subscribeInfo.setCityId(info2.getAttach() + "");
-        subscribeInfo.setProvId(info2.getMain() + "");
+        TwoInfo info = Data.getCityAndProvId(dataLoader.getCarCity());
+        subscribeInfo.setCityId(info.getAttach() + "");
+        subscribeInfo.setProvId(info.getMain() + "");
         Intent intent = new Intent(PriceMaintenanceRankActivity.this, FilterCarListActivity.class);
         intent.putExtra("subscribeInfo", subscribeInfo);
         intent.putExtra("flag", "carRank");
