@@ -55,10 +55,10 @@ public class SelectCouponActivity extends AnalyticsActivity {
         // mark. When it is null or empty, no row is marked.
         couponId = getIntent().getStringExtra("couponID");
         businessType = getIntent().getStringExtra("business");
-        ensureToast();
+        initCouponList();
     }
 
-    private void ensureToast() {
+    private void initCouponList() {
         icon1.setImageResource(R.drawable.left_arrow);
         icon2.setVisibility(View.GONE);
         View headView = LayoutInflater.from(this).inflate(R.layout.headview_select_coupon, null);
