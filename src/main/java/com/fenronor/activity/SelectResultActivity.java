@@ -46,11 +46,11 @@ public class SelectResultActivity extends AnalyticsActivity {
     // The reload button of the error view sends clicks to this activity's onClick under
     // R.id.reload.
     netHintView.setBadReloadClick(this);
-    ensureToast();
+    loadSeriesList();
     findViewById(R.id.icon1).setOnClickListener(this);
   }
 
-  private void ensureToast() {
+  private void loadSeriesList() {
     netHintView.showLoading();
     HashMap<String, String> params = new HashMap<>();
     // The entries are copied into a new map, because the post call adds the common params to the
@@ -125,7 +125,7 @@ public class SelectResultActivity extends AnalyticsActivity {
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.reload:
-        ensureToast();
+        loadSeriesList();
         break;
       case R.id.icon1:
         finish();
