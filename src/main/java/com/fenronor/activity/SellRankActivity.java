@@ -73,7 +73,7 @@ public class SellRankActivity extends AnalyticsActivity {
         setContentView(R.layout.activity_sell_rank);
         ButterKnife.bind(this);
         initTitle();
-        ensureToast();
+        initRankPages();
         String provName = getIntent().getStringExtra("province_name");
         // With no province extra, or a blank one, the header falls back to a fixed province. Both
         // requests read their prov_id from this text.
@@ -91,7 +91,7 @@ public class SellRankActivity extends AnalyticsActivity {
      * Builds the two list pages and their tab titles. It must run after ButterKnife.bind, because
      * it uses viewpager and tabLayout.
      */
-    private void ensureToast() {
+    private void initRankPages() {
         ArrayList<View> views = new ArrayList<>();
         brandListView = new ListView(this);
         brandListView.setVerticalScrollBarEnabled(false);
