@@ -38,7 +38,7 @@ public class SubscriptionActivity extends BaseListActivity {
     private View recordCountView;
     private TextView recordCountText;
 
-    private Handler handler32 = new Handler() {
+    private Handler subscriptionHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -287,12 +287,12 @@ public class SubscriptionActivity extends BaseListActivity {
                 @Override
                 public void run() {
                     // The network call runs off the main thread. The result is passed back through
-                    // handler32 as message 0 (error text) or 3 (reload).
+                    // subscriptionHandler as message 0 (error text) or 3 (reload).
                     RestResult restResult = dataLoader.deleteSubscription(ids.toString());
                     if (!restResult.isSuccess()) {
-                        handler32.obtainMessage(0, restResult.getMessage()).sendToTarget();
+                        subscriptionHandler.obtainMessage(0, restResult.getMessage()).sendToTarget();
                     } else {
-                        handler32.obtainMessage(3).sendToTarget();
+                        subscriptionHandler.obtainMessage(3).sendToTarget();
                     }
                 }
             });
@@ -428,13 +428,13 @@ public class SubscriptionActivity extends BaseListActivity {
 
         @Override
         public void run() {
-            // Runs on the thread pool. The outcome goes to handler32 as message 1 (list data) or 0
+            // Runs on the thread pool. The outcome goes to subscriptionHandler as message 1 (list data) or 0
             // (error text).
             RestResult restResult = dataLoader.getSubScriptionsFromWeb();
             if (restResult.isSuccess()) {
-                handler32.obtainMessage(1, restResult.getData()).sendToTarget();
+                subscriptionHandler.obtainMessage(1, restResult.getData()).sendToTarget();
             } else {
-                handler32.obtainMessage(0, restResult.getMessage()).sendToTarget();
+                subscriptionHandler.obtainMessage(0, restResult.getMessage()).sendToTarget();
             }
         }
     }
@@ -446,7 +446,7 @@ public class SubscriptionActivity extends BaseListActivity {
             // On failure no message is sent, so the subscription list is not requested and the
             // loading hint stays as it is.
             if (restResult.isSuccess()) {
-                handler32.sendEmptyMessage(2);
+                subscriptionHandler.sendEmptyMessage(2);
             }
         }
     }
