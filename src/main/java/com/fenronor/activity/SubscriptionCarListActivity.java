@@ -56,7 +56,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
     private View emptyView;
     private int scrollDistance = 0;
 
-    Handler handler33 = new Handler() {
+    Handler carListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Replies from worker threads can arrive after the activity is finishing; they are
@@ -182,7 +182,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
 
         LinearLayout sortContainer = (LinearLayout) findViewById(R.id.lin_sort);
         ImageView sortIcon = (ImageView) findViewById(R.id.iv_sort);
-        SortPopup sortPopup = new SortPopup(this, handler33, sortText, sortIcon, performanceText);
+        SortPopup sortPopup = new SortPopup(this, carListHandler, sortText, sortIcon, performanceText);
         sortContainer.setOnClickListener(sortPopup);
 
         performanceText.setOnClickListener(sortPopup);
@@ -672,11 +672,11 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 // Success goes to what 32 and failure to what 14, both of which clear isLoading on
                 // the main thread.
                 if (result.isSuccess()) {
-                    handler33.obtainMessage(32, result.getData())
+                    carListHandler.obtainMessage(32, result.getData())
                             .sendToTarget();
 
                 } else {
-                    handler33.obtainMessage(14, result.getMessage()).sendToTarget();
+                    carListHandler.obtainMessage(14, result.getMessage()).sendToTarget();
                 }
             }
         }).start();
@@ -705,7 +705,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 startActivityForResult(intent, 5000);
                 break;
             case R.id.iv_switch:
-                ViewHelper.toggleLayoutMode(SubscriptionCarListActivity.this, dataLoader, switchImage, carList, handler33);
+                ViewHelper.toggleLayoutMode(SubscriptionCarListActivity.this, dataLoader, switchImage, carList, carListHandler);
                 break;
             case R.id.tv_subscription_car:
                 Intent intent4 = new Intent(this, NewBookCarActivity.class);
@@ -880,7 +880,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
         public void run() {
             RestResult result;
             if (!isLoadMore) {
-                handler33.obtainMessage(23)
+                carListHandler.obtainMessage(23)
                         .sendToTarget();
             }
             Map<String, String> quries = new HashMap<>();
@@ -898,14 +898,14 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             // replaces the list and handles the empty view.
             if (result.isSuccess()) {
                 if (isLoadMore) {
-                    handler33.obtainMessage(22, result.getData())
+                    carListHandler.obtainMessage(22, result.getData())
                             .sendToTarget();
                 } else {
-                    handler33.obtainMessage(13, result.getData())
+                    carListHandler.obtainMessage(13, result.getData())
                             .sendToTarget();
                 }
             } else {
-                handler33.obtainMessage(14, result.getMessage()).sendToTarget();
+                carListHandler.obtainMessage(14, result.getMessage()).sendToTarget();
             }
         }
     }
