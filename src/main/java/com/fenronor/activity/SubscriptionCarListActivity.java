@@ -286,55 +286,55 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
         // Without subscribeInfo, filterParams stays empty and priceSelector is never created, so
         // the price view gets no click listener.
         if (subscribeInfo != null) {
-            Map<String, String> filterParams2 = new HashMap<String, String>();
-            filterParams2.put("subKey", subscribeInfo.getSubKey());
-            filterParams2.put("city", subscribeInfo.getCityId());
-            filterParams2.put("prov", subscribeInfo.getProvId());
+            Map<String, String> subscriptionParams = new HashMap<String, String>();
+            subscriptionParams.put("subKey", subscribeInfo.getSubKey());
+            subscriptionParams.put("city", subscribeInfo.getCityId());
+            subscriptionParams.put("prov", subscribeInfo.getProvId());
 
-            filterParams2.put("brand", subscribeInfo.getBrandId());
-            filterParams2.put("series", subscribeInfo.getSeriesId());
-            filterParams2.put("model", subscribeInfo.getModelId());
+            subscriptionParams.put("brand", subscribeInfo.getBrandId());
+            subscriptionParams.put("series", subscribeInfo.getSeriesId());
+            subscriptionParams.put("model", subscribeInfo.getModelId());
 
-            filterParams2.put("engine",
+            subscriptionParams.put("engine",
                     subscribeInfo.getEngineType());
-            filterParams2.put("gear",
+            subscriptionParams.put("gear",
                     subscribeInfo.getGearType());
 
-            filterParams2.put("mile",
+            subscriptionParams.put("mile",
                     subscribeInfo.getCarMile());
 
-            filterParams2.put("year", subscribeInfo.getCarAge());
-            filterParams2.put("price", subscribeInfo.getCarPrice());
-            filterParams2.put("liter",
+            subscriptionParams.put("year", subscribeInfo.getCarAge());
+            subscriptionParams.put("price", subscribeInfo.getCarPrice());
+            subscriptionParams.put("liter",
                     subscribeInfo.getCarLiter());
-            filterParams2.put("ds",
+            subscriptionParams.put("ds",
                     subscribeInfo.getStandard());
-            filterParams2.put(
+            subscriptionParams.put(
                     "sellerType",
                     subscribeInfo.getSellerType());
-            filterParams2.put(
+            subscriptionParams.put(
                     "level",
                     subscribeInfo.getLevel());
-            filterParams2.put("color", subscribeInfo.getColor_());
+            subscriptionParams.put("color", subscribeInfo.getColor_());
 
-            filterParams2.put(
+            subscriptionParams.put(
                     "makerType", subscribeInfo.getMade_());
 
-            filterParams2.put(
+            subscriptionParams.put(
                     "brandName", subscribeInfo.getBrandName());
-            filterParams2.put(
+            subscriptionParams.put(
                     "series_name", subscribeInfo.getSeriesName());
-            filterParams2.put(
+            subscriptionParams.put(
                     "modelName", subscribeInfo.getModelName());
-            filterParams2.put("carName", subscribeInfo.getTitle());
-            filterParams2.put("fuel_type", subscribeInfo.getFuelType());
-            filterParams2.put("carSource", subscribeInfo.getSource());
+            subscriptionParams.put("carName", subscribeInfo.getTitle());
+            subscriptionParams.put("fuel_type", subscribeInfo.getFuelType());
+            subscriptionParams.put("carSource", subscribeInfo.getSource());
             // The popup starts from the subscription's own price value.
-            priceSelector = new PriceFilterPopup(this, filterParams2.get("price"), this);
+            priceSelector = new PriceFilterPopup(this, subscriptionParams.get("price"), this);
             priceView.setOnClickListener(priceSelector);
             // Keys whose getter returns null are still put in; later code checks values with
             // isNotEmpty, not with containsKey.
-            filterParams.putAll(filterParams2);
+            filterParams.putAll(subscriptionParams);
         }
 
         TextView titleView = (TextView) findViewById(com.xhe.toasty.R.id.title);
@@ -708,10 +708,10 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                 ViewHelper.toggleLayoutMode(SubscriptionCarListActivity.this, dataLoader, switchImage, carList, carListHandler);
                 break;
             case R.id.tv_subscription_car:
-                Intent intent4 = new Intent(this, NewBookCarActivity.class);
-                intent4.putExtra("bookCarActivityType", 2);
-                intent4.putExtra("carMap", (Serializable) filterParams);
-                startActivity(intent4);
+                Intent bookCarIntent = new Intent(this, NewBookCarActivity.class);
+                bookCarIntent.putExtra("bookCarActivityType", 2);
+                bookCarIntent.putExtra("carMap", (Serializable) filterParams);
+                startActivity(bookCarIntent);
                 break;
         }
     }
