@@ -762,17 +762,17 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
             filterParams.put("model", "0");
             filterParams.put("modelName", null);
         }
-        int brandId = CarloanUtils.parseIntSafe(params.get("seriesId"));
-        if (brandId > 0) {
-            filterParams.put("series", String.valueOf(brandId));
+        int id = CarloanUtils.parseIntSafe(params.get("seriesId"));
+        if (id > 0) {
+            filterParams.put("series", String.valueOf(id));
             filterParams.put("series_name", (String) params.get("series_name"));
         } else {
             filterParams.put("series", "0");
             filterParams.put("series_name", null);
         }
-        brandId = CarloanUtils.parseIntSafe(params.get("brandId"));
-        if (brandId > 0) {
-            filterParams.put("brand", String.valueOf(brandId));
+        id = CarloanUtils.parseIntSafe(params.get("brandId"));
+        if (id > 0) {
+            filterParams.put("brand", String.valueOf(id));
             filterParams.put("brandName", (String) params.get("brandName"));
         } else {
             filterParams.put("brand", "0");
