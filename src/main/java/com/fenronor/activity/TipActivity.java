@@ -56,13 +56,13 @@ public class TipActivity extends BaseActivity {
                 .setItemBinder((holder, item) -> bindReasonItem(holder, (TipInfo) item)));
         list.setOnItemClickListener(this::onReasonClicked);
 
-        ensureToast();
+        loadReasons();
     }
 
     /**
      * Loads the list of report reasons. Called on create and again from the reload button.
      */
-    private void ensureToast() {
+    private void loadReasons() {
         netHint.showLoading();
         HttpRequest.with(this).url("api/lib/Car_accuse_authorized/accuse_reason").post()
                 .params(ApiClient.buildCommonParams(ApiClient.MODE_APP))
@@ -143,7 +143,7 @@ public class TipActivity extends BaseActivity {
                         });
                 break;
             case R.id.reload:
-                ensureToast();
+                loadReasons();
                 break;
         }
     }
