@@ -73,7 +73,7 @@ public class ValueBuyCarActivity extends BaseActivity {
 
         cityName= getIntent().getStringExtra("city");
 
-        ensureToast();
+        initListView();
         //下拉刷新
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -91,7 +91,7 @@ public class ValueBuyCarActivity extends BaseActivity {
 
     }
 
-    private void ensureToast() {
+    private void initListView() {
         adapter = new CarListAdapter(this, carList);
         list.setAdapter(adapter);
         //条目点击进入详情页
