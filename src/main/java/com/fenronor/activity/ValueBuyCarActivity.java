@@ -183,13 +183,13 @@ public class ValueBuyCarActivity extends BaseActivity {
                 com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                 Type carListHome = new com.google.gson.reflect.TypeToken<List<HomeInfo.CarListBean.CarListBeanInner>>() {
                 }.getType();
-                List<HomeInfo.CarListBean.CarListBeanInner> data1 = (List<HomeInfo.CarListBean.CarListBeanInner>) jsonParser.fromJson(data, carListHome);
+                List<HomeInfo.CarListBean.CarListBeanInner> cars = (List<HomeInfo.CarListBean.CarListBeanInner>) jsonParser.fromJson(data, carListHome);
                 //根据车源列表情况显示
-                if (data1 == null) {//data1为null为解析异常
+                if (cars == null) {//cars为null为解析异常
                     mViewStub.showBadNetwork();
                 } else {
                     // An empty page ends paging but keeps the rows already shown.
-                    if (data1.size() <= 0) {//列表为空不显示数据
+                    if (cars.size() <= 0) {//列表为空不显示数据
                         hasMoreData = false;//没有数据
                         showMessage("没有更多数据了");
                     } else {
@@ -199,7 +199,7 @@ public class ValueBuyCarActivity extends BaseActivity {
                             carList.clear();
                         }
 
-                        carList.addAll(data1);
+                        carList.addAll(cars);
                         adapter.notifyDataSetChanged();
                     }
                 }
