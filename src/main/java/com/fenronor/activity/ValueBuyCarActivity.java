@@ -183,7 +183,7 @@ public class ValueBuyCarActivity extends BaseActivity {
                 com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                 Type carListHome = new com.google.gson.reflect.TypeToken<List<HomeInfo.CarListBean.CarListBeanInner>>() {
                 }.getType();
-                List<HomeInfo.CarListBean.CarListBeanInner> cars = (List<HomeInfo.CarListBean.CarListBeanInner>) jsonParser.fromJson(data, carListHome);
+                List<HomeInfo.CarListBean.CarListBeanInner> cars = jsonParser.fromJson(data, carListHome);
                 //根据车源列表情况显示
                 if (cars == null) {//cars为null为解析异常
                     mViewStub.showBadNetwork();
