@@ -31,7 +31,7 @@ public class ValueBuyCarActivity extends BaseActivity {
     @BindView(R.id.detection_list)
     ListView list;
     @BindView(R.id.net_hint)
-    NetHintView mViewStub;
+    NetHintView netHintView;
     @BindView(R.id.swiperefresh)
     SwipeRefreshLayout refreshLayout;
 
@@ -65,7 +65,7 @@ public class ValueBuyCarActivity extends BaseActivity {
         setTitleWithLeftIcon("什么车值得买",
                 R.drawable.left_arrow, 0);
         icon1.setOnClickListener(this);
-        mViewStub.setBadReloadClick(this);
+        netHintView.setBadReloadClick(this);
 
         topButton = findViewById(R.id.iv_top);
         topButton.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class ValueBuyCarActivity extends BaseActivity {
                 }
                 //根据车源列表情况显示
                 if (carList == null || carList.size() == 0) {//列表为空显示网络错误
-                    mViewStub.showBadNetwork();
+                    netHintView.showBadNetwork();
                 } else {//列表不为空显示刷新失败
                     showMessage("网络操作失败");
                 }
@@ -178,7 +178,7 @@ public class ValueBuyCarActivity extends BaseActivity {
             public void onNext(com.google.gson.JsonArray data) {
                 //消除刷新
                 refreshLayout.setRefreshing(false);
-                mViewStub.setVisibility(View.GONE);
+                netHintView.setVisibility(View.GONE);
                 //解析数据
                 com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                 Type carListHome = new com.google.gson.reflect.TypeToken<List<HomeInfo.CarListBean.CarListBeanInner>>() {
@@ -186,7 +186,7 @@ public class ValueBuyCarActivity extends BaseActivity {
                 List<HomeInfo.CarListBean.CarListBeanInner> cars = jsonParser.fromJson(data, carListHome);
                 //根据车源列表情况显示
                 if (cars == null) {//cars为null为解析异常
-                    mViewStub.showBadNetwork();
+                    netHintView.showBadNetwork();
                 } else {
                     // An empty page ends paging but keeps the rows already shown.
                     if (cars.size() <= 0) {//列表为空不显示数据
@@ -223,7 +223,7 @@ public class ValueBuyCarActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.reload:
-                mViewStub.setVisibility(View.GONE);
+                netHintView.setVisibility(View.GONE);
                 loadCars();
                 break;
         }

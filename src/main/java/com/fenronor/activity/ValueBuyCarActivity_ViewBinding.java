@@ -27,7 +27,7 @@ public class ValueBuyCarActivity_ViewBinding implements Unbinder {
 
     target.list = Utils.findRequiredViewAsType(source, R.id.detection_list, "field 'list'", ListView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.mViewStub = Utils.findRequiredViewAsType(source, R.id.net_hint, "field 'mViewStub'", NetHintView.class);
+    target.netHintView = Utils.findRequiredViewAsType(source, R.id.net_hint, "field 'netHintView'", NetHintView.class);
     target.icon1 = Utils.findRequiredViewAsType(source, R.id.icon1, "field 'icon1'", ImageButton.class);
   }
 
@@ -41,7 +41,7 @@ public class ValueBuyCarActivity_ViewBinding implements Unbinder {
 
     target.list = null;
     target.refreshLayout = null;
-    target.mViewStub = null;
+    target.netHintView = null;
     target.icon1 = null;
   }
 }
