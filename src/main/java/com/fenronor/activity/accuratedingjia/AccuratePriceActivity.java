@@ -173,7 +173,7 @@ private String shareUrl,shareTitle,shareImg,shareText;
 
                                 // With no share url, the share button is hidden instead of opening
                                 // an empty share window.
-                                if (!ensureToast()){
+                                if (!hasShareUrl()){
                                     mShare.setVisibility(View.GONE);
                                 }
                             }
@@ -332,9 +332,9 @@ private String shareUrl,shareTitle,shareImg,shareText;
     }
 
     /**
-     * Despite its name, this only tests whether a share url is present.
+     * Tests whether a share url is present.
      */
-    public boolean ensureToast(){
+    public boolean hasShareUrl(){
         return CarloanUtils.isValidText(shareUrl);
     }
 
