@@ -285,13 +285,13 @@ private String shareUrl,shareTitle,shareImg,shareText;
                 sellCarInfo.setMinRegYear(Integer.parseInt(priceInfo.getModelInfo().getMin_reg_year()));
                 sellCarInfo.setMaxRegYear(Integer.parseInt(priceInfo.getModelInfo().getMax_reg_year()));
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("sellCarInfo", sellCarInfo);
-                intent1.putExtra("eval",true);
-                intent1.setClass(this, SellCarActivity.class);
+                Intent sellCarIntent = new Intent();
+                sellCarIntent.putExtra("sellCarInfo", sellCarInfo);
+                sellCarIntent.putExtra("eval",true);
+                sellCarIntent.setClass(this, SellCarActivity.class);
                 CarLoanEventTracker.getInstance().trackSellCarWantPage("精准定价报告页");
                 MobclickAgent.onEvent(this,"dingjia_sellcar");
-                startActivity(intent1);
+                startActivity(sellCarIntent);
 
                 break;
             case R.id.tv_search_car:
