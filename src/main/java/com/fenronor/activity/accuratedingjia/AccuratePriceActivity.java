@@ -65,7 +65,7 @@ public class AccuratePriceActivity extends BaseActivity {
     @BindView(R.id.container)
     LinearLayout container;
     @BindView(R.id.net_hint)
-    NetHintView mViewStub;
+    NetHintView netHintView;
     @BindView(R.id.icon2)
     ImageButton mShare;
     private String params;
@@ -89,7 +89,7 @@ public class AccuratePriceActivity extends BaseActivity {
         setTitleWithLeftIcon("车300定价报告",R.drawable.left_arrow,R.drawable.share_h);
         ButterKnife.bind(this);
 
-        mViewStub.setBadReloadClick(this);
+        netHintView.setBadReloadClick(this);
 
         // The buttons are disabled before the request goes out because their handlers dereference
         // priceInfo, which is still null at that point.
@@ -126,7 +126,7 @@ private String shareUrl,shareTitle,shareImg,shareText;
             finish();
             return;
         }
-        mViewStub.showLoading();
+        netHintView.showLoading();
         // The request runs on a background scheduler and its results are delivered on a second
         // scheduler so the handlers can touch views.
         ApiClient.postObject(true, ApiClient.MODE_MERCHANT, path, map)
@@ -147,13 +147,13 @@ private String shareUrl,shareTitle,shareImg,shareText;
                         e.printStackTrace();
                         // On a network error the hint view switches to its retry state, whose
                         // reload button calls onClick again.
-                        mViewStub.showBadNetwork();
+                        netHintView.showBadNetwork();
                     }
 
                     public void handleResponse(JsonObject element){
                         // The hint is hidden even when status is false; in that case only a
                         // message is shown and the content stays hidden.
-                        mViewStub.setVisibility(View.GONE);
+                        netHintView.setVisibility(View.GONE);
                         if (element.get("status").getAsBoolean()) {
                             priceInfo = new Gson().fromJson(element.getAsJsonObject("data"), MakePriceInfo.class);
                             // Parsing can yield null; the UI is then left hidden and the buttons

@@ -62,7 +62,7 @@ public class AccuratePriceActivity_ViewBinding implements Unbinder {
       }
     });
     target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
-    target.mViewStub = Utils.findRequiredViewAsType(source, R.id.net_hint, "field 'mViewStub'", NetHintView.class);
+    target.netHintView = Utils.findRequiredViewAsType(source, R.id.net_hint, "field 'netHintView'", NetHintView.class);
     // icon2 is bound as mShare, so the activity's share button is the second title bar icon.
     view = Utils.findRequiredView(source, R.id.icon2, "field 'mShare' and method 'onClick'");
     target.mShare = Utils.castView(view, R.id.icon2, "field 'mShare'", ImageButton.class);
@@ -108,7 +108,7 @@ public class AccuratePriceActivity_ViewBinding implements Unbinder {
     target.tvSearchCar = null;
     target.tvLoan = null;
     target.container = null;
-    target.mViewStub = null;
+    target.netHintView = null;
     target.mShare = null;
 
     // Clearing the listeners drops the references the views hold to the activity through the
