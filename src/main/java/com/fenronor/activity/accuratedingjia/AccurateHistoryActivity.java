@@ -96,7 +96,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
 
         // First page is requested right after the receiver is registered, so a payment result
         // arriving during the first load starts a second request.
-        ensureToast();
+        loadOrders();
     }
 
     private void initViews() {
@@ -118,7 +118,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                 // the old list.
                 hasMore = true;
                 page = 1;
-                ensureToast();
+                loadOrders();
             }
         });
 
@@ -141,7 +141,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                         if (!pageFailed) {
                             page++;
                         }
-                        ensureToast();
+                        loadOrders();
                     }
 
                 }
@@ -169,13 +169,13 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
             // R.id.reload is not among the @OnClick ids, so this case runs only if another caller
             // passes a view with that id.
             case R.id.reload:
-                ensureToast();
+                loadOrders();
                 break;
         }
     }
 
 
-    public void ensureToast() {
+    public void loadOrders() {
         loading = true;
         mViewStub.showLoading();
         // Pull-to-refresh is disabled during the request so a swipe cannot start a second one;
@@ -320,7 +320,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                                     // Reloads from page 1, the same as a pull-to-refresh.
                                     hasMore = true;
                                     page = 1;
-                                    ensureToast();
+                                    loadOrders();
                                 }
                             }
                         }
