@@ -185,9 +185,9 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
         hashmap.put("page", page + "");
         // Both parameters go as strings; page is turned into text, e.g. 2 becomes "2".
         hashmap.put("mch_type", "che300_c2c");
-        // The request runs on the scheduler passed to b() and results are handled on the one
-        // passed to a(); the callbacks change views, so that second scheduler must be the UI
-        // thread.
+        // The request runs on the scheduler passed to subscribeOn and results are handled on the
+        // one passed to observeOn; the callbacks change views, so that second scheduler must be
+        // the UI thread.
         ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/pricing_order_list", hashmap).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
