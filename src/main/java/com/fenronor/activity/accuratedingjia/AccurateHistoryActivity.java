@@ -52,7 +52,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
     @BindView(R.id.icon4)
     TextView icon4;
     @BindView(R.id.net_hint)
-    NetHintView mViewStub;
+    NetHintView netHintView;
     @BindView(R.id.iv_icon)
     ImageView ivIcon;
     @BindView(R.id.tv_main)
@@ -100,7 +100,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
     }
 
     private void initViews() {
-        mViewStub.setBadReloadClick(this);
+        netHintView.setBadReloadClick(this);
         title.setText(getResources().getString(R.string.accurate_query_history));
         icon2.setVisibility(View.GONE);
         icon1.setImageResource(R.drawable.left_arrow);
@@ -177,7 +177,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
 
     public void loadOrders() {
         loading = true;
-        mViewStub.showLoading();
+        netHintView.showLoading();
         // Pull-to-refresh is disabled during the request so a swipe cannot start a second one;
         // both callbacks turn it back on.
         swiperefresh.setEnabled(false);
@@ -201,7 +201,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
                 rlNoRecord.setVisibility(View.GONE);
-                mViewStub.showBadNetwork();
+                netHintView.showBadNetwork();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
             public void handleResult(JsonObject response) {
                 loading = false;
                 pageFailed = false;
-                mViewStub.setVisibility(View.GONE);
+                netHintView.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
                 swiperefresh.setEnabled(true);
                 Gson gson = new Gson();
@@ -251,7 +251,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
     }
 
     public void deleteOrder(final String order) {
-        mViewStub.showLoading();
+        netHintView.showLoading();
         HashMap<String, String> hashmap = new HashMap<>();
         hashmap.put("orders", order);
         ApiClient.postObject(false, ApiClient.MODE_MERCHANT, "api/inception/order_authorized/delete_pricing_order", hashmap).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -262,7 +262,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
 
             @Override
             public void onError(Throwable e) {
-                mViewStub.setVisibility(View.GONE);
+                netHintView.setVisibility(View.GONE);
                 showMessage("删除失败");
             }
 
@@ -272,7 +272,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
             }
 
             public void handleResult(JsonObject response) {
-                mViewStub.setVisibility(View.GONE);
+                netHintView.setVisibility(View.GONE);
                 try {
                     // Success only when status is the string "true"; a missing or non-string
                     // status goes to the catch and ends in the failure message.

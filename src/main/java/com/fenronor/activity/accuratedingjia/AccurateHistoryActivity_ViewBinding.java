@@ -85,7 +85,7 @@ public class AccurateHistoryActivity_ViewBinding implements Unbinder {
     target.tvBtn = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.tv_btn, "field 'tvBtn'", TextView.class);
     target.rlNoRecord = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.rl_no_record, "field 'rlNoRecord'", RelativeLayout.class);
     target.tvBadmes = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.tv_badmes, "field 'tvBadmes'", TextView.class);
-    target.mViewStub = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.net_hint, "field 'mViewStub'", NetHintView.class);
+    target.netHintView = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.net_hint, "field 'netHintView'", NetHintView.class);
     // reload only takes a click and has no field, so the view is kept just so unbind can remove
     // its listener.
     view = Utils.findRequiredView(source, com.fenronor.activity.R.id.reload, "method 'onClick'");
@@ -119,7 +119,7 @@ public class AccurateHistoryActivity_ViewBinding implements Unbinder {
     target.tvBtn = null;
     target.rlNoRecord = null;
     target.tvBadmes = null;
-    target.mViewStub = null;
+    target.netHintView = null;
 
     // Listeners are removed explicitly so the views stop holding a reference back to the activity
     // through the anonymous listeners.
