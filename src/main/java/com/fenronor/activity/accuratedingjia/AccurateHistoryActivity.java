@@ -219,7 +219,7 @@ public class AccurateHistoryActivity extends AnalyticsActivity {
 
                 Type type = new TypeToken<AccurateHistoryInfo>() {
                 }.getType();
-                AccurateHistoryInfo itemList = (AccurateHistoryInfo) gson.fromJson(response.toString(), type);
+                AccurateHistoryInfo itemList = gson.fromJson(response.toString(), type);
 
                 if (itemList != null) {
                     ArrayList<AccurateHistoryInfo.DataBean> list = itemList.getData();
