@@ -135,7 +135,7 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
     @BindView(R.id.rl_coupon)
     RelativeLayout rlCoupon;
     @BindView(R.id.net_hint)
-    NetHintView mViewStub;
+    NetHintView netHintView;
     @BindView(R.id.iv_msg_right_arrow)
     ImageView ivArrow;
 
@@ -157,7 +157,7 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
         loadingView.setDialogCancelable(false);
         PayHelper.bindPayTypeListeners(ckAlipay, ckWx);
         ckWx.setChecked(true);
-        mViewStub.setBadReloadClick(this);
+        netHintView.setBadReloadClick(this);
         wxApi = PayHelper.registerWxApi(this);
 
         Intent intent = getIntent();
@@ -483,7 +483,7 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
     }
 
     private void loadCoupons() {
-        mViewStub.showLoading();
+        netHintView.showLoading();
         HttpRequest.with(this).post()
                 .addParam("tel", dataLoader.load(this, "username", ""))
                 .addParam("device_id", CarloanUtils.getDeviceInfoByType(2, this))
@@ -494,7 +494,7 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
                 .execute(new HttpRequest.ResponseCallback<JsonArrayInfo<MyCouponBean>>() {
                     @Override
                     public void onSuccess(JsonArrayInfo<MyCouponBean> jsonArrayInfo) {
-                        mViewStub.setVisibility(View.GONE);
+                        netHintView.setVisibility(View.GONE);
                         if (jsonArrayInfo.getCode() == 1) {
                             couponList = jsonArrayInfo.getData();
                             if (couponList != null && couponList.size() > 0) {
@@ -516,7 +516,7 @@ public class AccurateDingJiaPayActivity extends AnalyticsActivity {
 
                     @Override
                     public void onFailure(String s) {
-                        mViewStub.showBadNetwork();
+                        netHintView.showBadNetwork();
                         super.onFailure(s);
                         rlCoupon.setClickable(false);
                         ivArrow.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class AccurateDingJiaPayActivity_ViewBinding implements Unbinder {
     });
     // The net_hint id is typed as NetHintView, so the layout element must be that class or
     // castView throws.
-    target.mViewStub = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.net_hint, "field 'mViewStub'", NetHintView.class);
+    target.netHintView = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.net_hint, "field 'netHintView'", NetHintView.class);
     target.ivArrow = Utils.findRequiredViewAsType(source, com.fenronor.activity.R.id.iv_msg_right_arrow, "field 'ivArrow'", ImageView.class);
   }
 
@@ -176,7 +176,7 @@ public class AccurateDingJiaPayActivity_ViewBinding implements Unbinder {
     target.tvCoupon = null;
     target.llPayType = null;
     target.rlCoupon = null;
-    target.mViewStub = null;
+    target.netHintView = null;
     target.ivArrow = null;
 
     // Listeners are removed after the fields are cleared so the views no longer hold handlers that
