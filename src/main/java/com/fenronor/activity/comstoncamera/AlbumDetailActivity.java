@@ -115,8 +115,8 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
     private boolean previewing;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.local_album_detail);
         activity = this;
@@ -473,8 +473,8 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -523,8 +523,8 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -703,9 +703,9 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (previewPager.getAdapter() != null) {
-                String title = arg0 + 1 + "/" + previewPager.getAdapter().getCount();
+                String title = position + 1 + "/" + previewPager.getAdapter().getCount();
                 titleBar.setTitle(title);
             } else {
                 titleBar.setTitle("0/0");
@@ -713,12 +713,12 @@ public class AlbumDetailActivity extends ToolbarActivity implements View.OnClick
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
