@@ -117,8 +117,7 @@ public class LocalAlbumAcitivity extends ToolbarActivity {
             // same order.
             folderNames = new ArrayList<>();
             for (Map.Entry<String, List<AlbumLoader.AlbumImage>> stringEntry : albumMap.entrySet()) {
-                String folderName =  stringEntry.getKey();
-                folderNames.add(folderName);
+                folderNames.add(stringEntry.getKey());
             }
             // Sorts by image count, descending. getImagesInDir is called on every comparison, so a
             // large number of folders means many lookups.
