@@ -92,7 +92,7 @@ public class CameraSurfaceView extends SurfaceView {
     }
 
     /**
-     * 释放mCamera
+     * 释放camera
      */
     public void releaseCamera() {
         try {
@@ -113,7 +113,7 @@ public class CameraSurfaceView extends SurfaceView {
 
 
     /**
-     * 打开mCamera
+     * 打开camera
      */
     private boolean openCamera() {
         boolean b = true;
