@@ -298,16 +298,16 @@ public class CameraSurfaceView extends SurfaceView {
      *
      * @param sizes        格式大小列表
      * @param desiredWidth 希望的宽度大小
-     * @param desiredWeight 希望的高度大小
+     * @param desiredHeight 希望的高度大小
      * @return 返回计算后的预设大小
      */
-    public Camera.Size findBestSize(List<Camera.Size> sizes, int desiredWidth, int desiredWeight) {
+    public Camera.Size findBestSize(List<Camera.Size> sizes, int desiredWidth, int desiredHeight) {
         // sort their heights
         Collections.sort(sizes, new HeightComparator());
         // sort widths. Result size list widths ascend and heights ascend
         Collections.sort(sizes, new WidthComparator());
         for (Camera.Size size : sizes) {
-            if (desiredWidth == size.width && desiredWeight == size.height) {
+            if (desiredWidth == size.width && desiredHeight == size.height) {
                 return size;
             }
         }
@@ -315,19 +315,19 @@ public class CameraSurfaceView extends SurfaceView {
         for (Camera.Size size:sizes) {
             // Aspect ratios are compared by cross-multiplying, so there is no float rounding.
             // Example: 1280x960 matches a desired 2560x1920, because 960*2560 == 1280*1920.
-            if(size.height*desiredWidth ==size.width*desiredWeight){
+            if(size.height*desiredWidth ==size.width*desiredHeight){
                 matchSizes.add(size);
             }
         }
         // Takes the smallest size with the same ratio that covers the requested size, because the
         // list is in ascending order.
         for (Camera.Size size:matchSizes) {
-            if (desiredWidth <= size.width && desiredWeight <= size.height) {
+            if (desiredWidth <= size.width && desiredHeight <= size.height) {
                 return size;
             }
         }
         for (Camera.Size size:sizes) {
-            if (desiredWidth <= size.width && desiredWeight <= size.height) {
+            if (desiredWidth <= size.width && desiredHeight <= size.height) {
                 return size;
             }
         }
