@@ -116,7 +116,7 @@ public class CameraSurfaceView extends SurfaceView {
      * 打开camera
      */
     private boolean openCamera() {
-        boolean b = true;
+        boolean opened = true;
         try {
             // Releases any previous instance first, because a second open on a held camera throws.
             releaseCamera();
@@ -125,9 +125,9 @@ public class CameraSurfaceView extends SurfaceView {
             camera = Camera.open();
         } catch (Exception e) {
             camera = null;
-            b = false;
+            opened = false;
         }
-        return b;
+        return opened;
     }
 
 
@@ -279,8 +279,8 @@ public class CameraSurfaceView extends SurfaceView {
         Camera.Parameters parameters = camera.getParameters();
         // Picture size is picked with the same rules as the preview, so a photo keeps the aspect
         // ratio of what was previewed.
-        Camera.Size previewSize = findBestSize(parameters.getSupportedPictureSizes(), width, height);
-        parameters.setPictureSize(previewSize.width, previewSize.height);
+        Camera.Size pictureSize = findBestSize(parameters.getSupportedPictureSizes(), width, height);
+        parameters.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(parameters);
     }
 
