@@ -218,7 +218,7 @@ public class VinCameraActivity extends ToolbarActivity implements View.OnClickLi
     public int getPreviewWidth() {
         // Height scaled by 2560/1920, rounded to hundredths, then cut to an int. Example: height
         // 1080 gives 1440.
-        return (int) Math.round(getScreenHeight() / 1920f * 2560f * 100) / 100;
+        return Math.round(getScreenHeight() / 1920f * 2560f * 100) / 100;
     }
 
     @Override
