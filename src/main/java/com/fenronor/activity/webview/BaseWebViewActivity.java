@@ -76,7 +76,7 @@ public class BaseWebViewActivity extends BaseActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         setTitleWithLeftIcon("", R.drawable.left_arrow, R.drawable.share_h);
-        ensureToast();
+        initTitleButtons();
         netHintView = (NetHintView) findViewById(R.id.net_hint);
         netHintView.setBadReloadClick(this);
     }
@@ -101,7 +101,7 @@ public class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    private void ensureToast() {
+    private void initTitleButtons() {
         ((ImageButton) findViewById(R.id.icon1)).setOnClickListener(this);
         callButton = (ImageButton) findViewById(R.id.icon2);
         callButton.setVisibility(View.INVISIBLE);
