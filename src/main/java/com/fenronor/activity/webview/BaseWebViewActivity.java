@@ -55,7 +55,7 @@ public class BaseWebViewActivity extends BaseActivity {
     private String callExtra2;
     private String callExtra3;
 
-    private Handler handler16 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing() || webView == null)
@@ -91,7 +91,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        HtmlCacheUtils.unzipHtmlAsync(BaseWebViewActivity.this, handler16);
+                        HtmlCacheUtils.unzipHtmlAsync(BaseWebViewActivity.this, uiHandler);
                     }
                 }).start();
             }
@@ -201,7 +201,7 @@ public class BaseWebViewActivity extends BaseActivity {
             webView = null;
         }
 
-        handler16.removeMessages(53);
+        uiHandler.removeMessages(53);
 
         super.onDestroy();
     }
@@ -217,7 +217,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 shareImgUrl = jsonObject.optString("imgUrl");
                 shareText = jsonObject.optString("shareText");
                 if(hasShareUrl()) {
-                    handler16.obtainMessage(1).sendToTarget();
+                    uiHandler.obtainMessage(1).sendToTarget();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
