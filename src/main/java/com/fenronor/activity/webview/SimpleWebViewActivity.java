@@ -89,13 +89,13 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
             @Keep
             public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
                 fileCallback = valueCallback;
-                ensureToast();
+                takePhoto();
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 fileCallbackArray = valueCallback;
-                ensureToast();
+                takePhoto();
                 return true;
             }
         });
@@ -201,7 +201,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
     /**
      * 调用相机拍照，照片交给网页的文件选择
      */
-    private void ensureToast() {
+    private void takePhoto() {
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, "手机存储不可用", Toast.LENGTH_SHORT).show();
