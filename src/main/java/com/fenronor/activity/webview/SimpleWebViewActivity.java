@@ -87,7 +87,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
 
             @Override
             @Keep
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 fileCallback = valueCallback;
                 takePhoto();
             }
@@ -121,9 +121,9 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (!super.shouldOverrideUrlLoading(view, url)) {
                         if (url.contains("target=blank")) {
-                            Intent intent1 = new Intent(SimpleWebViewActivity.this, SimpleWebViewActivity.class);
-                            intent1.putExtra("url", url);
-                            startActivity(intent1);
+                            Intent newPageIntent = new Intent(SimpleWebViewActivity.this, SimpleWebViewActivity.class);
+                            newPageIntent.putExtra("url", url);
+                            startActivity(newPageIntent);
                             finish();
                         } else if (url.equals("che300://open/native/back_previous_page")) {
                             BusEvent.BusEventType type = BusEvent.BusEventType.FINISH_SELL_CAR;
