@@ -67,7 +67,7 @@ public class ReceiveCouponActivity extends BaseWebViewActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    ensureToast();
+                    receiveCoupon();
                     break;
                 default:
                     break;
@@ -75,7 +75,7 @@ public class ReceiveCouponActivity extends BaseWebViewActivity {
         }
     }
 
-    private void ensureToast() {
+    private void receiveCoupon() {
         HttpRequest.with(this)
                 .get()
                 .param("device_token", BaseApplication.getDeviceToken())
@@ -110,7 +110,7 @@ public class ReceiveCouponActivity extends BaseWebViewActivity {
             activityId = id;
             successUrl = url;
             if (isLoggedIn()) {
-                ensureToast();
+                receiveCoupon();
             } else {
                 requireLoginWithCode(1);
             }
