@@ -49,7 +49,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
     /**
      * 结束当前activity
      */
-    private void ensureToast() {
+    private void closeCouponPages() {
         BusEvent.BusEventType type = BusEvent.BusEventType.FINISH_SELL_CAR;
         EventBus.getDefault().post(type);
         new Handler().postDelayed(new Runnable() {
@@ -75,7 +75,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
                     AssessFlags.jumpToAccurateTab = true;
                     BusEvent.BusEventType type1 = BusEvent.BusEventType.JUMP_TO_ASSESS;
                     EventBus.getDefault().postSticky(type1);
-                    ensureToast();
+                    closeCouponPages();
                     break;
                 case "3":
                     startActivity(new Intent(ReceiveCouponSuccessActivity.this, MaintenanceQueryActivity.class));
