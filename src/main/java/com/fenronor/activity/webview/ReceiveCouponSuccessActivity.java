@@ -50,8 +50,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
      * 结束当前activity
      */
     private void closeCouponPages() {
-        BusEvent.BusEventType type = BusEvent.BusEventType.FINISH_SELL_CAR;
-        EventBus.getDefault().post(type);
+        EventBus.getDefault().post(BusEvent.BusEventType.FINISH_SELL_CAR);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -73,8 +72,7 @@ public class ReceiveCouponSuccessActivity extends BaseWebViewActivity {
             switch (type) {
                 case "2":
                     AssessFlags.jumpToAccurateTab = true;
-                    BusEvent.BusEventType type1 = BusEvent.BusEventType.JUMP_TO_ASSESS;
-                    EventBus.getDefault().postSticky(type1);
+                    EventBus.getDefault().postSticky(BusEvent.BusEventType.JUMP_TO_ASSESS);
                     closeCouponPages();
                     break;
                 case "3":

@@ -126,8 +126,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                             startActivity(newPageIntent);
                             finish();
                         } else if (url.equals("che300://open/native/back_previous_page")) {
-                            BusEvent.BusEventType type = BusEvent.BusEventType.FINISH_SELL_CAR;
-                            EventBus.getDefault().post(type);
+                            EventBus.getDefault().post(BusEvent.BusEventType.FINISH_SELL_CAR);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
