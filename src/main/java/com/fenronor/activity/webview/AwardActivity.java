@@ -19,7 +19,7 @@ public class AwardActivity extends BaseWebViewActivity {
     initWebView();
     webView.setWebViewClient(new WebViewClient() {
       @Override
-      public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return true;
       }
     });
