@@ -52,10 +52,8 @@ public class CalculatorOrLowestPriceActivity extends BaseWebViewActivity {
   class SellRootBridge {
     @JavascriptInterface
     public void backSellRoot() {
-      BusEvent.BusEventType event = BusEvent.BusEventType.FINISH_SELL_CAR;
-      EventBus.getDefault().post(event);
-      final Handler handler = new Handler();
-      handler.postDelayed(new Runnable() {
+      EventBus.getDefault().post(BusEvent.BusEventType.FINISH_SELL_CAR);
+      new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
           finish();
