@@ -35,7 +35,7 @@ public class PriceFeedActivity extends BaseWebViewActivity {
     initWebView();
     webView.setWebViewClient(new WebViewClient() {
       @Override
-      public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (url) {
           case "che300://finishFeedback":
             showMessage("反馈成功");
@@ -48,7 +48,7 @@ public class PriceFeedActivity extends BaseWebViewActivity {
             startActivity(intent);
             break;
           default:
-            return super.shouldOverrideUrlLoading(webView, url);
+            return super.shouldOverrideUrlLoading(view, url);
         }
         return true;
       }
