@@ -77,12 +77,12 @@ public class WebJsBridge {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String telephone = jsonObject.optString("number");
-            String option1 = jsonObject.optString("event");
-            String option2 = jsonObject.optString("key");
-            String option3 = jsonObject.optString("value");
-            activity.runOnUiThread(MakingCallTask.create(this, telephone, option1, option2, option3));
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            String event = jsonObject.optString("event");
+            String key = jsonObject.optString("key");
+            String value = jsonObject.optString("value");
+            activity.runOnUiThread(MakingCallTask.create(this, telephone, event, key, value));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
