@@ -51,9 +51,9 @@ public class BaseWebViewActivity extends BaseActivity {
     private String shareText = "";
     private String phoneNumber;
     protected String currentUrl;
-    private String callExtra1;
-    private String callExtra2;
-    private String callExtra3;
+    private String callEvent;
+    private String callKey;
+    private String callValue;
 
     private Handler uiHandler = new Handler() {
         @Override
@@ -151,14 +151,14 @@ public class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    public void showCallButton(String number, String option1, String option2, String option3) {
+    public void showCallButton(String number, String event, String key, String value) {
         if (CarloanUtils.isValidText(number)) {
             callButton.setImageResource(R.drawable.my_icon_call);
             callButton.setVisibility(View.VISIBLE);
             phoneNumber = number;
-            callExtra1 = option1;
-            callExtra2 = option2;
-            callExtra3 = option3;
+            callEvent = event;
+            callKey = key;
+            callValue = value;
         } else {
             callButton.setVisibility(View.INVISIBLE);
         }
