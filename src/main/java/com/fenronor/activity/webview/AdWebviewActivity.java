@@ -60,7 +60,7 @@ public class AdWebviewActivity extends BaseWebViewActivity {
 
     webView.setWebViewClient(new BaseWebViewClient() {
       @Override
-      public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (isNotWebUrl(url)) {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           if (canHandleIntent(getApplicationContext(), intent)) {
