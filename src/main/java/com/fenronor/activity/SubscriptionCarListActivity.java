@@ -421,8 +421,8 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                     }
                 }
                 // carSource is rebuilt the same way as color, but each remaining tag name is
-                // turned back into its code with getSourceCode, since refreshTags shows names, not
-                // codes.
+                // turned back into its code with carSourceCodeByName, since refreshTags shows
+                // names, not codes.
                 if ("carSource".equals(key)) {
                     StringBuilder builder = new StringBuilder("");
                     for (int i = 0; i < selectedTags.size(); i++) {
