@@ -156,13 +156,13 @@ public class SellerFragment extends BaseFragment{
 
         // Must come before initList and reload: it fills params from the saved map or the defaults
         // and creates the tag adapter that refreshTags notifies.
-        getScrollView();
+        initFilters();
         initList();
         reload();
     }
 
 
-    private void getScrollView() {
+    private void initFilters() {
         pricePopup = new PriceFilterPopup2(getNaviActivity(), SellerStringListener.create(this));
         pricePopup.onPriceSelected(params.get("price"));
         linPrice.setOnClickListener(pricePopup);

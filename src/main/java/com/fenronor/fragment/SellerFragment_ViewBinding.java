@@ -56,7 +56,7 @@ public class SellerFragment_ViewBinding implements Unbinder {
         });
         target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
         target.ivPrice = Utils.findRequiredViewAsType(source, R.id.iv_price, "field 'ivPrice'", ImageView.class);
-        // lin_price gets no listener here; its click handler is the price popup that getScrollView
+        // lin_price gets no listener here; its click handler is the price popup that initFilters
         // installs.
         target.linPrice = Utils.findRequiredViewAsType(source, R.id.lin_price, "field 'linPrice'", LinearLayout.class);
         target.selector = Utils.findRequiredViewAsType(source, R.id.selector, "field 'selector'", LinearLayout.class);
