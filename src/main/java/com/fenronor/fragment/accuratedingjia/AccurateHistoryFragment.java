@@ -88,7 +88,7 @@ public class AccurateHistoryFragment extends BaseFragment {
                         if (!pageFailed) {
                             ++currentPage;
                         }
-                        getScrollView();
+                        loadRecords();
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class AccurateHistoryFragment extends BaseFragment {
         if (isVisibleToUser) {
             if (isLoggedIn()) {
                 if (isFirstLoad)
-                    getScrollView();
+                    loadRecords();
             } else
                 requireLogin(1000);
         }
@@ -138,13 +138,13 @@ public class AccurateHistoryFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.reload:
-                getScrollView();
+                loadRecords();
                 break;
 
         }
     }
 
-    public void getScrollView() {
+    public void loadRecords() {
         isLoading = true;
         if (netHintView != null) netHintView.showLoading();
 
@@ -211,7 +211,7 @@ public class AccurateHistoryFragment extends BaseFragment {
                 // Request code 1000 is the login return; after a successful login the list is
                 // fetched.
                 case 1000:
-                    getScrollView();
+                    loadRecords();
                     break;
                 case 10000:
                     // The position is checked against the list bounds, since the extra defaults to
