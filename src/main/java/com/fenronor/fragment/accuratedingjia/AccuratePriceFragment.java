@@ -203,7 +203,7 @@ public class AccuratePriceFragment extends BaseFragment {
         // Static fields are filled before the network requests start, and all requests go out in
         // parallel. History requests are not started here; they follow a successful trend
         // response.
-        getScrollView();
+        fillCarInfo();
         loadPriceTrend("dealer_price");
         loadPriceTrend("dealer_buy_price");
         loadHistoryCarList();
@@ -269,7 +269,7 @@ public class AccuratePriceFragment extends BaseFragment {
         }
     }
 
-    public void getScrollView() {
+    public void fillCarInfo() {
         tvModelName.setText(priceInfo.getModelInfo().getName());
         String regionName = priceInfo.getCity_name();
         tvRegion.setText(regionName);
