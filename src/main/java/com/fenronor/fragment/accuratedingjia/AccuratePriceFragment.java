@@ -271,8 +271,7 @@ public class AccuratePriceFragment extends BaseFragment {
 
     public void fillCarInfo() {
         tvModelName.setText(priceInfo.getModelInfo().getName());
-        String regionName = priceInfo.getCity_name();
-        tvRegion.setText(regionName);
+        tvRegion.setText(priceInfo.getCity_name());
         tvPaifang.setText(priceInfo.getModelInfo().getDischarge_standard());
 
         CarBaseInfo.NewCarPriceLabel priceLabel = priceInfo.getNew_car_price_label();
@@ -791,8 +790,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("priceType", "2");
 
         intent.setClass(getActivity(), MoreAssessHistoryActivity.class);
-        String p = new Gson().toJson(params);
-        intent.putExtra("params", p);
+        intent.putExtra("params", new Gson().toJson(params));
         startActivity(intent);
     }
 
@@ -817,8 +815,7 @@ public class AccuratePriceFragment extends BaseFragment {
         params.put("interior", gradeToLevel(priceInfo.getInterior()));
         params.put("surface", gradeToLevel(priceInfo.getSurface()));
         params.put("work_state", gradeToLevel(priceInfo.getWorkState()));
-        String p = new Gson().toJson(params);
-        intent.putExtra("params", p);
+        intent.putExtra("params", new Gson().toJson(params));
 
         intent.setClass(getActivity(), ProvsPriceActivity.class);
         startActivity(intent);
