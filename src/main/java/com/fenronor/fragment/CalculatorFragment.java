@@ -62,10 +62,10 @@ public class CalculatorFragment extends BaseFragment {
         netHintView.setBadReloadClick(this);
 
         rootView.findViewById(R.id.header_rl).setVisibility(View.GONE);
-        getScrollView();
+        initWebView();
     }
 
-    private void getScrollView() {
+    private void initWebView() {
         webView = (WebView) rootView.findViewById(R.id.webview);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         webView.setWebChromeClient(new ProgressWebChromeClient(progressBar));
