@@ -115,19 +115,19 @@ public class TopicFragment extends BaseFragment {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getScrollView();
+                loadTopics();
             }
         });
         // Initial load. initListeners, swipe refresh and reload call the same method, and each
         // call starts again from page 1.
-        getScrollView();
+        loadTopics();
     }
 
     /**
      * Always requests page 1. It starts the refresh indicator, empties the list at once, then
      * refills it from the response.
      */
-    private void getScrollView() {
+    private void loadTopics() {
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         if (!swiperefresh.isRefreshing()) {
@@ -184,7 +184,7 @@ public class TopicFragment extends BaseFragment {
 
     @Override
     public void initListeners() {
-        getScrollView();
+        loadTopics();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class TopicFragment extends BaseFragment {
         switch (v.getId()) {
             // Reload fetches again and hides the network hint.
             case R.id.reload:
-                getScrollView();
+                loadTopics();
                 mViewStub.setVisibility(View.GONE);
                 break;
             default:
