@@ -87,7 +87,7 @@ public class CarHistoryFragment extends BaseFragment {
                         // that failed.
                         if (hasMore && !isLoading) {
                             page++;
-                            getScrollView();
+                            loadRecords();
                         }
                     }
                 }
@@ -129,7 +129,7 @@ public class CarHistoryFragment extends BaseFragment {
         if (isVisibleToUser) {
             if (isLoggedIn()) {
                 if (needLoad) {
-                    getScrollView();
+                    loadRecords();
                 }
             } else {
                 requireLogin(1000);
@@ -149,7 +149,7 @@ public class CarHistoryFragment extends BaseFragment {
         // tab.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
-                getScrollView();
+                loadRecords();
             } else {
                 historyActivity.selectPage(0);
             }
@@ -165,7 +165,7 @@ public class CarHistoryFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.reload:
-                getScrollView();
+                loadRecords();
                 break;
         }
 
@@ -176,7 +176,7 @@ public class CarHistoryFragment extends BaseFragment {
      * it. netHintView can be null before initViews runs, so only the loading indicator call is
      * guarded.
      */
-    public void getScrollView() {
+    public void loadRecords() {
         isLoading = true;
         if (netHintView != null) {
             netHintView.showLoading();
