@@ -230,25 +230,25 @@ public class QuickAssessFragment extends BaseFragment {
     public void initData() {
         // Restores saved conditions before the count request is started.
         restoreConditions();
-        getScrollView();
+        loadEvalCount();
     }
 
     @Override
     public void initListeners() {
-        getScrollView();
+        loadEvalCount();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            getScrollView();
+            loadEvalCount();
         }
     }
 
     /**
      * Starts a background fetch of the eval count; the result returns through handler message 6.
      */
-    private void getScrollView() {
+    private void loadEvalCount() {
         ThreadPoolUtils.execute(new EvalCountLoader());
     }
 
