@@ -462,9 +462,9 @@ public class QuickAssessFragment extends BaseFragment {
     private class EvalCountLoader implements Runnable {
         @Override
         public void run() {
-            RestResult scrollView = dataLoader.getEvalCount();
-            if (scrollView.isSuccess()) {
-                handler.obtainMessage(6, scrollView.getData()).sendToTarget();
+            RestResult result = dataLoader.getEvalCount();
+            if (result.isSuccess()) {
+                handler.obtainMessage(6, result.getData()).sendToTarget();
             } else {
                 // Message 7 has no case in the handler, so a failed count fetch keeps the saved
                 // count.
