@@ -42,7 +42,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -86,8 +85,7 @@ public class QuickAssessFragment extends BaseFragment {
                 // text.
                 case 4:
                     loadingDialog.dismiss();
-                    String msgStr = (String) msg.obj;
-                    showToast(msgStr);
+                    showToast((String) msg.obj);
                     break;
                 case 41:
                     registerDeviceThenSubmit();
@@ -113,8 +111,7 @@ public class QuickAssessFragment extends BaseFragment {
                     } else {
                         rateText.setVisibility(View.GONE);
                     }
-                    List<Long> ds = RunCountView.toDigitList(count);
-                    countView.rollTo(ds, this);
+                    countView.rollTo(RunCountView.toDigitList(count), this);
                     // Persists the raw JSON off the UI thread; initViews reads it back under the
                     // same "AssessCount" key.
                     ThreadPoolUtils.execute(new Runnable() {
