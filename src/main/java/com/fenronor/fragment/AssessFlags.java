@@ -184,7 +184,7 @@ public class AssessFlags extends BaseFragment {
     }
 
     public void refreshHistory() {
-        historyFragment.getScrollView();
+        historyFragment.pasteVinFromClipboard();
     }
 
     /**

@@ -319,7 +319,7 @@ public class HistoryAssessFragment extends BaseFragment {
         loadBanner();
     }
 
-    public void getScrollView() {
+    public void pasteVinFromClipboard() {
         VinPasteHelper.fillVinFromClipboard(vinInput, getActivity());
     }
 
