@@ -355,8 +355,7 @@ public class HistoryAssessFragment extends BaseFragment {
                     }
                     case 5: {
                         loadingDialog.dismiss();
-                        String content = (String) msg.obj;
-                        showToast(content);
+                        showToast((String) msg.obj);
                         break;
                     }
                     default:
