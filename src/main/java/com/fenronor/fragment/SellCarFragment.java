@@ -686,7 +686,7 @@ public class SellCarFragment extends BaseFragment {
 				// items.
 				if (channelList.size()!=0) {
 					showChannelLists();
-					getScrollView();
+					filterChannelsByAge();
 					updateChannelList(1);
 					updateChannelList(2);
 				}
@@ -980,7 +980,7 @@ public class SellCarFragment extends BaseFragment {
 				// Channel age limits depend on the registration year, so the lists are refiltered.
 				// This is skipped until a city has loaded channels.
 				if (CarloanUtils.isValidText(sellCityText.getText().toString())) {
-					getScrollView();
+					filterChannelsByAge();
 					updateChannelList(requestOne);
 					updateChannelList(requestTwo);
 				}
@@ -1027,7 +1027,7 @@ public class SellCarFragment extends BaseFragment {
 	 * meets. With no registration date, every channel is kept. It must run before
 	 * updateChannelList, which only splits availableChannels by type.
 	 */
-	public void getScrollView() {
+	public void filterChannelsByAge() {
 		availableChannels.clear();
 		if (ageText.getText()!=null&&ageText.getText().length()!=0) {
 			for (int i = 0; i < channelList.size(); i++) {
