@@ -91,11 +91,11 @@ public class SellCarFragment extends BaseFragment {
 	private TextView submitButton;//提交
 	private ImageView arrowImage1,arrowImage2,arrowImage3,arrowImage4,arrowImage5;
 	private TextView answer1Text,answer2Text,answer3Text,answer4Text,answer5Text;
-	private TextView intro1Text,intro2Text;
+	private TextView auctionIntroText,helpIntroText;
 	private ImageView jingpaiImage,bangmaiImage;
-	private NoScrollGridView channelGrid1,channelGrid2;
+	private NoScrollGridView auctionGrid,helpGrid;
 	ScrollView scrollView;
-	private AbstractListAdapter adapter1,adapter2;
+	private AbstractListAdapter auctionAdapter,helpAdapter;
 	private List<SellCarChannelInfo> channelList = new ArrayList<SellCarChannelInfo>();
 	private List<SellCarChannelInfo> availableChannels = new ArrayList<SellCarChannelInfo>();
 	private List<SellCarChannelInfo> auctionChannels = new ArrayList<SellCarChannelInfo>();
@@ -131,8 +131,8 @@ public class SellCarFragment extends BaseFragment {
 		answer3Text = (TextView) rootView.findViewById(R.id.tv_answer3);
 		answer4Text = (TextView) rootView.findViewById(R.id.tv_answer4);
 		answer5Text = (TextView) rootView.findViewById(R.id.tv_answer5);
-		channelGrid1 = (NoScrollGridView) rootView.findViewById(R.id.ng_channel1);
-		channelGrid2=  (NoScrollGridView) rootView.findViewById(R.id.ng_channel2);
+		auctionGrid = (NoScrollGridView) rootView.findViewById(R.id.ng_channel1);
+		helpGrid=  (NoScrollGridView) rootView.findViewById(R.id.ng_channel2);
 		// The banner takes focus so the phone field does not get it when the page first appears.
 		bannerImage.setFocusable(true);
 		bannerImage.setFocusableInTouchMode(true);
@@ -318,12 +318,12 @@ public class SellCarFragment extends BaseFragment {
 		netHintView.showLoadingMessage("加载中");
 		cityLoader = new com.fenronor.city.CityListLoader(getActivity(), handler);
 		ThreadPoolUtils.execute(cityLoader);
-		intro1Text = (TextView) rootView.findViewById(R.id.intro1);//竞拍平台介绍
-		intro2Text = (TextView) rootView.findViewById(R.id.intro2);//帮卖介绍
+		auctionIntroText = (TextView) rootView.findViewById(R.id.intro1);//竞拍平台介绍
+		helpIntroText = (TextView) rootView.findViewById(R.id.intro2);//帮卖介绍
 		jingpaiImage = (ImageView) rootView.findViewById(R.id.img_jingpai);
 		bangmaiImage = (ImageView) rootView.findViewById(R.id.img_bangmai);
-		intro1Text.setOnClickListener(this);
-		intro2Text.setOnClickListener(this);
+		auctionIntroText.setOnClickListener(this);
+		helpIntroText.setOnClickListener(this);
 		jingpaiImage.setOnClickListener(this);
 		bangmaiImage.setOnClickListener(this);
 		// Guarded so that running initViews again does not register twice. EventBus rejects a
@@ -338,8 +338,8 @@ public class SellCarFragment extends BaseFragment {
 	 * replacing earlier adapters and listeners.
 	 */
 	private void showChannelLists() {
-		intro1Text.setVisibility(View.VISIBLE);
-		intro2Text.setVisibility(View.VISIBLE);
+		auctionIntroText.setVisibility(View.VISIBLE);
+		helpIntroText.setVisibility(View.VISIBLE);
 		jingpaiImage.setVisibility(View.VISIBLE);
 		bangmaiImage.setVisibility(View.VISIBLE);
 		final ImageLoader.ImageOptions options = new ImageLoader.ImageOptions.Builder()
@@ -348,7 +348,7 @@ public class SellCarFragment extends BaseFragment {
 				.cacheOnDisk (true)
 				.cacheInMemory (true)
 				.build ();
-		adapter2 = new AbstractListAdapter<SellCarChannelInfo>(getContext(), helpChannels, R.layout.item_sellcar_channel) {
+		helpAdapter = new AbstractListAdapter<SellCarChannelInfo>(getContext(), helpChannels, R.layout.item_sellcar_channel) {
 			@Override
 			public void bindItemView(ListHolder holder, SellCarChannelInfo jsonObject) {
 				View rl_channel = holder.findView(R.id.rl_channel);
@@ -380,8 +380,8 @@ public class SellCarFragment extends BaseFragment {
 				ImageLoader.displayImage(jsonObject.getLogo(), imageView, options);
 			}
 		};
-		channelGrid2.setAdapter(adapter2);
-		channelGrid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		helpGrid.setAdapter(helpAdapter);
+		helpGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -397,10 +397,10 @@ public class SellCarFragment extends BaseFragment {
 				}else {
 					helpChannels.get(position).setIsChecked(true);
 				}
-				adapter2.notifyDataSetChanged();
+				helpAdapter.notifyDataSetChanged();
 			}
 		});
-		adapter1 = new AbstractListAdapter<SellCarChannelInfo>(getContext(), auctionChannels, R.layout.item_sellcar_channel) {
+		auctionAdapter = new AbstractListAdapter<SellCarChannelInfo>(getContext(), auctionChannels, R.layout.item_sellcar_channel) {
 			@Override
 			public void bindItemView(ListHolder holder, SellCarChannelInfo jsonObject) {
 				View rl_channel = holder.findView(R.id.rl_channel);
@@ -432,8 +432,8 @@ public class SellCarFragment extends BaseFragment {
 				ImageLoader.displayImage(jsonObject.getLogo(), imageView, options);
 			}
 		};
-		channelGrid1.setAdapter(adapter1);
-		channelGrid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		auctionGrid.setAdapter(auctionAdapter);
+		auctionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -448,7 +448,7 @@ public class SellCarFragment extends BaseFragment {
 				}else {
 					auctionChannels.get(position).setIsChecked(true);
 				}
-				adapter1.notifyDataSetChanged();
+				auctionAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -480,22 +480,22 @@ public class SellCarFragment extends BaseFragment {
 		array.add(3);
 		
 		//初始化adapter
-		adapter2 = new AbstractListAdapter<Integer>(getContext(), array, R.layout.item_sellcar_default_channel) {
+		helpAdapter = new AbstractListAdapter<Integer>(getContext(), array, R.layout.item_sellcar_default_channel) {
 
 			@Override
 			public void bindItemView(ListHolder holder, Integer jsonObject) {
 			}
 		};
 		
-		channelGrid2.setAdapter(adapter2);
+		helpGrid.setAdapter(helpAdapter);
 		
-		adapter1 = new AbstractListAdapter<Integer>(getContext(), array, R.layout.item_sellcar_default_channel) {
+		auctionAdapter = new AbstractListAdapter<Integer>(getContext(), array, R.layout.item_sellcar_default_channel) {
 
 			@Override
 			public void bindItemView(ListHolder holder, Integer jsonObject) {
 			}
 		};
-		channelGrid1.setAdapter(adapter1);
+		auctionGrid.setAdapter(auctionAdapter);
 	}
 	
 	/**
@@ -899,7 +899,7 @@ public class SellCarFragment extends BaseFragment {
 					sellCarInfo.setServerName(channelNames);
 				}else {
 					showToast("至少选择一个卖车平台");
-					ViewHelper.shakeView(channelGrid2);
+					ViewHelper.shakeView(helpGrid);
 					submitButton.setClickable(true);
 					return;
 				}
@@ -1068,7 +1068,7 @@ public class SellCarFragment extends BaseFragment {
 					auctionChannels.add(info);
 				}
 			}
-			adapter1.notifyDataSetChanged();
+			auctionAdapter.notifyDataSetChanged();
 			if (auctionChannels.size()==0) {
 				rootView.findViewById(R.id.ll_cb1).setVisibility(View.GONE);
 			}else {
@@ -1083,7 +1083,7 @@ public class SellCarFragment extends BaseFragment {
 					helpChannels.add(info);
 				}
 			}
-			adapter2.notifyDataSetChanged();
+			helpAdapter.notifyDataSetChanged();
 			if (helpChannels.size()==0) {
 				rootView.findViewById(R.id.ll_cb2).setVisibility(View.GONE);
 			}else {
