@@ -309,8 +309,7 @@ public class SellCarFragment extends BaseFragment {
 		} else if (getArguments() != null && CarloanUtils.isValidText(getArguments().getString("phone"))) {
 			telEdit.setText(getArguments().getString("phone"));
 		} else if (application.isLoggedIn()) {
-			final String username = application.getUsername();
-			telEdit.setText(username);
+			telEdit.setText(application.getUsername());
 		}
 		if (telEdit.length()> 0) {
 			telEdit.setSelection(telEdit.length());
@@ -594,8 +593,7 @@ public class SellCarFragment extends BaseFragment {
 			}
 			switch (msg.what) {
 			case MESSAGE_ERROR:
-				String hotCityString = (String) msg.obj;
-				showToast(hotCityString);
+				showToast((String) msg.obj);
 				// Clears the channel cache key, so the next loadPlatforms call always fetches
 				// again, even for the same city.
 				lastChannelCityId = 0;
@@ -1142,8 +1140,7 @@ public class SellCarFragment extends BaseFragment {
 			// 用户成功登录，显示用户信息
 			if (application.isLoggedIn()) {
 				// 用户处于登录状态，显示载入的缓存信息
-				final String username = application.getUsername();
-				telEdit.setText(username);
+				telEdit.setText(application.getUsername());
 			}
 			if (telEdit.length()> 0) {
 				telEdit.setSelection(telEdit.length());
