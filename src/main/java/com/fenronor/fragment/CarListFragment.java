@@ -258,7 +258,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
         carAdapter.enableLoadMore();//开启footer
         carAdapter.setEmptyClickListener(this);
         recyclerView.setAdapter(carAdapter);
-        getScrollView();
+        initTagList();
         initCity();
         recommLayout.setOnClickListener(priceFilter);
         ViewHelper.showSortLabel(dataLoader.loadMap("carSortKey"), sortLabel, sortImage);
@@ -275,7 +275,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
         loadCars();
     }
 
-    private void getScrollView() {
+    private void initTagList() {
         tagAdapter = new ArrayAdapter<>(getNaviActivity(), R.layout.select_item, R.id.tv_select, tagLabels);
         tagList.setAdapter(tagAdapter);
         tagList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
