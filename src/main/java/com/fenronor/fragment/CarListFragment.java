@@ -70,11 +70,11 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 break;
             }
             case R.id.lin_brand:
-                Intent i2 = new Intent(getNaviActivity(), CarSelectorActivity.class);
-                i2.putExtra("enableNoLimit", true);
-                i2.putExtra("category", "buy");
-                i2.putExtra("carSelectLevel", 2);
-                startActivityForResult(i2, 5000);
+                Intent brandIntent = new Intent(getNaviActivity(), CarSelectorActivity.class);
+                brandIntent.putExtra("enableNoLimit", true);
+                brandIntent.putExtra("category", "buy");
+                brandIntent.putExtra("carSelectLevel", 2);
+                startActivityForResult(brandIntent, 5000);
                 break;
             case R.id.lin_filter:
                 ensureToast();
@@ -941,25 +941,25 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     Log.d("CarFragment", "------------LOAD_CAR_OK");
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    List<CarInfo> cars1 = (List<CarInfo>) msg.obj;
-                    if (cars1 == null) {
+                    List<CarInfo> firstPageCars = (List<CarInfo>) msg.obj;
+                    if (firstPageCars == null) {
                         showToast(R.string.network_error);
                     } else {
                         carAdapter.clear();
                         // 清空已加载的列表
                         cars.clear();
-                        if (cars1.size() == 0) {
+                        if (firstPageCars.size() == 0) {
                             showEmpty();
                         } else {
                             loadedPages++;
-                            cars.addAll(cars1); // 保存用户刷新的总数
+                            cars.addAll(firstPageCars); // 保存用户刷新的总数
                             carAdapter.hideFooter();
                             topButton.setVisibility(View.GONE);
 
                             //显示数据
-                            ViewHelper.removeCarInfos(recyclerView, cars1);
+                            ViewHelper.removeCarInfos(recyclerView, firstPageCars);
                             // 不足一页(20条)时标记加载完成
-                            if (cars1.size() < 20) {
+                            if (firstPageCars.size() < 20) {
 
                                 carAdapter.setLoadComplete(true);
                             }
