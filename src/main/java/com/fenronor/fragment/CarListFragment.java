@@ -973,8 +973,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     loading = false;
                     reachedEnd = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    String info = (String) msg.obj;
-                    showToast(info);
+                    showToast((String) msg.obj);
                     break;
                 // Reply to a next-page request. An empty page sets reachedEnd so the scroll
                 // listener stops asking. The early return skips super.handleMessage, which only
