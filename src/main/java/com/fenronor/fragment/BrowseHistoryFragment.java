@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class BrowseHistoryFragment extends HistoryFragment {
 
-    private CarListAdapter3 adapter3;
+    private CarListAdapter3 carAdapter;
     private RecyclerView recyclerView;
     private NetHintView netHintView;
     private LinearLayout countLayout;
@@ -95,16 +95,16 @@ public class BrowseHistoryFragment extends HistoryFragment {
         recyclerView = (RecyclerView) findViewById(R.id.car_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        adapter3 = new CarListAdapter3(activity);
+        carAdapter = new CarListAdapter3(activity);
 
-        adapter3.enableLoadMore();
-        adapter3.setSelectionListener(this);
-        adapter3.setCountListener(this);
-        adapter3.setBrowseMode(true);
-        adapter3.setSwipeEnabled(true);
-        adapter3.setMode(SwipeModes.ShowMode.Single);
+        carAdapter.enableLoadMore();
+        carAdapter.setSelectionListener(this);
+        carAdapter.setCountListener(this);
+        carAdapter.setBrowseMode(true);
+        carAdapter.setSwipeEnabled(true);
+        carAdapter.setMode(SwipeModes.ShowMode.Single);
 
-        recyclerView.setAdapter(adapter3);
+        recyclerView.setAdapter(carAdapter);
 
         // Recycled rows keep the checkbox and swipe state of their previous binding, so each row
         // entering the screen is resynced with editMode and the adapter's selection here.
@@ -141,7 +141,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                         viewHolder.swipeLayout.setSwipeEnabled(false);
                         // Selection is kept in the adapter by position, so a checkbox's state is
                         // read back from there.
-                        if (adapter3.getSelectedPositions().contains(position)) {
+                        if (carAdapter.getSelectedPositions().contains(position)) {
                             viewHolder.checkBox.setChecked(true);
                         } else {
                             viewHolder.checkBox.setChecked(false);
@@ -163,7 +163,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
         super.onResumeLazy();
         // Browse mode is switched on only while the fragment is resumed and off again in
         // onPauseLazy.
-        adapter3.setBrowseMode(true);
+        carAdapter.setBrowseMode(true);
 
         // Every resume leaves edit mode and reloads, so a selection never outlives a list that may
         // have changed.
@@ -174,7 +174,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
-        adapter3.setBrowseMode(false);
+        carAdapter.setBrowseMode(false);
     }
 
     public void loadHistory() {
@@ -197,7 +197,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                 break;
             case R.id.tv_confirm:
                 // A null or empty selection is refused with a toast and edit mode stays on.
-                List<Integer> selections = adapter3.getSelectedPositions();
+                List<Integer> selections = carAdapter.getSelectedPositions();
                 if(selections == null || selections.size() == 0) {
                     showToast("请选择至少一项删除");
                 } else {
@@ -212,7 +212,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                 if(editMode) {
                     exitEditMode();
                 } else {
-                    adapter3.setSelectMode(true);
+                    carAdapter.setSelectMode(true);
                     // loadingShown holds the state of the select-all toggle: false means the
                     // button reads "select all" and true means it reads "reset".
                     backButton.setVisibility(View.GONE);
@@ -220,13 +220,13 @@ public class BrowseHistoryFragment extends HistoryFragment {
                     cancelButton.setText("全选");
                     cancelButton.setVisibility(View.VISIBLE);
                     cancelButton.setOnClickListener(this);
-                    adapter3.clearSelection();
+                    carAdapter.clearSelection();
                     editMode = true;
                     confirmView.setVisibility(View.VISIBLE);
                     editButton.setText("取消");
                     // Only rows attached right now have a holder. Rows bound later are put into
                     // edit mode by the scroll listener.
-                    for (int i = 0; i < adapter3.getCars().size(); i++) {
+                    for (int i = 0; i < carAdapter.getCars().size(); i++) {
                         CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null && viewHolder.checkBox != null) {
                             viewHolder.checkBox.setChecked(false);
@@ -258,11 +258,11 @@ public class BrowseHistoryFragment extends HistoryFragment {
      * on screen.
      */
     private void setAllSelected(boolean isAll) {
-        List<Integer> positions = adapter3.getSelectedPositions();
+        List<Integer> positions = carAdapter.getSelectedPositions();
         if (isAll) {
             // Stops at getItemCount() - 1, which leaves out the last adapter item, the load-more
             // row enabled in onCreateViewLazy. With 5 items, positions 0 to 3 are selected.
-            for (int i = 0; i < adapter3.getItemCount() - 1; i++) {
+            for (int i = 0; i < carAdapter.getItemCount() - 1; i++) {
                 if(!positions.contains(i)){
                     positions.add(i);
                 }
@@ -272,7 +272,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
                 }
             }
         } else {
-            for (int i = 0; i < adapter3.getItemCount() - 1; i++) {
+            for (int i = 0; i < carAdapter.getItemCount() - 1; i++) {
                 // The cast to Integer is needed so List.remove removes the value i and not the
                 // element at index i.
                 positions.remove((Integer)i);
@@ -288,14 +288,14 @@ public class BrowseHistoryFragment extends HistoryFragment {
         backButton.setVisibility(View.VISIBLE);
         loadingShown = false;
         cancelButton.setVisibility(View.GONE);
-        adapter3.setSelectMode(false);
+        carAdapter.setSelectMode(false);
         editMode = false;
         confirmView.setVisibility(View.GONE);
         editButton.setText("删除");
         // getCars() may still be null here, for example when onResumeLazy runs before any load has
         // finished.
-        if (adapter3.getCars() != null) {
-            for (int i = 0; i < adapter3.getCars().size(); i++) {
+        if (carAdapter.getCars() != null) {
+            for (int i = 0; i < carAdapter.getCars().size(); i++) {
                 CarListAdapter3.CarViewHolder viewHolder = (CarListAdapter3.CarViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if(viewHolder!=null&&viewHolder.checkBox!=null) {
                     viewHolder.checkBox.setChecked(false);
@@ -313,7 +313,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
         for (int position : positions) {
             // Every car ID is collected first, so a single removeBrowseHistory call covers the
             // whole selection.
-            String carId = ((CarInfo) adapter3.getCars().get(position)).getCarID();
+            String carId = ((CarInfo) carAdapter.getCars().get(position)).getCarID();
             carIds.add(carId);
         }
 
@@ -351,7 +351,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
         if(editMode) {
             exitEditMode();
         }
-        adapter3.clearSelection();
+        carAdapter.clearSelection();
     }
 
     /**
