@@ -313,8 +313,7 @@ public class BrowseHistoryFragment extends HistoryFragment {
         for (int position : positions) {
             // Every car ID is collected first, so a single removeBrowseHistory call covers the
             // whole selection.
-            String carId = ((CarInfo) carAdapter.getCars().get(position)).getCarID();
-            carIds.add(carId);
+            carIds.add(carAdapter.getCars().get(position).getCarID());
         }
 
         dataLoader.removeBrowseHistory(carIds);
