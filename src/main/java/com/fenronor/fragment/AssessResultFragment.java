@@ -100,11 +100,11 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
     private EvalresultBaseInfo evalBaseInfo;
     private EvalResultInfo evalResult;
     private Activity activity;
-    private TextView price1Text;
-    private TextView price2Text;
-    private TextView price3Text;
-    private TextView price4Text;
-    private TextView price5Text;
+    private TextView individualLowSoldText;
+    private TextView retailPriceText;
+    private TextView dealerLowSoldText;
+    private TextView dealerPriceText;
+    private TextView dealerHighSoldText;
     private NoSkipSeekBar sellSeekBar;
     private NewAssessResultActivity.PriceCounter sellPriceUpdater;
     private TextView sellPriceText;
@@ -168,12 +168,12 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         // These cost views are bound after the load calls above, but they are only read in
         // showCost, which runs from loadCost in initData.
         Cost = (TextView) rootView.findViewById(R.id.cost);
-        base_view1_0 = (TextView) rootView.findViewById(R.id.price_range1);
-        base_view2_0 = (TextView) rootView.findViewById(R.id.price_range2);
-        base_view3_0 = (TextView) rootView.findViewById(R.id.price_range3);
-        circle_view1_0 = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView1);
-        circle_view2_0 = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView2);
-        circle_view3_0 = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView3);
+        oilCostText = (TextView) rootView.findViewById(R.id.price_range1);
+        maintenanceCostText = (TextView) rootView.findViewById(R.id.price_range2);
+        insuranceCostText = (TextView) rootView.findViewById(R.id.price_range3);
+        oilCostCircle = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView1);
+        maintenanceCostCircle = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView2);
+        insuranceCostCircle = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView3);
     }
 
     @Override
@@ -194,12 +194,12 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
     private NoItemBarChartView snacksBarChart;
     private RelativeLayout showAllPriceLayout;
     TextView Cost,//使用成本
-            base_view1_0,
-            base_view2_0,
-            base_view3_0;
-    PriceRangeCircleView circle_view1_0,
-            circle_view2_0,
-            circle_view3_0;
+            oilCostText,
+            maintenanceCostText,
+            insuranceCostText;
+    PriceRangeCircleView oilCostCircle,
+            maintenanceCostCircle,
+            insuranceCostCircle;
 
     private void initCarInfoViews() {
         TextView carText = (TextView) rootView.findViewById(R.id.car_type);
@@ -282,11 +282,11 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         sellAroundText = (TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.text4);
         sellPersonText = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.text5));
         businessPriceText = (TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.text6);
-        price1Text = (TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price1);
-        price2Text = (TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price2);
-        price3Text = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price3));
-        price4Text = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price4));
-        price5Text = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price5));
+        individualLowSoldText = (TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price1);
+        retailPriceText = (TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price2);
+        dealerLowSoldText = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price3));
+        dealerPriceText = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price4));
+        dealerHighSoldText = ((TextView) rootView.findViewById(R.id.buy_car).findViewById(R.id.price5));
         sellSeekBar.setThumb(getResources().getDrawable(R.drawable.buy_car_slider));
         sellPriceText.setTextColor(getResources().getColor(R.color.blue2));
         // The price counter drives sellPriceText, the same view the slider writes to, so whichever
@@ -380,10 +380,10 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
     private void initNewCarPriceLabel() {
         CarBaseInfo.NewCarPriceLabel label = evalBaseInfo.getNew_car_price_label();
-        TextView priceLabelText1 = (TextView) rootView.findViewById(R.id.tv_guide_price_tip);
-        TextView priceLabelText2 = (TextView) rootView.findViewById(R.id.tv_lowest_price_tip);
-        TextView priceText1 = (TextView) rootView.findViewById(R.id.tv_guide_price);
-        TextView priceText2 = (TextView) rootView.findViewById(R.id.tv_lowest_price);
+        TextView guidePriceTipText = (TextView) rootView.findViewById(R.id.tv_guide_price_tip);
+        TextView lowestPriceTipText = (TextView) rootView.findViewById(R.id.tv_lowest_price_tip);
+        TextView guidePriceText = (TextView) rootView.findViewById(R.id.tv_guide_price);
+        TextView lowestPriceText = (TextView) rootView.findViewById(R.id.tv_lowest_price);
         View moreNewCarView = rootView.findViewById(R.id.more_new_car);
         View clickView = rootView.findViewById(R.id.new_price_click);
         // The listener is set even when the label is not clickable; the check below only reveals
@@ -391,19 +391,19 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         clickView.setOnClickListener(this);
         if (label != null) {
 
-            priceLabelText1.setText(label.getLabel_one());
-            priceLabelText2.setText(label.getLabel_two());
+            guidePriceTipText.setText(label.getLabel_one());
+            lowestPriceTipText.setText(label.getLabel_two());
 
-            priceText1.setText(label.getLabel_one_price());
-            priceText2.setText(label.getLabel_two_price());
+            guidePriceText.setText(label.getLabel_one_price());
+            lowestPriceText.setText(label.getLabel_two_price());
 
             // A flag value of 1 marks the first price as struck through, for example a list price
             // shown against a lower real price.
             if (label.getHas_middle_line() == 1) {
                 //中划线
-                priceText1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                priceText1.getPaint().setAntiAlias(true);
-                priceText1.invalidate();
+                guidePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                guidePriceText.getPaint().setAntiAlias(true);
+                guidePriceText.invalidate();
             }
             if (label.getClick_able() == 1) {
                 //添加点击事件
@@ -412,7 +412,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
             }
             //添加margin
             if (CarloanUtils.isNotEmpty(label.getLabel_two()) && getActivity() != null) {
-                ViewHelper.setLeftMargin(priceLabelText2, ViewHelper.dp2px(getActivity(), 10));
+                ViewHelper.setLeftMargin(lowestPriceTipText, ViewHelper.dp2px(getActivity(), 10));
             }
         }
     }
@@ -694,22 +694,22 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
      * slider thumb. userEdit is not read here.
      */
     private void updatePrices(EvalResultInfo result, float factor, boolean userEdit) {
-        float estimate1Value = Float.valueOf(result.getDealer_low_buy_price()) * factor;
-        float estimate2Value = Float.valueOf(result.getIndividual_low_sold_price()) * factor;
-        float estimate3Value = Float.valueOf(result.getDealer_low_sold_price()) * factor;
+        float estimateDealerLowBuy = Float.valueOf(result.getDealer_low_buy_price()) * factor;
+        float estimateIndividualLowSold = Float.valueOf(result.getIndividual_low_sold_price()) * factor;
+        float estimateDealerLowSold = Float.valueOf(result.getDealer_low_sold_price()) * factor;
         // 商家卖车价最高
-        float estimate4Value = Float.valueOf(result.getDealer_high_sold_price()) * factor;
+        float estimateDealerHighSold = Float.valueOf(result.getDealer_high_sold_price()) * factor;
         // 商家收车价
         float estimateDealerBuy = Float.valueOf(result.getDealer_buy_price()) * factor;
         float estimateDealerValue = Float.valueOf(result.getDealer_price()) * factor;
         // 零售参考
         float estimateRetailValue = Float.valueOf(result.getIndividual_price()) * factor;
 
-        price1Text.setText(MessageFormat.format("{0}", priceFormat.format(estimate2Value)));
-        price2Text.setText(MessageFormat.format("{0}", priceFormat.format(estimateRetailValue)));
-        price3Text.setText(MessageFormat.format("{0}", priceFormat.format(estimate3Value)));
-        price4Text.setText(MessageFormat.format("{0}", priceFormat.format(estimateDealerValue)));
-        price5Text.setText(MessageFormat.format("{0}", priceFormat.format(estimate4Value)));
+        individualLowSoldText.setText(MessageFormat.format("{0}", priceFormat.format(estimateIndividualLowSold)));
+        retailPriceText.setText(MessageFormat.format("{0}", priceFormat.format(estimateRetailValue)));
+        dealerLowSoldText.setText(MessageFormat.format("{0}", priceFormat.format(estimateDealerLowSold)));
+        dealerPriceText.setText(MessageFormat.format("{0}", priceFormat.format(estimateDealerValue)));
+        dealerHighSoldText.setText(MessageFormat.format("{0}", priceFormat.format(estimateDealerHighSold)));
 
         sellPriceUpdater.animateTo(priceFormat.format(estimateDealerValue));
 
@@ -718,8 +718,8 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
         // prices, mapped to 50..100. Example: low 10, high 12, dealer 11 gives 50 + 0.5 * 50 = 75.
         // When high equals low the division is by zero; the float result then depends on the
         // numerator, and casting NaN to int gives 0.
-        float lowest = estimate3Value * 100;
-        float highest = estimate4Value * 100;
+        float lowest = estimateDealerLowSold * 100;
+        float highest = estimateDealerHighSold * 100;
         float value = estimateDealerValue * 100;
         // This setProgress triggers onProgressChanged; callers clear seekStarted first so this
         // change is not treated as a user drag.
@@ -1544,11 +1544,11 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
     private void showCost() {
         String one = "燃油  <font color='#ff6600'>" + getInteger(costinfo.getOil_cost()) + "</font>元";
-        base_view1_0.setText(Html.fromHtml(one));
+        oilCostText.setText(Html.fromHtml(one));
         String two = "保养  <font color='#4bc4fb'>" + getInteger(costinfo.getMaintenance_cost()) + "</font>元";
-        base_view2_0.setText(Html.fromHtml(two));
+        maintenanceCostText.setText(Html.fromHtml(two));
         String three = "保险  <font color='#23cd77'>" + getInteger(costinfo.getInsurance_cost()) + "</font>元";
-        base_view3_0.setText(Html.fromHtml(three));
+        insuranceCostText.setText(Html.fromHtml(three));
 
         // The three costs are summed in full precision for the total, while the labels show
         // rounded values.
@@ -1556,20 +1556,20 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
         Cost.setText(CarloanUtils.formatIntegerValue(total));
 
-        circle_view1_0.setRate(String.valueOf(setProgress(costinfo.getOil_cost(), total)));
-        circle_view2_0.setRate(String.valueOf(setProgress(costinfo.getMaintenance_cost(), total)));
+        oilCostCircle.setRate(String.valueOf(setProgress(costinfo.getOil_cost(), total)));
+        maintenanceCostCircle.setRate(String.valueOf(setProgress(costinfo.getMaintenance_cost(), total)));
         // The third share is taken as the remainder so that the three rings add up to 100.
         // Example: oil 0.456 and maintenance 0.301 round to 46 and 30, leaving 24.
-        int per3 = 100 - setProgress(costinfo.getOil_cost(), total) - setProgress(costinfo.getMaintenance_cost(), total);
-        circle_view3_0.setRate(String.valueOf(per3));
+        int insurancePercent = 100 - setProgress(costinfo.getOil_cost(), total) - setProgress(costinfo.getMaintenance_cost(), total);
+        insuranceCostCircle.setRate(String.valueOf(insurancePercent));
     }
 
     /**
      * Returns a whole percentage: the ratio is rounded by CarloanUtils.roundTo2, then scaled by 100
      * and rounded half up. A zero total divides by zero.
      */
-    private int setProgress(double data1, double data2) {
-        Double num = CarloanUtils.roundTo2(data1 / data2);
+    private int setProgress(double part, double total) {
+        Double num = CarloanUtils.roundTo2(part / total);
         return (int) (num * 100 + 0.5);
     }
 
