@@ -306,8 +306,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 // the sale-rate percentage.
                 MobclickAgent.onEvent(activity, "dealer_sell");
                 CarLoanEventTracker.getInstance().trackValuationPriceSlider("卖车价滑块");
-                String buyPriceStr = sellPriceText.getText().toString();
-                loadSoldPercent(buyPriceStr);
+                loadSoldPercent(sellPriceText.getText().toString());
             }
 
             @Override
@@ -449,8 +448,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
             case R.id.tv_maintenance:
 
                 CarLoanEventTracker.getInstance().trackMaintenanceQueryEntryFromSource("买车查价报告页");
-                Intent sahttpActivity = new Intent(activity, MaintenanceQueryActivity.class);
-                startActivity(sahttpActivity);
+                startActivity(new Intent(activity, MaintenanceQueryActivity.class));
 
 
                 break;
@@ -683,8 +681,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
         Intent sahttpActivity = new Intent(getActivity(), ProvsPriceActivity.class);
         com.google.gson.Gson parser = new com.google.gson.Gson();
-        String paramString = parser.toJson(params);
-        sahttpActivity.putExtra("params", paramString);
+        sahttpActivity.putExtra("params", parser.toJson(params));
         startActivity(sahttpActivity);
     }
 
@@ -846,8 +843,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
 
         moreHistoryIntent.setClass(getActivity(), MoreAssessHistoryActivity.class);
         com.google.gson.Gson parser = new com.google.gson.Gson();
-        String paramString = parser.toJson(params);
-        moreHistoryIntent.putExtra("params", paramString);
+        moreHistoryIntent.putExtra("params", parser.toJson(params));
         startActivity(moreHistoryIntent);
     }
 
@@ -1400,8 +1396,7 @@ public class AssessResultFragment extends BaseFragment implements NewAssessResul
                 } else {
                     holder.getView(R.id.line).setVisibility(View.GONE);
                 }
-                String cityName = item.getCity_name();
-                holder.setText(R.id.tv_info, MessageFormat.format("{0}上牌/{1}万公里/{2}", item.getRegister_date(), item.getMile_age(), cityName));
+                holder.setText(R.id.tv_info, MessageFormat.format("{0}上牌/{1}万公里/{2}", item.getRegister_date(), item.getMile_age(), item.getCity_name()));
                 holder.setText(R.id.tv_plat, item.getSource_name());
                 try {
                     String time = item.getUpdate_time();
