@@ -792,7 +792,7 @@ public class SellAssessFragment extends BaseFragment implements NewAssessResultA
         float dealerLowBuyPrice = Float.valueOf(info.getDealer_low_buy_price()) * f;
         float individualLowSellPrice = Float.valueOf(info.getIndividual_low_sold_price()) * f;
         float dealerHighSellPrice = Float.valueOf(info.getDealer_low_sold_price()) * f;
-        float dealer_high_sold_price2 = Float.valueOf(info.getDealer_high_sold_price()) * f;
+        float dealer_high_sold_price = Float.valueOf(info.getDealer_high_sold_price()) * f;
         float dealerBuyingPrice = Float.valueOf(info.getDealer_buy_price()) * f;
         float dealerPrice = Float.valueOf(info.getDealer_price()) * f;
         float individualPrice = Float.valueOf(info.getIndividual_price()) * f;
