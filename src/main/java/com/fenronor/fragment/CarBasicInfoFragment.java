@@ -112,12 +112,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
     private SimpleTab seriesTab;
     private SimpleTab priceTab;
     TextView costText;
-    TextView priceRangeText1;
-    TextView priceRangeText2;
-    TextView priceRangeText3;
-    PriceRangeCircleView priceRangeView1;
-    PriceRangeCircleView priceRangeView2;
-    PriceRangeCircleView priceRangeView3;
+    TextView oilCostText;
+    TextView maintenanceCostText;
+    TextView insuranceCostText;
+    PriceRangeCircleView oilCostCircle;
+    PriceRangeCircleView maintenanceCostCircle;
+    PriceRangeCircleView insuranceCostCircle;
     RelativeLayout carSourceLayout;
     TextView carSourceIdText;
     RelativeLayout praiseLayout;
@@ -291,12 +291,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         seeMoreView.setOnClickListener(this);
         rootView.findViewById(R.id.tv_more_data).setOnClickListener(this);
         costText = (TextView) rootView.findViewById(R.id.cost);
-        priceRangeText1 = (TextView) rootView.findViewById(R.id.price_range1);
-        priceRangeText2 = (TextView) rootView.findViewById(R.id.price_range2);
-        priceRangeText3 = (TextView) rootView.findViewById(R.id.price_range3);
-        priceRangeView1 = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView1);
-        priceRangeView2 = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView2);
-        priceRangeView3 = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView3);
+        oilCostText = (TextView) rootView.findViewById(R.id.price_range1);
+        maintenanceCostText = (TextView) rootView.findViewById(R.id.price_range2);
+        insuranceCostText = (TextView) rootView.findViewById(R.id.price_range3);
+        oilCostCircle = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView1);
+        maintenanceCostCircle = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView2);
+        insuranceCostCircle = (PriceRangeCircleView) rootView.findViewById(R.id.price_range_circleView3);
         carSourceLayout = (RelativeLayout) rootView.findViewById(R.id.car_source_rl);
         carSourceIdText = (TextView) rootView.findViewById(R.id.car_source_id);
         imageSwitch.setItemClick(new ImageSwichView.OnItemClickListener() {
@@ -553,20 +553,20 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                 if (carInfo == null) {
                     return;
                 }
-                final Intent intent2final = new Intent(context, InstallmentBuyActivity.class);
-                intent2final.putExtra("carName", carInfo.getModel_name());
-                intent2final.putExtra("price", carInfo.getPrice());
+                final Intent installmentIntent = new Intent(context, InstallmentBuyActivity.class);
+                installmentIntent.putExtra("carName", carInfo.getModel_name());
+                installmentIntent.putExtra("price", carInfo.getPrice());
                 // Car city must be a numeric id string. A non-numeric value makes parseInt throw.
-                intent2final.putExtra("city", Data.getCityName(Integer.parseInt(carInfo.getCity())));
-                intent2final.putExtra("carId", carInfo.getId());
-                intent2final.putExtra("source", "android_basic_info");
-                intent2final.putExtra("brandName", carInfo.getBrand_name());
-                intent2final.putExtra("carSeries", carInfo.getSeries_name());
-                intent2final.putExtra("carLevel", CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()));
-                intent2final.putExtra("carPrice", HtmlCacheUtils.formatSize((float) carInfo.getPrice()) + "万");
-                intent2final.putExtra("flag", "carBaseInfoFragment");
-                intent2final.putExtra("last_class_name", "CarBasicInfoActivity");
-                startActivity(intent2final);
+                installmentIntent.putExtra("city", Data.getCityName(Integer.parseInt(carInfo.getCity())));
+                installmentIntent.putExtra("carId", carInfo.getId());
+                installmentIntent.putExtra("source", "android_basic_info");
+                installmentIntent.putExtra("brandName", carInfo.getBrand_name());
+                installmentIntent.putExtra("carSeries", carInfo.getSeries_name());
+                installmentIntent.putExtra("carLevel", CarloanUtils.levelNameByCode(carInfo.getModelInfo().getLevel()));
+                installmentIntent.putExtra("carPrice", HtmlCacheUtils.formatSize((float) carInfo.getPrice()) + "万");
+                installmentIntent.putExtra("flag", "carBaseInfoFragment");
+                installmentIntent.putExtra("last_class_name", "CarBasicInfoActivity");
+                startActivity(installmentIntent);
                 break;
             case R.id.limit_move:
                 CarLoanEventTracker.getInstance().trackRestrictionQueryView("车源详情");
@@ -1637,17 +1637,17 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
      * third circle takes 100 minus the other two percentages, so the three always add up to 100.
      */
     private void fillCostText() {
-        String priceText1 = "燃油  <font color='#ff6600'>" + formatNumber(carCost.getOil_cost()) + "</font>元";
-        Spanned span1 = Html.fromHtml(priceText1);
-        priceRangeText1.setText(span1);
+        String oilHtml = "燃油  <font color='#ff6600'>" + formatNumber(carCost.getOil_cost()) + "</font>元";
+        Spanned span1 = Html.fromHtml(oilHtml);
+        oilCostText.setText(span1);
 
-        String priceText2 = "保养  <font color='#4bc4fb'>" + formatNumber(carCost.getMaintenance_cost()) + "</font>元";
-        Spanned span2 = Html.fromHtml(priceText2);
-        priceRangeText2.setText(span2);
+        String maintenanceHtml = "保养  <font color='#4bc4fb'>" + formatNumber(carCost.getMaintenance_cost()) + "</font>元";
+        Spanned span2 = Html.fromHtml(maintenanceHtml);
+        maintenanceCostText.setText(span2);
 
-        String priceText3 = "保险  <font color='#23cd77'>" + formatNumber(carCost.getInsurance_cost()) + "</font>元";
-        Spanned span3 = Html.fromHtml(priceText3);
-        priceRangeText3.setText(span3);
+        String insuranceHtml = "保险  <font color='#23cd77'>" + formatNumber(carCost.getInsurance_cost()) + "</font>元";
+        Spanned span3 = Html.fromHtml(insuranceHtml);
+        insuranceCostText.setText(span3);
 
         // For example, oil 300.4, maintenance 150.6 and insurance 49 give 300 + 151 + 49 = 500.
         double total = Double.parseDouble(CarloanUtils.formatIntegerValue(carCost.getOil_cost()))
@@ -1655,14 +1655,14 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                 + Double.parseDouble(CarloanUtils.formatIntegerValue(carCost.getInsurance_cost()));
         costText.setText(CarloanUtils.formatIntegerValue(total));
 
-        int sweeType1 = percentOf(carCost.getOil_cost(), total);
-        priceRangeView1.setPercent(String.valueOf(sweeType1));
-        int sweeType2 = percentOf(carCost.getMaintenance_cost(), total);
-        priceRangeView2.setPercent(String.valueOf(sweeType2));
+        int oilPercent = percentOf(carCost.getOil_cost(), total);
+        oilCostCircle.setPercent(String.valueOf(oilPercent));
+        int maintenancePercent = percentOf(carCost.getMaintenance_cost(), total);
+        maintenanceCostCircle.setPercent(String.valueOf(maintenancePercent));
         // Continuing the example: oil 60 and maintenance 30 leave 10 for insurance.
-        int sweeType3 = 100 - percentOf(carCost.getOil_cost(), total)
+        int insurancePercent = 100 - percentOf(carCost.getOil_cost(), total)
                 - percentOf(carCost.getMaintenance_cost(), total);
-        priceRangeView3.setPercent(String.valueOf(sweeType3));
+        insuranceCostCircle.setPercent(String.valueOf(insurancePercent));
     }
 
     /**
