@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,8 +221,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_car_base_info, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_car_base_info, container, false);
     }
 
     @Override
@@ -486,9 +484,9 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                             JSONObject jsonObject = new JSONObject(jsonElement.toString());
                             JSONObject data = jsonObject.getJSONObject("success");
                             String priceStr = data.getString("price");
-                            priceRecommendCars = (List<CarBaseInfo>) JsonUtil.fromJson(priceStr, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {});
+                            priceRecommendCars = JsonUtil.fromJson(priceStr, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {});
                             String seriesStr = data.getString("series");
-                            seriesRecommendCars = (List<CarBaseInfo>) JsonUtil.fromJson(seriesStr, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {});
+                            seriesRecommendCars = JsonUtil.fromJson(seriesStr, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() {});
                             if (priceRecommendCars != null && priceRecommendCars.size() > 0 &&
                                     (seriesRecommendCars == null || seriesRecommendCars.size() == 0)) {
                                 ArrayList<CarBaseInfo> recommendCars = new ArrayList<>();
@@ -601,8 +599,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                 break;
             case R.id.rl_maintenance_search:
                 CarLoanEventTracker.getInstance().trackMaintenanceQueryEntryFromSource("车源详情页");
-                Intent intent1 = new Intent(getActivity(), MaintenanceQueryActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), MaintenanceQueryActivity.class));
                 break;
             case R.id.see_more:
                 SubscribeInfo subscribeInfo = new SubscribeInfo();
@@ -736,7 +733,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         }
 
         if (!CarloanUtils.isNullOrEmpty(str)) {
-            compareCars = (List<CarBaseInfo>) JsonUtil.fromJson(str, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() { });
+            compareCars = JsonUtil.fromJson(str, new com.google.gson.reflect.TypeToken<List<CarBaseInfo>>() { });
             if (compareCars != null && compareCars.size() > 0
                     && containsCar(compareCars, lineId)) {
                 showStartCompare();
@@ -784,8 +781,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     MobclickAgent.onEvent(context, "add_compare");
                     CarLoanEventTracker.getInstance().trackCarCompareAdd(carInfo.getBrand_name(), carInfo.getSeries_name());
                     compareCars.add(0, carInfo);
-                    String str = JsonUtil.toJson(compareCars);
-                    SharedPrefUtils.putString(context, "compare_car_ids", str);
+                    SharedPrefUtils.putString(context, "compare_car_ids", JsonUtil.toJson(compareCars));
                     showStartCompare();
                 }
             }
@@ -803,8 +799,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
             public void onClick(View v) {
                 CarLoanEventTracker.getInstance().trackCarCompareStart(carInfo.getBrand_name(), carInfo.getSeries_name());
                 MobclickAgent.onEvent(context, "start_compare");
-                Intent intent = new Intent(context, CarInfoCmpSelectActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(context, CarInfoCmpSelectActivity.class));
             }
         });
     }
@@ -815,8 +810,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                 .setConfirmText("好，现在去删除").setOnConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CarInfoCmpSelectActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(context, CarInfoCmpSelectActivity.class));
             }
         }).build().show();
     }
@@ -896,8 +890,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
         nameText.setText(carInfo.getModel_name());
 
         // 价格
-        String priceStr = HtmlCacheUtils.formatSize((float) carInfo.getPrice());
-        priceText.setText(priceStr + "万");
+        priceText.setText(HtmlCacheUtils.formatSize((float) carInfo.getPrice()) + "万");
 
         // 评估价
         assessPriceText.setText(HtmlCacheUtils.formatSize((float) carInfo.getEval_price()) + "万");
@@ -1165,11 +1158,9 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                             JSONObject jsonObject = new JSONObject(jsonElement.toString());
                             boolean status = jsonObject.getBoolean("status");
                             if (status) {
-                                String msg = jsonObject.getString("msg");
-                                showToast(msg);
+                                showToast(jsonObject.getString("msg"));
                             } else {
-                                String error = jsonObject.getString("error");
-                                showToast(error);
+                                showToast(jsonObject.getString("error"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1638,16 +1629,13 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
      */
     private void fillCostText() {
         String oilHtml = "燃油  <font color='#ff6600'>" + formatNumber(carCost.getOil_cost()) + "</font>元";
-        Spanned span1 = Html.fromHtml(oilHtml);
-        oilCostText.setText(span1);
+        oilCostText.setText(Html.fromHtml(oilHtml));
 
         String maintenanceHtml = "保养  <font color='#4bc4fb'>" + formatNumber(carCost.getMaintenance_cost()) + "</font>元";
-        Spanned span2 = Html.fromHtml(maintenanceHtml);
-        maintenanceCostText.setText(span2);
+        maintenanceCostText.setText(Html.fromHtml(maintenanceHtml));
 
         String insuranceHtml = "保险  <font color='#23cd77'>" + formatNumber(carCost.getInsurance_cost()) + "</font>元";
-        Spanned span3 = Html.fromHtml(insuranceHtml);
-        insuranceCostText.setText(span3);
+        insuranceCostText.setText(Html.fromHtml(insuranceHtml));
 
         // For example, oil 300.4, maintenance 150.6 and insurance 49 give 300 + 151 + 49 = 500.
         double total = Double.parseDouble(CarloanUtils.formatIntegerValue(carCost.getOil_cost()))
