@@ -153,7 +153,7 @@ public class CarSelectFragment extends Fragment {
                     seriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
-                                                int position, long arg3) {
+                                                int position, long id) {
                             // Message 3 has no case in the handler, so sending it has no effect
                             // there.
                             handler.obtainMessage(3).sendToTarget();
@@ -247,7 +247,7 @@ public class CarSelectFragment extends Fragment {
                     modelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
-                                                int position, long arg3) {
+                                                int position, long id) {
                             Object object = modelListView.getAdapter().getItem(position);
                             if (object == null || object instanceof String) {
                                 return;
@@ -410,7 +410,7 @@ public class CarSelectFragment extends Fragment {
         brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 handler.obtainMessage(3).sendToTarget();
                 BrandListAdapter2 adapter = (BrandListAdapter2) brandListView.getAdapter();
 
