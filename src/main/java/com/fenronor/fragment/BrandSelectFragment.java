@@ -103,7 +103,7 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
                         if (seriesItems != null) {
                             // The drawer stays locked closed until a brand has series to show.
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                            final GroupedListAdapter<SeriesInfo> adapter_7 = new GroupedListAdapter<SeriesInfo>(
+                            final GroupedListAdapter<SeriesInfo> adapter = new GroupedListAdapter<SeriesInfo>(
                                     activity, groupSeries(seriesItems),
                                     R.layout.item_new_series) {
                                 @Override
@@ -118,7 +118,7 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
                                             + series.getHighestPrice() + "万");
                                 }
                             };
-                            seriesListView.setAdapter(adapter_7);
+                            seriesListView.setAdapter(adapter);
                             seriesListView
                                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
@@ -198,8 +198,8 @@ public class BrandSelectFragment extends Fragment implements View.OnClickListene
         brandList = (ListView) drawerLayout.findViewById(R.id.carBrandList);
         brandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view,
+                                    int position, long id) {
                 BrandListAdapter brandListAdapter = (BrandListAdapter) brandList
                         .getAdapter();
                 Object brandInfo = brandListAdapter.getItem(position);
