@@ -49,7 +49,7 @@ public class ModelConfigWebFragment extends BaseFragment {
             }
         }
     };
-    protected DataLoader dataLoader2;
+    protected DataLoader appDataLoader;
     protected String url;
 
     @Override
@@ -65,7 +65,7 @@ public class ModelConfigWebFragment extends BaseFragment {
             // Mixed content is allowed only from API 21, where this setting exists.
             websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        dataLoader2 = DataLoader.getInstance(getContext().getApplicationContext());
+        appDataLoader = DataLoader.getInstance(getContext().getApplicationContext());
         MakePriceInfo info = (MakePriceInfo) getArguments().getSerializable("info");
         loadModelConfigure(info);
 
@@ -104,7 +104,7 @@ public class ModelConfigWebFragment extends BaseFragment {
             if (month.length() < 2) {
                 month = "0" + month;
             }
-            final String d1 = year + "-" + month;
+            final String regDate = year + "-" + month;
             String date = info.getMake_date();
             // A blank make date is passed through as an empty string; any other value is
             // reformatted to "yyyy-MM".
@@ -113,7 +113,7 @@ public class ModelConfigWebFragment extends BaseFragment {
             } else {
                 date = CarloanUtils.formatWithPattern(CarloanUtils.parseDate(date), "yyyy-MM");
             }
-            final String d2 = date;
+            final String makeDate = date;
             // The values are sent to the page's script only after it finishes loading, because the
             // script function does not exist earlier.
             webView.setWebViewClient(new WebViewClient() {
@@ -123,8 +123,8 @@ public class ModelConfigWebFragment extends BaseFragment {
                     view.loadUrl(MessageFormat.format("javascript:getModelConfigure({0}, {1}, {2}, {3}, {4}, {5}, {6})",
                             CarloanUtils.quote(info.getModelInfo().getId()),
                             CarloanUtils.quote(info.getMile()),
-                            CarloanUtils.quote(d1),
-                            CarloanUtils.quote(d2),
+                            CarloanUtils.quote(regDate),
+                            CarloanUtils.quote(makeDate),
                             CarloanUtils.quote(info.getCity_name()),
                             CarloanUtils.quote(CarloanUtils.validOrEmpty(info.getColor())),
                             CarloanUtils.quote(DataLoader.CURRENT_SERVER)));
