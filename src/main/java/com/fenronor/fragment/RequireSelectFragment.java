@@ -47,8 +47,7 @@ public class RequireSelectFragment extends Fragment implements View.OnClickListe
                     netHint.showBadNetwork();
                     break;
                 case 5:
-                    String errorInfo = (String) msg.obj;
-                    ToastHelper.show(getActivity(), errorInfo);
+                    ToastHelper.show(getActivity(), (String) msg.obj);
                     break;
                 case 7:
                     // Only the newest count request may update the button, so a slow older reply
