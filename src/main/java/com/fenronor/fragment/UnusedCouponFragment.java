@@ -99,8 +99,7 @@ public class UnusedCouponFragment extends BaseFragment {
                 // The static flag is set before the event call and the finish. AssessFlags reads
                 // it and clears it in selectAccurateTab when it resumes.
                 AssessFlags.jumpToAccurateTab = true;
-                BusEvent.BusEventType type = BusEvent.BusEventType.JUMP_TO_ASSESS;
-                org.greenrobot.eventbus.EventBus.getDefault().postSticky(type);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(BusEvent.BusEventType.JUMP_TO_ASSESS);
                 fragment.getActivity().finish();
                 break;
             }
@@ -111,8 +110,7 @@ public class UnusedCouponFragment extends BaseFragment {
             case "7": {
                 // Same path as "2", but AssessFlags.selectHistoryTab consumes this flag.
                 AssessFlags.jumpToHistoryTab = true;
-                BusEvent.BusEventType type = BusEvent.BusEventType.JUMP_TO_ASSESS;
-                org.greenrobot.eventbus.EventBus.getDefault().postSticky(type);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(BusEvent.BusEventType.JUMP_TO_ASSESS);
                 fragment.getActivity().finish();
                 break;
             }
