@@ -60,8 +60,7 @@ public class SellCarHistoryFragment extends EditableListFragment {
 						emptyText.setText("您还没有卖车记录呦");
 					} else {
 						showContent();
-						SellCarHistoryAdapter adapter = new SellCarHistoryAdapter(context, infos);
-						listView.setAdapter(adapter);
+						listView.setAdapter(new SellCarHistoryAdapter(context, infos));
 						onIndexSelected(count);
 						// Checking first means repeated loads never add a second footer.
 						if (listView.getFooterViewsCount() == 0) {
