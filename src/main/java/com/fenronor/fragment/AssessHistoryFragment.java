@@ -49,8 +49,7 @@ public class AssessHistoryFragment extends HistoryFragment implements GoEnabledL
 			}
 			switch (msg.what) {
 			case 0:
-				String tips = (String) msg.obj;
-				showToast(tips);
+				showToast((String) msg.obj);
 				break;
 			case 1:
 				@SuppressWarnings("unchecked")
