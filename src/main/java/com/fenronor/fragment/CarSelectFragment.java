@@ -235,7 +235,7 @@ public class CarSelectFragment extends Fragment {
                     showToast("\u6682\u65e0\u8f66\u7cfb");
                     break;
                 case 6:
-                    // 设置（车型）modelListview
+                    // 设置（车型）modelListView
                     if (modelList == null) {
                         break;
                     }
