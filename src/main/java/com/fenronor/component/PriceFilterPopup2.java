@@ -270,39 +270,39 @@ public class PriceFilterPopup2 implements View.OnClickListener {
     /**
      * 格式化输入框里的最大值，为空时返回"不限"
      *
-     * @param textPrice3
+     * @param priceText
      */
-    private String formatMaxValue(TextView textPrice3) {
-        String value3 = null;
-        if (textPrice3.getText() == null || textPrice3.getText().length() == 0) {
-            value3 = "不限";
-        } else if (textPrice3.getText() != null) {
-            value3 = textPrice3.getText().toString();
-            value3 = BigDecimal.valueOf(Double.parseDouble(value3)).stripTrailingZeros().toPlainString();
+    private String formatMaxValue(TextView priceText) {
+        String value = null;
+        if (priceText.getText() == null || priceText.getText().length() == 0) {
+            value = "不限";
+        } else if (priceText.getText() != null) {
+            value = priceText.getText().toString();
+            value = BigDecimal.valueOf(Double.parseDouble(value)).stripTrailingZeros().toPlainString();
         }
-        return value3;
+        return value;
     }
 
     /**
      * Like the maximum, but empty or "." counts as 0. A trailing ".0" is also cut off.
      */
-    private String formatMinValue(TextView textPrice1) {
-        String value1 = null;
-        if (textPrice1.getText() == null || textPrice1.getText().length() == 0) {
-            value1 = "0";
-        } else if (textPrice1.getText() != null) {
-            value1 = textPrice1.getText().toString();
+    private String formatMinValue(TextView priceText) {
+        String value = null;
+        if (priceText.getText() == null || priceText.getText().length() == 0) {
+            value = "0";
+        } else if (priceText.getText() != null) {
+            value = priceText.getText().toString();
 
-            if (value1.equals(".")) {
-                value1 = "0";
+            if (value.equals(".")) {
+                value = "0";
             } else {
-                value1 = BigDecimal.valueOf(Double.parseDouble(value1)).stripTrailingZeros().toPlainString();
-                if(value1.endsWith(".0")){
-                    value1 = value1.substring(0, value1.length()-2);
+                value = BigDecimal.valueOf(Double.parseDouble(value)).stripTrailingZeros().toPlainString();
+                if(value.endsWith(".0")){
+                    value = value.substring(0, value.length()-2);
                 }
             }
         }
-        return value1;
+        return value;
     }
 
     private void setupEditTexts(){
