@@ -129,11 +129,11 @@ public class MessageListAdapter extends SwipeItemAdapter {
 			break;
 		case BASE_ITEM_TYPE_NO_RECORD_VIEW:
 			itemView = layoutInflater.inflate(R.layout.no_record, null);
-			LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			
-			l2.setMargins(0, ViewHelper.dpToPx(activity, 100.0F), 0, 0);
-			itemView.setLayoutParams(l2);
+			params.setMargins(0, ViewHelper.dpToPx(activity, 100.0F), 0, 0);
+			itemView.setLayoutParams(params);
 			itemView.setBackgroundColor(Color.parseColor("#ffffff"));
 			break;
 		}

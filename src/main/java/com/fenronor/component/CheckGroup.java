@@ -86,9 +86,9 @@ public class CheckGroup extends LinearLayout{
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, ViewHelper.dpToPx(getContext(), 10f), ViewHelper.dpToPx(getContext(), 16f), ViewHelper.dpToPx(getContext(), 10f));
 			rowLayout.addView(right,lp);
-			LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			lp2.setMargins(0, 0, 0, ViewHelper.dpToPx(getContext(), 10f));
-			addView(rowLayout, lp2);
+			LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+			rowParams.setMargins(0, 0, 0, ViewHelper.dpToPx(getContext(), 10f));
+			addView(rowLayout, rowParams);
 			
 			leftViews.add(left);
 			valueViews.add(right);

@@ -116,10 +116,10 @@ public class PriceFilterPopup implements View.OnClickListener {
                 priceLabel.setTextColor(0xFFFF6600);
                 priceArrow.setImageResource(R.drawable.up_arrow);
                 //设置popup
-                View priceView1 = LayoutInflater.from(context).inflate(R.layout.popup_price, null);
-                LinearLayout ll_parent = (LinearLayout)priceView1.findViewById(R.id.ll_parent);
+                View priceView = LayoutInflater.from(context).inflate(R.layout.popup_price, null);
+                LinearLayout ll_parent = (LinearLayout)priceView.findViewById(R.id.ll_parent);
                 ll_parent.setOnClickListener(this);
-                View rg_price = priceView1.findViewById(R.id.rg_price);
+                View rg_price = priceView.findViewById(R.id.rg_price);
                 // Without its own click listener, a tap inside the option area would reach
                 // ll_parent and close the popup.
                 rg_price.setOnClickListener(this);//防止穿透，否则点下面的区域时也会被关闭
@@ -156,7 +156,7 @@ public class PriceFilterPopup implements View.OnClickListener {
 
                 // Focusable and full screen, so the dimmed background catches taps outside the
                 // options.
-                popupWindow = new PopupWindow(priceView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);//设置全屏
+                popupWindow = new PopupWindow(priceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);//设置全屏
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(0x90000000));
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -132,13 +132,13 @@ public class DialogBuilder {
             view.findViewById(R.id.cancel).setVisibility(View.GONE);
             view.findViewById(R.id.line).setVisibility(View.GONE);
         }
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(ViewHelper.dpToPx(activity,20f),
+        LinearLayout.LayoutParams untitledParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        untitledParams.setMargins(ViewHelper.dpToPx(activity,20f),
                             ViewHelper.dpToPx(activity,20f),
                             ViewHelper.dpToPx(activity,20f),
                             ViewHelper.dpToPx(activity,20f));
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(ViewHelper.dpToPx(activity,20f),
+        LinearLayout.LayoutParams titledParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        titledParams.setMargins(ViewHelper.dpToPx(activity,20f),
                             ViewHelper.dpToPx(activity,16f),
                             ViewHelper.dpToPx(activity,20f),
                             ViewHelper.dpToPx(activity,20f));
@@ -146,12 +146,12 @@ public class DialogBuilder {
         // title it gets a 16dp top margin, #666666 text and 14sp.
         if (view.findViewById(R.id.title_back).getVisibility() == View.GONE && view.findViewById(R.id.message) != null) {
             ((TextView) view.findViewById(R.id.message)).setTextColor(Color.parseColor("#333333"));
-            ((TextView) view.findViewById(R.id.message)).setLayoutParams(params1);
+            ((TextView) view.findViewById(R.id.message)).setLayoutParams(untitledParams);
             ((TextView) view.findViewById(R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         }
         if (view.findViewById(R.id.title_back).getVisibility() == View.VISIBLE && view.findViewById(R.id.message) != null) {
             ((TextView) view.findViewById(R.id.message)).setTextColor(Color.parseColor("#666666"));
-            ((TextView) view.findViewById(R.id.message)).setLayoutParams(params2);
+            ((TextView) view.findViewById(R.id.message)).setLayoutParams(titledParams);
             ((TextView) view.findViewById(R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         }
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值

@@ -48,9 +48,9 @@ public class EmptyDataView extends StateView {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout.addView(iconView, new LinearLayout.LayoutParams(ViewHelper.dpToPx(context, 125), ViewHelper.dpToPx(context, 125)));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(0, ViewHelper.dpToPx(context, 20), 0, 0);
-        linearLayout.addView(textView, params1);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textParams.setMargins(0, ViewHelper.dpToPx(context, 20), 0, 0);
+        linearLayout.addView(textView, textParams);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -141,12 +141,12 @@ public class RefreshLayout extends RelativeLayout implements NestedScrollingChil
 
         backToTopView = new View(context);
         backToTopView.setBackgroundResource(R.drawable.top);
-        LayoutParams params1 = new LayoutParams(ViewHelper.dpToPx(context, 48), ViewHelper.dpToPx(context, 48));
-        params1.addRule(ALIGN_PARENT_BOTTOM);
-        params1.addRule(ALIGN_PARENT_RIGHT);
-        params1.setMargins(0, 0, ViewHelper.dpToPx(context, 16), ViewHelper.dpToPx(context, 20));
+        LayoutParams backToTopParams = new LayoutParams(ViewHelper.dpToPx(context, 48), ViewHelper.dpToPx(context, 48));
+        backToTopParams.addRule(ALIGN_PARENT_BOTTOM);
+        backToTopParams.addRule(ALIGN_PARENT_RIGHT);
+        backToTopParams.setMargins(0, 0, ViewHelper.dpToPx(context, 16), ViewHelper.dpToPx(context, 20));
         // Added last so the button stays above every full-size child.
-        addView(backToTopView, params1);
+        addView(backToTopView, backToTopParams);
         backToTopView.setVisibility(View.GONE);
         backToTopView.setOnClickListener(new OnClickListener() {
             @Override
