@@ -51,18 +51,18 @@ class ColorDividerDecoration(private val mSpacing: Int, private val color: Int) 
                                 dividerBottom.toFloat(), mPaint)
                     }
                 }
-                val dividerRight2 = view.right + (param.rightMargin)
-                val dividerLeft2 = dividerRight2 + mSpacing
-                val dividerTop2 = view.top
+                val verticalLeft = view.right + (param.rightMargin)
+                val verticalRight = verticalLeft + mSpacing
+                val verticalTop = view.top
                 // The line is extended by mSpacing so it meets the bottom divider and leaves no
                 // gap at the corner.
-                val dividerBottom2 = dividerTop2 + view.measuredHeight + mSpacing
+                val verticalBottom = verticalTop + view.measuredHeight + mSpacing
                 // A vertical line goes right of every visible child except those in the last
                 // column, counted by visible index. With span 3, i = 0 and 1 draw and i = 2 does
                 // not.
                 if (i % itemCount < itemCount - 1) {
-                    c.drawRect(dividerRight2.toFloat(), dividerTop2.toFloat(), dividerLeft2.toFloat(),
-                            dividerBottom2.toFloat(), mPaint)
+                    c.drawRect(verticalLeft.toFloat(), verticalTop.toFloat(), verticalRight.toFloat(),
+                            verticalBottom.toFloat(), mPaint)
                 }
             }
         } else if (layoutManager is LinearLayoutManager) {

@@ -262,20 +262,20 @@ public class LineChartRatioView extends View {
 			paint.setStyle(Style.FILL);
 			// Each marker is a white disc, then a translucent orange disc on top, then an orange
 			// outline, all 4dp in radius.
-			RectF oval3 = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
+			RectF discOval = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
 					pointf.y - ViewHelper.dpToPx(context, 4), pointf.x
 							+ ViewHelper.dpToPx(context, 4), pointf.y
 							+ ViewHelper.dpToPx(context, 4));
-			canvas.drawArc(oval3, 0, 360, true, paint);
+			canvas.drawArc(discOval, 0, 360, true, paint);
 			paint.setColor(Color.argb(0x44, 0xff, 0x66, 0x00));
-			canvas.drawArc(oval3, 0, 360, true, paint);
+			canvas.drawArc(discOval, 0, 360, true, paint);
 			paint.setColor(getResources().getColor(R.color.orange));
 			paint.setStyle(Style.STROKE);
-			RectF oval4 = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
+			RectF outlineOval = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
 					pointf.y - ViewHelper.dpToPx(context, 4), pointf.x
 							+ ViewHelper.dpToPx(context, 4), pointf.y
 							+ ViewHelper.dpToPx(context, 4));
-			canvas.drawArc(oval4, 0, 360, true, paint);
+			canvas.drawArc(outlineOval, 0, 360, true, paint);
 		}
 	}
 
@@ -310,20 +310,20 @@ public class LineChartRatioView extends View {
 			PointF pointf = points.get(i);
 			paint.setColor(Color.WHITE);
 			paint.setStyle(Style.FILL);
-			RectF oval3 = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
+			RectF discOval = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
 					pointf.y - ViewHelper.dpToPx(context, 4), pointf.x
 							+ ViewHelper.dpToPx(context, 4), pointf.y
 							+ ViewHelper.dpToPx(context, 4));
-			canvas.drawArc(oval3, 0, 360, true, paint);
+			canvas.drawArc(discOval, 0, 360, true, paint);
 			paint.setColor(Color.argb(0x44, 0xff, 0x66, 0x00));
-			canvas.drawArc(oval3, 0, 360, true, paint);
+			canvas.drawArc(discOval, 0, 360, true, paint);
 			paint.setColor(getResources().getColor(R.color.orange));
 			paint.setStyle(Style.STROKE);
-			RectF oval4 = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
+			RectF outlineOval = new RectF(pointf.x - ViewHelper.dpToPx(context, 4),
 					pointf.y - ViewHelper.dpToPx(context, 4), pointf.x
 							+ ViewHelper.dpToPx(context, 4), pointf.y
 							+ ViewHelper.dpToPx(context, 4));
-			canvas.drawArc(oval4, 0, 360, true, paint);
+			canvas.drawArc(outlineOval, 0, 360, true, paint);
 		}
 	}
 

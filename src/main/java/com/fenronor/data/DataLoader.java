@@ -1900,10 +1900,10 @@ public class DataLoader {
                 com.fenronor.activity.R.string.salerate_category_good);
         Map<String, List<SaleRateInfo>> result = new HashMap<String, List<SaleRateInfo>>();
 
-        List<SaleRateInfo> data1 = new ArrayList<SaleRateInfo>();
-        List<SaleRateInfo> data2 = new ArrayList<SaleRateInfo>();
-        result.put(badCategory, data1);
-        result.put(goodCategory, data2);
+        List<SaleRateInfo> badList = new ArrayList<SaleRateInfo>();
+        List<SaleRateInfo> goodList = new ArrayList<SaleRateInfo>();
+        result.put(badCategory, badList);
+        result.put(goodCategory, goodList);
 
         HTTPResult httpResult = doGet("sale_rate_authorized/list");
         try {
@@ -1914,9 +1914,9 @@ public class DataLoader {
                     List<SaleRateInfo> list;
                     String label = obj.getString("type");
                     if (label.equals(badCategory)) {
-                        list = data1;
+                        list = badList;
                     } else if (label.equals(goodCategory)) {
-                        list = data2;
+                        list = goodList;
                     } else {
                         continue;
                     }
