@@ -1098,12 +1098,12 @@ public class CarloanUtils {
 		Date date = null;
 		try {
 			date = dateFormat.parse(dateString);
-		} catch (ParseException ex1) {
+		} catch (ParseException e) {
 		}
 		if (date == null) {
 			try {
 				date = monthFormat.parse(dateString);
-			} catch (ParseException ex2) {
+			} catch (ParseException e) {
 			}
 		}
 		if(date == null) {
@@ -1309,8 +1309,8 @@ public class CarloanUtils {
 	 * @return 23.10-->23.1
 	 */
 	public static String formatMoney(Double v) {
-		double v2 = roundTo2(v);
-		BigDecimal bigDecimal = BigDecimal.valueOf(v2);
+		double rounded = roundTo2(v);
+		BigDecimal bigDecimal = BigDecimal.valueOf(rounded);
 		// 去除尾部的0
 		// 2.60-->2.6
 		String dd = bigDecimal.stripTrailingZeros().toPlainString();
@@ -1340,9 +1340,9 @@ public class CarloanUtils {
 
 	public static String formatPercent(Double v) {
 		BigDecimal b = new BigDecimal(v);
-		double v2 = b.setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+		double rounded = b.setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
-		BigDecimal bigDecimal = BigDecimal.valueOf(v2);
+		BigDecimal bigDecimal = BigDecimal.valueOf(rounded);
 		String dd = bigDecimal.stripTrailingZeros().toPlainString();
 		if (dd.endsWith(".0")) {
 			return dd.substring(0, dd.length() - 2) + "%";
