@@ -724,8 +724,8 @@ public class DataLoader {
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 if (conn != null) {
@@ -746,8 +746,8 @@ public class DataLoader {
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 if (conn != null) {
@@ -762,8 +762,8 @@ public class DataLoader {
             if (br != null) {
                 try {
                     br.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (conn != null) {
@@ -2016,8 +2016,8 @@ public class DataLoader {
                 info.getModelName(), info.getCityName(), customerTel);
         try {
             detail = URLEncoder.encode(detail, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("detail", detail);
