@@ -124,7 +124,7 @@ public class BaseApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
             }
         });
     }
@@ -143,7 +143,7 @@ public class BaseApplication extends Application {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
+        public void onFailure(String code, String message) {
         }
     }
 }

@@ -32,19 +32,19 @@ object SupportDetailLoader {
     }
 
     private object CategoryToBaseModel : Func1<String, BaseModel> {
-        override fun call(p1: String?): BaseModel = toBaseModel(p1)
-        fun toBaseModel(p1: String?): BaseModel = BaseModel(p1)
+        override fun call(json: String?): BaseModel = toBaseModel(json)
+        fun toBaseModel(json: String?): BaseModel = BaseModel(json)
     }
 
     private object SuccessStatusFilter : Func1<BaseModel, Boolean> {
-        override fun call(p1: BaseModel): Boolean = isSuccess(p1)
-        fun isSuccess(p1: BaseModel): Boolean = p1.status
+        override fun call(model: BaseModel): Boolean = isSuccess(model)
+        fun isSuccess(model: BaseModel): Boolean = model.status
     }
 
     private object DetailParser : Func1<BaseModel, SupportDetail> {
-        override fun call(p1: BaseModel): SupportDetail = parseDetail(p1)
-        fun parseDetail(p1: BaseModel): SupportDetail {
-            val text = p1.data
+        override fun call(model: BaseModel): SupportDetail = parseDetail(model)
+        fun parseDetail(model: BaseModel): SupportDetail {
+            val text = model.data
             val gson = Gson()
             val typeToken = object : TypeToken<SupportDetail>() {}
             val type = typeToken.type
