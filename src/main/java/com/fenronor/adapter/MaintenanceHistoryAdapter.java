@@ -262,7 +262,7 @@ public class MaintenanceHistoryAdapter extends
 			// The current position is read from the holder when clicked, not at bind time, so it
 			// follows any moves in the list.
 			int position = holder.getAdapterPosition();
-			MaintenaceQueryBean record = (MaintenaceQueryBean) records
+			MaintenaceQueryBean record = records
 					.get(position);
 			switch (v.getId()) {
 			// Both the container and the text id lead to deleting the order; the activity performs

@@ -421,8 +421,8 @@ public class FilterView {
 			// When no upper bound is given, the range contains "不限" and the value stays empty.
 			if (filterInfo.getFilter_ranged_tips() != null
 					&& !CarloanUtils.isNotEmpty(value)) {
-				value = parseMax((TextView) minEdit);
-				String min = parseMin((TextView) maxEdit);
+				value = parseMax(minEdit);
+				String min = parseMin(maxEdit);
 				float left = CarloanUtils.parseFloatSafe(value);
 				float right = CarloanUtils.parseFloatSafe(min);
 				if (right < left) {

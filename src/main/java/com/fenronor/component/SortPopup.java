@@ -44,11 +44,11 @@ public class SortPopup implements View.OnClickListener {
         if (textView != null) {
             textView.setOnClickListener(this);
             if (textView.getText().toString().equalsIgnoreCase(selected)) {
-                ((TextView) textView).setTextColor(0xFFFF6600);
+                textView.setTextColor(0xFFFF6600);
                 if(this.activity != null)
-                    ((TextView) textView).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.getResources().getDrawable(R.drawable.vehicle_level_selected), null);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.getResources().getDrawable(R.drawable.vehicle_level_selected), null);
             } else {
-                ((TextView) textView).setTextColor(0xFF666666);
+                textView.setTextColor(0xFF666666);
             }
         }
     }
