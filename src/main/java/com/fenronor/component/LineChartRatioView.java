@@ -504,8 +504,7 @@ public class LineChartRatioView extends View {
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable parcelable = super.onSaveInstanceState();
-		SavedState ss = new SavedState(parcelable, rates);
-		return ss;
+		return new SavedState(parcelable, rates);
 	}
 
 	@Override

@@ -3327,8 +3327,7 @@ public class DataLoader {
     public String load(Context context, String key, String defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences("share",
                 Context.MODE_PRIVATE);
-        String value = preferences.getString(key, defaultValue);
-        return value;
+        return preferences.getString(key, defaultValue);
     }
 
     private Map<String, String> collectClientInfo(String action) {
@@ -3678,8 +3677,7 @@ public class DataLoader {
      * 加载评估结果城市
      */
     public String getAssessResultCity() {
-        String assessResultCity = load(context_, "AssessResultActivityCity", null);
-        return assessResultCity;
+        return load(context_, "AssessResultActivityCity", null);
     }
 
     /**

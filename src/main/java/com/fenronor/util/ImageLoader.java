@@ -139,8 +139,7 @@ public class ImageLoader {
 	 * Blocking call; it must run off the main thread.
 	 */
 	public static Bitmap loadBitmap(String url) throws Exception {
-		Bitmap bitmap = Picasso.with(appContext).load(url).get();
-		return bitmap;
+		return Picasso.with(appContext).load(url).get();
 	}
 
 	public static BitmapFactory.Options decodeBounds(String url) throws Exception {
@@ -494,7 +493,6 @@ public class ImageLoader {
 		bitmap.compress(Bitmap.CompressFormat.PNG, quality /*100 ignored for PNG*/, baos);
 		byte[] bytes = baos.toByteArray();
 		// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-		String result = Base64.encodeToString(bytes, 0);
-		return result;
+		return Base64.encodeToString(bytes, 0);
 	}
 }

@@ -80,8 +80,7 @@ public class JsonUtil {
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
         ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, List.class, cls);
         Gson parser = new Gson();
-        List<T> data = parser.fromJson(json, type);
-        return data;
+        return parser.fromJson(json, type);
     }
 
     /**

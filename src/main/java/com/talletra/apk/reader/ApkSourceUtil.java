@@ -38,8 +38,7 @@ public final class ApkSourceUtil {
         if (TextUtils.isEmpty(sourceDir)) {
             return null;
         }
-        ApkInfo channelFile = ApkInfoParser.parse(new File(sourceDir));
-        return channelFile;
+        return ApkInfoParser.parse(new File(sourceDir));
     }
 
     private static String getSourceDir(Context context) {

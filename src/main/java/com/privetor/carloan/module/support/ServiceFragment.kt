@@ -53,8 +53,7 @@ class ServiceFragment : BaseFragment() {
 
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_support, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_support, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

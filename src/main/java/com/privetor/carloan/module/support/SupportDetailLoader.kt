@@ -50,8 +50,7 @@ object SupportDetailLoader {
             val type = typeToken.type
             // parameterized types accepted by the helper are read through their raw type
             val resolvedType: Type = if (type is ParameterizedType && TypeUtils.shouldUseRawType(type)) type.rawType else TypeUtils.resolveType(type)
-            val read = gson.fromJson<SupportDetail>(text, resolvedType)
-            return read
+            return gson.fromJson<SupportDetail>(text, resolvedType)
         }
 
     }
