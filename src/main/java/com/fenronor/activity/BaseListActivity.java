@@ -22,10 +22,10 @@ import java.util.List;
 public abstract class BaseListActivity extends AnalyticsActivity implements GoEnabledListener {
   public TextView rightText;
   public ListView listView;
-  protected boolean editMode = false;
-  protected boolean loaded = false;
+  protected boolean selectAllNext = false;
+  protected boolean inEditMode = false;
  protected CheckBox checkBox;
- protected CheckableListAdapter titleBar;
+ protected CheckableListAdapter listAdapter;
  protected  View confirmView;
  protected  TextView deleteText;
  protected  ImageButton leftButton;

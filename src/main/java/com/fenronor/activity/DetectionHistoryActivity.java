@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Lists the user's inspection reports with single swipe, long-press delete, and a multi-select
- * edit mode; the inherited field loaded marks edit mode and editMode means the next select-all
- * action selects all.
+ * edit mode; in it, the inherited field selectAllNext means the next select-all action selects
+ * all.
  */
 public class DetectionHistoryActivity extends BaseListActivity {
 	@Override
@@ -41,9 +41,9 @@ public class DetectionHistoryActivity extends BaseListActivity {
 		initHistoryViews();
 
 		listView = (ListView) findViewById(R.id.detection_list);
-		titleBar = new DetectionHistoryAdapter2(this);
-		titleBar.setMode(SwipeModes.ShowMode.Single);
-		listView.setAdapter(titleBar);
+		listAdapter = new DetectionHistoryAdapter2(this);
+		listAdapter.setMode(SwipeModes.ShowMode.Single);
+		listView.setAdapter(listAdapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -57,7 +57,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 					return false;
 				}
 
-				DetectionHistoryAdapter2 adapter = (DetectionHistoryAdapter2) titleBar;
+				DetectionHistoryAdapter2 adapter = (DetectionHistoryAdapter2) listAdapter;
 				DetectionHistoryAdapter2.DeleteClickListener listener = adapter.new DeleteClickListener(position);
 				ViewHelper.showItemOpDialog(DetectionHistoryActivity.this, false, listener);
 				return true;
@@ -66,7 +66,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 		listView.setOnItemClickListener(new SelectableItemClickListener() {
 			@Override
 			public void onItemClicked(int position) {
-				final DetectionHistoryInfo historyInfo = (DetectionHistoryInfo) titleBar.getItem(position);
+				final DetectionHistoryInfo historyInfo = (DetectionHistoryInfo) listAdapter.getItem(position);
 				Intent intent = new Intent(DetectionHistoryActivity.this, SimpleWebViewActivity.class);
 				intent.putExtra("url", historyInfo.getUrl());
 				startActivity(intent);
@@ -85,20 +85,20 @@ public class DetectionHistoryActivity extends BaseListActivity {
 			break;
 
 		case R.id.icon2:
-			if (loaded) {
+			if (inEditMode) {
 				exitEditMode();
-			} else if (titleBar != null) {
+			} else if (listAdapter != null) {
 				enterEditMode();
 			}
 			break;
 
 		case R.id.icon3:
-			selectAll(editMode);
+			selectAll(selectAllNext);
 			break;
 
 		case R.id.tv_confirm:
 			List<Integer> selectedPositions;
-			if ((selectedPositions = titleBar.getSelectedPositions()) == null ||
+			if ((selectedPositions = listAdapter.getSelectedPositions()) == null ||
 			     selectedPositions.size() == 0) {
 				showMessage("请选择至少一项删除");
 				break;
@@ -107,8 +107,8 @@ public class DetectionHistoryActivity extends BaseListActivity {
 			// Deletion runs in the background; the reload below and the one after a successful
 			// delete both refresh the list.
 			setSelectedItems(selectedPositions);
-			titleBar.setSelectionMode(false);
-			loaded = false;
+			listAdapter.setSelectionMode(false);
+			inEditMode = false;
 			rightText.setVisibility(View.GONE);
 			confirmView.setVisibility(View.GONE);
 			deleteText.setText("删除");
@@ -131,30 +131,30 @@ public class DetectionHistoryActivity extends BaseListActivity {
 	public void onGoEnabledChanged(boolean isAllSelected) {
 		if (isAllSelected) {
 			rightText.setText("重置");
-			editMode = false;
+			selectAllNext = false;
 		} else {
-			editMode = true;
+			selectAllNext = true;
 			rightText.setText("全选");
 		}
 	}
 
 	protected void exitEditMode() {
 		findViewById(R.id.icon1).setVisibility(View.VISIBLE);
-		titleBar.setSelectionMode(false);
-		loaded = false;
-		editMode = false;
+		listAdapter.setSelectionMode(false);
+		inEditMode = false;
+		selectAllNext = false;
 		deleteText.setText("删除");
 		rightText.setVisibility(View.GONE);
 		confirmView.setVisibility(View.GONE);
 	}
 
 	protected void enterEditMode() {
-		if (titleBar != null) {
+		if (listAdapter != null) {
 			findViewById(R.id.icon1).setVisibility(View.GONE);
-			titleBar.clearSelection();
-			titleBar.setSelectionMode(true);
-			loaded = true;
-			editMode = true;
+			listAdapter.clearSelection();
+			listAdapter.setSelectionMode(true);
+			inEditMode = true;
+			selectAllNext = true;
 			rightText.setVisibility(View.VISIBLE);
 			rightText.setText("全选");
 			confirmView.setVisibility(View.VISIBLE);
@@ -163,15 +163,15 @@ public class DetectionHistoryActivity extends BaseListActivity {
 	}
 
 	/**
-	 * editMode decides whether to select or clear; the selected-position list is changed in place,
+	 * selectAllNext decides whether to select or clear; the selected-position list is changed in place,
 	 * and the flag then flips for the next tap.
 	 */
 	private void selectAll(boolean doSelectAll) {
-		List<Integer> positions = titleBar.getSelectedPositions();
-		if (editMode) {
+		List<Integer> positions = listAdapter.getSelectedPositions();
+		if (selectAllNext) {
 			positions.clear();
 
-			for (int i = 0; i < titleBar.getCount(); i++) {
+			for (int i = 0; i < listAdapter.getCount(); i++) {
 				positions.add(i);
 			}
 
@@ -181,12 +181,12 @@ public class DetectionHistoryActivity extends BaseListActivity {
 			rightText.setText("全选");
 		}
 
-		editMode = !doSelectAll;
-		final int count = titleBar.getCount();
+		selectAllNext = !doSelectAll;
+		final int count = listAdapter.getCount();
 
 		// Checkboxes are set on the visible item views so the screen matches the selection.
 		for (int i = 0; i < count; i++) {
-			if (titleBar.isEnabled(i)) {
+			if (listAdapter.isEnabled(i)) {
 				View item = ViewHelper.getListItemView(i, listView);
 				CheckBox cb = (CheckBox) item.findViewById(R.id.cb_select);
 				cb.setChecked(doSelectAll);
@@ -209,7 +209,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 
 		// Ids are joined with commas, for example "12,15,20".
 		for (int i = 0; i < size; i++) {
-			DetectionHistoryInfo item = (DetectionHistoryInfo) titleBar.getItem(selectedPositions.get(i));
+			DetectionHistoryInfo item = (DetectionHistoryInfo) listAdapter.getItem(selectedPositions.get(i));
 			ids.append(item.getId());
 
 			if (i < size - 1) {
@@ -279,7 +279,7 @@ public class DetectionHistoryActivity extends BaseListActivity {
 					showEmptyState();
 				} else {
 					showRecords();
-					((DetectionHistoryAdapter2) titleBar).setHistory(history);
+					((DetectionHistoryAdapter2) listAdapter).setHistory(history);
 					showCount(count);
 				}
 				break;

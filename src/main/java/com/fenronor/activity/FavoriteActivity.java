@@ -45,8 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Favorites screen: loads the user's favorite cars, filters them locally by brand, series, model
- * and price, and offers a multi-select delete mode. The inherited field loaded is true while that
- * edit mode is active.
+ * and price, and offers a multi-select delete mode, while the inherited inEditMode is true.
  */
 public class FavoriteActivity extends BaseListActivity implements FilterCallback, IndexSelectedListener {
 
@@ -139,7 +138,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
 
                 scrollOffset += dy;
                 CarListAdapter3.CarViewHolder holder;
-                if (!loaded) {
+                if (!inEditMode) {
                     // The back-to-top button appears only while scrolling up and away from the
                     // top, so it stays hidden on a downward fling.
                     if (scrollOffset > 0 && dy < 0) {
@@ -196,7 +195,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
                             carList.findViewHolderForAdapterPosition(i);
                 }
                 if (holder != null && holder.checkBox != null) {
-                    if (loaded) {
+                    if (inEditMode) {
                         holder.checkBox.setVisibility(View.VISIBLE);
                         holder.swipeLayout.setSwipeEnabled(false);
 
@@ -262,7 +261,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
         // select-all.
         switch (view.getId()) {
             case R.id.icon2:
-                if (loaded) {
+                if (inEditMode) {
                     carAdapter.setEditingRemark(false);
                     exitEditMode();
                 } else {
@@ -316,7 +315,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
             case R.id.iv_top:
                 scrollOffset = 0;
                 // Panels are restored only outside edit mode, because edit mode keeps them hidden.
-                if (!loaded) {
+                if (!inEditMode) {
                     if (filterLabels != null && filterLabels.size() > 0) {
                         tagList.setVisibility(View.VISIBLE);
                         tagListLayout.setVisibility(View.VISIBLE);
@@ -381,7 +380,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
 
         rightText.setVisibility(View.GONE);
         carAdapter.setSelectMode(false);
-        loaded = false;
+        inEditMode = false;
         confirmView.setVisibility(View.GONE);
         deleteText.setText("删除");
         // Indices start at 1 because the restored header now occupies position 0.
@@ -416,7 +415,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
 
         carAdapter.clearCheckedPositions();
         carAdapter.setSelectMode(true);
-        loaded = true;
+        inEditMode = true;
         confirmView.setVisibility(View.VISIBLE);
         deleteText.setText("取消");
         for (int i = 0; i < cars.size(); i++) {

@@ -73,7 +73,7 @@ public class SubscriptionActivity extends BaseListActivity {
                         showEmptyState();
                     } else {
                         showRecords();
-                        ((SubscriptionAdapter) titleBar).setSubscriptions(records);
+                        ((SubscriptionAdapter) listAdapter).setSubscriptions(records);
 
                         showRecordCount(count);
                         // The footer is added only once. The check keeps repeated loads from
@@ -135,13 +135,13 @@ public class SubscriptionActivity extends BaseListActivity {
         recordCountView = LayoutInflater.from(this).inflate(R.layout.record_count, null);
         recordCountText = (TextView) recordCountView.findViewById(R.id.tv_count);
 
-        // titleBar holds the list adapter. The rest of the class casts it back to
-        // SubscriptionAdapter for subscription-specific calls.
-        titleBar = new SubscriptionAdapter(this);
+        // The rest of the class casts listAdapter back to SubscriptionAdapter for
+        // subscription-specific calls.
+        listAdapter = new SubscriptionAdapter(this);
 
-        titleBar.setMode(SwipeModes.ShowMode.Single);//设置开启单侧滑动的模式
+        listAdapter.setMode(SwipeModes.ShowMode.Single);//设置开启单侧滑动的模式
 
-        listView.setAdapter(titleBar);
+        listView.setAdapter(listAdapter);
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class SubscriptionActivity extends BaseListActivity {
                 if (itemView.findViewById(R.id.cb_select).getVisibility() == View.VISIBLE) {
                     return processed;
                 }
-                ViewHelper.showItemOpDialog(SubscriptionActivity.this, false, ((SubscriptionAdapter) titleBar).new DeleteClickListener(position));
+                ViewHelper.showItemOpDialog(SubscriptionActivity.this, false, ((SubscriptionAdapter) listAdapter).new DeleteClickListener(position));
                 return true;
             }
         });
@@ -162,9 +162,9 @@ public class SubscriptionActivity extends BaseListActivity {
         listView.setOnItemClickListener(new SelectableItemClickListener() {
             @Override
             public void onItemClicked(int position) {
-                if (!titleBar.isSelectionMode()) {
+                if (!listAdapter.isSelectionMode()) {
                     MobclickAgent.onEvent(SubscriptionActivity.this, "sub_item");
-                    SubscribeInfo subscribeInfo = (SubscribeInfo) titleBar.getItem(position);
+                    SubscribeInfo subscribeInfo = (SubscribeInfo) listAdapter.getItem(position);
                     if (subscribeInfo != null) {
                         Intent intent = new Intent(SubscriptionActivity.this, SubscriptionCarListActivity.class);
                         intent.putExtra("subscribeInfo", subscribeInfo);
@@ -175,7 +175,7 @@ public class SubscriptionActivity extends BaseListActivity {
                         // is redrawn so the marker disappears right away.
                         subscribeInfo.setHasNew(false);
 
-                        titleBar.notifyDataSetChanged();
+                        listAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -212,15 +212,15 @@ public class SubscriptionActivity extends BaseListActivity {
         ((BaseApplication) getApplication()).isLoggedIn();
         switch (v.getId()) {
             case R.id.tv_confirm:
-                List<Integer> selections = titleBar.getSelectedPositions();
+                List<Integer> selections = listAdapter.getSelectedPositions();
                 // A null or empty selection never starts a delete; only a message is shown.
                 if (selections != null && selections.size() != 0) {
                     netHint.showLoadingMessage("删除中");
                     setSelectedItems(selections);
-                    titleBar.setSelectionMode(false);
-                    // Deleting leaves edit mode: loaded and the title-bar controls are reset the
+                    listAdapter.setSelectionMode(false);
+                    // Deleting leaves edit mode: inEditMode and the title-bar controls are reset the
                     // same way exitEditMode does. The add button gets its normal height back.
-                    loaded = false;
+                    inEditMode = false;
                     //右上角全选、确认隐藏
                     rightText.setVisibility(View.GONE);
                     confirmView.setVisibility(View.GONE);
@@ -237,15 +237,14 @@ public class SubscriptionActivity extends BaseListActivity {
                 finish();
                 break;
             case R.id.icon2:
-                // Here, loaded means edit mode is on, so icon2 toggles between entering and
-                // leaving edit mode.
+                // icon2 toggles between entering and leaving edit mode.
                 ViewGroup.LayoutParams layoutParams = addButtonView.getLayoutParams();
-                if (loaded) {
+                if (inEditMode) {
                     exitEditMode();
                     layoutParams.height = (int) getResources().getDimension(R.dimen.bottom_button_height);
                     addButtonView.setLayoutParams(layoutParams);
                 } else {
-                    if (titleBar != null) {
+                    if (listAdapter != null) {
                         enterEditMode();
                         // Height 0 hides the add button without changing its visibility. Leaving
                         // edit mode restores bottom_button_height.
@@ -264,7 +263,7 @@ public class SubscriptionActivity extends BaseListActivity {
                 refreshData();
                 break;
             case R.id.icon3:
-                selectAll(editMode);
+                selectAll(selectAllNext);
                 break;
         }
     }
@@ -276,7 +275,7 @@ public class SubscriptionActivity extends BaseListActivity {
         StringBuilder ids = new StringBuilder();
         int count = positions.size();
         for (int i = 0; i < count; i++) {
-            ids.append(((SubscribeInfo) titleBar.getItem(positions.get(i))).getSubKey());
+            ids.append(((SubscribeInfo) listAdapter.getItem(positions.get(i))).getSubKey());
             if (i < count - 1) {
                 ids.append(",");
             }
@@ -357,24 +356,24 @@ public class SubscriptionActivity extends BaseListActivity {
     public void onGoEnabledChanged(boolean goEnabled) {
         if (goEnabled) {
             rightText.setText("重置");
-            editMode = false;
+            selectAllNext = false;
         } else {
-            editMode = true;
+            selectAllNext = true;
             rightText.setText("全选");
         }
     }
 
     protected void enterEditMode() {
-        if (titleBar != null) {
+        if (listAdapter != null) {
             findViewById(R.id.icon1).setVisibility(View.GONE);
 
-            titleBar.clearSelection();
-            titleBar.setSelectionMode(true);
+            listAdapter.clearSelection();
+            listAdapter.setSelectionMode(true);
 
-            // From here on, loaded marks that selection mode is active. onClick(icon2) and the
-            // confirm path both read it.
-            loaded = true;
-            editMode = true;
+            // From here on, selection mode is active; onClick(icon2) and the confirm path read
+            // inEditMode.
+            inEditMode = true;
+            selectAllNext = true;
 
             rightText.setVisibility(View.VISIBLE);
 
@@ -386,21 +385,21 @@ public class SubscriptionActivity extends BaseListActivity {
 
     protected void exitEditMode() {
         findViewById(R.id.icon1).setVisibility(View.VISIBLE);
-        titleBar.setSelectionMode(false);
-        loaded = false;
-        editMode = false;
+        listAdapter.setSelectionMode(false);
+        inEditMode = false;
+        selectAllNext = false;
         deleteText.setText("删除");
         rightText.setVisibility(View.GONE);
         confirmView.setVisibility(View.GONE);
     }
 
     private void selectAll(boolean select) {
-        List<Integer> selections = titleBar.getSelectedPositions();
-        // When editMode is true, every position is selected and the label becomes "重置". Otherwise
+        List<Integer> selections = listAdapter.getSelectedPositions();
+        // When selectAllNext is true, every position is selected and the label becomes "重置". Otherwise
         // the selection is cleared and the label goes back to "全选".
-        if (editMode) {
+        if (selectAllNext) {
             selections.clear();
-            for (int i = 0; i < titleBar.getCount(); i++) {
+            for (int i = 0; i < listAdapter.getCount(); i++) {
                 selections.add(i);
             }
             rightText.setText("重置");
@@ -410,13 +409,13 @@ public class SubscriptionActivity extends BaseListActivity {
         }
         // Flips the mode for the next tap, so repeated taps alternate between select-all and
         // clear.
-        editMode = !select;
+        selectAllNext = !select;
 
-        int totalCount = titleBar.getCount();
+        int totalCount = listAdapter.getCount();
         // Only enabled rows get their checkbox set. ViewHelper.getListItemView resolves each
         // position to its row view.
         for (int i = 0; i < totalCount; i++) {
-            if (titleBar.isEnabled(i)) {
+            if (listAdapter.isEnabled(i)) {
                 View itemView = ViewHelper.getListItemView(i, listView);
                 CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
                 checkBox.setChecked(select);
