@@ -288,7 +288,7 @@ public class CarInfoCmpActivity extends BaseActivity {
     /**
      * Returns every registered header scroll view; ScrollSyncListener iterates over them.
      */
-    public List<ObservableHorizontalScrollView> ensureToast() {
+    public List<ObservableHorizontalScrollView> getHeaderScrollViews() {
         return headerScrollViews;
     }
 
@@ -323,7 +323,7 @@ public class CarInfoCmpActivity extends BaseActivity {
 
         @Override
         public void onScrollChanged(ObservableHorizontalScrollView source, int l, int t, int oldl, int oldt) {
-            for (ObservableHorizontalScrollView horizontalScrollView : activity.ensureToast()) {
+            for (ObservableHorizontalScrollView horizontalScrollView : activity.getHeaderScrollViews()) {
                 // The view that started the scroll is skipped, so it is not scrolled back onto
                 // itself.
                 if (horizontalScrollView != source) {
