@@ -108,7 +108,7 @@ public class CarSelectorActivity extends BaseActivity implements FilterCallback 
     }
 
     @Override
-    public void ensureToast() {
+    public void onFilterOpening() {
 
     }
 

@@ -513,7 +513,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
     }
 
     @Override
-    public void ensureToast() {
+    public void onFilterOpening() {
 
     }
 
@@ -748,7 +748,7 @@ public class FavoriteActivity extends BaseListActivity implements FilterCallback
                     break;
 
                 case 25:
-                    ensureToast();
+                    onFilterOpening();
                     break;
 
                 case 27:

@@ -821,7 +821,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                         refresh();
                         break;
                     case 25:
-                        ensureToast();
+                        onFilterOpening();
                         break;
                 }
                 super.handleMessage(msg);
@@ -863,7 +863,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
                 ViewHelper.toggleLayoutMode(this, dataLoader, switchView, carList, handler);
                 break;
             case R.id.lin_filter:
-                ensureToast();
+                onFilterOpening();
                 // Each entry point is tracked under its own label; unknown flags are not tracked.
                 switch (flag) {
                     case "carRank":
@@ -999,7 +999,7 @@ public class FilterCarListActivity extends AnalyticsActivity implements FilterCa
     }
 
     @Override
-    public void ensureToast() {
+    public void onFilterOpening() {
     }
 
     /**

@@ -123,7 +123,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
                     }
                     break;
                 case 25:
-                    ensureToast();
+                    onFilterOpening();
                     break;
                 case 26:
                     scars = (List) msg.obj;
@@ -793,7 +793,7 @@ public class SubscriptionCarListActivity extends BaseActivity implements FilterC
     }
 
     @Override
-    public void ensureToast() {
+    public void onFilterOpening() {
     }
 
     @Override

@@ -5,9 +5,10 @@ import java.util.Map;
 
 public interface FilterCallback {
     /**
-     * Called before the price popup is built.
+     * Called before the price popup is built, and before a list opens its search or filter
+     * screen.
      */
-    void ensureToast();
+    void onFilterOpening();
 
     void onFilterChanged(Map<String, Serializable> filterMap);
 

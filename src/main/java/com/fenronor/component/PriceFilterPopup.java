@@ -108,7 +108,7 @@ public class PriceFilterPopup implements View.OnClickListener {
                 popupWindow.dismiss();
                 break;
             case R.id.lin_price:
-                callback.ensureToast();
+                callback.onFilterOpening();
                 priceLabel = (TextView) view.findViewById(R.id.tv_price);
                 priceArrow = (ImageView) view.findViewById(R.id.iv_price);
                 // Highlights the trigger while the popup is open; resetPriceStyle restores it on

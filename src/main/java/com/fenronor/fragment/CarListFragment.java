@@ -59,7 +59,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.iv_search: {
-                ensureToast();
+                onFilterOpening();
                 // 跳转至搜索界面
                 Intent i = new Intent(getNaviActivity(), NewSearchActivity.class);
                 i.putExtra("city", cityView.getText());
@@ -77,7 +77,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                 startActivityForResult(brandIntent, 5000);
                 break;
             case R.id.lin_filter:
-                ensureToast();
+                onFilterOpening();
                 Intent bookCarIntentFromFilter = new Intent(getNaviActivity(), NewBookCarActivity.class);
                 bookCarIntentFromFilter.putExtra("bookCarActivityType", 1);
                 startActivityForResult(bookCarIntentFromFilter, 2);
@@ -484,7 +484,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
     }
 
     @Override
-    public void ensureToast() {
+    public void onFilterOpening() {
     }
 
     /**
@@ -927,7 +927,7 @@ public class CarListFragment extends BaseFragment implements FilterCallback {
                     reloadCars();
                     break;
                 case 25:
-                    ensureToast();
+                    onFilterOpening();
                     break;
                 case 26: {
                     List<CarInfo> cars = (List<CarInfo>) msg.obj;
