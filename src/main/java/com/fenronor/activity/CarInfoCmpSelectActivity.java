@@ -103,11 +103,11 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
             public void bindItemView(RecyclerHolder holder, final CarBaseInfo item) {
 
                 ImageLoader.display(item.getPic_url(), (ImageView) holder.findView(R.id.iv_favorite));
-                holder.setText2(R.id.tv_car, item.getModel_name());
+                holder.setText(R.id.tv_car, item.getModel_name());
                 //车辆估值
                 if (item.getVpr() * 100 > 60) {
                     holder.findView(R.id.ll_value).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.tv_vpr, MessageFormat.format("{0}%", CarloanUtils.formatIntegerValue(item.getVpr() * 100)));
+                    holder.setText(R.id.tv_vpr, MessageFormat.format("{0}%", CarloanUtils.formatIntegerValue(item.getVpr() * 100)));
                 } else {
                     holder.findView(R.id.ll_value).setVisibility(View.GONE);
                 }
@@ -118,7 +118,7 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
                     holder.findView(R.id.ll_value_back).setVisibility(View.GONE);
                 } else {
                     holder.findView(R.id.ll_value_back).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.tv_low, "" + reduce);
+                    holder.setText(R.id.tv_low, "" + reduce);
                 }
 
                 //中间竖线
@@ -128,11 +128,11 @@ public class CarInfoCmpSelectActivity extends BaseActivity {
                     holder.findView(R.id.line).setVisibility(View.GONE);
                 }
 
-                holder.setText2(R.id.tv_info, MessageFormat.format("{0}上牌/{1}万公里/{2}", CarloanUtils.formatWithPattern(CarloanUtils.parseDate(item.getRegister_date()), "yyyy-MM"),
+                holder.setText(R.id.tv_info, MessageFormat.format("{0}上牌/{1}万公里/{2}", CarloanUtils.formatWithPattern(CarloanUtils.parseDate(item.getRegister_date()), "yyyy-MM"),
                         item.getMile_age(), item.getCity_name()));
-                holder.setText2(R.id.tv_plat, item.getSource_name());
-                holder.setText2(R.id.date, CarloanUtils.formatWithPattern(CarloanUtils.parseDate(item.getUpdate_time()), "MM-dd"));
-                holder.setText2(R.id.tv_price, item.getPrice() + "万");
+                holder.setText(R.id.tv_plat, item.getSource_name());
+                holder.setText(R.id.date, CarloanUtils.formatWithPattern(CarloanUtils.parseDate(item.getUpdate_time()), "MM-dd"));
+                holder.setText(R.id.tv_price, item.getPrice() + "万");
                 final CheckBox checkBox = (CheckBox) holder.findView(R.id.select);
                 // The checkbox is not clickable itself; taps on the whole row toggle it, so the
                 // lists and the checkbox stay in step.

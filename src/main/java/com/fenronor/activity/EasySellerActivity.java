@@ -75,17 +75,17 @@ public class EasySellerActivity extends BaseActivity{
 
         if (CarloanUtils.isValidText(info.getOnsale_brands())) {
             holder.findView(R.id.tv_brand).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_brand, "主营品牌：" + info.getOnsale_brands());
+            holder.setText(R.id.tv_brand, "主营品牌：" + info.getOnsale_brands());
         } else {
             holder.findView(R.id.tv_brand).setVisibility(View.GONE);
         }
 
 
-        holder.setText2(R.id.tv_seller_name, info.getDealer_name());
-        holder.setText2(R.id.tv_index, info.getDealer_score());
-        holder.setText2(R.id.tv_credit, info.getDealer_credit());
-        holder.setText2(R.id.tv_sell_num, info.getOnsale_count());
-        holder.setText2(R.id.tv_address, info.getAddress());
+        holder.setText(R.id.tv_seller_name, info.getDealer_name());
+        holder.setText(R.id.tv_index, info.getDealer_score());
+        holder.setText(R.id.tv_credit, info.getDealer_credit());
+        holder.setText(R.id.tv_sell_num, info.getOnsale_count());
+        holder.setText(R.id.tv_address, info.getAddress());
 
         // Opens the seller's shop page
         holder.getRootView().setOnClickListener(EasySellerClickListener.create(this, info));

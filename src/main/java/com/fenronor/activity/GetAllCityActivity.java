@@ -212,11 +212,11 @@ public class GetAllCityActivity extends AnalyticsActivity {
                                 public void bindItemView(ListHolder holder,
                                         final CityInfo cityInfo) {
                                     if (!cityInfo.getCityName().equals("不限城市")) {
-                                        holder.setText2(R.id.text, cityInfo.getCityName());
+                                        holder.setText(R.id.text, cityInfo.getCityName());
                                     } else {
-                                        holder.setText2(R.id.text, "不限城市");
+                                        holder.setText(R.id.text, "不限城市");
                                     }
-                                    holder.setText2(R.id.plate, cityInfo.getPlate_prefix());
+                                    holder.setText(R.id.plate, cityInfo.getPlate_prefix());
                                     holder.findView(R.id.layout).setOnClickListener(
                                             new View.OnClickListener() {
                                                 @Override

@@ -772,11 +772,11 @@ public class NewAssessResultActivity extends BaseActivity{
 		}
 
 		final void fillSellerItem(ViewHolder holder, SellerListInfo item) {
-			holder.setText2(R.id.name, item.getDealer_name());
+			holder.setText(R.id.name, item.getDealer_name());
 			// The suffix is stripped and added again, so only the count is coloured. For example,
 			// "12辆在售" shows "12" in orange, followed by the suffix.
-			holder.setText2(R.id.num, Html.fromHtml("<font color='#ff6600'>" + item.getOnsale_count().replace("辆在售", "") + "</font>辆在售"));
-			holder.setText2(R.id.brands, item.getOnsale_brands());
+			holder.setText(R.id.num, Html.fromHtml("<font color='#ff6600'>" + item.getOnsale_count().replace("辆在售", "") + "</font>辆在售"));
+			holder.setText(R.id.brands, item.getOnsale_brands());
 		}
 	}
 

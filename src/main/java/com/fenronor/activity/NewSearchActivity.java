@@ -332,7 +332,7 @@ public class NewSearchActivity extends AnalyticsActivity {
                             @Override
                             public void bindItemView(ListHolder listHolder, HotSourceInfo hotSourceInfo) {
                                 // 车源个数
-                                listHolder.setText2(R.id.num, Html.fromHtml("全国<font color='#ff9702'>" + hotSourceInfo.getCar_count() + "</font>辆在售"));
+                                listHolder.setText(R.id.num, Html.fromHtml("全国<font color='#ff9702'>" + hotSourceInfo.getCar_count() + "</font>辆在售"));
                                 // 网站图片
                                 ImageLoader.display(hotSourceInfo.getIcon_url(), (ImageView)listHolder.findView(R.id.image), options);
                             }

@@ -98,10 +98,10 @@ public class TipActivity extends BaseActivity {
     }
 
     void bindReasonItem(ViewHolder holder, TipInfo item) {
-        holder.setText2(R.id.text, item.getContent());
+        holder.setText(R.id.text, item.getContent());
         // Rows are compared by identity, so after a reload replaces the list, an old selection no
         // longer marks any row.
-        holder.setTextColor(R.id.select, item == selectedInfo ? R.drawable.circle_selected : R.drawable.circle_default);
+        holder.setImageResource(R.id.select, item == selectedInfo ? R.drawable.circle_selected : R.drawable.circle_default);
     }
 
     @OnClick({R.id.submit, R.id.icon1, R.id.reload})

@@ -398,12 +398,12 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
 
             @Override
             public void bindItemView(ListHolder holder, final CarBaseInfo info) {
-                holder.setText2(R.id.tv_car, info.getTitle());
+                holder.setText(R.id.tv_car, info.getTitle());
                 // The value-retention badge appears only at 60 or above. Here the value is used as
                 // is, while fillCarInfo multiplies the car's own vpr by 100 first.
                 if (info.getVpr() >= 60) {
                     holder.findView(R.id.ll_value).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.tv_vpr, MessageFormat.format("{0}%", info.getVpr()));
+                    holder.setText(R.id.tv_vpr, MessageFormat.format("{0}%", info.getVpr()));
                 } else {
                     holder.findView(R.id.ll_value).setVisibility(View.GONE);
                 }
@@ -414,7 +414,7 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     holder.findView(R.id.ll_value_back).setVisibility(View.GONE);
                 } else {
                     holder.findView(R.id.ll_value_back).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.tv_low, "" + reduce_offset);
+                    holder.setText(R.id.tv_low, "" + reduce_offset);
                 }
 
                 // The divider line appears only when both badges are visible, since it separates
@@ -426,11 +426,11 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
                     holder.findView(R.id.line).setVisibility(View.GONE);
                 }
 
-                holder.setText2(R.id.tv_info, MessageFormat.format("{0}上牌/{1}万公里/{2}", info.getRegister_date(),
+                holder.setText(R.id.tv_info, MessageFormat.format("{0}上牌/{1}万公里/{2}", info.getRegister_date(),
                         info.getMile_age(), info.getCity_name()));
-                holder.setText2(R.id.tv_plat, info.getSource_name());
-                holder.setText2(R.id.date, info.getUpdate_time());
-                holder.setText2(R.id.tv_price, MessageFormat.format("{0}万", HtmlCacheUtils.formatSize((float) info.getPrice())));
+                holder.setText(R.id.tv_plat, info.getSource_name());
+                holder.setText(R.id.date, info.getUpdate_time());
+                holder.setText(R.id.tv_price, MessageFormat.format("{0}万", HtmlCacheUtils.formatSize((float) info.getPrice())));
                 ImageView imageView = (ImageView) holder.findView(R.id.iv_favorite);
                 ImageLoader.displayImage(info.getPic_url(), imageView);
                 holder.getRootView2().setOnClickListener(new View.OnClickListener() {
@@ -1005,9 +1005,9 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
             priceHistoryList.setAdapter(new AbstractListAdapter<CarBaseInfo.Price_trace>(context, carInfo.getPrice_trace(), R.layout.item_car_price_histroy) {
                 @Override
                 public void bindItemView(ListHolder holder, CarBaseInfo.Price_trace item) {
-                    holder.setText2(R.id.date, item.getUpdate_time());
-                    holder.setText2(R.id.declare, item.getDeclare());
-                    holder.setText2(R.id.price, HtmlCacheUtils.formatSize((float) item.getPrice()) + "万");
+                    holder.setText(R.id.date, item.getUpdate_time());
+                    holder.setText(R.id.declare, item.getDeclare());
+                    holder.setText(R.id.price, HtmlCacheUtils.formatSize((float) item.getPrice()) + "万");
                 }
             });
         }
@@ -1088,8 +1088,8 @@ public class CarBasicInfoFragment extends BaseFragment2 implements OnClickListen
             configGrid.setAdapter(lightAdapter = new AbstractListAdapter<LightConfig>(context, shownLightConfigs, R.layout.item_car_light_configure) {
                 @Override
                 public void bindItemView(ListHolder holder, LightConfig item) {
-                    holder.setText2(com.xhe.toasty.R.id.text, item.label);
-                    holder.setTextColor(R.id.img, item.iconRes);
+                    holder.setText(com.xhe.toasty.R.id.text, item.label);
+                    holder.setImageResource(R.id.img, item.iconRes);
                 }
             });
             configGrid.setVisibility(View.VISIBLE);

@@ -79,9 +79,9 @@ public class HaveUsedCouponFragment extends BaseFragment {
     final void bindCoupon(ViewHolder holder, MyCouponBean bean) {
 
         // The used-coupon flag drawable is passed through setTextColor on iv_flag.
-        holder.setTextColor(R.id.iv_flag, R.drawable.app_quan_used);
+        holder.setImageResource(R.id.iv_flag, R.drawable.app_quan_used);
 
-        holder.setText2(R.id.tv_name, bean.getName());
+        holder.setText(R.id.tv_name, bean.getName());
 
         // Type "1" shows the ll_free block and hides the amount; every other type, null included,
         // shows ll_money with the discount.
@@ -95,12 +95,12 @@ public class HaveUsedCouponFragment extends BaseFragment {
             holder.findView(R.id.ll_free).setVisibility(View.GONE);
             holder.findView(R.id.ll_money).setVisibility(View.VISIBLE);
 
-            holder.setText2(R.id.tv_money, bean.getMinus_price());
+            holder.setText(R.id.tv_money, bean.getMinus_price());
 
         }
 
         // End date is shown dotted and date-only, after a fixed "valid until" prefix.
-        holder.setText2(R.id.tv_date, "有效期至 " + CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
+        holder.setText(R.id.tv_date, "有效期至 " + CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
 
     }
 

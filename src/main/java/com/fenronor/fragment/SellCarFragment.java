@@ -828,7 +828,7 @@ public class SellCarFragment extends BaseFragment {
 			public void bindItemView(ListHolder holder, String jsonObject) {
 				TextView colorTextView = (TextView) holder.findView(R.id.tv_color);
 				ImageView imageView = (ImageView) holder.findView(R.id.iv_flag);
-				holder.setText2(R.id.tv_color, jsonObject);
+				holder.setText(R.id.tv_color, jsonObject);
 				// The option matching the current plan text is highlighted. When the plan is
 				// empty, none is.
 				if (CarloanUtils.isValidText(textView.getText().toString())) {

@@ -270,16 +270,16 @@ public class SellerFragment extends BaseFragment{
 
                 if (CarloanUtils.isValidText(info.getOnsale_brands())) {
                     holder.findView(R.id.tv_brand).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.tv_brand, "主营品牌：" + info.getOnsale_brands());
+                    holder.setText(R.id.tv_brand, "主营品牌：" + info.getOnsale_brands());
                 } else {
                     holder.findView(R.id.tv_brand).setVisibility(View.GONE);
                 }
 
-                holder.setText2(R.id.tv_seller_name, info.getDealer_name());
-                holder.setText2(R.id.tv_index, info.getDealer_score());
-                holder.setText2(R.id.tv_credit, info.getDealer_credit());
-                holder.setText2(R.id.tv_sell_num, info.getOnsale_count());
-                holder.setText2(R.id.tv_address, info.getAddress());
+                holder.setText(R.id.tv_seller_name, info.getDealer_name());
+                holder.setText(R.id.tv_index, info.getDealer_score());
+                holder.setText(R.id.tv_credit, info.getDealer_credit());
+                holder.setText(R.id.tv_sell_num, info.getOnsale_count());
+                holder.setText(R.id.tv_address, info.getAddress());
             }
         };
 

@@ -78,17 +78,17 @@ public class StaleCouponFragment extends BaseFragment {
      * the money block with the minus price.
      */
     final void convert(ViewHolder holder, MyCouponBean bean) {
-        holder.setTextColor(R.id.iv_flag, R.drawable.app_quan_over);
-        holder.setText2(R.id.tv_name, bean.getName());
+        holder.setImageResource(R.id.iv_flag, R.drawable.app_quan_over);
+        holder.setText(R.id.tv_name, bean.getName());
         if ("1".equals(bean.getType())) {
             holder.findView(R.id.ll_free).setVisibility(View.VISIBLE);
             holder.findView(R.id.ll_money).setVisibility(View.GONE);
         } else {
             holder.findView(R.id.ll_free).setVisibility(View.GONE);
             holder.findView(R.id.ll_money).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_money, bean.getMinus_price());
+            holder.setText(R.id.tv_money, bean.getMinus_price());
         }
-        holder.setText2(R.id.tv_date, "有效期至 " + CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
+        holder.setText(R.id.tv_date, "有效期至 " + CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
     }
 
     @Override

@@ -75,16 +75,16 @@ public class UnusedCouponFragment extends BaseFragment {
      */
     final void convert(ViewHolder holder, MyCouponBean bean) {
         holder.findView(R.id.iv_selected).setVisibility(View.GONE);
-        holder.setText2(R.id.tv_name, bean.getName());
+        holder.setText(R.id.tv_name, bean.getName());
         if ("1".equals(bean.getType())) {
             holder.findView(R.id.ll_free).setVisibility(View.VISIBLE);
             holder.findView(R.id.ll_money).setVisibility(View.GONE);
         } else {
             holder.findView(R.id.ll_free).setVisibility(View.GONE);
             holder.findView(R.id.ll_money).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_money, bean.getMinus_price());
+            holder.setText(R.id.tv_money, bean.getMinus_price());
         }
-        holder.setText2(R.id.tv_date, "有效期至 " + CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
+        holder.setText(R.id.tv_date, "有效期至 " + CarloanUtils.formatDottedDateOnly(bean.getEnd_date()));
         // The click listener is rebuilt on every bind with the current bean, so a recycled row
         // opens the target of the coupon it now shows.
         holder.getRootView().setOnClickListener(UnusedCouponClickForwarder.create(this, bean));

@@ -51,13 +51,13 @@ public class ListHolder implements ViewHolder {
     }
 
     @Override
-    public ViewHolder setText2(int viewId, CharSequence text) {
+    public ViewHolder setText(int viewId, CharSequence text) {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
 
     @Override
-    public ViewHolder setTextColor(int viewId, int drawableId) {
+    public ViewHolder setImageResource(int viewId, int drawableId) {
         ((ImageView) findView(viewId)).setImageResource(drawableId);
         return this;
     }

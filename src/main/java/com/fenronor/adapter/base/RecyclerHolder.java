@@ -44,13 +44,13 @@ public class RecyclerHolder extends RecyclerView.ViewHolder implements ViewHolde
     }
 
     @Override
-    public RecyclerHolder setText2(int viewId, CharSequence text) {
+    public RecyclerHolder setText(int viewId, CharSequence text) {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
 
     @Override
-    public RecyclerHolder setTextColor(int viewId, int drawableId) {
+    public RecyclerHolder setImageResource(int viewId, int drawableId) {
         ((ImageView) findView(viewId)).setImageResource(drawableId);
         return this;
     }

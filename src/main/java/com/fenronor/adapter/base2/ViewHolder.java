@@ -10,19 +10,12 @@ public interface ViewHolder {
 
     <T extends View> T findView(int viewId);
 
-    ViewHolder setText2(int viewId, CharSequence text);
-
-    /**
-     * Older name of {@link #setText2}.
-     */
-    default ViewHolder setText(int viewId, String text) {
-        return setText2(viewId, text);
-    }
+    ViewHolder setText(int viewId, CharSequence text);
 
     /**
      * Sets the image resource of the ImageView with this id.
      */
-    ViewHolder setTextColor(int viewId, int drawableId);
+    ViewHolder setImageResource(int viewId, int drawableId);
 
     View getRootView();
 }

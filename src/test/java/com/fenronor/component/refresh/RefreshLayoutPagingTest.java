@@ -34,7 +34,7 @@ public class RefreshLayoutPagingTest {
         activity.setContentView(refresh, new ViewGroup.LayoutParams(-1, 4000));
         refresh.setAdapter(new GenericListAdapter<String>(activity)
                 .setLayoutRes(R.layout.select_item)
-                .setItemBinder((holder, item) -> holder.setText2(R.id.tv_select, item)));
+                .setItemBinder((holder, item) -> holder.setText(R.id.tv_select, item)));
         refresh.setLoadMoreListener(() -> loadMoreCalls++);
     }
 

@@ -80,8 +80,8 @@ class SupportSecondListActivity : PageStatsActivity() {
     }
 
     private fun bindItemView(holder: Holder, bean: SupportDetail.ShopListBean) {
-        holder.setText2(R.id.tv_title, bean.name)
-        holder.setText2(R.id.tv_desc, bean.desc)
+        holder.setText(R.id.tv_title, bean.name)
+        holder.setText(R.id.tv_desc, bean.desc)
         // The error drawable is passed to loadImage for rows whose icon is absent or fails to
         // load.
         (holder.findView(R.id.iv_icon) as ImageView).loadImage(bean.icon, R.drawable.img_support_hot_error)
