@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenronor.application.BaseApplication;
+import com.fenronor.data.BuyCarEvalMessBean;
 import com.fenronor.data.Data;
 import com.fenronor.data.ModelInfo;
 import com.fenronor.data.TwoInfo;
@@ -353,6 +354,20 @@ public class BookingCarActivity extends BaseActivity {
         intent.putExtra("type", codeType);
         intent.putExtra("select", selectInfo);
         return intent;
+    }
+
+    /**
+     * Puts the car of a help-to-buy message into the extras onCreate reads; a message whose content
+     * did not parse (null) adds none.
+     */
+    public static void putEvalExtras(Intent intent, BuyCarEvalMessBean bean) {
+        if (bean != null) {
+            intent.putExtra("series_name", bean.getSeries_name());
+            intent.putExtra("series_id", bean.getSeries_id());
+            intent.putExtra("brand_id", bean.getBrand_id());
+            intent.putExtra("city_name", bean.getCity_name());
+            intent.putExtra("brand_name", bean.getBrand_name());
+        }
     }
 
     @Override

@@ -270,13 +270,7 @@ public class MessageListAdapter extends SwipeItemAdapter {
 											BuyCarEvalMessBean.class);
 									Intent intent = new Intent();
 									intent.setClass(activity, BookingCarActivity.class);
-									if (messBean != null) {
-										intent.putExtra("series_name", messBean.getSeries_name());
-										intent.putExtra("series_id", messBean.getSeries_id());
-										intent.putExtra("brand_id", messBean.getBrand_id());
-										intent.putExtra("brand_name", messBean.getBrand_name());
-										intent.putExtra("city_name", messBean.getCity_name());
-									}
+									BookingCarActivity.putEvalExtras(intent, messBean);
 									activity.startActivity(intent);
 								}
 

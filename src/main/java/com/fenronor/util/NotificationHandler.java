@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fenronor.activity.LoginActivity;
+import com.fenronor.activity.BookingCarActivity;
 import com.fenronor.data.BuyCarEvalMessBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -103,14 +104,8 @@ public class NotificationHandler {
                 MobclickAgent.onEvent(context, "notification_bar_help_buy");
                 CarLoanEventTracker.getInstance().
                         trackBuyHelpEntryFromSource("系统通知栏");
-                BuyCarEvalMessBean bean = (BuyCarEvalMessBean) JsonUtil.fromJson(pendingContent, BuyCarEvalMessBean.class);
-                if (bean != null) {
-                    intent.putExtra("series_name", bean.getSeries_name());
-                    intent.putExtra("series_id", bean.getSeries_id());
-                    intent.putExtra("brand_id", bean.getBrand_id());
-                    intent.putExtra("city_name", bean.getCity_name());
-                    intent.putExtra("brand_name", bean.getBrand_name());
-                }
+                BookingCarActivity.putEvalExtras(intent,
+                        (BuyCarEvalMessBean) JsonUtil.fromJson(pendingContent, BuyCarEvalMessBean.class));
                 break;
         }
 
