@@ -52,6 +52,8 @@ public class GetAllCityActivity extends AnalyticsActivity {
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing())
+                return;
             switch (msg.what) {
                 case 0:
                     String errorMessage = (String) msg.obj;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -151,6 +152,18 @@ public class PickersTest {
         AppHost.tapRow(cities, firstOfN);
         host.run(100);
         assertEquals("南京", shadowOf(picker).getResultIntent().getStringExtra("city"));
+    }
+
+    @Test
+    public void aRelocationThatFailsAfterTheUserLeftShowsNoDialog() throws Exception {
+        Activity picker = openAllCities();
+        int shown = ShadowDialog.getShownDialogs().size();
+        AppHost.tap(picker.findViewById(R.id.reset_city));
+        AppHost.tap(picker.findViewById(R.id.icon1));
+        assertTrue(picker.isFinishing());
+        Thread.sleep(5500); // with no located city the lookup gives up after 5 s
+        host.run(100);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     private Activity openAllCities() throws Exception {
