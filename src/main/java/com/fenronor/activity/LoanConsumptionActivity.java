@@ -52,8 +52,8 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 				showMessage((String) msg.obj);
 				break;
 			case 28:
-				// The saved loan city is shown only if it appears in the returned list. Otherwise
-				// the field is cleared, which can also wipe a city restored from saved input.
+				// The saved loan city is filled in on the first load only, and only if it appears in
+				// the returned list. Otherwise the field keeps the city it already holds.
 				cities=(List<CityInfo>)msg.obj;
 				boolean haveCity=false;
 				if(cities!=null&&CarloanUtils.isValidText(loanCity)){
@@ -64,10 +64,8 @@ public class LoanConsumptionActivity extends AnalyticsActivity {
 						}
 					}
 				}
-				if(haveCity){
+				if(haveCity&&firstRun){
 					cityView.setText(loanCity);
-				}else{
-					cityView.setText("");
 				}
 				// 首次加载只预填城市，之后点击城市时打开城市选择页
 				if(!firstRun){

@@ -261,6 +261,25 @@ public class BuyHelpAndLoanTest {
     }
 
     @Test
+    public void theInstalmentApplicationKeepsItsSavedCityWhenThePickerIsLeft() throws Exception {
+        // 分期购车申请: nothing in the app starts it; a shortcut does. The located city has no
+        // instalments; the form's last input was saved.
+        pref("city", "苏州");
+        pref("loan_consumption", PHONE + " _ 南京 _ 王芳");
+        Activity form = open(host, LoanConsumptionActivity.class, "source", "android_loan");
+        AppHost.tap(form.findViewById(R.id.city));
+        waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(LimitedCityActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("南京", ((TextView) form.findViewById(R.id.city)).getText().toString());
+
+        AppHost.tap(form.findViewById(R.id.submit));
+        waitFor(() -> server.store().count("consumption_requests") == 1);
+        assertEquals("11", Json.str(server.store().list("consumption_requests").get(0), "city", ""));
+    }
+
+    @Test
     public void instalmentOutsideTheInstalmentCitiesAsksForACity() throws Exception {
         Activity form = open(host, InstallmentBuyActivity.class, "source", "android_loan", "city", "苏州",
                 "last_class_name", "HomeFragment");
