@@ -78,7 +78,6 @@ public class HaveUsedCouponFragment extends BaseFragment {
      */
     final void bindCoupon(ViewHolder holder, MyCouponBean bean) {
 
-        // The used-coupon flag drawable is passed through setTextColor on iv_flag.
         holder.setImageResource(R.id.iv_flag, R.drawable.app_quan_used);
 
         holder.setText(R.id.tv_name, bean.getName());
