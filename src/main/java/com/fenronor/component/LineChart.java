@@ -28,8 +28,7 @@ import java.util.List;
 public class LineChart extends View {
 
     /**
-     * Only value and label go through the Parcel, so the tag is always null after unparceling. A
-     * parceled point then takes the untagged branches when labels are drawn.
+     * Value, label and tag go through the Parcel, so a parceled point keeps its label branch.
      */
     public static class PricePoint implements Parcelable {
         private float   value;
@@ -50,6 +49,7 @@ public class LineChart extends View {
         protected PricePoint(Parcel in) {
             value = in.readFloat();
             label = in.readString();
+            tag = in.readString();
         }
 
         public String getTag() {
@@ -73,6 +73,7 @@ public class LineChart extends View {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeFloat(value);
             dest.writeString(label);
+            dest.writeString(tag);
         }
 
         public static final Parcelable.Creator<PricePoint> CREATOR = new Parcelable.Creator<PricePoint>() {
@@ -98,8 +99,8 @@ public class LineChart extends View {
     private Paint        paint;
     public List<PricePoint> prices        = new ArrayList<PricePoint>();
     /**
-     * These are the on-screen positions cached from prices. They are filled lazily in
-     * drawLineSeries and must be cleared whenever prices change, or stale positions stay in use.
+     * These are the on-screen positions of prices. drawLineSeries computes them again on each draw,
+     * so a new size or new prices never leave stale positions in use.
      */
     public List<PointF>     points        = new ArrayList<PointF>();
     public int           tipSize;
@@ -188,7 +189,7 @@ public class LineChart extends View {
                 this.drawPoints(canvas);
                 this.drawXAxis(canvas);
             } catch (Exception e) {
-                Log.e("LineChartView", e.getMessage());
+                Log.e("LineChartView", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -226,16 +227,16 @@ public class LineChart extends View {
     }
 
     /**
-     * This fills points from prices, skipping any position that is already present, then joins
-     * neighbours with segments.
+     * This fills points from prices afresh, skipping any position that is already present, then
+     * joins neighbours with segments.
      */
     public void drawLineSeries(Canvas canvas) {
         paint.setColor(getResources().getColor(R.color.orange));
+        points.clear();
         for (int index = 0; index < prices.size(); index++) {
             PointF point = this.computePoint(index, prices.get(index).getValue());
-            // PointF equality compares coordinates, so repeated draws do not append duplicates.
-            // Two prices that map to the same spot also collapse into one point, which shifts the
-            // indexes relative to prices.
+            // PointF equality compares coordinates, so two prices that map to the same spot
+            // collapse into one point, which shifts the indexes relative to prices.
             if (!points.contains(point)) {
                 points.add(point);
             }
@@ -298,7 +299,7 @@ public class LineChart extends View {
     }
 
     /**
-     * The fill is built from the path origin through every point, then down to the axis, across to
+     * The fill is built from the first point through every point, then down to the axis, across to
      * the first x, and back up.
      */
     public void drawArea(Canvas canvas) {
@@ -306,10 +307,9 @@ public class LineChart extends View {
         paint.setStrokeWidth(ViewHelper.dpToPxFloat(context, 1.5f));
         paint.setColor(Color.argb(0x44, 0xff, 0x66, 0x00));
         Path path = new Path();
+        path.moveTo(points.get(0).x, points.get(0).y);
         for (int index = 0; index < points.size(); index++) {
             PointF point = points.get(index);
-            // The path starts at (0,0), so the first lineTo draws from the top-left corner to the
-            // first point. That corner becomes part of the filled shape.
             path.lineTo(point.x, point.y);
             if (index == points.size() - 1) {
                 path.lineTo(point.x, height * 4 / 5);
