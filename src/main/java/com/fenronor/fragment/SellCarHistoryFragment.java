@@ -60,12 +60,13 @@ public class SellCarHistoryFragment extends EditableListFragment {
 						emptyText.setText("您还没有卖车记录呦");
 					} else {
 						showContent();
-						listView.setAdapter(new SellCarHistoryAdapter(context, infos));
-						onIndexSelected(count);
-						// Checking first means repeated loads never add a second footer.
+						// Checking first means repeated loads never add a second footer. It is added
+						// before setAdapter, which Android before 4.4 requires.
 						if (listView.getFooterViewsCount() == 0) {
 							listView.addFooterView(countFooter, null, false);
 						}
+						listView.setAdapter(new SellCarHistoryAdapter(context, infos));
+						onIndexSelected(count);
 					}
 					break;
 				}
