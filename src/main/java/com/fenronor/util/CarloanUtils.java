@@ -40,7 +40,6 @@ import com.fenronor.activity.MaintenanceQueryActivity;
 import com.fenronor.activity.MessageListActivity;
 import com.fenronor.activity.NaviActivity;
 import com.fenronor.activity.NewCarPriceActivity;
-import com.fenronor.activity.NewHomeActivity;
 import com.fenronor.activity.OilPriceActivity;
 import com.fenronor.activity.R;
 import com.fenronor.activity.webview.CalculatorOrLowestPriceActivity;
@@ -394,7 +393,7 @@ public class CarloanUtils {
 				CarLoanEventTracker.getInstance().trackRestrictionQueryView("首页");
 				boolean isFirstIntoEmission = DataLoader.getInstance(context).load(context, "isFirstIntoEmission", String.valueOf(true)).equals(String.valueOf(true));
 				if(isFirstIntoEmission) {
-					new DialogBuilder((NewHomeActivity) context)
+					new DialogBuilder((Activity) context)
 							.setMessage("机动车排放标准，由第三方提供数据支持。查询结果仅供参考，不作为交易凭据，不接受仲裁，详情请联系当地车管所。")
 							.setTitle(context.getResources().getText(R.string.emission_standard))
 							.setCancelable(Boolean.valueOf(false))

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenronor.activity.webview.SimpleWebViewActivity;
 import com.fenronor.data.DataLoader;
 import com.fenronor.host.AppHost;
 import com.fenronor.stubserver.StubReply;
@@ -187,6 +188,20 @@ public class NaviTest {
         tap(navi.findViewById(R.id.foot_mine));
         assertOnlyVisible(navi, "MineFragment");
         assertEquals(14, ((ListView) tab(navi, "MineFragment").getView().findViewById(R.id.lv_mine_entries)).getCount());
+    }
+
+    @Test
+    public void theHomeTabsEmissionToolAsksForConsentThenOpensTheStandardsPage() throws Exception {
+        Activity navi = homeTab();
+        AdapterView<?> tools = tab(navi, "HomeFragment").getView().findViewById(R.id.gv_tools);
+        View emission = tools.getChildAt(tools.getCount() - 1);
+        assertEquals("限迁查询", ((TextView) emission.findViewById(R.id.tv_text)).getText().toString());
+        tap(emission);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertEquals("同意并继续", ((TextView) consent.findViewById(R.id.sure)).getText().toString());
+        tap(consent.findViewById(R.id.sure));
+        assertTrue(host.top().getClass().getName(), host.top() instanceof SimpleWebViewActivity);
+        assertEquals("false", DataLoader.getInstance(navi).load(navi, "isFirstIntoEmission", ""));
     }
 
     @Test
