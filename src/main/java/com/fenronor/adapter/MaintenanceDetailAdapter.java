@@ -1,5 +1,6 @@
 package com.fenronor.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,17 @@ import com.fenronor.data.MaintenanceDetailInfo;
 import java.util.List;
 
 /**
- * details and inflater are never assigned in this class, so getCount and getView depend on them
- * being set elsewhere first.
+ * One row a maintenance record: date, mileage, description, then its numbered items and parts.
  */
 public class MaintenanceDetailAdapter extends BaseAdapter {
     private List<MaintenanceDetailInfo> details;
 
     private LayoutInflater inflater;
+
+    public MaintenanceDetailAdapter(Context context, List<MaintenanceDetailInfo> details) {
+        this.inflater = LayoutInflater.from(context);
+        this.details = details;
+    }
 
     @Override
     public Object getItem(int position) {
