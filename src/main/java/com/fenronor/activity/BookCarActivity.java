@@ -609,8 +609,8 @@ public class BookCarActivity extends BaseActivity {
     }
 
     /**
-     * The list is wrapped as synchronized because refreshCarCount reads it from a worker thread,
-     * while the handler replaces its contents on the main thread.
+     * The list is wrapped as synchronized because the buy-help submission reads it from a worker
+     * thread, while the handler replaces its contents on the main thread.
      */
     private final List<TwoInfo> colorList = Collections.synchronizedList(new ArrayList<TwoInfo>());
 
@@ -622,6 +622,29 @@ public class BookCarActivity extends BaseActivity {
     private void refreshCarCount() {
         if (bookType == 1) {
             carNumberView.setText("筛选中...");
+            // The conditions are read here on the main thread, because an inverted range marks its
+            // fields while it is read.
+            final Map<String, String> map = new HashMap<String, String>();
+            // An empty city view is sent as "不限" before it is resolved into city and province
+            // ids.
+            TwoInfo cityAndProvId = Data.getCityAndProvId(textOrUnlimited(cityView));
+            map.put("city", "" + cityAndProvId.getAttach());
+            map.put("prov", "" + cityAndProvId.getMain());
+            map.put("model", "" + modelId);
+            map.put("brand", "" + brandId);
+            map.put("series", "" + seriesId);
+            map.put("sellerType", sellerType());
+            map.put("level", getLevel().getAttach());
+            map.put("carSource", getSource().getAttach());
+            map.put("color", selectedColors());
+            map.put("makerType", makerType());
+            map.put("engine", engineType());
+            map.put("gear", gearType());
+            map.put("mile", mileRange());
+            map.put("year", yearRange());
+            map.put("price", priceRange());
+            map.put("liter", literRange());
+            map.put("ds", standardRange());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -630,27 +653,6 @@ public class BookCarActivity extends BaseActivity {
                     // number equals the latest requestSeq.
                     requestSeq++;
                     final int seq = requestSeq;
-                    Map<String, String> map = new HashMap<String, String>();
-                    // An empty city view is sent as "不限" before it is resolved into city and
-                    // province ids.
-                    TwoInfo cityAndProvId = Data.getCityAndProvId(textOrUnlimited(cityView));
-                    map.put("city", "" + cityAndProvId.getAttach());
-                    map.put("prov", "" + cityAndProvId.getMain());
-                    map.put("model", "" + modelId);
-                    map.put("brand", "" + brandId);
-                    map.put("series", "" + seriesId);
-                    map.put("sellerType", sellerType());
-                    map.put("level", getLevel().getAttach());
-                    map.put("carSource", getSource().getAttach());
-                    map.put("color", selectedColors());
-                    map.put("makerType", makerType());
-                    map.put("engine", engineType());
-                    map.put("gear", gearType());
-                    map.put("mile", mileRange());
-                    map.put("year", yearRange());
-                    map.put("price", priceRange());
-                    map.put("liter", literRange());
-                    map.put("ds", standardRange());
                     RestResult rr = dataLoader.loadCarNumber(map);
 
                     if (rr.isSuccess()) {
