@@ -38,6 +38,8 @@ public class GetCityActivity extends AnalyticsActivity {
     private TextView gpsCityView;
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing())
+                return;
             switch (msg.what) {
                 case 0:
                     String errorMessage = (String) msg.obj;
