@@ -222,7 +222,7 @@ public class LineChartRatioView extends View {
 			// 绘制下方标签
 			drawTimeLabels(canvas);
 		} catch (Exception e) {
-			Log.e("LineChartRatioView", e.getMessage());
+			Log.e("LineChartRatioView", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -362,9 +362,9 @@ public class LineChartRatioView extends View {
 		paint.setColor(Color.argb(0x44, 0xff, 0x66, 0x00));
 
 		Path path = new Path();
-		// Path starts at the implicit origin (0,0), so the first lineTo runs from the top-left
-		// corner. The last point closes the shape down to the 4/5-height baseline and back to the
-		// first point.
+		// Path starts at the first point. The last point closes the shape down to the 4/5-height
+		// baseline and back to the first point.
+		path.moveTo(points.get(0).x, points.get(0).y);
 		for (int i = 0; i < points.size(); i++) {
 			PointF point = points.get(i);
 			path.lineTo(point.x, point.y);
